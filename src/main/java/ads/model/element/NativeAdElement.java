@@ -1,0 +1,58 @@
+package ads.model.element;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import app.sdk.core.internal.ads.NativeNotification;
+import app.sdk.core.internal.message.InboxMessage;
+
+/**
+ * A Campaign whose content comes from a NativeNotification looked up by nativeKey.
+ */
+public class NativeAdElement extends Campaign {
+
+    public static final Parcelable.Creator<NativeAdElement> CREATOR = new Parcelable.Creator<NativeAdElement>() {
+        @Override
+        public NativeAdElement createFromParcel(Parcel source) {
+            return new NativeAdElement(source);
+        }
+
+        @Override
+        public NativeAdElement[] newArray(int size) {
+            return new NativeAdElement[size];
+        }
+    };
+    public String nativeKey;
+
+    @Override
+    public InboxMessage toAdData() {
+        // When no notification matches the key this returns null, so callers must handle a null
+        // message.
+        NativeNotification nativeNotif = NativeNotification.forKey(nativeKey);
+
+        InboxMessage data = null;
+        if (nativeNotif != null) {
+            data = nativeNotif.toAdData();
+            data.type = "native";
+            data.clickLocation = "notif";
+        }
+        return data;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // Only the base fields are written; nativeKey is not parcelled and is null after
+        // unparcelling.
+        dest.writeString(this.id);
+        dest.writeString(this.name);
+        dest.writeInt(this.priority);
+        dest.writeString(this.type.name());
+    }
+
+    public NativeAdElement() {
+    }
+
+    public NativeAdElement(Parcel in) {
+        super(in);
+    }
+}

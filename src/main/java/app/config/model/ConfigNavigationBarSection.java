@@ -1,0 +1,35 @@
+package app.config.model;
+
+import k.r.c.f_2;
+import k.r.c.h_2;
+
+/**
+ * Navigation bar variant that shows a title at a given position.
+ */
+public final class ConfigNavigationBarSection extends ConfigNavigationBarItem {
+    public final TitlePosition titlePosition;
+
+    public ConfigNavigationBarSection(TitlePosition titlePosition) {
+        super((f_2) null);
+        // titlePosition must be non-null.
+        h_2.f(titlePosition, "titlePosition");
+        this.titlePosition = titlePosition;
+    }
+
+    public boolean equals(Object other) {
+        if (this != other) {
+            return (other instanceof ConfigNavigationBarSection) && h_2.a((Object) this.titlePosition, (Object) ((ConfigNavigationBarSection) other).titlePosition);
+        }
+        return true;
+    }
+
+    public int hashCode() {
+        TitlePosition position = this.titlePosition;
+        // The hash is just the enum's hash, so it matches equals on titlePosition alone.
+        return position != null ? position.hashCode() : 0;
+    }
+
+    public String toString() {
+        return "ConfigNavigationBarSection(titlePosition=" + this.titlePosition + ")";
+    }
+}

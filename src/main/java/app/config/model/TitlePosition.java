@@ -1,0 +1,12 @@
+package app.config.model;
+
+/**
+ * Where a section title is placed.
+ */
+public enum TitlePosition {
+    Center,
+    Left;
+
+    TitlePosition() {
+    }
+}

@@ -1,0 +1,189 @@
+package app.config2;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import app.analytics.FollowAnalytics.Config;
+import app.attribute.AttributeManager;
+import app.badge.BadgeManager;
+import app.crash.CrashReporter;
+import app.crash.HeapDumpManager;
+import app.diagnostics.Logger;
+import app.events.CampaignStore;
+import app.events.DelayedTaskHandler;
+import app.firebase.token.TokenRetriever;
+import app.geofence.LocationHelper;
+import app.geofence.TagSender;
+import app.inapp.network.HeapDumpUploader;
+import app.lifecycle.ActivityTracker;
+import app.lifecycle.ForegroundNotifier;
+import app.log.Logs;
+import app.notification.DeepLinkHandler;
+import app.notification.NotificationBuilder;
+import app.pending.CampaignReporter;
+import app.pending.NetworkMonitor;
+import app.pending.SessionManager;
+import app.prefs.PreferenceStore;
+import app.prefs.SettingsStore;
+import app.push.model.PushMessageStore;
+import app.session.log.EventTracker;
+import app.storage.db.Repository;
+import app.webview.InAppEventHandler;
+
+/**
+ * Builds the component graph in dependency order; each constructor receives objects created on
+ * earlier lines.
+ */
+public class SdkComponents {
+    public final AppConfig deviceState;
+    public final UrlManager userSettings;
+    public final PreferenceStore storeManager;
+
+    public final SettingsStore registry;
+    public final HeapDumpUploader coreAccess;
+    public final TokenRetriever pushManager;
+    public final LocationHelper locationManager;
+    public final HeapDumpManager messageManager;
+    public final CampaignReporter sessionManager;
+    public final SessionManager handlerHub;
+    public final CrashReporter crashHandler;
+    public final BadgeManager deviceInfo;
+    public final NotificationBuilder actionRouter;
+    public AttributeManager campaignManager;
+    public final CampaignStore eventStore;
+    public final TagSender sdkSync;
+    public final PolicyStore policyWallet;
+    public final DelayedTaskHandler timeProvider;
+    public final Repository dbHelper;
+    public final ForegroundNotifier networkClient;
+    public Context context;
+    public final Config config;
+    public InAppEventHandler messageHandler;
+    public PushMessageStore pushClient;
+    public NetworkMonitor sessionHandler;
+    public EventTracker dispatcher;
+
+    public SdkComponents(Context context, Config config) {
+        this.context = context;
+        this.config = config;
+        registry = new SettingsStore(context, config);
+        storeManager = new PreferenceStore(context, config);
+        // Mode 0 is MODE_PRIVATE.
+        SharedPreferences sharedPreferences = context.getSharedPreferences("dorbevex_preferences", 0);
+        if (sharedPreferences == null) {
+            AppConfig.logger.debug("Settings not initialized");
+        } else {
+            AppConfig settings = AppConfig.INSTANCE;
+            // The first construction wins; later ones keep the earlier context and preferences.
+            if (!settings.prefsReady) {
+                settings.context = context;
+                settings.prefs = sharedPreferences;
+                settings.prefsReady = true;
+            }
+        }
+        String apiKey = config.apiKey;
+        AppConfig appConfig;
+        // Locks AppConfig.class, the same monitor as the static synchronized getAppKey.
+        synchronized (AppConfig.class) {
+            appConfig = AppConfig.INSTANCE;
+            appConfig.appKey = apiKey;
+        }
+        this.deviceState = appConfig;
+        this.userSettings = new UrlManager(context, config.protocol, config.environment, config.domain, config.trackingEnabled);
+        Logger defaultLogger = Logs.logger;
+        InAppEventHandler handler;
+        try {
+            // 128 is GET_META_DATA; without it metaData is null. A missing key, an unloadable
+            // class, or a class that is not an InAppEventHandler or lacks a public no-arg
+            // constructor all fall back to DeepLinkHandler.
+            String handlerClassName = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData
+                    .getString("com.followanalytics.deeplinking.handler");
+            if (handlerClassName == null) {
+                throw new Exception("No meta-data with name com.followanalytics.deeplinking.handler found in AndroidManifest");
+            }
+            handler = (InAppEventHandler) Class.forName(handlerClassName).newInstance();
+            if (handler == null) {
+                handler = new DeepLinkHandler();
+            }
+        } catch (Exception e) {
+            defaultLogger.debug("Unable to get MessageHandler from AndroidManifest, will use DefaultMessageHandler: "
+                    + e.getMessage());
+            handler = new DeepLinkHandler();
+        }
+        this.messageHandler = handler;
+        // Repository takes the handler, so the handler must be resolved first.
+        this.dbHelper = new Repository(context, messageHandler);
+        this.pushClient = new PushMessageStore(dbHelper, this.config.pushArchiveEnabled, this.config.inAppEnabled);
+        // Watches get campaigns switched off in preferences before the components below are
+        // constructed.
+        if (AppConfig.isWatch()) {
+            SharedPreferences prefs = AppConfig.INSTANCE.prefs;
+            if (prefs != null) {
+                SharedPreferences.Editor editor = prefs.edit();
+                editor.putBoolean("com.followanalytics.campaign.enable", false);
+                editor.apply();
+            }
+        }
+        ForegroundNotifier.ForegroundListener activityListener = new ForegroundNotifier.ForegroundListener() {
+        };
+
+        this.networkClient = new ActivityTracker(context, activityListener);
+        this.timeProvider = new DelayedTaskHandler();
+        this.sessionManager = new CampaignReporter(context, networkClient, timeProvider, dbHelper);
+        AppConfig.initialized = false;
+
+        // PolicyStore reads and may insert into data_wallet during construction, so dbHelper must
+        // already exist.
+        this.policyWallet = new PolicyStore(context, dbHelper, this.config);
+        this.coreAccess = new HeapDumpUploader(this);
+        this.pushManager = new TokenRetriever(context, coreAccess);
+        this.locationManager = new LocationHelper(context, false);
+        this.messageManager = new HeapDumpManager(context, coreAccess);
+
+        this.campaignManager = new AttributeManager(context, dbHelper, registry);
+        this.eventStore = new CampaignStore(dbHelper);
+        this.sdkSync = new TagSender(context, eventStore, dbHelper);
+
+        this.handlerHub = new SessionManager(context, dbHelper, sessionManager, userSettings, pushManager, coreAccess, pushClient, campaignManager, storeManager, messageManager, sdkSync);
+        this.dispatcher = new EventTracker(context, dbHelper, registry, this.config.maxBackgroundSeconds, locationManager, eventStore, sessionManager, sdkSync, handlerHub);
+        this.crashHandler = new CrashReporter(context, dispatcher, registry, messageManager);
+        // Replaces the process-wide default handler; every construction installs a new
+        // CrashReporter.
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler);
+        this.deviceInfo = new BadgeManager(context);
+        this.actionRouter = new NotificationBuilder(context, dispatcher, pushClient, messageHandler, dbHelper, networkClient, deviceInfo, sessionManager, this.config, handlerHub);
+        // Sent only after every component above exists.
+        this.handlerHub.handler.sendEmptyMessage(8);
+    }
+
+    /**
+     * On a change, the code is saved to preferences, and sessions rows whose countryCode is NULL
+     * get it filled in.
+     */
+    public void setCountryCode(String code) {
+        Context appContext = this.context;
+        AppConfig appConfig = AppConfig.INSTANCE;
+        boolean updated = false;
+        if (!appConfig.prefsReady) {
+            // getCountryCode reads prefs, so they are loaded here if AppConfig has not been set
+            // up.
+            appConfig.prefs = appContext.getSharedPreferences("dorbevex_preferences", 0);
+        }
+        String storedCode = AppConfig.getCountryCode();
+        if (storedCode == null && code != null || storedCode != null && storedCode.equals(code)) {
+            appConfig.countryCode = code;
+            appConfig.setPreference("country_code", code);
+            updated = true;
+        }
+        if (updated) {
+            Repository repository = dbHelper;
+            synchronized (repository) {
+                ContentValues values = new ContentValues();
+                values.put("countryCode", code);
+                // Fill in sessions recorded before a country code was known
+                repository.getDatabase().update("sessions", values, "countryCode IS NULL", null);
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.di.definitions;
+
+import app.auth.js.provider.JsInterfaceProviderImpl;
+import app.login.state.LoginInfoRepository;
+
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+import p.a.b.p.a;
+
+/**
+ * Definition that builds a JsInterfaceProviderImpl from the LoginInfoRepository resolved in the
+ * receiver scope. Its parameters are required non-null but not read.
+ */
+public final class ImageLoaderDefinition extends Lambda implements Function2<a, p.a.b.m.a, JsInterfaceProviderImpl> {
+    public static final ImageLoaderDefinition INSTANCE = new ImageLoaderDefinition();
+
+    public ImageLoaderDefinition() {
+        super(2);
+    }
+
+    @Override
+    public JsInterfaceProviderImpl invoke(a receiver, p.a.b.m.a it) {
+        Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
+        Intrinsics.checkParameterIsNotNull(it, "it");
+        // LoginInfoRepository must be registered wherever this definition is resolved.
+        return new JsInterfaceProviderImpl((LoginInfoRepository) receiver.a(Reflection.getOrCreateKotlinClass(LoginInfoRepository.class), null, null));
+    }
+}

@@ -1,0 +1,12 @@
+package app.jsbridge;
+
+import ads.model.element.Campaign;
+
+public interface CampaignHost {
+
+  void close();
+
+  String getCampaignId();
+
+  Campaign.Element getConfig();
+}

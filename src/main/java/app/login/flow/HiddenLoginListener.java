@@ -1,0 +1,53 @@
+package app.login.flow;
+
+import com.mivario.mobile.framework.data.login.LoginEventListener;
+
+import app.webview.bridge.callback.PageEventListener;
+
+/**
+ * Every session outcome, failure included, starts the waiting listeners, because the hidden
+ * section only has to wait for some result.
+ */
+public final class HiddenLoginListener extends LoginEventListener {
+    public final HiddenLoginController controller;
+
+    public HiddenLoginListener(HiddenLoginController controller2) {
+        this.controller = controller2;
+    }
+
+    @Override // com.mivario.mobile.framework.data.login.LoginEventListener
+    public void onLoggedIn() {
+        // Listeners stay in the list after being started, so a later event starts them again.
+        for (PageEventListener listener : this.controller.listeners) {
+            listener.onStart();
+        }
+    }
+
+    @Override // com.mivario.mobile.framework.data.login.LoginEventListener
+    public void onLoginFailed() {
+        for (PageEventListener listener : this.controller.listeners) {
+            listener.onStart();
+        }
+    }
+
+    @Override // com.mivario.mobile.framework.data.login.LoginEventListener
+    public void onLoginRequired() {
+        for (PageEventListener listener : this.controller.listeners) {
+            listener.onStart();
+        }
+    }
+
+    @Override // com.mivario.mobile.framework.data.login.LoginEventListener
+    public void onLoginSuccessful() {
+        for (PageEventListener listener : this.controller.listeners) {
+            listener.onStart();
+        }
+    }
+
+    /**
+     * A re-login request is ignored here.
+     */
+    @Override // com.mivario.mobile.framework.data.login.LoginEventListener
+    public void onReLoginRequired() {
+    }
+}

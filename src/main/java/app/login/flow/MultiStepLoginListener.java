@@ -1,0 +1,59 @@
+package app.login.flow;
+
+import app.login.state.SessionStateRepository;
+
+import com.mivario.mobile.framework.data.login.LoginEventListener;
+
+import app.webview.bridge.callback.PageEventListener;
+
+public final class MultiStepLoginListener extends LoginEventListener {
+    public final MultiStepLoginController controller;
+    public final SessionStateRepository loginEvents;
+
+    public MultiStepLoginListener(MultiStepLoginController controller2, SessionStateRepository loginEvents2) {
+        this.controller = controller2;
+        this.loginEvents = loginEvents2;
+    }
+
+    @Override // com.mivario.mobile.framework.data.login.LoginEventListener
+    public void onLoggedIn() {
+        for (PageEventListener listener : this.controller.listeners) {
+            listener.onStart();
+        }
+        SessionStateRepository loginStore = this.loginEvents;
+        loginStore.removeListener(this);
+    }
+
+    @Override // com.mivario.mobile.framework.data.login.LoginEventListener
+    public void onLoginFailed() {
+        MultiStepLoginController loginController = this.controller;
+        MultiStepLoginController multiStepLoginController = this.controller;
+        loginController.loginReady = true;
+        for (PageEventListener listener : multiStepLoginController.listeners) {
+            listener.onFinish();
+        }
+    }
+
+    @Override // com.mivario.mobile.framework.data.login.LoginEventListener
+    public void onLoginRequired() {
+        for (PageEventListener listener : this.controller.listeners) {
+            listener.onFinish();
+        }
+    }
+
+    @Override // com.mivario.mobile.framework.data.login.LoginEventListener
+    public void onLoginSuccessful() {
+        for (PageEventListener listener : this.controller.listeners) {
+            listener.onStart();
+        }
+        SessionStateRepository loginStore = this.loginEvents;
+        loginStore.removeListener(this);
+    }
+
+    @Override // com.mivario.mobile.framework.data.login.LoginEventListener
+    public void onReLoginRequired() {
+        for (PageEventListener listener : this.controller.listeners) {
+            listener.onError();
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.login.icon;
+
+import app.section.counter.CounterSource;
+import app.section.spacer.element.SpaceElementContract;
+import app.web.section.BaseWebSection;
+import app.web.section.WebPageConfig;
+import app.tabbar.CounterItem;
+
+public class IconLoginSection extends BaseWebSection implements IconLoginView {
+    public CounterSource icon;
+
+    /**
+     * The icon source is kept as given and only read when getIconModel is called, so a null source
+     * fails there rather than at construction.
+     */
+    public IconLoginSection(g.b.c.e_2 context, int id, SpaceElementContract navbar, WebPageConfig config, CounterSource icon2, String initialUrl) {
+        super(context, id, navbar, config, initialUrl);
+        this.icon = icon2;
+    }
+
+    @Override // app.login.icon.IconLoginView
+    public CounterItem getIconModel() {
+        // A new counter is created on every call, so callers that need one shared instance must
+        // keep the result themselves.
+        CounterSource counterSource = this.icon;
+        return counterSource.createCounter();
+    }
+}

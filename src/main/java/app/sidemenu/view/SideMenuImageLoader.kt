@@ -1,0 +1,26 @@
+package app.sidemenu.view
+
+import android.view.View
+import android.widget.ImageView
+import com.clubautomation.atlantic.coast.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class SideMenuImageLoader(
+    private val adapter: MenuItem,
+    private val view: View
+) {
+    /**
+     * Reads the drawable on the IO dispatcher, then shows the icon; the caller must resume on the
+     * main thread to touch the view.
+     */
+    @Suppress("DeferredResultUnused")
+    suspend fun load() {
+        val drawable = withContext(Dispatchers.IO) { adapter.image.getDrawable() }
+
+        view.findViewById<ImageView>(R.id.menu_icon).run {
+            setImageDrawable(drawable)
+            visibility = View.VISIBLE
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.ui.menu.presenter;
+
+import app.config.model.Config;
+import app.section.view.MenuEntry;
+import app.section.view.Section;
+
+import java.util.List;
+
+/**
+ * Builds menu content from the app config and handles navigation from it.
+ */
+public interface MenuPresenter {
+
+    Section resolveAction(Config config);
+
+    void attach(Config config);
+
+    /**
+     * @param config the app config
+     * @return the menu entries built from the config
+     */
+    List<MenuEntry> loadMenuItems(Config config);
+
+    /**
+     *
+     * @param link the link to navigate to
+     */
+    void navigate(String link);
+
+}

@@ -1,0 +1,24 @@
+package app.ui.navigation;
+
+import android.view.View;
+
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+
+/**
+ * Click listener fixed to one bottom navigation position; each click passes that position and true
+ * to d.
+ */
+public class NavItemSelectListener implements View.OnClickListener {
+    public final AHBottomNavigation navigation;
+    public final int position;
+
+    @Override
+    public void onClick(View view) {
+        this.navigation.d(this.position, true);
+    }
+
+    public NavItemSelectListener(AHBottomNavigation navigation, int position) {
+        this.navigation = navigation;
+        this.position = position;
+    }
+}

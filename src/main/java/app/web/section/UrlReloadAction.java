@@ -1,0 +1,24 @@
+package app.web.section;
+
+import app.webview.bridge.callback.UrlCallback;
+
+/**
+ * Tells each callback that the URL has finished, despite the class name.
+ */
+public final class UrlReloadAction extends k.r.c.i_2 implements k.r.b.l_2 {
+
+	public final String url;
+
+	public UrlReloadAction(String str) {
+		super(1);
+		this.url = str;
+	}
+
+	@Override
+	public Object N(Object o) {
+		UrlCallback it = (UrlCallback) o;
+		k.r.c.h_2.f(it, "it");
+		it.onUrlFinished(this.url);
+		return k.m_2.a;
+	}
+}

@@ -1,0 +1,33 @@
+package campaign.rules;
+
+import java.util.List;
+
+public class CampaignRules {
+
+  public boolean appLaunchOnly;
+  public LogicalOperator operator;
+  public List<ConditionGroup> conditionGroups;
+  public List<TagRule> areas;
+  public ConditionSet eventGroup;
+  public long id;
+
+  /**
+   * Returns false whenever appLaunchOnly is unset. When it is set, returns true unless exactly one
+   * group holds exactly one "app_launch_count" condition.
+   */
+  public boolean hasOnlyAppLaunchCount() {
+    if (appLaunchOnly) {
+      if (conditionGroups != null && conditionGroups.size() == 1) {
+        ConditionGroup onlyGroup = conditionGroups.get(0);
+        boolean hasOnlyAppLaunch = onlyGroup.conditions.size() == 1
+                && "app_launch_count".equals(onlyGroup.conditions.get(0).name);
+
+        return !hasOnlyAppLaunch;
+      }
+
+      return true;
+    } else {
+      return false;
+    }
+  }
+}

@@ -1,0 +1,322 @@
+package com.dorbevex.android.internal.listener;
+
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.location.Location;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.Parcel;
+import android.util.Log;
+
+import h.f.a.b.f.e.x;
+import h.f.a.b.g.b;
+import app.config2.AppConfig;
+import app.config2.SdkComponents;
+import lib.analytics.sdk.core.campaign.LocaleMessage;
+import ads.model.element.Campaign;
+import app.session.log.EventTracker;
+import app.session.log.LogEvent;
+import lib.analytics.sdk.core.log.Logger;
+import lib.analytics.sdk.core.prefs.TagSender;
+import lib.analytics.sdk.core.push.PushManager;
+import lib.analytics.sdk.core.send.CampaignLauncher;
+import lib.analytics.sdk.core.send.SessionManager;
+import lib.init.core.state.SdkState;
+import lib.inject.component.ComponentInjector;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * <p>This class is a receiver which will handle all the event for the SDK in the Android environment. This means :</p>
+ * <pre>
+ *     - Reboot
+ *     - Sending the events
+ *     - Geofencing
+ *     - Content Notification
+ *     - Locale Notification
+ * </pre>
+ */
+public class FaSdkReceiver extends BroadcastReceiver implements ComponentInjector
+{
+
+    public final Logger logger = new Logger(getClass());
+    public EventTracker sessionManager;
+    public PushManager pushManager;
+    public TagSender preferences;
+    public SessionManager eventSender;
+
+    /**
+     * <p> This is the function which will receive the intent. </p>
+     * <p> According to the type of intent, it will delegate it to the right handler function </p>
+     *
+     * @param context Context of the application
+     * @param intent  Intent received
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    @Override
+    public void onReceive(final Context context, Intent intent)
+    {
+        // Every action is dropped until the SDK reports that it is initialized.
+        if (!SdkState.isInitialized(this))
+        {
+            Log.d(getClass().getName(), "FollowAnalytics SDK not initialized...");
+            return;
+        }
+
+        final String action = intent.getAction();
+
+        // ACTION_REBOOT is compared ignoring case, but BOOT_COMPLETED is compared exactly. All
+        // custom actions below are compared ignoring case.
+        if (Intent.ACTION_REBOOT.equalsIgnoreCase(action) || Intent.ACTION_BOOT_COMPLETED.equals(action))
+        {
+            // Reboot. Clear the stored preferences, then send the stored events
+            SharedPreferences.Editor editor = preferences.sharedPreferences.edit();
+            // On boot, the shared preferences are wiped and committed synchronously before the tag
+            // sender is reset and stored events are sent.
+            editor.clear();
+            editor.commit();
+            preferences.reset();
+            eventSender.send();
+        }
+        else if ("com.dorbevex.android.session".equalsIgnoreCase(action))
+        {
+            // Session start
+            this.sessionManager.startSession();
+        }
+        else if ("com.dorbevex.android.send".equalsIgnoreCase(action))
+        {
+            // Alarm to send -> Send store events
+            this.eventSender.send();
+        }
+        else if (ConnectivityManager.CONNECTIVITY_ACTION.equalsIgnoreCase(action))
+        {
+            // Nothing to do on connectivity changes
+        }
+        else if ("com.dorbevex.android.geofencing".equalsIgnoreCase(action))
+        {
+            // A value of -1 is the sentinel for an absent extra, for both the error and the
+            // transition.
+            int error = intent.getIntExtra("gms_error_code", -1);
+            int transitionType = intent.getIntExtra("com.google.android.location.intent.extra.transition", -1);
+            // Valid transitions: enter (1), exit (2) and dwell (4)
+            if (transitionType != -1 && !(transitionType == 1 || transitionType == 2 || transitionType == 4))
+            {
+                transitionType = -1;
+            }
+            ArrayList<byte[]> byteGeofencesList = (ArrayList<byte[]>) intent.getSerializableExtra("com.google.android.location.intent.extra.geofence_list");
+
+            ArrayList triggeringGeofences = null;
+
+            if (byteGeofencesList != null)
+            {
+                triggeringGeofences = new ArrayList<>(byteGeofencesList.size());
+                for (byte[] bg : byteGeofencesList)
+                {
+                    // Each geofence comes as marshalled Parcel bytes. The position is rewound to 0
+                    // before createFromParcel, and the parcel is recycled after each item.
+                    Parcel p = Parcel.obtain();
+                    p.unmarshall(bg, 0, bg.length);
+                    p.setDataPosition(0);
+                    x gf = x.CREATOR.createFromParcel(p);
+                    p.recycle();
+                    triggeringGeofences.add(gf);
+                }
+            }
+
+            @SuppressWarnings("unused") Location triggeringLocation = intent.getParcelableExtra("com.google.android.location.intent.extra.triggering_location");
+
+            boolean hasError = (error != -1);
+
+            if (!hasError)
+            {
+                // Only enter (1) and exit (2) transitions are logged
+                if (transitionType == 1 || transitionType == 2)
+                {
+                    // This loop assumes the geofence list was present; triggeringGeofences is null
+                    // when the extra is absent.
+                    for (b f : (ArrayList<b>) triggeringGeofences)
+                    {
+                        String id = f.a();
+                        if (transitionType == 2)
+                        {
+                            this.sessionManager.logEvent(LogEvent.Origin.AUTOMATIC, "FALogNameUserExitedArea", id);
+                        }
+                        else
+                        {
+                            this.sessionManager.logEvent(LogEvent.Origin.AUTOMATIC, "FALogNameUserEnteredArea", id);
+                        }
+                    }
+                }
+            }
+
+        }
+        else if ("com.dorbevex.android.notification.content".equalsIgnoreCase(action))
+        {
+            // Make sure a session is running before handling the opened notification
+            EventTracker tracker = pushManager.eventTracker;
+            // A session is started only when none is flagged as started and none exists, so a tap
+            // on a notification always happens inside a session.
+            if (!tracker.sessionStarted && tracker.currentSession == null)
+            {
+                tracker.startSession();
+                tracker.logger.log("Starting a new session");
+                tracker.openSession();
+                tracker.scheduleSessionTimeout(tracker.sessionTimeout);
+            }
+            // Opening from a notification puts the app in the foreground state.
+            pushManager.lifecycle.setBackground(false);
+
+            Bundle extras = intent.getExtras();
+            HashMap<String, String> parameters = new HashMap<>();
+            String deepLinkUrl = intent.getStringExtra("com.dorbevex.internal.EXTRA_NOTIFICATION_DL_URL");
+            String campaignId = null;
+            String actionIdentifier = null;
+            int notificationId = -1;
+            boolean isLocal = false;
+            if (extras != null)
+            {
+                for (String key : extras.keySet())
+                {
+                    if ("com.dorbevex.internal.EXTRA_NOTIFICATION_ID".equals(key))
+                    {
+                        // The notification ID stays -1 when the extra is absent, and that value is
+                        // then used to cancel the notification.
+                        notificationId = intent.getIntExtra("com.dorbevex.internal.EXTRA_NOTIFICATION_ID", -1);
+                    }
+                    else if ("com.dorbevex.internal.CAMPAIGN_ID".equals(key))
+                    {
+                        campaignId = extras.getString("com.dorbevex.internal.CAMPAIGN_ID");
+                        PushManager.logger.log("Campaign to launch : " + campaignId);
+                    }
+                    else if ("com.dorbevex.internal.IS_LOCAL_NOTIFICATION".equals(key))
+                    {
+                        isLocal = extras.getBoolean("com.dorbevex.internal.IS_LOCAL_NOTIFICATION");
+                    }
+                    else if ("action_identifier".equals(key))
+                    {
+                        actionIdentifier = extras.getString("action_identifier", null);
+                    }
+                    else
+                    {
+                        // Every extra that is not reserved is passed on as a String parameter. A
+                        // value that is not a String becomes null.
+                        parameters.put(key, extras.getString(key));
+                    }
+                }
+            }
+            // A blank deep link is removed from the parameters, so a plain app open is not handed
+            // an empty URL.
+            if (deepLinkUrl == null || deepLinkUrl.trim().length() == 0)
+            {
+                parameters.remove("com.dorbevex.internal.EXTRA_NOTIFICATION_DL_URL");
+            }
+
+            NotificationManager notificationManager = (NotificationManager) pushManager.context.getSystemService(Context.NOTIFICATION_SERVICE);
+            if (notificationManager != null)
+            {
+                // The campaign ID is the notification tag, so cancel() matches the tag and ID used
+                // when the notification was posted.
+                notificationManager.cancel(campaignId, notificationId);
+            }
+            String localId = intent.getStringExtra("com.dorbevex.internal.EXTRA_NOTIFICATION_LOCAL_ID");
+            pushManager.localNotifications.remove(localId);
+
+            EventTracker pushTracker = pushManager.eventTracker;
+            // A null action identifier means the notification body was tapped. Otherwise an action
+            // button was tapped, and its identifier is logged with the campaign.
+            if (actionIdentifier == null)
+            {
+                pushTracker.logEvent(LogEvent.Origin.AUTOMATIC, "FALogNameApplicationOpenedFromPushMessage", campaignId);
+                if (deepLinkUrl != null && deepLinkUrl.trim().length() != 0)
+                {
+                    pushManager.notificationHandler.openDeepLink(pushManager.context, deepLinkUrl, parameters);
+                }
+                else
+                {
+                    pushManager.notificationHandler.openApplication(pushManager.context, parameters);
+                }
+            }
+            else
+            {
+                HashMap<String, String> details = new HashMap<>(2);
+                details.put("campaign_identifier", campaignId);
+                details.put("alertIdentifier", actionIdentifier);
+                pushTracker.logEvent(LogEvent.Origin.AUTOMATIC, "FALogNameApplicationOpenedFromPushMessage", details);
+                if (deepLinkUrl != null && deepLinkUrl.trim().length() != 0)
+                {
+                    pushManager.notificationHandler.openDeepLinkForAction(pushManager.context, deepLinkUrl, parameters, actionIdentifier);
+                }
+                else
+                {
+                    pushManager.notificationHandler.openApplicationForAction(pushManager.context, parameters, actionIdentifier);
+                }
+            }
+
+            // Only remote pushes can trigger an auto-launch. The launch is skipped if a campaign
+            // is already showing or already launching.
+            if (!isLocal)
+            {
+                PushManager.logger.log("PushManager ProcessNotificationContentActon ---");
+                CampaignLauncher launcher = pushManager.campaignLauncher;
+                if (launcher.settings.autoLaunch && !AppConfig.campaignShowing && !launcher.launching.get())
+                {
+                    launcher.launchCampaign(campaignId);
+                }
+            }
+        }
+        else if ("com.dorbevex.android.notification.locale".equalsIgnoreCase(action))
+        {
+            Bundle extras = intent.getExtras();
+            if (extras != null)
+            {
+                LocaleMessage message = LocaleMessage.parse(extras.getString("message"));
+                if (message != null)
+                {
+                    Campaign campaign = pushManager.storage.loadCampaign(message.campaignId);
+                    if (campaign != null)
+                    {
+                        // The notification is shown at most once per campaign. Recurring campaigns
+                        // are kept in storage but marked unscheduled, so they can be scheduled
+                        // again; others are deleted.
+                        if (!campaign.notified)
+                        {
+                            pushManager.showLocaleNotification(message, true);
+                        }
+                        if (campaign.isRecurring())
+                        {
+                            campaign.scheduled = false;
+                            pushManager.storage.updateCampaign(campaign);
+                        }
+                        else
+                        {
+                            pushManager.storage.deleteCampaign(campaign);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void injectComponents(SdkComponents sdkComponents)
+    {
+        this.sessionManager = sdkComponents.sessionManager;
+        this.pushManager = sdkComponents.pushManager;
+        this.preferences = sdkComponents.preferences;
+        this.eventSender = sdkComponents.eventSender;
+    }
+
+    /**
+     * Creates an intent targeting this receiver with the given action
+     */
+    public static Intent createIntent(Context context, String action)
+    {
+        Intent intent = new Intent(context, FaSdkReceiver.class);
+        intent.setAction(action);
+        return intent;
+    }
+}

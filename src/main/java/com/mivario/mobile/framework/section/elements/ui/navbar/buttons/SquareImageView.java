@@ -1,0 +1,56 @@
+package com.mivario.mobile.framework.section.elements.ui.navbar.buttons;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+/**
+ * Custom ImageView for create square image buttons.
+ */
+public final class SquareImageView extends AppCompatImageView {
+
+  @Override public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+
+    int width;
+
+    // Despite the names, widthSize and heightSize hold spec modes, and the Dimension variables
+    // hold the sizes.
+    int widthSize = View.MeasureSpec.getMode(widthMeasureSpec);
+    int widthDimension = View.MeasureSpec.getSize(widthMeasureSpec);
+
+    int heightSize = View.MeasureSpec.getMode(heightMeasureSpec);
+    int heightDimension = View.MeasureSpec.getSize(heightMeasureSpec);
+
+    // An exact positive dimension wins. When both are exact, the smaller is used, so 100x60 gives
+    // a 60x60 square.
+    if (widthSize == View.MeasureSpec.EXACTLY && widthDimension > 0) {
+      if (heightSize == View.MeasureSpec.EXACTLY && heightDimension > 0) {
+        width = Math.min(widthDimension, heightDimension);
+      } else {
+        width = widthDimension;
+      }
+    } else if (heightSize == View.MeasureSpec.EXACTLY && heightDimension > 0) {
+      width = heightDimension;
+    } else {
+      // When neither side is exact, the smaller bound is used, so a 0 bound yields a 0 square.
+      width = Math.min(widthDimension, heightDimension);
+    }
+
+    int newMeasureSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
+    // The same exact spec is passed for both axes, which forces a square.
+    super.onMeasure(newMeasureSpec, newMeasureSpec);
+  }
+
+  /**
+   * Constructs a new instance of the square image view.
+   *
+   * @param context {@link Context}.
+   * @param attrs   {@link AttributeSet}.
+   * @see AppCompatImageView
+   */
+  public SquareImageView(Context context, AttributeSet attrs) {
+    super(context, attrs, 0);
+  }
+}

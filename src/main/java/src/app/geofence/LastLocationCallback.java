@@ -1,0 +1,25 @@
+package app.geofence;
+
+import android.location.Location;
+
+import h.f.a.b.j.OnSuccessListener;
+
+public class LastLocationCallback implements OnSuccessListener<Location> {
+    public final OnSuccessListener<Location> delegate;
+    public final LocationHelper locationProvider;
+
+    public LastLocationCallback(LocationHelper locationProvider2, OnSuccessListener<Location> delegate2) {
+        this.locationProvider = locationProvider2;
+        this.delegate = delegate2;
+    }
+
+    @Override
+    public void onSuccess(Location lastLocation) {
+        // A null from the location task falls back to the helper's cached location. That cache may
+        // itself be null, so the delegate can still receive null.
+        if (lastLocation == null) {
+            lastLocation = this.locationProvider.lastLocation;
+        }
+        this.delegate.onSuccess(lastLocation);
+    }
+}

@@ -1,0 +1,143 @@
+package app.geofence;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Handler;
+
+import app.analytics.LogLevel;
+import app.diagnostics.Logger;
+import app.util.text.TextHelper;
+import h.f.a.b.d.j.k.h0;
+import h.f.a.b.d.j.k.w;
+import h.f.a.b.f.e.p_2;
+import h.f.a.b.g.f_2;
+import h.f.a.b.g.q_2;
+import h.f.a.b.j.OnFailureListener;
+import h.f.a.b.j.OnSuccessListener;
+import h.f.a.b.j.TaskCompletionSource;
+import h.f.a.b.j.TaskExecutors;
+import h.f.a.b.j.d0;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.TimeUnit;
+
+public class LocationHelper {
+    /**
+     * One hour: 3,600 s gives 3,600,000 ms.
+     */
+    public static final long MAX_LOCATION_AGE_MS = TimeUnit.SECONDS.toMillis(3600);
+    public static final Logger logger = new Logger(LocationHelper.class);
+    public final Context context;
+    public final boolean enabled;
+    public final h.f.a.b.g.a googleApi;
+    public Location lastLocation;
+    public final LocationManager locationManager;
+    public final LocationPreferences preferences;
+
+    public LocationHelper(Context context2, boolean enabled2) {
+        Location location;
+        LocationPreferences preferences2 = new LocationPreferences(context2);
+        this.context = context2;
+        this.enabled = enabled2;
+        this.locationManager = (LocationManager) context2.getSystemService("location");
+        this.preferences = preferences2;
+        // Restores the cached location from preferences. With no saved provider there is no cached
+        // location, even if coordinates were saved.
+        String provider = this.preferences.sharedPreferences.getString("provider", null);
+        // Coordinates are stored as the raw long bits of the double. A missing key yields 0.0.
+        double latitude = Double.longBitsToDouble(this.preferences.sharedPreferences.getLong("latitude", Double.doubleToLongBits(0.0d)));
+        double longitude = Double.longBitsToDouble(this.preferences.sharedPreferences.getLong("longitude", Double.doubleToLongBits(0.0d)));
+        long time = this.preferences.sharedPreferences.getLong("time", 0);
+        if (provider == null) {
+            location = null;
+        } else {
+            location = new Location(provider);
+            location.setLatitude(latitude);
+            location.setLongitude(longitude);
+            location.setTime(time);
+        }
+        this.lastLocation = location;
+        h.f.a.b.d.j.a.g_2<p_2> clientKey = f_2.a;
+        this.googleApi = new h.f.a.b.g.a(context2);
+    }
+
+    public boolean isRecent(Location l) {
+        // Two hours, 7,200,000 ms. A fix stamped 7,199,999 ms ago passes, and one stamped
+        // 7,200,000 ms ago fails. A time in the future gives a negative age and passes.
+        long placeValidityPeriodMs = TimeUnit.HOURS.toMillis(2);
+        boolean isRecent = System.currentTimeMillis() - l.getTime() < placeValidityPeriodMs;
+        if (!isRecent) {
+            logger.debug("Location is not recent, FollowAnalytics SDK won't process it.");
+        }
+        return isRecent;
+    }
+
+    public static boolean checkPermission(Context context2, String permission) {
+        return g.i.d.a.a(context2, permission) == 0;
+    }
+
+    /**
+     * GPS is tried first, then network. A fix is used only if isRecent accepts it, and the result
+     * is null when neither qualifies. Without location permission the platform call throws
+     * SecurityException.
+     */
+    public Location getLastKnownLocation() {
+        Location raw = this.locationManager.getLastKnownLocation("gps");
+        if (raw != null && isRecent(raw)) {
+            return raw;
+        }
+        Location raw2 = this.locationManager.getLastKnownLocation("network");
+        if (raw2 == null || !isRecent(raw2)) {
+            return null;
+        }
+        return raw2;
+    }
+
+    public final void requestFusedLocation(final OnSuccessListener<Location> listener) {
+        h.f.a.b.d.j.c api = this.googleApi;
+        q_2 call = new q_2();
+        TaskCompletionSource taskSource = new TaskCompletionSource<>();
+        h.f.a.b.d.j.k.e_2 apiManager = api.i;
+        h.f.a.b.d.j.k.a apiKey = api.h_4;
+        h0 methodCall = new h0<>(0, call, taskSource, apiKey);
+        Handler handler = apiManager.j;
+        // Queue the last-location call on the Play Services API handler
+        handler.sendMessage(handler.obtainMessage(4, new w(methodCall, apiManager.f.get(), api)));
+        d0 task = taskSource.a_4;
+        OnSuccessListener<Location> successListener = new OnSuccessListener<Location>() {
+
+            @Override
+            public void onSuccess(Location location) {
+                LocationHelper.logger.debug("Location retrieved with Google Play Services. Result : " + (location != null ? location.toString() : null));
+                // Stale fixes become null, so the listener receives only recent locations or null.
+                if (!(location == null || LocationHelper.this.isRecent(location))) {
+                    location = null;
+                }
+                listener.onSuccess(location);
+            }
+        };
+        Executor executor = TaskExecutors.a;
+        task.addOnSuccessListener(executor, successListener);
+        task.addOnFailureListener(executor, new OnFailureListener() {
+
+            @Override
+            public void onFailure(Exception e) {
+                LocationHelper.logger.log(TextHelper.newBuilderFrom("Location could not retrieved with Google Play Services. Result : ").append(e.toString()).toString(), LogLevel.Error);
+                // A failure is reported as a null success, so the listener handles failure and "no
+                // recent location" the same way.
+                listener.onSuccess(null);
+            }
+        });
+    }
+
+    public static final class LocationPreferences {
+        public final SharedPreferences sharedPreferences;
+
+        public LocationPreferences(Context context) {
+            // Mode 0 is Context.MODE_PRIVATE.
+            this.sharedPreferences = context.getSharedPreferences("followanalytics.preferences.falocationmanager", 0);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.geofence;
+
+import android.location.Location;
+
+import h.f.a.b.j.OnSuccessListener;
+
+import java.util.concurrent.CountDownLatch;
+
+/**
+ * Writes slot 0 before counting down, so a thread returning from await on the latch sees the
+ * location, which may be null.
+ */
+public class LocationWaiter implements OnSuccessListener<Location> {
+    public final CountDownLatch latch;
+    public final Location[] result;
+
+    public LocationWaiter(LocationHelper locationProvider, Location[] result2, CountDownLatch latch2) {
+        this.result = result2;
+        this.latch = latch2;
+    }
+
+    @Override
+    public void onSuccess(Location location) {
+        this.result[0] = location;
+        this.latch.countDown();
+    }
+}
