@@ -5,17 +5,17 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import app.analytics.core.ComponentsListener;
+import app.prefs.ConfigListener;
 import app.config2.SdkComponents;
-import app.main.SdkInitializer;
-import app.session.CampaignReporter;
+import app.main.AnalyticsKt;
+import app.pending.CampaignReporter;
 import app.session.log.EventTracker;
-import app.storage.Repository;
+import app.storage.db.Repository;
 
 /**
  * Activity that marks the campaign reporter active only while the SDK is initialized.
  */
-public class InitActivity extends Activity implements ComponentsListener {
+public class InitActivity extends Activity implements ConfigListener {
 
     public CampaignReporter components;
     public Repository storage;
@@ -28,11 +28,11 @@ public class InitActivity extends Activity implements ComponentsListener {
      * components.
      */
     @Override
-    public void setComponents(SdkComponents components) {
-        this.components = components.campaignReporter;
-        this.storage = components.repository;
+    public void onConfigUpdated(SdkComponents components) {
+        this.components = components.sessionManager;
+        this.storage = components.dbHelper;
 
-        this.eventTracker = components.eventTracker;
+        this.eventTracker = components.dispatcher;
     }
 
     @Override
@@ -57,11 +57,11 @@ public class InitActivity extends Activity implements ComponentsListener {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        sdkInitialized = SdkInitializer.isInitialized(this);
+        sdkInitialized = AnalyticsKt.notifyConfigListener(this);
         if (!sdkInitialized) {
             Log.d(this.getClass().getName(), "FollowAnalytics SDK not initialized...");
         } else {
-            components.active.set(true);
+            components.isDisplaying.set(true);
         }
 
         super.onCreate(savedInstanceState);
@@ -73,7 +73,7 @@ public class InitActivity extends Activity implements ComponentsListener {
         super.onDestroy();
 
         if (sdkInitialized) {
-            components.active.set(false);
+            components.isDisplaying.set(false);
             components.stop();
         }
     }

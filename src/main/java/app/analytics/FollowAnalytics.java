@@ -12,29 +12,28 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.google.firebase.iid.FirebaseInstanceId;
+import androidx.core.app.NotificationCompat;
 
-import app.analytics.manifest.ManifestReader;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.messaging.FirebaseMessaging;
+
 import app.attribute.AttributeManager;
-import app.common.Utils;
+import app.webview.Utils;
 import app.config2.AppConfig;
 import app.config2.SdkComponents;
-import app.lifecycle.ActivityLifecycleTracker;
-import app.push.PushManager;
-import app.push.TokenListener;
-import app.session.log.CustomerIdChangeTask;
-import app.session.log.CustomerIdResetTask;
+import app.diagnostics.Logger;
+import app.firebase.token.TokenCallback;
+import app.firebase.token.TokenRetriever;
+import app.lifecycle.ActivityTracker;
+import app.pending.NetworkMonitor;
+import app.pending.SessionManager;
 import app.session.log.EventTracker;
 import app.session.log.LogProcessor;
 import app.session.log.Session;
-import app.session.manager.NetworkStateCallback;
-import app.session.manager.SessionManager;
-import app.util.Logger;
+import app.session.log.SessionResetter;
+import app.session.log.SessionStarter;
 import app.util.SetupChecker;
-import h.f.a.b.j.d0;
-import h.f.a.b.j.i_2;
-import h.f.a.b.j.k_2;
-import h.f.b.l.o_2;
 
 import java.lang.reflect.Method;
 import java.util.Map;
@@ -53,7 +52,7 @@ public final class FollowAnalytics {
     public static String getCustomerId() {
         String retrieved_customer_id = null;
         if (isSdkInitialized(sdk)) {
-            Objects.requireNonNull(sdk.attributeManager);
+            Objects.requireNonNull(sdk.campaignManager);
             retrieved_customer_id = AppConfig.getCustomerId();
         }
         return retrieved_customer_id;
@@ -83,52 +82,52 @@ public final class FollowAnalytics {
             boolean needRestart = true;
 
             if (customerId == null) {
-                AttributeManager am = sdk.attributeManager;
+                AttributeManager am = sdk.campaignManager;
                 Objects.requireNonNull(am);
                 // Only an existing non-blank id needs clearing; otherwise no session restart is
                 // done.
                 if (AppConfig.getCustomerId() != null && AppConfig.getCustomerId().trim().length() > 0) {
                     // Fall back to the device id as identifier
-                    am.identifier = AppConfig.getDeviceId();
-                    am.identifierType = "device_id";
-                    AppConfig.INSTANCE.putString("customer_id", null);
-                    AttributeManager.logger.debug("Removed customerId  " + am.identifier);
+                    am.customerIdType = AppConfig.getDeviceId();
+                    am.userIdKey = "device_id";
+                    AppConfig.INSTANCE.setPreference("customer_id", null);
+                    AttributeManager.logger.debug("Removed customerId  " + am.customerIdType);
                 } else {
                     needRestart = false;
                 }
                 if (needRestart) {
-                    EventTracker tracker = sdk.eventTracker;
+                    EventTracker tracker = sdk.dispatcher;
                     // The tracker is locked so the session close and the queued reset see a
                     // consistent user id.
                     synchronized (tracker) {
                         // A session is only reset when a user was attached to it.
-                        if (tracker.userId != null) {
-                            tracker.closeSession();
-                            LogProcessor logProcessor = tracker.logProcessor;
-                            logProcessor.handler.post(new CustomerIdResetTask(tracker));
+                        if (tracker.sessionId != null) {
+                            tracker.close();
+                            LogProcessor logProcessor = tracker.handler;
+                            logProcessor.handler.post(new SessionResetter(tracker));
                         }
                     }
                 }
             } else {
-                AttributeManager am = sdk.attributeManager;
+                AttributeManager am = sdk.campaignManager;
                 Objects.requireNonNull(am);
                 if (customerId.trim().length() > 0) {
                     String currentCustomerId = AppConfig.getCustomerId();
                     if (currentCustomerId == null || !currentCustomerId.equals(customerId)) {
-                        am.identifier = customerId;
-                        am.identifierType = "user_id";
-                        AppConfig.INSTANCE.putString("customer_id", customerId);
+                        am.customerIdType = customerId;
+                        am.userIdKey = "user_id";
+                        AppConfig.INSTANCE.setPreference("customer_id", customerId);
                     } else {
                         needRestart = false;
                     }
                 } else {
                     needRestart = false;
                 }
-                AttributeManager.logger.debug(" Set userId  " + am.identifier);
+                AttributeManager.logger.debug(" Set userId  " + am.customerIdType);
                 if (needRestart) {
-                    EventTracker tracker = sdk.eventTracker;
+                    EventTracker tracker = sdk.dispatcher;
                     synchronized (tracker) {
-                        String previousUserId = tracker.userId;
+                        String previousUserId = tracker.sessionId;
                         // Kept as a guard; by this point customerId is non-blank because blank ids
                         // set needRestart to false.
                         if (TextUtils.isEmpty(customerId)) {
@@ -137,12 +136,12 @@ public final class FollowAnalytics {
                         // A different user with an open session closes it and starts the change on
                         // the log handler; otherwise the id is just recorded.
                         if (previousUserId != null && customerId != null && !customerId.equals(previousUserId)
-                                && tracker.session != null) {
-                            tracker.closeSession();
-                            LogProcessor logProcessor = tracker.logProcessor;
-                            logProcessor.handler.post(new CustomerIdChangeTask(tracker, customerId));
+                                && tracker.currentSession != null) {
+                            tracker.close();
+                            LogProcessor logProcessor = tracker.handler;
+                            logProcessor.handler.post(new SessionStarter(tracker, customerId));
                         } else {
-                            tracker.userId = customerId;
+                            tracker.sessionId = customerId;
                         }
                     }
                 }
@@ -162,73 +161,73 @@ public final class FollowAnalytics {
      */
     public static void start(final Context context, final FollowAnalytics.Config config) {
         SdkComponents sdk = FollowAnalytics.sdk;
-        EventTracker tracker = sdk.eventTracker;
+        EventTracker tracker = sdk.dispatcher;
         Context trackerContext = tracker.context;
 
         // Restore the session left when the app went to background
         SharedPreferences preferences = trackerContext.getSharedPreferences(
                 "com.followanalytics.internal.logger.LogManager.preferences", 0);
         long backgroundAtMillis = preferences.getLong("passedInBackgroundAtMillis", 0L);
-        tracker.backgroundAtMillis = backgroundAtMillis;
+        tracker.passedInBackgroundAtMillis = backgroundAtMillis;
         // A stored 0 means no background time was saved, so it is kept as null.
         if (backgroundAtMillis == 0L) {
-            tracker.backgroundAtMillis = null;
+            tracker.passedInBackgroundAtMillis = null;
         }
-        tracker.backgroundSessionId = preferences.getLong("passedInBackgroundLocalSessionId", 0L);
-        if (tracker.backgroundSessionId.longValue() == 0L) {
-            tracker.backgroundSessionId = null;
+        tracker.passedInBackgroundLocalSessionId = preferences.getLong("passedInBackgroundLocalSessionId", 0L);
+        if (tracker.passedInBackgroundLocalSessionId.longValue() == 0L) {
+            tracker.passedInBackgroundLocalSessionId = null;
         }
-        Long backgroundSessionId = tracker.backgroundSessionId;
+        Long backgroundSessionId = tracker.passedInBackgroundLocalSessionId;
         // The stored session is reloaded, then closed if the app stayed away longer than
         // maxBackgroundSeconds. Example: 200 s away with a limit of 120 closes it.
-        if (backgroundSessionId != null && tracker.backgroundAtMillis != null) {
-            tracker.session = tracker.sessionStore.findSession(backgroundSessionId);
-            if ((System.currentTimeMillis() - tracker.backgroundAtMillis.longValue()) / 1000L > tracker.maxBackgroundSeconds) {
-                tracker.closeSession();
+        if (backgroundSessionId != null && tracker.passedInBackgroundAtMillis != null) {
+            tracker.currentSession = tracker.logSender.getSession(backgroundSessionId);
+            if ((System.currentTimeMillis() - tracker.passedInBackgroundAtMillis.longValue()) / 1000L > tracker.sessionSource) {
+                tracker.close();
             }
         }
         // Both saved background values are used once and then cleared before resuming.
-        tracker.backgroundSessionId = null;
-        tracker.backgroundAtMillis = null;
-        tracker.resumeSession();
+        tracker.passedInBackgroundLocalSessionId = null;
+        tracker.passedInBackgroundAtMillis = null;
+        tracker.getCurrentSession();
         Logger trackerLogger = tracker.logger;
-        Session session = tracker.session;
+        Session session = tracker.currentSession;
         trackerLogger.debug("Session loaded " + (session != null ? session.toString() : null));
 
-        sdk.sessionManager.handler.sendEmptyMessage(4);
-        ActivityLifecycleTracker lifecycleTracker = (ActivityLifecycleTracker) sdk.lifecycle;
+        sdk.handlerHub.handler.sendEmptyMessage(4);
+        ActivityTracker lifecycleTracker = (ActivityTracker) sdk.networkClient;
         ((Application) lifecycleTracker.context.getApplicationContext()).registerActivityLifecycleCallbacks(lifecycleTracker);
         Objects.requireNonNull(AppConfig.INSTANCE);
         // Only runs when the default platform is Cordova; the pre-increment then makes
         // startedCount at least 1, so the tracker is marked foreground.
-        if (AppConfig.Platform.DEFAULT.equals(AppConfig.Platform.CORDOVA) && ++lifecycleTracker.startedCount >= 1) {
-            lifecycleTracker.setForeground(true);
+        if (AppConfig.PlatformType.DEFAULT.equals(AppConfig.PlatformType.CORDOVA) && ++lifecycleTracker.startedActivityCount >= 1) {
+            lifecycleTracker.onForegroundChanged(true);
         }
         // Message 5 is sent 3 seconds after message 4.
-        sdk.sessionManager.handler.sendEmptyMessageDelayed(5, 3000L);
-        Objects.requireNonNull(sdk.configHolder.config);
-        sdk.networkCallback = new NetworkStateCallback(sdk.context);
-        ((ConnectivityManager) sdk.context.getSystemService("connectivity")).registerDefaultNetworkCallback(sdk.networkCallback);
+        sdk.handlerHub.handler.sendEmptyMessageDelayed(5, 3000L);
+        Objects.requireNonNull(sdk.config);
+        sdk.sessionHandler = new NetworkMonitor(sdk.context);
+        ((ConnectivityManager) sdk.context.getSystemService("connectivity")).registerDefaultNetworkCallback(sdk.sessionHandler);
 
-        PushManager pushManager = sdk.pushManager;
-        SessionManager sessionManager = sdk.sessionManager;
-        FirebaseInstanceId instanceId = null;
+        TokenRetriever pushManager = sdk.pushManager;
+        SessionManager sessionManager = sdk.handlerHub;
+        FirebaseMessaging instanceId = null;
         synchronized (pushManager) {
             // getInstance() throws IllegalStateException when Firebase is not set up; push is then
             // skipped without failing start.
             try {
-                instanceId = FirebaseInstanceId.getInstance();
+                instanceId = FirebaseMessaging.getInstance();
             } catch (IllegalStateException e) {
                 pushManager.logger.debug("Firebase not initialized. No push notification system will be used.");
             }
             if (instanceId != null) {
                 if (Utils.isPlayServicesAvailable(pushManager.context)) {
-                    i_2<o_2> tokenTask = FirebaseInstanceId.getInstance().getInstanceId();
-                    TokenListener tokenListener = new TokenListener(pushManager, sessionManager);
-                    d0 task = (d0) tokenTask;
+                    Task<String> tokenTask = FirebaseMessaging.getInstance().getToken();
+                    TokenCallback tokenListener = new TokenCallback(pushManager, sessionManager);
+                    Task<String> task = tokenTask;
                     Objects.requireNonNull(task);
-                    // The token arrives asynchronously through TokenListener.
-                    task.e(k_2.a, tokenListener);
+                    // The token arrives asynchronously through TokenCallback.
+                    task.continueWith(TaskExecutors.MAIN_THREAD, tokenListener);
                 } else {
                     pushManager.logger.log("Failed to retrieve current Firebase token : Google Play Services not available.",
                             LogLevel.Error);
@@ -270,7 +269,7 @@ public final class FollowAnalytics {
     /**
      * Notification builder that keeps the chained setters returning this builder.
      */
-    public static class NotificationBuilder extends g.i.c.i_2 {
+    public static class NotificationBuilder extends NotificationCompat.Builder {
         public boolean customized = false;
 
         public NotificationBuilder(Context context, String channelId) {
@@ -278,7 +277,7 @@ public final class FollowAnalytics {
         }
 
         @Override
-        public g.i.c.i_2 a(int icon, CharSequence title, PendingIntent intent) {
+        public NotificationCompat.Builder addAction(int icon, CharSequence title, PendingIntent intent) {
             // This addAction overload is blocked and only logs an error.
             FollowAnalytics.logger.log("Failed attempt to call addAction(int,CharSequence,PendingIntent). Calling this method will have no effect. Please use addAction(Context context, int actionIcon, String actionLabel, String actionIdentifier) instead;",
                     LogLevel.Error);
@@ -286,81 +285,73 @@ public final class FollowAnalytics {
         }
 
         @Override
-        public g.i.c.i_2 d(boolean value) {
-            super.d(value);
+        public NotificationCompat.Builder setAutoCancel(boolean value) {
+            super.setAutoCancel(value);
             return this;
         }
 
         @Override
-        public g.i.c.i_2 e(CharSequence text) {
-            super.e(text);
+        public NotificationCompat.Builder setContentText(CharSequence text) {
+            super.setContentText(text);
             return this;
         }
 
         @Override
-        public g.i.c.i_2 f(CharSequence text) {
-            super.f(text);
+        public NotificationCompat.Builder setContentTitle(CharSequence text) {
+            super.setContentTitle(text);
             return this;
         }
 
         @Override
-        public g.i.c.i_2 g(Bitmap bitmap) {
-            super.g(bitmap);
+        public NotificationCompat.Builder setLargeIcon(Bitmap bitmap) {
+            super.setLargeIcon(bitmap);
             return this;
         }
 
         @Override
-        public g.i.c.i_2 h(int first, int second, int third) {
-            super.h(first, second, third);
+        public NotificationCompat.Builder setLights(int first, int second, int third) {
+            super.setLights(first, second, third);
             return this;
         }
 
         @Override
-        public g.i.c.i_2 i(Uri uri) {
-            super.i(uri);
+        public NotificationCompat.Builder setSound(Uri uri) {
+            super.setSound(uri);
             return this;
         }
 
         @Override
-        public g.i.c.i_2 j(g.i.c.k_2 style) {
-            // Setting the same style again does nothing; a new style is linked back, and the
-            // second call stops because the style now points here.
-            if (k != style) {
-                k = style;
-                // Link the style back to this builder
-                if (style.a != this) {
-                    style.a = this;
-                    j(style);
-                }
-            }
+        public NotificationCompat.Builder setStyle(NotificationCompat.Style style) {
+            // The base class links the style back to this builder.
+            super.setStyle(style);
             return this;
         }
 
         @Override
-        public g.i.c.i_2 k(CharSequence text) {
-            // Ticker text goes through the base class helper before being stored on the
+        public NotificationCompat.Builder setTicker(CharSequence text) {
+            // Ticker text goes through the base class length limit before being stored on the
             // notification.
-            t.tickerText = g.i.c.i_2.c(text);
+            super.setTicker(text);
             return this;
         }
 
         public NotificationBuilder setOngoingCompat(boolean ongoing) {
-            super.d(ongoing);
+            super.setAutoCancel(ongoing);
             return this;
         }
 
         public NotificationBuilder setContentTitleCompat(CharSequence title) {
-            super.e(title);
+            super.setContentText(title);
             return this;
         }
 
         public NotificationBuilder setContentTextCompat(CharSequence text) {
-            super.f(text);
+            super.setContentTitle(text);
             return this;
         }
 
         public NotificationBuilder setSoundUri(Uri sound) {
-            super.i(sound);
+            super.setSound(sound);
             return this;
         }
     }
@@ -494,7 +485,7 @@ public final class FollowAnalytics {
                     usePushArchive = pushBundle.getBoolean("com.followanalytics.message.push.enable");
                 }
             } catch (Throwable e) {
-                ManifestReader.logger.log(e.getMessage(), LogLevel.Error);
+                logger.log(e.getMessage(), LogLevel.Error);
             }
 
             if (usePushArchive != null) {
@@ -515,7 +506,7 @@ public final class FollowAnalytics {
                     useInApp = inAppBundle.getBoolean("com.followanalytics.message.inapp.enable");
                 }
             } catch (Throwable e) {
-                ManifestReader.logger.log(e.getMessage(), LogLevel.Error);
+                logger.log(e.getMessage(), LogLevel.Error);
             }
 
             if (useInApp != null) {
@@ -564,17 +555,17 @@ public final class FollowAnalytics {
 
         String getCategory();
 
-        String getBody();
+        String getId();
 
-        int getBadgeCount();
+        int getPriority();
 
-        JSONObject getExtras();
+        JSONObject getCustomJson();
 
-        String getChannelId();
+        String getAction();
 
-        Map<String, String> getActions();
+        Map<String, String> getCustomData();
 
-        boolean isSilent();
+        boolean isFiltered();
 
         String getDeepLinkUrl();
 
@@ -582,10 +573,10 @@ public final class FollowAnalytics {
 
         String getSound();
 
-        String getImageUrl();
+        String getBody();
 
-        boolean isArchived();
+        boolean isSilent();
 
-        String getIdentifier();
+        String getCampaignName();
     }
 }

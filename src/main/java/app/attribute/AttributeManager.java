@@ -4,11 +4,11 @@ import android.content.ContentValues;
 import android.content.Context;
 
 import app.analytics.FollowAnalytics;
-import app.analytics.core.SettingsStore;
+import app.prefs.SettingsStore;
 import app.config2.AppConfig;
-import app.session.SessionManager;
-import app.storage.Repository;
-import app.util.Logger;
+import app.diagnostics.Logger;
+import app.pending.SessionManager;
+import app.storage.db.Repository;
 
 import java.math.BigDecimal;
 import java.security.MessageDigest;
@@ -65,9 +65,9 @@ public class AttributeManager {
         this.customerIdType = AppConfig.getAdvertisingId();
         // Without an advertising id, or when it equals the installation id, the installation id is
         // used and the key becomes device_id.
-        if (this.customerIdType == null || customerIdType.equalsIgnoreCase(AppConfig.getInstallationId())) {
+        if (this.customerIdType == null || customerIdType.equalsIgnoreCase(AppConfig.getDeviceId())) {
             this.userIdKey = "device_id";
-            this.customerIdType = AppConfig.getInstallationId();
+            this.customerIdType = AppConfig.getDeviceId();
         }
         this.config = config;
     }
@@ -92,7 +92,7 @@ public class AttributeManager {
             return false;
         }
 
-        if (!config.enabled) {
+        if (!config.optedOut) {
             logger.log("Attribute: " + key + " ,Type: " + type + " ,Value: " + value + " discarded.");
             return false;
         }
@@ -132,16 +132,16 @@ public class AttributeManager {
                 // Set add or remove accumulate rows; every other action replaces earlier rows for
                 // the attribute first.
                 if (savedAction != AttributeAction.SET_ADD && savedAction != AttributeAction.SET_REMOVE) {
-                    repository.removeAttribute(attribute);
+                    repository.deleteUserAttribute(attribute);
                 }
                 repository.getDatabase().insertOrThrow("user_attribute", null, values);
             } catch (Throwable e) {
                 Repository.logger.logWithLevel("Cannot save duplicate attributes" + attribute,
-                        FollowAnalytics.Severity.Warning);
+                        FollowAnalytics.LogLevel.Warning);
             }
         }
         if (syncScheduler != null) {
-            syncScheduler.requestSync(false);
+            syncScheduler.onConnectivityChanged(false);
         }
 
         return true;

@@ -2,7 +2,7 @@ package app.back;
 
 import androidx.activity.OnBackPressedDispatcher;
 
-import app.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Implemented by any class which provides an {@link OnBackPressedDispatcher}.

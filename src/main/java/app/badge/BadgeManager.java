@@ -35,6 +35,18 @@ public class BadgeManager {
     }
 
     /**
+     * Adds the delta of a push to the badge count and shows the new count on the icon.
+     */
+    public synchronized void badge(int delta) {
+        badgeCount = badgeCount + delta;
+        updater.applyBadge(context, badgeCount);
+    }
+
+    public synchronized int getCurrentBadgeNumber() {
+        return badgeCount;
+    }
+
+    /**
      * Check if the platform supports badge counters and initializes the corresponding one.
      */
     private boolean canUseBadgeCounter(Context context) {

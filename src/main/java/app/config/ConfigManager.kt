@@ -24,6 +24,8 @@ import okhttp3.Cache
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
+import util.logging.Logger
+
 /**
  * A manager class that handles retrieval of [Config] from both its remote URL and the local assets.
  */
@@ -43,22 +45,22 @@ internal class ConfigManager(private val appContext: Context, private val assets
 				val remoteConfig = try {
 					parseRemoteConfig(localConfig.configFileUrl)
 				} catch (e: Exception) {
-					q.a.a.c("ConfigManager - Parsing remote config failed with $e")
+					Logger.log("ConfigManager - Parsing remote config failed with $e")
 					null
 				}
 				return@withContext when {
 					remoteConfig == null -> {
-						q.a.a.c("ConfigManager - Using local config")
+						Logger.log("ConfigManager - Using local config")
 						localConfig
 					}
 					// The remote config wins only with a strictly higher configVersion; an equal
 					// version keeps the bundled local copy.
 					localConfig.configVersion < remoteConfig.configVersion -> {
-						q.a.a.c("ConfigManager - Using remote config")
+						Logger.log("ConfigManager - Using remote config")
 						remoteConfig
 					}
 					else -> {
-						q.a.a.c("ConfigManager - Using local config")
+						Logger.log("ConfigManager - Using local config")
 						localConfig
 					}
 				}

@@ -42,6 +42,10 @@ public enum AppConfig {
     
     public String idiom;
     public String countryCode;
+    public final String sdkPlatform = "android";
+    public final int campaignAPIVersion = 1;
+    public static volatile boolean campaignsPaused;
+    public static volatile boolean campaignShowing;
 
     AppConfig() {
         new ArrayList<>();
@@ -161,6 +165,13 @@ public enum AppConfig {
     public static String getIdiomLocale() {
         // First locale in the configuration list, formatted like "en_US"; getLocales needs API 24.
         return INSTANCE.context.getResources().getConfiguration().getLocales().get(0).toString();
+    }
+
+    /**
+     * No advertising-id library is bundled, so there is no advertising id.
+     */
+    public static String getAdvertisingId() {
+        return null;
     }
 
     public static String getCustomerId() {

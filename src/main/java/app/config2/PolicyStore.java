@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import app.analytics.FollowAnalytics.Config;
-import app.config3.PolicyWallet;
+import app.config3.AppConfig;
 import app.diagnostics.Logger;
 import app.storage.db.Repository;
 
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 /**
- * On construction, makes sure data_wallet holds a policy no older than PolicyWallet.current.
+ * On construction, makes sure data_wallet holds a policy no older than AppConfig.DEFAULT.
  */
 public class PolicyStore {
     public final Repository database;
@@ -26,7 +26,7 @@ public class PolicyStore {
         this.context = context;
         this.config = config;
         this.database = repository;
-        PolicyWallet storedPolicy;
+        AppConfig storedPolicy;
         // Locking the repository object serialises this with other code that locks the same
         // instance.
         synchronized (repository) {
@@ -36,7 +36,7 @@ public class PolicyStore {
                 try {
                     if (cursor.moveToFirst()) {
                         // Only the first row is read; malformed JSON counts as no stored policy.
-                        storedPolicy = PolicyWallet.fromJson(new JSONObject(new JSONTokener(cursor.getString(cursor.getColumnIndex(columns[0])))));
+                        storedPolicy = AppConfig.parse(new JSONObject(new JSONTokener(cursor.getString(cursor.getColumnIndex(columns[0])))));
                     } else {
                         storedPolicy = null;
                     }
@@ -50,7 +50,7 @@ public class PolicyStore {
                 storedPolicy = null;
             }
         }
-        PolicyWallet currentPolicy = PolicyWallet.current;
+        AppConfig currentPolicy = AppConfig.DEFAULT;
         // Versions compare as floats, so "1.10" is 1.1 and is lower than "1.2". A non-numeric
         // version throws NumberFormatException from the constructor.
         if (storedPolicy == null || Float.valueOf(storedPolicy.version).floatValue() < Float.valueOf(currentPolicy.version).floatValue()) {

@@ -125,8 +125,7 @@ public class SdkComponents {
                 editor.apply();
             }
         }
-        ForegroundNotifier.ForegroundListener activityListener = new ForegroundNotifier.ForegroundListener() {
-        };
+        ForegroundNotifier.ForegroundListener activityListener = new ForegroundCallback(this);
 
         this.networkClient = new ActivityTracker(context, activityListener);
         this.timeProvider = new DelayedTaskHandler();
@@ -171,7 +170,7 @@ public class SdkComponents {
             appConfig.prefs = appContext.getSharedPreferences("dorbevex_preferences", 0);
         }
         String storedCode = AppConfig.getCountryCode();
-        if (storedCode == null && code != null || storedCode != null && storedCode.equals(code)) {
+        if (storedCode == null && code != null || storedCode != null && !storedCode.equals(code)) {
             appConfig.countryCode = code;
             appConfig.setPreference("country_code", code);
             updated = true;
@@ -184,6 +183,18 @@ public class SdkComponents {
                 // Fill in sessions recorded before a country code was known
                 repository.getDatabase().update("sessions", values, "countryCode IS NULL", null);
             }
+        }
+    }
+
+    /**
+     * Foreground listener handed to the activity tracker; ForegroundNotifier reaches the
+     * components through owner.
+     */
+    public static class ForegroundCallback implements ForegroundNotifier.ForegroundListener {
+        public final SdkComponents owner;
+
+        public ForegroundCallback(SdkComponents owner) {
+            this.owner = owner;
         }
     }
 }

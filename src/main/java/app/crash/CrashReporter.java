@@ -192,7 +192,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
         // Store the crash log now
         try {
             JSONObject jsonReport = this.buildCrashReport(exception);
-            this.reporter.logEvent(LogEvent.Origin.SYSTEM, "FALogNameCrash", jsonReport);
+            this.reporter.logWithJson(LogEvent.Origin.SYSTEM, "FALogNameCrash", jsonReport);
             // The rest runs only when optedOut is true; otherwise the method stops after storing
             // the event.
             if (!this.config.optedOut) {
@@ -208,7 +208,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
             intent.setAction("com.dorbevex.android.send");
             // FLAG_CANCEL_CURRENT replaces an earlier pending intent for the same intent and
             // request code, so only the latest scheduled send remains.
-            PendingIntent pendingIntent = PendingIntent.getService(this.context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(this.context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
             long delay = 5 * 60 * 1000; // 5 minutes in ms
             long scheduledAt = System.currentTimeMillis() + delay;
             if (alarmManager != null) {

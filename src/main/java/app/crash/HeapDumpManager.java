@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Debug;
 
-import app.analytics.LogLevel;
+import app.analytics.FollowAnalytics.LogLevel;
 import app.util.text.TextHelper;
 import app.diagnostics.Logger;
 import app.inapp.network.HeapDumpUploader;

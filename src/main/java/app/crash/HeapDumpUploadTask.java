@@ -3,7 +3,7 @@ package app.crash;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import app.analytics.LogLevel;
+import app.analytics.FollowAnalytics.LogLevel;
 import app.util.text.TextHelper;
 import app.webview.Utils;
 import app.diagnostics.Logger;

@@ -71,7 +71,7 @@ public class CampaignStore {
         List<TriggerCondition> events = new ArrayList<>();
         for (Campaign campaign : this.campaigns) {
             // if the campaign isn't active, continue
-            if (!campaign.active) continue;
+            if (!campaign.triggered) continue;
             // otherwise extract its event config
             List<TriggerCondition> eventsFromCampaign = null;
             // A missing trigger config or event group gives an empty list; a null events list is

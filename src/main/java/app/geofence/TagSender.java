@@ -10,9 +10,18 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.dorbevex.android.internal.listener.FaSdkReceiver;
-import com.google.android.gms.common.api.internal.BasePendingResult;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingClient;
+import com.google.android.gms.location.GeofencingRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
-import app.analytics.LogLevel;
+import app.analytics.FollowAnalytics.LogLevel;
 import ads.model.element.Campaign;
 import campaign.rules.CampaignRules;
 import campaign.rules.TagRule;
@@ -20,13 +29,6 @@ import app.diagnostics.Logger;
 import app.events.CampaignStore;
 import app.storage.db.EventConfColumns;
 import app.storage.db.Repository;
-import h.f.a.b.d.k.b0;
-import h.f.a.b.d.k.c0;
-import h.f.a.b.d.k.q_2;
-import h.f.a.b.f.e.x;
-import h.f.a.b.g.m_2;
-import h.f.a.b.j.d0;
-import h.f.a.b.j.j_2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,7 +52,7 @@ public class TagSender {
     /**
      * Provides access to the Geofencing API.
      */
-    public final h.f.a.b.g.d_2 geofencingClient;
+    public final GeofencingClient geofencingClient;
 
     /**
      * Used when requesting to add geofences.
@@ -66,11 +68,11 @@ public class TagSender {
     public TagSender(final Context context, final CampaignStore store, final Repository database) {
         this.context = context;
         this.store = store;
-        this.geofencingClient = new h.f.a.b.g.d_2(context);
+        this.geofencingClient = LocationServices.getGeofencingClient(context);
 
         // getBroadcast with request code 0 and an equal intent returns the same PendingIntent each
         // time, and FLAG_UPDATE_CURRENT replaces its extras.
-        final Intent intent = FaSdkReceiver.buildIntent(context, "com.dorbevex.android.geofencing");
+        final Intent intent = FaSdkReceiver.createIntent(context, "com.dorbevex.android.geofencing");
         this.pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         this.database = database;
 
@@ -114,14 +116,14 @@ public class TagSender {
             return;
         }
 
-        List<h.f.a.b.g.b> geofences = new ArrayList<>();
+        List<Geofence> geofences = new ArrayList<>();
         for (final TagRule rule : tagRules) {
             // Searching for registered event with this name.
             String eventName = null;
             // Uses the repository object as the lock, so this query does not run while other code
             // holds the same lock.
             synchronized (database) {
-                Cursor cursor = database.getDatabase().query("events", EventConfColumns.COLUMNS,
+                Cursor cursor = database.getDatabase().query("events", EventConfColumns.columns,
                         "detail_string =  ? ", new String[]{rule.name}, null, null, null, "1");
                 if (cursor != null) {
                     try {
@@ -159,7 +161,9 @@ public class TagSender {
                 throw new IllegalArgumentException("Non-negative loitering delay needs to be set when transition types include GEOFENCE_TRANSITION_DWELLING.");
             }
             // Circular region that never expires, without loitering delay
-            x geofence = new x(rule.name, transitionType, (short) 1, rule.latitude, rule.longitude, rule.radius, -1L, 0, -1);
+            Geofence geofence = new Geofence.Builder().setRequestId(rule.name).setTransitionTypes(transitionType)
+                    .setCircularRegion(rule.latitude, rule.longitude, rule.radius)
+                    .setExpirationDuration(Geofence.NEVER_EXPIRE).build();
 
             StringBuilder builder = new StringBuilder();
             builder.append("Creating Geofence with the following requirements :").append("\n");
@@ -179,7 +183,7 @@ public class TagSender {
             builder.append("Latitude : ").append(rule.latitude).append("\n");
             builder.append("Longitude : ").append(rule.longitude).append("\n");
             builder.append("Radius : ").append(rule.radius).append("\n");
-            TagRule.logger.debug(builder.toString());
+            TagRule.LOG.debug(builder.toString());
 
             geofences.add(geofence);
         }
@@ -190,39 +194,23 @@ public class TagSender {
         }
 
         // Submitting the request
-        List<x> requestGeofences = new ArrayList<>();
-        for (h.f.a.b.g.b geofence : geofences) {
-            if (geofence != null) {
-                h.f.a.b.b.a.j(geofence, "geofence can't be null.");
-                h.f.a.b.b.a.e(geofence instanceof x, "Geofence must be created using Geofence.Builder.");
-                requestGeofences.add((x) geofence);
-            }
-        }
-        h.f.a.b.b.a.e(!requestGeofences.isEmpty(), "No geofence has been added to this request.");
-
         // Initial trigger 5: enter and dwell
-        final h.f.a.b.g.e_2 request = new h.f.a.b.g.e_2(requestGeofences, 5, "");
-        h.f.a.b.d.j.d_2 apiClient = geofencingClient.g;
-        BasePendingResult result = apiClient.a(new h.f.a.b.f.e.c(apiClient, request, pendingIntent));
-        c0 converter = new c0();
-        q_2.b statusConverter = q_2.a;
-        j_2 taskSource = new j_2<>();
-        result.a(new b0(result, taskSource, converter, statusConverter));
-        d0 task = taskSource.a_4;
-        Executor executor = h.f.a.b.j.k_2.a;
-        task.d(executor, new h.f.a.b.j.f_2() {
+        final GeofencingRequest request = new GeofencingRequest.Builder().addGeofences(geofences).setInitialTrigger(5).build();
+        Task<Void> task = geofencingClient.addGeofences(request, pendingIntent);
+        Executor executor = TaskExecutors.MAIN_THREAD;
+        task.addOnSuccessListener(executor, new OnSuccessListener<Void>() {
             @Override
-            public void d(Object unused) {
+            public void onSuccess(Void unused) {
                 StringBuilder builder = new StringBuilder();
                 builder.append("The following geofences were added with success : ").append("\n");
                 builder.append("-------------").append("\n");
                 // Rereads the stored list when the callback runs rather than using a snapshot, so
                 // a removal saved in the meantime is kept.
                 List<String> fences = getLoadedGeofences();
-                List<h.f.a.b.g.b> added = new ArrayList<>();
-                added.addAll(request.e);
-                for (h.f.a.b.g.b geofence : added) {
-                    String requestId = geofence.a();
+                List<Geofence> added = new ArrayList<>();
+                added.addAll(request.getGeofences());
+                for (Geofence geofence : added) {
+                    String requestId = geofence.getRequestId();
                     builder.append("Geofence request identifier : ").append(requestId).append("\n");
                     fences.add(requestId);
                 }
@@ -234,12 +222,12 @@ public class TagSender {
                 saveLoadedGeofences(TagSender.this, fences);
             }
         });
-        task.c(executor, new h.f.a.b.j.e_2() {
+        task.addOnFailureListener(executor, new OnFailureListener() {
             @Override
-            public void c(Exception e) {
+            public void onFailure(Exception e) {
                 LogLevel level = LogLevel.Error;
-                if (e instanceof h.f.a.b.d.j.b) {
-                    switch (((h.f.a.b.d.j.b) e).e.f) {
+                if (e instanceof ApiException) {
+                    switch (((ApiException) e).getStatusCode()) {
                         case 1000:
                             logger.log("Geofence service is not available now : " + e.getMessage(), level);
                             break;
@@ -316,21 +304,14 @@ public class TagSender {
     }
 
     public final void removeGeofences(final List<String> ids) {
-        h.f.a.b.d.j.d_2 apiClient = geofencingClient.g;
-        h.f.a.b.b.a.j(ids, "geofence can't be null.");
+        Preconditions.checkNotNull(ids, "geofence can't be null.");
         // Throws on an empty list, so callers must pass at least one id.
-        h.f.a.b.b.a.e(!ids.isEmpty(), "Geofences must contains at least one id.");
-        m_2 request = new m_2(ids, null, "");
-        BasePendingResult result = apiClient.a(new h.f.a.b.f.e.d_2(apiClient, request));
-        c0 converter = new c0();
-        q_2.b statusConverter = q_2.a;
-        j_2 taskSource = new j_2<>();
-        result.a(new b0(result, taskSource, converter, statusConverter));
-        d0 task = taskSource.a_4;
-        Executor executor = h.f.a.b.j.k_2.a;
-        task.d(executor, new h.f.a.b.j.f_2() {
+        Preconditions.checkArgument(!ids.isEmpty(), "Geofences must contains at least one id.");
+        Task<Void> task = geofencingClient.removeGeofences(ids);
+        Executor executor = TaskExecutors.MAIN_THREAD;
+        task.addOnSuccessListener(executor, new OnSuccessListener<Void>() {
             @Override
-            public void d(Object unused) {
+            public void onSuccess(Void unused) {
                 StringBuilder builder = new StringBuilder();
                 builder.append("The following geofences were removed with success : ").append("\n");
                 builder.append("-------------").append("\n");
@@ -350,12 +331,22 @@ public class TagSender {
                 saveLoadedGeofences(TagSender.this, fences);
             }
         });
-        task.c(executor, new h.f.a.b.j.e_2() {
+        task.addOnFailureListener(executor, new OnFailureListener() {
             @Override
-            public void c(Exception e) {
+            public void onFailure(Exception e) {
                 logger.log(new StringBuilder().append("Failed to remove geofences :").append(e.toString()).toString(), LogLevel.Error);
             }
         });
+    }
+
+    /**
+     * Stops the geofences of the given tags (the areas of a campaign that is done with). An empty
+     * list sends nothing, since removeGeofences needs at least one id.
+     */
+    public void sendTags(List<String> tags) {
+        if (!tags.isEmpty()) {
+            removeGeofences(tags);
+        }
     }
 
     /**

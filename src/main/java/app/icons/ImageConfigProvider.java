@@ -6,10 +6,13 @@ import app.config.model.RemoteConfigImage;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.parameter.DefinitionParametersKt;
+
 /**
  * Parameter provider that passes the remote image's URL to the UrlImageSource definition.
  */
-public final class ImageConfigProvider extends Lambda implements Function0<Object> {
+public final class ImageConfigProvider extends Lambda<DefinitionParameters> implements Function0<DefinitionParameters> {
     public final BarButtonIcon config;
 
     public ImageConfigProvider(final BarButtonIcon config) {
@@ -18,9 +21,9 @@ public final class ImageConfigProvider extends Lambda implements Function0<Objec
     }
 
     @Override
-    public Object invoke() {
+    public DefinitionParameters invoke() {
         // The config must be a RemoteConfigImage, or this cast throws when the parameters are
         // read.
-        return h.f.a.c.a.a0(((RemoteConfigImage) this.config).url);
+        return DefinitionParametersKt.parametersOf(((RemoteConfigImage) this.config).url);
     }
 }

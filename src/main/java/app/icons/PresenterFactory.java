@@ -13,13 +13,15 @@ import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
-import p.a.b.f_2;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
+import org.koin.core.context.KoinContextHandler;
 
 /**
  * Chooses an ImageSource implementation from the subtype of the icon config. Each source is
- * resolved from the container returned by d(), not constructed directly.
+ * resolved from the container returned by getKoin(), not constructed directly.
  */
-public final class PresenterFactory implements PresenterFactoryContract, f_2 {
+public final class PresenterFactory implements PresenterFactoryContract, KoinComponent {
 
     // Resolves the image source for the config's type from the root scope, passing the config value as parameter
     @Override
@@ -28,13 +30,13 @@ public final class PresenterFactory implements PresenterFactoryContract, f_2 {
         if (config instanceof LocalConfigImage) {
             // The parameter provider is passed lazily. The casts inside it only run if the
             // definition reads its parameters.
-            return (ImageSource) d().a.c().a(Reflection.getOrCreateKotlinClass(LocalImageSource.class), null, new TextConfigProvider(config));
+            return (ImageSource) getKoin().get(Reflection.getOrCreateKotlinClass(LocalImageSource.class), null, new TextConfigProvider(config));
         }
         if (config instanceof RemoteConfigImage) {
-            return (ImageSource) d().a.c().a(Reflection.getOrCreateKotlinClass(UrlImageSource.class), null, new ImageConfigProvider(config));
+            return (ImageSource) getKoin().get(Reflection.getOrCreateKotlinClass(UrlImageSource.class), null, new ImageConfigProvider(config));
         }
         if (config instanceof ResourceConfigImage) {
-            return (ImageSource) d().a.c().a(Reflection.getOrCreateKotlinClass(ResourceImageSource.class), null, new ScopeConfigProvider(config));
+            return (ImageSource) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceImageSource.class), null, new ScopeConfigProvider(config));
         }
         // Any BarButtonIcon subtype without a branch ends here. A new subtype needs a branch and a
         // matching definition.
@@ -42,7 +44,7 @@ public final class PresenterFactory implements PresenterFactoryContract, f_2 {
     }
 
     @Override
-    public p.a.b.a d() {
-        return h.f.a.c.a.G();
+    public Koin getKoin() {
+        return KoinContextHandler.INSTANCE.get();
     }
 }

@@ -8,11 +8,14 @@ import java.util.Objects;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.parameter.DefinitionParametersKt;
+
 /**
  * Parameter provider for ResourceImageSource. It checks the config type but passes no value from
  * the config itself.
  */
-public final class ScopeConfigProvider extends Lambda implements Function0<Object> {
+public final class ScopeConfigProvider extends Lambda<DefinitionParameters> implements Function0<DefinitionParameters> {
     public final BarButtonIcon config;
 
     public ScopeConfigProvider(final BarButtonIcon config) {
@@ -21,11 +24,11 @@ public final class ScopeConfigProvider extends Lambda implements Function0<Objec
     }
 
     @Override
-    public Object invoke() {
+    public DefinitionParameters invoke() {
         // Throws ClassCastException for a different subtype and NullPointerException for null,
         // before anything is passed on.
         Objects.requireNonNull((ResourceConfigImage) this.config);
         // the id passed on is always 0
-        return h.f.a.c.a.a0(new Object[]{0});
+        return DefinitionParametersKt.parametersOf(new Object[]{0});
     }
 }

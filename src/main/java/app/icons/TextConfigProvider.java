@@ -6,10 +6,13 @@ import app.config.model.LocalConfigImage;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.parameter.DefinitionParametersKt;
+
 /**
  * Parameter provider that passes the local image's name to the LocalImageSource definition.
  */
-public final class TextConfigProvider extends Lambda implements Function0<Object> {
+public final class TextConfigProvider extends Lambda<DefinitionParameters> implements Function0<DefinitionParameters> {
     public final BarButtonIcon config;
 
     public TextConfigProvider(final BarButtonIcon config) {
@@ -18,8 +21,8 @@ public final class TextConfigProvider extends Lambda implements Function0<Object
     }
 
     @Override
-    public Object invoke() {
+    public DefinitionParameters invoke() {
         // The config must be a LocalConfigImage, or this cast throws when the parameters are read.
-        return h.f.a.c.a.a0(((LocalConfigImage) this.config).name);
+        return DefinitionParametersKt.parametersOf(((LocalConfigImage) this.config).name);
     }
 }

@@ -4,20 +4,20 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
-import sdk.client.facade.api.Attributes;
 import app.config2.AppConfig;
 import app.config2.SdkComponents;
 import ads.model.element.Campaign;
 import app.session.log.EventTracker;
 import app.session.log.LogEvent;
-import sdk.engine.core.internal.util.Logger;
-import sdk.main.SdkFacade;
-import sdk.main.component.ComponentListener;
+import app.diagnostics.Logger;
+import app.analytics.FollowAnalytics;
+import app.main.AnalyticsKt;
+import app.prefs.ConfigListener;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class CampaignBridge implements ComponentListener {
+public class CampaignBridge implements ConfigListener {
 
   public static final Logger logger = new Logger(CampaignBridge.class);
 
@@ -27,12 +27,12 @@ public class CampaignBridge implements ComponentListener {
   public CampaignBridge(final CampaignHost ui) {
     host = ui;
 
-    Attributes.register(this);
+    AnalyticsKt.notifyConfigListener(this);
   }
 
-  @Override public void attach(final SdkComponents sdk) { tracker = sdk.eventTracker; }
+  @Override public void onConfigUpdated(final SdkComponents sdk) { tracker = sdk.dispatcher; }
 
-  public Campaign.Element getConfig() {
+  public Campaign.CampaignType getConfig() {
     return host.getConfig();
   }
 
@@ -41,7 +41,7 @@ public class CampaignBridge implements ComponentListener {
   }
 
   @JavascriptInterface public String getData(final String key) {
-    final SdkFacade.LogLevel level = SdkFacade.LogLevel.Error;
+    final FollowAnalytics.LogLevel level = FollowAnalytics.LogLevel.Error;
     final EventTracker tracker0 = tracker;
 
     if (tracker0 == null) {
@@ -61,13 +61,13 @@ public class CampaignBridge implements ComponentListener {
       return null;
     }
 
-    final SharedPreferences prefs = AppConfig.INSTANCE.preferences;
+    final SharedPreferences prefs = AppConfig.INSTANCE.prefs;
 
     return prefs == null ? null : prefs.getString(campaignId + key, null);
   }
 
   @JavascriptInterface public void setData(final String key, final String value) {
-    final SdkFacade.LogLevel level = SdkFacade.LogLevel.Error;
+    final FollowAnalytics.LogLevel level = FollowAnalytics.LogLevel.Error;
     final EventTracker tracker0 = tracker;
 
     if (tracker0 == null) {
@@ -91,13 +91,13 @@ public class CampaignBridge implements ComponentListener {
       return;
     }
 
-    final SharedPreferences prefs = AppConfig.INSTANCE.preferences;
+    final SharedPreferences prefs = AppConfig.INSTANCE.prefs;
 
     if (prefs != null) prefs.edit().putString(campaignId + key, value).apply();
   }
 
   @JavascriptInterface public void logAction(final String action) {
-    final SdkFacade.LogLevel level = SdkFacade.LogLevel.Error;
+    final FollowAnalytics.LogLevel level = FollowAnalytics.LogLevel.Error;
     final EventTracker tracker0 = tracker;
 
     if (tracker0 == null) {
@@ -121,6 +121,6 @@ public class CampaignBridge implements ComponentListener {
 
     params.put("campaign_id", campaignId);
     params.put("action", action);
-    tracker0.track(LogEvent.Origin.AUTOMATIC, "FALogNameCampaignAction", params);
+    tracker0.logWithMap(LogEvent.Origin.AUTOMATIC, "FALogNameCampaignAction", params);
   }
 }

@@ -8,5 +8,5 @@ public interface CampaignHost {
 
   String getCampaignId();
 
-  Campaign.Element getConfig();
+  Campaign.CampaignType getConfig();
 }

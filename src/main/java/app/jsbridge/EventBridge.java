@@ -3,7 +3,7 @@ package app.jsbridge;
 import android.webkit.JavascriptInterface;
 
 import app.session.log.LogEvent;
-import sdk.main.SdkFacade;
+import app.analytics.FollowAnalytics;
 
 /**
  * Javascript interface to log events.
@@ -11,15 +11,15 @@ import sdk.main.SdkFacade;
 public class EventBridge {
 
   @JavascriptInterface public String getUserId() {
-    return SdkFacade.getCustomerId();
+    return FollowAnalytics.getCustomerId();
   }
 
   @JavascriptInterface public void setUserId(final String userId) {
-    SdkFacade.setCustomerId(userId);
+    FollowAnalytics.setCustomerId(userId);
   }
 
   @JavascriptInterface public String getDeviceId() {
-    return SdkFacade.getDeviceId();
+    return FollowAnalytics.getDeviceId();
   }
 
   @JavascriptInterface public String getSDKPlatform() {
@@ -31,22 +31,22 @@ public class EventBridge {
   }
 
   @JavascriptInterface public void logEvent(final String name) {
-    if (SdkFacade.isSdkInitialized(SdkFacade.sdk)) SdkFacade.sdk.eventTracker.log(LogEvent.Origin.CUSTOM, name);
+    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) FollowAnalytics.sdk.dispatcher.logNow(LogEvent.Origin.CUSTOM, name);
   }
 
   @JavascriptInterface public void logEvent(final String name, final String value) {
-    if (SdkFacade.isSdkInitialized(SdkFacade.sdk)) SdkFacade.sdk.eventTracker.logValue(LogEvent.Origin.CUSTOM, name, value);
+    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) FollowAnalytics.sdk.dispatcher.logWithValue(LogEvent.Origin.CUSTOM, name, value);
   }
 
   @JavascriptInterface public void logError(final String value) {
-    if (SdkFacade.isSdkInitialized(SdkFacade.sdk)) SdkFacade.sdk.eventTracker.log(LogEvent.Origin.ERROR, value);
+    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) FollowAnalytics.sdk.dispatcher.logNow(LogEvent.Origin.ERROR, value);
   }
 
   @JavascriptInterface public void logError(final String message, final String info) {
-    if (SdkFacade.isSdkInitialized(SdkFacade.sdk)) SdkFacade.sdk.eventTracker.logValue(LogEvent.Origin.ERROR, message, info);
+    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) FollowAnalytics.sdk.dispatcher.logWithValue(LogEvent.Origin.ERROR, message, info);
   }
 
   @JavascriptInterface public boolean logLocation(final double latitude, final double longitude) {
-    return SdkFacade.isSdkInitialized(SdkFacade.sdk) && SdkFacade.sdk.eventTracker.logLocation(latitude, longitude);
+    return FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk) && FollowAnalytics.sdk.dispatcher.saveLocation(latitude, longitude);
   }
 }

@@ -2,23 +2,23 @@ package app.jsbridge;
 
 import android.webkit.JavascriptInterface;
 
-import sdk.engine.core.internal.inbox.InboxManager;
-import sdk.engine.core.internal.inbox.InboxMessage;
+import app.push.model.PushMessageStore;
+import app.push.model.InboxMessage;
 import app.inapp.network.InboxJsonConverter;
-import sdk.main.SdkFacade;
+import app.analytics.FollowAnalytics;
 
 import org.json.JSONObject;
 
 public class InAppBridge {
 
   @JavascriptInterface public String getAll() {
-    return InboxJsonConverter.toJsonArray(SdkFacade.isSdkInitialized(SdkFacade.sdk)
-                                              ? SdkFacade.sdk.inbox.repository.query("filter_in_app")
+    return InboxJsonConverter.toJsonArray(FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)
+                                              ? FollowAnalytics.sdk.pushClient.database.getPushMessages("filter_in_app")
                                               : null).toString();
   }
 
   @JavascriptInterface public String get(final String id) {
-    final InboxMessage message = SdkFacade.isSdkInitialized(SdkFacade.sdk) ? SdkFacade.sdk.inbox.get(id) : null;
+    final InboxMessage message = FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk) ? FollowAnalytics.sdk.pushClient.findById(id) : null;
 
     String json = null;
 
@@ -32,18 +32,18 @@ public class InAppBridge {
   }
 
   @JavascriptInterface public void markAsRead(final String... ids) {
-    if (SdkFacade.isSdkInitialized(SdkFacade.sdk)) SdkFacade.sdk.inbox.markAsRead(ids);
+    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) FollowAnalytics.sdk.pushClient.markAsRead(ids);
   }
 
   @JavascriptInterface public void markAsUnread(final String... ids) {
-    if (SdkFacade.isSdkInitialized(SdkFacade.sdk)) {
-      final InboxManager inbox = SdkFacade.sdk.inbox;
+    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) {
+      final PushMessageStore inbox = FollowAnalytics.sdk.pushClient;
 
-      if (ids != null && ids.length != 0) inbox.repository.updateReadStatus(-1, ids);
+      if (ids != null && ids.length != 0) inbox.database.updatePushMessageState(-1, ids);
     }
   }
 
   @JavascriptInterface public void delete(final String... ids) {
-    if (SdkFacade.isSdkInitialized(SdkFacade.sdk)) SdkFacade.sdk.inbox.delete(ids);
+    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) FollowAnalytics.sdk.pushClient.deleteByIds(ids);
   }
 }

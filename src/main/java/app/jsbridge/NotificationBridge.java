@@ -2,10 +2,11 @@ package app.jsbridge;
 
 import android.webkit.JavascriptInterface;
 
-import sdk.client.facade.api.Attributes;
-import sdk.engine.core.internal.inbox.InboxManager;
+import app.main.AnalyticsKt;
+import app.push.model.InboxMessage;
+import app.push.model.PushMessageStore;
 import app.inapp.network.InboxJsonConverter;
-import sdk.main.SdkFacade;
+import app.analytics.FollowAnalytics;
 
 import org.json.JSONObject;
 
@@ -15,18 +16,18 @@ import org.json.JSONObject;
 public class NotificationBridge {
 
   @JavascriptInterface public String getAll() {
-    return InboxJsonConverter.toJsonArray(SdkFacade.isSdkInitialized(SdkFacade.sdk)
-                                              ? SdkFacade.sdk.inbox.repository.query("filter_notification")
+    return InboxJsonConverter.toJsonArray(FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)
+                                              ? FollowAnalytics.sdk.pushClient.database.getPushMessages("filter_notification")
                                               : null).toString();
   }
 
   @JavascriptInterface public String get(final String id) {
-    final SdkFacade.NotificationData notif = Attributes.parseNotification(id);
+    final FollowAnalytics.NotificationData notif = AnalyticsKt.getTrackerByKey(id);
 
     String json = null;
 
     if (notif != null) {
-      final JSONObject obj = InboxJsonConverter.toJsonObject(Attributes.parseNotification(id));
+      final JSONObject obj = InboxJsonConverter.toJsonObject((InboxMessage) AnalyticsKt.getTrackerByKey(id));
 
       if (obj != null) json = obj.toString();
     }
@@ -35,18 +36,18 @@ public class NotificationBridge {
   }
 
   @JavascriptInterface public void markAsRead(final String... ids) {
-    if (SdkFacade.isSdkInitialized(SdkFacade.sdk)) SdkFacade.sdk.inbox.markAsRead(ids);
+    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) FollowAnalytics.sdk.pushClient.markAsRead(ids);
   }
 
   @JavascriptInterface public void markAsUnread(final String... ids) {
-    if (SdkFacade.isSdkInitialized(SdkFacade.sdk)) {
-      final InboxManager inbox = SdkFacade.sdk.inbox;
+    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) {
+      final PushMessageStore inbox = FollowAnalytics.sdk.pushClient;
 
-      if (ids != null && ids.length != 0) inbox.repository.updateReadStatus(-1, ids);
+      if (ids != null && ids.length != 0) inbox.database.updatePushMessageState(-1, ids);
     }
   }
 
   @JavascriptInterface public void delete(final String... ids) {
-    if (SdkFacade.isSdkInitialized(SdkFacade.sdk)) SdkFacade.sdk.inbox.delete(ids);
+    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) FollowAnalytics.sdk.pushClient.deleteByIds(ids);
   }
 }

@@ -2,13 +2,13 @@ package app.jsbridge;
 
 import android.webkit.JavascriptInterface;
 
-import sdk.client.facade.api.Attributes;
-import sdk.engine.core.Utils;
+import app.main.AnalyticsKt;
+import app.webview.Utils;
 import app.attribute.AttributeAction;
 import app.attribute.AttributeManager;
 import app.attribute.AttributeType;
-import sdk.engine.core.internal.storage.Repository;
-import sdk.main.SdkFacade;
+import app.storage.db.Repository;
+import app.analytics.FollowAnalytics;
 
 import java.util.Date;
 
@@ -19,121 +19,121 @@ public class UserBridge {
 
   @JavascriptInterface public void setGender(final int gender) {
     // gender == 0 => unspecified
-    Attributes.setGender(gender == 0 ? null : gender);
+    AnalyticsKt.setGender(gender == 0 ? null : gender);
   }
 
   @JavascriptInterface public void setGender(final Integer gender) {
     // gender == 0 => unspecified
-    Attributes.setGender(gender == null || gender == 0 ? null : gender);
+    AnalyticsKt.setGender(gender == null || gender == 0 ? null : gender);
   }
 
   @JavascriptInterface public void __setDate(final String key, final long date) {
     final Date date2 = new Date(date);
 
-    if (SdkFacade.isSdkInitialized(SdkFacade.sdk)) SdkFacade.sdk.attributes.setDateAttribute(key, date2);
+    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) FollowAnalytics.sdk.campaignManager.setDateAttribute(key, date2);
   }
 
   @JavascriptInterface public void __setDateTime(final String key, final long date) {
     final Date date2 = new Date(date);
 
-    if (SdkFacade.isSdkInitialized(SdkFacade.sdk)) {
-      final AttributeManager attributes = SdkFacade.sdk.attributes;
+    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) {
+      final AttributeManager attributes = FollowAnalytics.sdk.campaignManager;
 
-      attributes.setAttribute(key, Utils.formatDate(date2), AttributeAction.NONE, AttributeType.STRING);
+      attributes.setAttribute(key, Utils.formatIso8601(date2), AttributeAction.NONE, AttributeType.STRING);
     }
   }
 
   @JavascriptInterface public void __setDateOfBirth(final long birthday) {
     final Date birthdayDate = new Date(birthday);
 
-    if (SdkFacade.isSdkInitialized(SdkFacade.sdk)) SdkFacade.sdk.attributes.setDateAttribute("date_of_birth", birthdayDate);
+    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) FollowAnalytics.sdk.campaignManager.setDateAttribute("date_of_birth", birthdayDate);
   }
 
   @JavascriptInterface public void setString(final String key, final String string) {
-    if (SdkFacade.isSdkInitialized(SdkFacade.sdk)) SdkFacade.sdk.attributes.setStringAttribute(key, string);
+    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) FollowAnalytics.sdk.campaignManager.setStringAttribute(key, string);
   }
 
   @JavascriptInterface public void setBoolean(final String key, final boolean bool) {
-    if (SdkFacade.isSdkInitialized(SdkFacade.sdk)) {
-      SdkFacade.sdk.attributes.setAttribute(key, bool, AttributeAction.NONE, AttributeType.BOOLEAN);
+    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) {
+      FollowAnalytics.sdk.campaignManager.setAttribute(key, bool, AttributeAction.NONE, AttributeType.BOOLEAN);
     }
   }
 
   @JavascriptInterface public void setNumber(final String key, final int value) {
-    Attributes.setNumber(key, value);
+    AnalyticsKt.setIntegerProperty(key, value);
   }
 
   @JavascriptInterface public void setNumber(final String key, final long value) {
-    Attributes.setNumber(key, value);
+    AnalyticsKt.setLongProperty(key, value);
   }
 
   @JavascriptInterface public void setNumber(final String key, final double value) {
-    Attributes.setNumber(key, value);
+    AnalyticsKt.setDoubleProperty(key, value);
   }
 
   @JavascriptInterface public void setNumber(final String key, final Integer value) {
-    Attributes.setNumber(key, value);
+    AnalyticsKt.setIntegerProperty(key, value);
   }
 
   @JavascriptInterface public void setNumber(final String key, final Long value) {
-    Attributes.setNumber(key, value);
+    AnalyticsKt.setLongProperty(key, value);
   }
 
   @JavascriptInterface public void setNumber(final String key, final Double value) {
-    Attributes.setNumber(key, value);
+    AnalyticsKt.setDoubleProperty(key, value);
   }
 
   @JavascriptInterface public void setEmail(final String emailAddress) {
-    if (SdkFacade.isSdkInitialized(SdkFacade.sdk)) SdkFacade.sdk.attributes.setStringAttribute("email", emailAddress);
+    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) FollowAnalytics.sdk.campaignManager.setStringAttribute("email", emailAddress);
   }
 
   @JavascriptInterface public void setFirstName(final String firstName) {
-    if (SdkFacade.isSdkInitialized(SdkFacade.sdk)) SdkFacade.sdk.attributes.setStringAttribute("first_name", firstName);
+    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) FollowAnalytics.sdk.campaignManager.setStringAttribute("first_name", firstName);
   }
 
   @JavascriptInterface public void setLastName(final String lastName) {
-    if (SdkFacade.isSdkInitialized(SdkFacade.sdk)) SdkFacade.sdk.attributes.setStringAttribute("last_name", lastName);
+    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) FollowAnalytics.sdk.campaignManager.setStringAttribute("last_name", lastName);
   }
 
   @JavascriptInterface public void setProfilePictureUrl(final String url) {
-    if (SdkFacade.isSdkInitialized(SdkFacade.sdk)) SdkFacade.sdk.attributes.setStringAttribute("profile_picture_url", url);
+    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) FollowAnalytics.sdk.campaignManager.setStringAttribute("profile_picture_url", url);
   }
 
   @JavascriptInterface public void setCity(final String city) {
-    if (SdkFacade.isSdkInitialized(SdkFacade.sdk)) SdkFacade.sdk.attributes.setStringAttribute("city", city);
+    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) FollowAnalytics.sdk.campaignManager.setStringAttribute("city", city);
   }
 
   @JavascriptInterface public void setRegion(final String region) {
-    if (SdkFacade.isSdkInitialized(SdkFacade.sdk)) SdkFacade.sdk.attributes.setStringAttribute("region", region);
+    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) FollowAnalytics.sdk.campaignManager.setStringAttribute("region", region);
   }
 
   @JavascriptInterface public void setCountry(final String country) {
-    if (SdkFacade.isSdkInitialized(SdkFacade.sdk)) SdkFacade.sdk.attributes.setStringAttribute("country", country);
+    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) FollowAnalytics.sdk.campaignManager.setStringAttribute("country", country);
   }
 
   @JavascriptInterface public void setUserId(final String userId) {
-    SdkFacade.setCustomerId(userId);
+    FollowAnalytics.setCustomerId(userId);
   }
 
   @JavascriptInterface public void addToSet(final String key, final String value) {
     final String[] values = {value};
-    boolean success = SdkFacade.isSdkInitialized(SdkFacade.sdk);
+    boolean success = FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk);
 
     if (success) {
       for (final String item : values) {
-        final AttributeManager attributes = SdkFacade.sdk.attributes;
+        final AttributeManager attributes = FollowAnalytics.sdk.campaignManager;
 
-        attributes.repository.deleteAttributeAction(key, attributes.customerId, AttributeAction.SET_REMOVE, item);
+        attributes.repository.deleteUserAttributeValue(key, attributes.customerIdType, AttributeAction.SET_REMOVE, item);
 
         final boolean added;
 
         if (item == null) {
-          AttributeManager.logger.logMessage("Cannot add value null to set: " + key);
+          AttributeManager.logger.log("Cannot add value null to set: " + key);
           added = false;
-        } else if (attributes.isValueLengthValid(item)) {
+        } else if (attributes.isValidLength(item)) {
           added = attributes.setAttribute(key, item, AttributeAction.SET_ADD, AttributeType.STRING);
         } else {
-          AttributeManager.logger.logMessage("Cannot add value : " + item + " from this set : " + key
+          AttributeManager.logger.log("Cannot add value : " + item + " from this set : " + key
                                                  + ". Due to limitation in length restrictions : 256.");
           added = false;
         }
@@ -145,23 +145,23 @@ public class UserBridge {
 
   @JavascriptInterface public void removeFromSet(final String key, final String value) {
     final String[] values = {value};
-    boolean success = SdkFacade.isSdkInitialized(SdkFacade.sdk);
+    boolean success = FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk);
 
     if (success) {
       for (final String item : values) {
-        final AttributeManager attributes = SdkFacade.sdk.attributes;
+        final AttributeManager attributes = FollowAnalytics.sdk.campaignManager;
 
-        attributes.repository.deleteAttributeAction(key, attributes.customerId, AttributeAction.SET_ADD, item);
+        attributes.repository.deleteUserAttributeValue(key, attributes.customerIdType, AttributeAction.SET_ADD, item);
 
         final boolean removed;
 
         if (item == null) {
-          AttributeManager.logger.logMessage("Cannot remove value null from set: " + key);
+          AttributeManager.logger.log("Cannot remove value null from set: " + key);
           removed = false;
-        } else if (attributes.isValueLengthValid(item)) {
+        } else if (attributes.isValidLength(item)) {
           removed = attributes.setAttribute(key, item, AttributeAction.SET_REMOVE, AttributeType.STRING);
         } else {
-          AttributeManager.logger.logMessage("Cannot remove value : " + item + " from this set : " + key
+          AttributeManager.logger.log("Cannot remove value : " + item + " from this set : " + key
                                                  + ". Due to limit length restrictions : 256.");
           removed = false;
         }
@@ -172,10 +172,10 @@ public class UserBridge {
   }
 
   @JavascriptInterface public void clear(final String key) {
-    if (SdkFacade.isSdkInitialized(SdkFacade.sdk)) {
-      final AttributeManager attributes = SdkFacade.sdk.attributes;
+    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) {
+      final AttributeManager attributes = FollowAnalytics.sdk.campaignManager;
       final Repository repository = attributes.repository;
-      final String customerId = attributes.customerId;
+      final String customerId = attributes.customerIdType;
 
       synchronized (repository) {
         repository.getDatabase().delete("user_attribute",
@@ -187,10 +187,10 @@ public class UserBridge {
   }
 
   @JavascriptInterface public void clearSet(final String key) {
-    if (SdkFacade.isSdkInitialized(SdkFacade.sdk)) {
-      final AttributeManager attributes = SdkFacade.sdk.attributes;
+    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) {
+      final AttributeManager attributes = FollowAnalytics.sdk.campaignManager;
       final Repository repository = attributes.repository;
-      final String customerId = attributes.customerId;
+      final String customerId = attributes.customerIdType;
 
       synchronized (repository) {
         repository.getDatabase().delete("user_attribute", "attribute_key = ? and  customer_id = ?   ",

@@ -1,22 +1,22 @@
 package app.login;
 
 import com.mivario.Acac.MainActivity;
+import com.mivario.mobile.framework.LoginCredentialsSaver;
 import com.mivario.mobile.framework.data.login.LoginEventListener;
 
-import app.analytics.AnalyticsSdk;
-import app.core.UserSessionController;
+import app.analytics.FollowAnalytics;
 
-import util.log.Logger;
+import util.logging.Logger;
 
 /**
  * Keeps the analytics customer id in step with login state. It is set from the session store on
  * login and replaced with null on logout.
  */
 public final class UserLoginListener extends LoginEventListener {
-    public final UserSessionController sessionController;
+    public final LoginCredentialsSaver sessionController;
     public MainActivity activity;
 
-    public UserLoginListener(UserSessionController userSessionController) {
+    public UserLoginListener(LoginCredentialsSaver userSessionController) {
         this.sessionController = userSessionController;
     }
 
@@ -33,12 +33,12 @@ public final class UserLoginListener extends LoginEventListener {
     @Override
     public void onLoggedIn() {
         // onLoggedIn and onLoginSuccessful set the same id, so either event alone is enough.
-        AnalyticsSdk.setCustomerId(this.sessionController.store.getCustomerId());
+        FollowAnalytics.setCustomerId(this.sessionController.store.getStoredLogin());
     }
 
     @Override
     public void onLoginSuccessful() {
-        AnalyticsSdk.setCustomerId(this.sessionController.store.getCustomerId());
+        FollowAnalytics.setCustomerId(this.sessionController.store.getStoredLogin());
     }
 
     @Override
@@ -50,6 +50,6 @@ public final class UserLoginListener extends LoginEventListener {
     public void onLoggedOut() {
         MainActivity it = this.activity;
         // On logout, null is passed in place of a stored customer id.
-        AnalyticsSdk.setCustomerId(null);
+        FollowAnalytics.setCustomerId(null);
     }
 }

@@ -2,7 +2,7 @@ package app.main;
 
 import android.util.Log;
 
-import app.analytics.AnalyticsSdk;
+import app.analytics.FollowAnalytics;
 import app.prefs.ConfigListener;
 import app.config.model.ConfigLoginForcePreLogin;
 import app.config.model.ConfigLoginPersistent;
@@ -26,16 +26,16 @@ public final class AnalyticsKt {
     /**
      * Returns null while the SDK is not initialized, and otherwise whatever find returns.
      */
-    public static AnalyticsSdk.NotificationData getTrackerByKey(String key) {
-        return AnalyticsSdk.isSdkInitialized(AnalyticsSdk.sdk) ? AnalyticsSdk.sdk.pushClient.find(key) : null;
+    public static FollowAnalytics.NotificationData getTrackerByKey(String key) {
+        return FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk) ? FollowAnalytics.sdk.pushClient.findById(key) : null;
     }
 
     @Deprecated
     public static boolean setGender(Integer gender) {
         // Returns false whenever the SDK is not initialized. Values reaching setIntegerAttribute
         // are always null, 1, 2 or 3.
-        if (AnalyticsSdk.isSdkInitialized(AnalyticsSdk.sdk)) {
-            AttributeManager manager = AnalyticsSdk.sdk.campaignManager;
+        if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) {
+            AttributeManager manager = FollowAnalytics.sdk.campaignManager;
             boolean accepted;
             // null is passed through; any other value must be 1, 2 or 3
             if (gender != null && gender.intValue() != 1 && gender.intValue() != 2 && gender.intValue() != 3) {
@@ -50,24 +50,24 @@ public final class AnalyticsKt {
     }
 
     public static boolean setDoubleProperty(final String key, final Double value) {
-        if (AnalyticsSdk.isSdkInitialized(AnalyticsSdk.sdk)) {
-            AttributeManager manager = AnalyticsSdk.sdk.campaignManager;
+        if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) {
+            AttributeManager manager = FollowAnalytics.sdk.campaignManager;
             // setAttribute runs only after isValidValue accepts the value, because &&
             // short-circuits.
-            return manager.isValidValue(value) && manager.setAttribute(key, value, AttributeAction.NONE, AttributeType.DOUBLE);
+            return manager.isWithinLongRange(value) && manager.setAttribute(key, value, AttributeAction.NONE, AttributeType.DOUBLE);
         }
         return false;
     }
 
     public static boolean setIntegerProperty(final String key, final Integer value) {
         // Unlike the double and long setters, no isValidValue check happens before storing.
-        return AnalyticsSdk.isSdkInitialized(AnalyticsSdk.sdk) && AnalyticsSdk.sdk.campaignManager.setIntegerAttribute(key, value);
+        return FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk) && FollowAnalytics.sdk.campaignManager.setIntegerAttribute(key, value);
     }
 
     public static boolean setLongProperty(final String key, final Long value) {
-        if (AnalyticsSdk.isSdkInitialized(AnalyticsSdk.sdk)) {
-            AttributeManager manager = AnalyticsSdk.sdk.campaignManager;
-            return manager.isValidValue(value) && manager.setAttribute(key, value, AttributeAction.NONE, AttributeType.LONG);
+        if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) {
+            AttributeManager manager = FollowAnalytics.sdk.campaignManager;
+            return manager.isWithinLongRange(value) && manager.setAttribute(key, value, AttributeAction.NONE, AttributeType.LONG);
         }
         return false;
     }
@@ -79,7 +79,7 @@ public final class AnalyticsKt {
     public static synchronized boolean notifyConfigListener(ConfigListener $this$notifyConfigListener) {
         SdkComponents instance = analyticsInstance;
         if (instance == null) {
-            Log.d(AnalyticsSdk.class.getName(), "FollowAnalytics SDK is not initialised.");
+            Log.d(FollowAnalytics.class.getName(), "FollowAnalytics SDK is not initialised.");
             return false;
         }
         $this$notifyConfigListener.onConfigUpdated(instance);

@@ -5,7 +5,7 @@ import app.webview.bridge.callback.UrlCallback;
 
 import com.mivario.mobile.framework.MainScreenPresenter;
 
-import util.log.Logger;
+import util.logging.Logger;
 
 public final class PageReadyListener extends UrlCallback {
     public final MainScreenPresenter presenter;

@@ -1,6 +1,6 @@
 package app.main;
 
-import app.tabbar.TabBarListener;
+import app.tabbar.LoginService.TabBarListener;
 
 import com.mivario.mobile.framework.MainScreenPresenter;
 

@@ -33,7 +33,7 @@ import app.webview.InAppEventHandler;
 
 import com.dorbevex.android.internal.listener.FaSdkReceiver;
 
-import g.i.c.n_2;
+import androidx.core.app.NotificationManagerCompat;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -150,7 +150,7 @@ public class NotificationBuilder {
             LOG.log("Since Lollipop android version, the icon of the application cannot be used. Please add \"ic_fa_notification.png\" image on \"drawable\" folder according to the google requirements.", FollowAnalytics.LogLevel.Warning);
             resId = context1.getApplicationInfo().icon;
           }
-          builder.notification.icon = resId;
+          builder.setSmallIcon(resId);
           if (!data.title.equals("")) {
             builder.setContentTextCompat(data.title);
           }
@@ -159,7 +159,7 @@ public class NotificationBuilder {
           int res1 = context1.getResources().getIdentifier("ic_fa_notification_color", "color", context1.getApplicationContext().getPackageName());
 
           if (res1 != 0) {
-            builder.color = context1.getResources().getColor(res1, context1.getTheme());
+            builder.setColor(context1.getResources().getColor(res1, context1.getTheme()));
           }
 
 
@@ -170,7 +170,7 @@ public class NotificationBuilder {
           // BadgeManager and shown as the notification number.
           if (updateBadge && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             badge.badge(badgeCount);
-            builder.number = badge.getCurrentBadgeNumber();
+            builder.setNumber(badge.getCurrentBadgeNumber());
           }
 
           PushData pushData = data;
@@ -182,7 +182,7 @@ public class NotificationBuilder {
           }
           String campaignId = pushData.identifier;
           int notificationId1 = pushData.hashCode();
-          Intent intent = FaSdkReceiver.buildIntent(context1, "com.dorbevex.android.notification.content");
+          Intent intent = FaSdkReceiver.createIntent(context1, "com.dorbevex.android.notification.content");
 
           for (Map.Entry<String, String> entry : additionalParams.entrySet()) {
             intent.putExtra(entry.getKey(), entry.getValue());
@@ -204,13 +204,9 @@ public class NotificationBuilder {
                   intent,
                   PendingIntent.FLAG_ONE_SHOT);
 
-          // Keeps a content intent that was already set on the builder.
-          if (!builder.contentIntentSet) {
-            builder.contentIntentSet = true;
-            builder.contentIntent = pendingIntent;
-          }
+          builder.setContentIntent(pendingIntent);
 
-          builder.extras = intent.getExtras();
+          builder.setExtras(intent.getExtras());
 
           // sound
           String soundFile = data.sound;
@@ -219,7 +215,7 @@ public class NotificationBuilder {
           if (soundFile != null && "default".equals(soundFile)) {
             Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-              builder.setSoundCompat(soundUri);
+              builder.setSoundUri(soundUri);
             }
           }
 
@@ -259,7 +255,7 @@ public class NotificationBuilder {
           }
 
           // Created before the handler call but used only after build().
-          n_2 mNotifyMgr = new n_2(context1);
+          NotificationManagerCompat mNotifyMgr = NotificationManagerCompat.from(context1);
 
           // Let the action handler work on the builder before it is shown
           NotificationBuilder.this.actionHandler.onCampaignAction(context1, builder, data.toNotification());
@@ -268,27 +264,14 @@ public class NotificationBuilder {
           String tag = data.identifier;
           int shownNotificationId = data.hashCode();
           Notification notification = builder.build();
-          Bundle extras = notification.extras;
-          boolean useSideChannel = (extras != null && extras.getBoolean("android.support.useSideChannel"));
 
-          // When the extras request the side channel, the notification is queued through n_2 and
-          // the direct one with the same tag and id is cancelled. Otherwise it is posted directly.
-          if (useSideChannel) {
-            n_2.a task = new n_2.a(mNotifyMgr.a_4.getPackageName(), shownNotificationId, tag, notification);
-            synchronized (n_2.f_3) {
-              if (n_2.g_3 == null) {
-                n_2.g_3 = new n_2.c(mNotifyMgr.a_4.getApplicationContext());
-              }
-              n_2.g_3.c.obtainMessage(0, task).sendToTarget();
-            }
-            mNotifyMgr.b.cancel(tag, shownNotificationId);
-          } else {
-            mNotifyMgr.b.notify(tag, shownNotificationId, notification);
-          }
+          // NotificationManagerCompat queues it through the side channel when the extras ask for
+          // it, and otherwise posts it directly.
+          mNotifyMgr.notify(tag, shownNotificationId, notification);
         }
 
         // Runs for both displayed and silent pushes, after any display.
-        storage.saveMessage(message);
+        storage.applyFilters(message);
       } else {
         // Reached only for non-silent pushes when push is not authorized.
         notifier.restartPendingActions();

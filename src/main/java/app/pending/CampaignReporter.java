@@ -137,6 +137,13 @@ public class CampaignReporter implements Handler.Callback {
         sendDisplayMessage(next);
     }
 
+    /**
+     * Called when an in-app screen closes: the queue is tried again on the reporter thread.
+     */
+    public void stop() {
+        handler.sendEmptyMessage(1);
+    }
+
     public final void sendDisplayMessage(String campaignId) {
         Message msg = Message.obtain(this.handler, 0);
         Bundle bundle = new Bundle();
@@ -257,7 +264,7 @@ public class CampaignReporter implements Handler.Callback {
                             if (AppConfig.isPushAuthorized()) {
                                 NativeAdElement nativeAdElement = (NativeAdElement) campaign;
                                 Intent intent =
-                                        FaSdkReceiver.buildIntent(context,
+                                        FaSdkReceiver.createIntent(context,
                                                 "com.dorbevex.android.notification.locale");
                                 intent.putExtra("message", nativeAdElement.nativeKey);
                                 PendingIntent current =

@@ -41,8 +41,8 @@ public class InAppUrlTask implements Runnable {
                     // "com.example.app.BROADCAST_RICH_CAMPAIGNS_ACTION".
                     intent.setAction(manager.context.getPackageName() + ".BROADCAST_RICH_CAMPAIGNS_ACTION");
                     intent.putExtra("EXTRA_FA_URL", element.url);
-                    intent.putExtra("EXTRA_FA_TITLE", element.title);
-                    intent.putExtra("EXTRA_FA_CUSTOM_PARAMS", element.customParams);
+                    intent.putExtra("EXTRA_FA_TITLE", element.label);
+                    intent.putExtra("EXTRA_FA_CUSTOM_PARAMS", element.params);
                     CampaignReporter.addNewTaskFlag(manager.context, intent);
                     manager.context.sendBroadcast(intent);
                     CampaignReporter.LOG.debug("Broadcast sent");

@@ -26,7 +26,7 @@ public class NetworkMonitor extends ConnectivityManager.NetworkCallback implemen
         // does not restart actions.
         connected = Utils.isNetworkAvailable(context);
 
-        AnalyticsKt.withAnalytics(this);
+        AnalyticsKt.notifyConfigListener(this);
     }
 
     @Override

@@ -16,24 +16,23 @@ import android.text.TextUtils;
 import app.attribute.Attribute;
 import app.attribute.AttributeManager;
 import app.config2.DataRequest;
-import app.config2.SdkConfig;
+import app.config2.AppConfig;
 import app.config2.UrlManager;
 import app.crash.HeapDumpManager;
-import app.crash.UploadHeapDumpTask;
-import app.datawallet.AppConfig;
+import app.crash.HeapDumpUploadTask;
 import app.diagnostics.Logger;
 import app.firebase.token.TokenRetriever;
 import app.geofence.TagSender;
-import app.inapp.network.ApiResponse;
+import app.inapp.network.CampaignResponse;
 import app.inapp.network.CampaignFileCache;
-import app.inapp.network.CampaignsRequest;
 import app.inapp.network.ConfigRequest;
 import app.inapp.network.DataPrivacyRequest;
-import app.inapp.network.DataWalletPolicyRequest;
+import app.inapp.network.DownloadCampaign;
+import app.inapp.network.FaidRequest;
 import app.inapp.network.HeapDumpUploader;
 import app.inapp.network.SessionStartRequest;
 import app.inapp.network.SessionsRequest;
-import app.analytics.LogLevel;
+import app.analytics.FollowAnalytics.LogLevel;
 import app.prefs.PreferenceStore;
 import app.push.model.PushMessageStore;
 import app.session.log.EventTracker;
@@ -105,7 +104,7 @@ public class SessionManager implements Handler.Callback {
      * starts.
      */
     public boolean executionScheduled;
-    public EventTracker eventListener;
+    public EventTracker eventTracker;
     /**
      * Loaded from preferences; 0 when never stored, which forces a deployment refresh on the first
      * message.
@@ -142,7 +141,7 @@ public class SessionManager implements Handler.Callback {
         this.inAppManager = inAppManager;
         authTimestamp = context.getSharedPreferences("dorbevex_pending", Context.MODE_PRIVATE).getLong(PREF_AUTH_TIMESTAMP, 0);
         // Registers this instance on configStore as its scheduler.
-        configStore.scheduler = this;
+        configStore.syncScheduler = this;
     }
 
     /**
@@ -264,11 +263,11 @@ public class SessionManager implements Handler.Callback {
         for (Session session : sessions) {
 
             URL sessionIdUrl;
-            synchronized (apiClient.urlManager) {
-                sessionIdUrl = apiClient.urlManager.buildUrl("/api/sessionId");
+            synchronized (apiClient.config) {
+                sessionIdUrl = apiClient.config.buildUrl("/api/sessionId");
             }
-            ApiResponse.JsonResponse response = (ApiResponse.JsonResponse) apiClient.executor
-                    .execute(new SessionStartRequest(apiClient.requestContext, session, sessionIdUrl));
+            CampaignResponse.JsonResponse response = (CampaignResponse.JsonResponse) apiClient.requestSender
+                    .sendRequest(new SessionStartRequest(apiClient.httpClient, session, sessionIdUrl));
             boolean sessionIdReceived = false;
             if (response != null) {
                 JSONObject body = (JSONObject) response.body;
@@ -281,7 +280,7 @@ public class SessionManager implements Handler.Callback {
                             sessionIdReceived = true;
                         }
                     } catch (JSONException e) {
-                        HeapDumpUploader.LOG.logWithException("Cannot read JSON for SessionId request", e);
+                        HeapDumpUploader.log.logWithException("Cannot read JSON for SessionId request", e);
                     }
                 }
             }
@@ -298,7 +297,7 @@ public class SessionManager implements Handler.Callback {
                         database.getDatabase().update("sessions", values, "session_local_id=?",
                                 new String[]{String.valueOf(session.sessionLocalId)});
                     } else {
-                        Repository.LOG.debug("Cannot set the session id to the following Session : " + session.toString());
+                        Repository.logger.debug("Cannot set the session id to the following Session : " + session.toString());
                     }
                 }
 
@@ -336,9 +335,9 @@ public class SessionManager implements Handler.Callback {
                         String identifier = cursor.getString(cursor.getColumnIndex("identifier"));
                         // Any stored type other than ACCESS_DATA's string is treated as
                         // DELETE_DATA.
-                        DataRequest.Type requestType = DataRequest.Type.ACCESS_DATA;
+                        DataRequest.DataAction requestType = DataRequest.DataAction.ACCESS_DATA;
                         if (!type.equals(requestType.toString())) {
-                            requestType = DataRequest.Type.DELETE_DATA;
+                            requestType = DataRequest.DataAction.DELETE_DATA;
                         }
                         gdprRequests.add(new DataRequest(identifier, date, token, requestType));
                     }
@@ -361,20 +360,20 @@ public class SessionManager implements Handler.Callback {
         boolean successfullTokenSending = true;
 
         // Send the Firebase Cloud Messaging token if FCM is enabled and the token has not been sent yet
-        SharedPreferences preferences = SdkConfig.INSTANCE.preferences;
+        SharedPreferences preferences = AppConfig.INSTANCE.prefs;
         // FCM counts as enabled by default, including when the config preferences are not loaded.
         boolean isFCMEnabled = preferences == null || preferences.getBoolean("com.followanalytics.fcm.fcm_enabled", true);
         if (isFCMEnabled) {
-            boolean tokenEnabled = SdkConfig.isTokenEnabled();
+            boolean tokenEnabled = AppConfig.isPushAuthorized();
             // A change in the token-enabled setting forgets the sent token, so the token is sent
             // again under the new setting.
-            if (pushManager.tokenEnabled != tokenEnabled) {
-                pushManager.tokenEnabled = tokenEnabled;
-                pushManager.sentToken = null;
+            if (pushManager.tokenRetrievingEnabled != tokenEnabled) {
+                pushManager.tokenRetrievingEnabled = tokenEnabled;
+                pushManager.tokenDate = null;
             }
             // Sends only when no token has been sent yet and a provider exists. A null argument
             // leaves the choice of token to sendTokenToServer.
-            if (pushManager.sentToken == null && pushManager.tokenProvider != null) {
+            if (pushManager.tokenDate == null && pushManager.token != null) {
                 successfullTokenSending = pushManager.sendTokenToServer(null);
             }
         }
@@ -393,10 +392,10 @@ public class SessionManager implements Handler.Callback {
         boolean inAppEnabled;
         // When campaigns are disabled, returns before touching the requested flag, so no retry is
         // triggered for it.
-        if (SdkConfig.isCampaignLoadingDisabled()) {
+        if (AppConfig.isWatch()) {
             inAppEnabled = false;
         } else {
-            SharedPreferences preferences = SdkConfig.INSTANCE.preferences;
+            SharedPreferences preferences = AppConfig.INSTANCE.prefs;
             inAppEnabled = preferences != null ? preferences.getBoolean("com.followanalytics.campaign.enable", true) : true;
         }
         if (!inAppEnabled) {
@@ -410,20 +409,20 @@ public class SessionManager implements Handler.Callback {
         // Load campaigns from the web
         List<Campaign> webCampaigns = new ArrayList<>();
         URL campaignsUrl;
-        synchronized (apiClient.urlManager) {
-            campaignsUrl = apiClient.urlManager.buildUrl("/api/campaigns");
+        synchronized (apiClient.config) {
+            campaignsUrl = apiClient.config.buildUrl("/api/campaigns");
         }
-        ApiResponse.JsonResponse campaignsResponse = (ApiResponse.JsonResponse) apiClient.executor
-                .execute(new CampaignsRequest(apiClient.requestContext, campaignsUrl));
+        CampaignResponse.JsonResponse campaignsResponse = (CampaignResponse.JsonResponse) apiClient.requestSender
+                .sendRequest(new DownloadCampaign(apiClient.httpClient, campaignsUrl));
         if (campaignsResponse != null) {
             JSONObject body = (JSONObject) campaignsResponse.body;
             if (body != null) {
                 try {
                     if (body.getBoolean("success")) {
-                        webCampaigns = Campaign.parseCampaigns(body.getJSONObject("result"), apiClient.campaignContext);
+                        webCampaigns = Campaign.parseCampaigns(body.getJSONObject("result"), apiClient.environment);
                     }
                 } catch (JSONException e) {
-                    HeapDumpUploader.LOG.logWithException("Cannot read JSON for Campaigns request", e);
+                    HeapDumpUploader.log.logWithException("Cannot read JSON for Campaigns request", e);
                 }
             }
         }
@@ -442,15 +441,15 @@ public class SessionManager implements Handler.Callback {
             if (cursor != null) {
                 try {
                     while (cursor.moveToNext()) {
-                        Campaign stored = database.campaignReader.read(cursor, database.readerContext);
+                        Campaign stored = database.mapper.getCampaign(cursor, database.listener);
                         if (stored != null) {
-                            stored.extras = database.loadExtras(stored);
+                            stored.triggerConfig = database.getTriggerConf(stored);
                             // Rows with a duplicate identifier keep only the last one read.
                             if (mapCampaigns.put(stored.identifier, stored) != null) {
-                                Repository.LOG.debug("Found problem with adding a campaign. A previously campaign was added. It will overwrite the campaign");
+                                Repository.logger.debug("Found problem with adding a campaign. A previously campaign was added. It will overwrite the campaign");
                             }
                         } else {
-                            Repository.LOG.debug("Error found, could not fetch the campaign from Database.");
+                            Repository.logger.debug("Error found, could not fetch the campaign from Database.");
                         }
                     }
                 } finally {
@@ -477,8 +476,8 @@ public class SessionManager implements Handler.Callback {
                 // cached.
                 if (database.insertCampaign(campaign, sessionStore) < 0) {
                     LOG.debug("Campaign already exists in db : " + campaign.identifier);
-                } else if (eventListener != null && CampaignFileCache.isCampaignCached(campaign)) {
-                    eventListener.logEvent(LogEvent.Origin.AUTOMATIC, "FALogNameDidReceiveTheCampaign", campaign.identifier);
+                } else if (eventTracker != null && CampaignFileCache.isCampaignCached(campaign)) {
+                    eventTracker.logWithValue(LogEvent.Origin.AUTOMATIC, "FALogNameDidReceiveTheCampaign", campaign.identifier);
                 }
             } catch (SQLiteConstraintException e) {
                 LOG.debug("Campaign already exists in db : " + campaign.identifier);
@@ -494,14 +493,14 @@ public class SessionManager implements Handler.Callback {
             // for the HtmlCampaign cast.
             String[] selectionArgs = {"faiatemplate", Long.toString(new Date().getTime())};
             Cursor cursor = database.getDatabase()
-                    .query("campaigns", CampaignColumns.ALL, "type  =  ? AND end_date >= ? AND viewed = 0", selectionArgs, null,
+                    .query("campaigns", CampaignColumns.columns, "type  =  ? AND end_date >= ? AND viewed = 0", selectionArgs, null,
                             null, "_id DESC");
             if (cursor != null) {
                 try {
                     List<Campaign> storedCampaigns = database.readCampaigns(cursor);
                     List<HtmlCampaign> templateCampaigns = new ArrayList<>();
                     for (Campaign campaign : storedCampaigns) {
-                        if (campaign.type == Campaign.Type.IN_APP_TEMPLATE) {
+                        if (campaign.type == Campaign.CampaignType.IN_APP_TEMPLATE) {
                             templateCampaigns.add((HtmlCampaign) campaign);
                         }
                     }
@@ -525,8 +524,8 @@ public class SessionManager implements Handler.Callback {
         if (!campaignsNotCached.isEmpty()) {
 
             for (HtmlCampaign html : campaignsNotCached) {
-                ApiResponse.FileResponse templateResponse = (ApiResponse.FileResponse) apiClient.executor
-                        .execute(new CampaignsRequest.TemplateRequest(apiClient.requestContext, html));
+                CampaignResponse.FileResponse templateResponse = (CampaignResponse.FileResponse) apiClient.requestSender
+                        .sendRequest(new DownloadCampaign.DownloadCallback(apiClient.httpClient, html));
                 if (templateResponse != null) {
                     File downloadedFile = (File) templateResponse.body;
                     if (downloadedFile == null) {
@@ -621,28 +620,28 @@ public class SessionManager implements Handler.Callback {
                     if (unzipSuccess) {
                         continue;
                     }
-                    HeapDumpUploader.LOG.log("Examplytics SDK found a zip slip security issue while unzipping InAppTemplate campaign with id " + campaignId, LogLevel.Error);
+                    HeapDumpUploader.log.log("Examplytics SDK found a zip slip security issue while unzipping InAppTemplate campaign with id " + campaignId, LogLevel.Error);
                     HashMap<String, String> campaignMap = new HashMap<>();
                     campaignMap.put("campaignId", campaignId);
                     campaignMap.put("traversalFilePath", traversalFilePath);
 
-                    apiClient.sdkContext.eventTracker.logEventWithJson(
+                    apiClient.sdkComponents.dispatcher.logWithJson(
                             LogEvent.Origin.AUTOMATIC,
                             "FALogNameZipSlipVulnerability",
                             new JSONObject(campaignMap));
                 } else {
-                    HeapDumpUploader.LOG.log("Couldn't load template for campaign " + html.identifier, LogLevel.Error);
+                    HeapDumpUploader.log.log("Couldn't load template for campaign " + html.identifier, LogLevel.Error);
                 }
                 // Remove the campaigns whose template could not be downloaded or unzipped
-                html.deleteFromStorage(apiClient.sdkContext.database);
+                html.deleteFromStorage(apiClient.sdkComponents.dbHelper);
 
             }
 
             // Logs the receive event only for campaigns that ended up cached by the loop above.
-            if (eventListener != null) {
+            if (eventTracker != null) {
                 for (HtmlCampaign html : campaignsNotCached) {
                     if (CampaignFileCache.isCampaignCached(html)) {
-                        eventListener.logEvent(LogEvent.Origin.AUTOMATIC, "FALogNameDidReceiveTheCampaign", html.identifier);
+                        eventTracker.logWithValue(LogEvent.Origin.AUTOMATIC, "FALogNameDidReceiveTheCampaign", html.identifier);
                     }
                 }
             }
@@ -655,7 +654,7 @@ public class SessionManager implements Handler.Callback {
             campaignManager.handler.sendEmptyMessage(1);
         }
 
-        inAppManager.flush();
+        inAppManager.syncGeofences();
         context.sendBroadcast(new Intent("com.dorbevex.prefs.LOAD_CAMPAIGNS_REQUEST_FINISHED"));
         LOG.debug("notifyInAppRequestFinished");
 
@@ -686,14 +685,14 @@ public class SessionManager implements Handler.Callback {
 
             String countryCode = null;
             String redirectionString = null;
-            UrlManager apiUrlManager = apiClient.urlManager;
+            UrlManager apiUrlManager = apiClient.config;
             URL deploymentUrl;
             synchronized (apiUrlManager) {
-                deploymentUrl = apiUrlManager.toUrl(apiUrlManager.scheme + (apiUrlManager.authMode ? "://auth" : "://")
-                        + apiUrlManager.getEnvironment() + apiUrlManager.getDomain() + "/api/deployment");
+                deploymentUrl = apiUrlManager.toUrl(apiUrlManager.protocol + (apiUrlManager.useDotPrefix ? "://auth" : "://")
+                        + apiUrlManager.environmentPart() + apiUrlManager.dotDomain() + "/api/deployment");
             }
-            ApiResponse.JsonResponse response = (ApiResponse.JsonResponse) apiClient.executor
-                    .execute(new ConfigRequest(apiClient.requestContext, deploymentUrl));
+            CampaignResponse.JsonResponse response = (CampaignResponse.JsonResponse) apiClient.requestSender
+                    .sendRequest(new FaidRequest(apiClient.httpClient, deploymentUrl));
             boolean responseReceived = false;
             if (response != null) {
                 JSONObject body = (JSONObject) response.body;
@@ -709,13 +708,13 @@ public class SessionManager implements Handler.Callback {
                             responseReceived = true;
                         }
                     } catch (JSONException e) {
-                        HeapDumpUploader.LOG.logWithException("Cannot read JSON for Subdomain request", e);
+                        HeapDumpUploader.log.logWithException("Cannot read JSON for Subdomain request", e);
                     }
                 }
             }
             if (responseReceived) {
                 if (!TextUtils.isEmpty(countryCode)) {
-                    apiClient.sdkContext.setCountryCode(countryCode);
+                    apiClient.sdkComponents.setCountryCode(countryCode);
                 }
                 if (!TextUtils.isEmpty(redirectionString)) {
                     apiUrlManager.redirectionToken = redirectionString;
@@ -740,8 +739,8 @@ public class SessionManager implements Handler.Callback {
         }
 
         // Only go on when the configured delay since the last successful action has elapsed
-        SdkConfig config = SdkConfig.INSTANCE;
-        SharedPreferences configPreferences = config.preferences;
+        AppConfig config = AppConfig.INSTANCE;
+        SharedPreferences configPreferences = config.prefs;
         boolean delayElapsed;
         // Throttles all messages. A stored delay of 0 disables throttling. Missing config
         // preferences drop every message. The first message seen with a non-zero delay only
@@ -751,10 +750,10 @@ public class SessionManager implements Handler.Callback {
         if (configPreferences != null) {
             long delay = configPreferences.getLong("com.followanalytics.android.delay", 0);
             if (delay != 0) {
-                long lastTime = config.preferences.getLong("com.followanalytics.android.lastime", 0);
+                long lastTime = config.prefs.getLong("com.followanalytics.android.lastime", 0);
                 if (lastTime == 0) {
                     long currentTime = System.currentTimeMillis();
-                    SharedPreferences prefs = config.preferences;
+                    SharedPreferences prefs = config.prefs;
                     if (prefs != null) {
                         SharedPreferences.Editor edit = prefs.edit();
                         edit.putLong("com.followanalytics.android.lastime", currentTime);
@@ -777,15 +776,15 @@ public class SessionManager implements Handler.Callback {
         if (WHAT_SEND_HEAPDUMP == what) {
             // Heap dumps are uploaded only when this preference is true, and never while an
             // earlier task is still set.
-            if (bundleStore.preferences.getBoolean("followanalytics.configuration.optout.heapdump", false)) {
+            if (bundleStore.prefs.getBoolean("followanalytics.configuration.optout.heapdump", false)) {
                 HeapDumpManager manager = heapDumpUploader;
                 boolean taskRunning;
                 synchronized (manager) {
-                    taskRunning = manager.task != null;
+                    taskRunning = manager.uploadTask != null;
                 }
                 if (!taskRunning) {
                     synchronized (manager) {
-                        (manager.task = new UploadHeapDumpTask()).execute(manager, manager.dumpStore, manager.context);
+                        (manager.uploadTask = new HeapDumpUploadTask()).execute(manager, manager.uploader, manager.context);
                     }
                 } else {
                     manager.log.debug("UploadHeapDumpTask already running, will not start it again");
@@ -832,14 +831,14 @@ public class SessionManager implements Handler.Callback {
                 }
             }
 
-            URL policyUrl = apiClient.urlManager.buildUrl("/api/data_wallet/policy");
-            ApiResponse.JsonResponse response = (ApiResponse.JsonResponse) apiClient.executor
-                    .execute(new DataWalletPolicyRequest(apiClient.requestContext, version, policyUrl));
+            URL policyUrl = apiClient.config.buildUrl("/api/data_wallet/policy");
+            CampaignResponse.JsonResponse response = (CampaignResponse.JsonResponse) apiClient.requestSender
+                    .sendRequest(new ConfigRequest(apiClient.httpClient, version, policyUrl));
             if (response != null) {
                 JSONObject result = (JSONObject) response.body;
                 if (result != null && result.optBoolean("success", false)) {
 
-                    AppConfig appConfig = AppConfig.parse(result.optJSONObject("result"));
+                    app.config3.AppConfig appConfig = app.config3.AppConfig.parse(result.optJSONObject("result"));
                     Float newVersion = Float.valueOf(appConfig.version);
                     Float currentVersion = Float.valueOf(version);
 
@@ -889,7 +888,7 @@ public class SessionManager implements Handler.Callback {
             String token = bundle.getString("com.dorbevex.internal.request.TOKEN_FCM");
 
             // Send the Firebase Cloud Messaging token only if FCM is enabled
-            SharedPreferences prefs = config.preferences;
+            SharedPreferences prefs = config.prefs;
             boolean isFCMEnabled = prefs == null || prefs.getBoolean("com.followanalytics.fcm.fcm_enabled", true);
 
             if (isFCMEnabled) {
@@ -897,15 +896,15 @@ public class SessionManager implements Handler.Callback {
             }
         } else if (WHAT_SEND_ZIP_SECURITY_ISSUE_RESPONSE == what) {
             // Creates fa_in and fa_out under the external cache directory when missing.
-            CampaignFileCache.inputDirectory = new File(context.getExternalCacheDir(), "fa_in");
-            if (!CampaignFileCache.inputDirectory.exists()) {
-                CampaignFileCache.inputDirectory.mkdirs();
+            CampaignFileCache.zipDirectory = new File(context.getExternalCacheDir(), "fa_in");
+            if (!CampaignFileCache.zipDirectory.exists()) {
+                CampaignFileCache.zipDirectory.mkdirs();
             }
-            CampaignFileCache.outputDirectory = new File(context.getExternalCacheDir(), "fa_out");
-            if (!CampaignFileCache.outputDirectory.exists()) {
-                CampaignFileCache.outputDirectory.mkdirs();
+            CampaignFileCache.campaignDirectory = new File(context.getExternalCacheDir(), "fa_out");
+            if (!CampaignFileCache.campaignDirectory.exists()) {
+                CampaignFileCache.campaignDirectory.mkdirs();
             }
-            CampaignFileCache.LOG.debug("INDEX OUTPUT :" + CampaignFileCache.outputDirectory.getAbsolutePath());
+            CampaignFileCache.logger.debug("INDEX OUTPUT :" + CampaignFileCache.campaignDirectory.getAbsolutePath());
         }
 
         // A failed GDPR or FCM send arms the regular pending-action retry.
@@ -922,7 +921,7 @@ public class SessionManager implements Handler.Callback {
         // send.
         if (actionSucceeded) {
             long now1 = System.currentTimeMillis();
-            SharedPreferences prefs = config.preferences;
+            SharedPreferences prefs = config.prefs;
             if (prefs != null) {
                 SharedPreferences.Editor edit = prefs.edit();
                 edit.putLong("com.followanalytics.android.lastime", now1);
@@ -935,9 +934,9 @@ public class SessionManager implements Handler.Callback {
     public final boolean uploadGdprRequest(DataRequest request) {
         boolean requestDone = false;
         // Both endpoints are passed; DataPrivacyRequest picks one for the request.
-        DataPrivacyRequest privacyRequest = new DataPrivacyRequest(apiClient.requestContext, request,
-                apiClient.urlManager.buildUrl("/api/gdpr/collect"), apiClient.urlManager.buildUrl("/api/gdpr/erasure"));
-        ApiResponse.JsonResponse response = (ApiResponse.JsonResponse) apiClient.executor.execute(privacyRequest);
+        DataPrivacyRequest privacyRequest = new DataPrivacyRequest(apiClient.httpClient, request,
+                apiClient.config.buildUrl("/api/gdpr/collect"), apiClient.config.buildUrl("/api/gdpr/erasure"));
+        CampaignResponse.JsonResponse response = (CampaignResponse.JsonResponse) apiClient.requestSender.sendRequest(privacyRequest);
         if (response != null) {
             JSONObject obj = (JSONObject) response.body;
             if (obj != null) {
@@ -963,7 +962,7 @@ public class SessionManager implements Handler.Callback {
         // Budget of logs for the whole request, shared by all sessions and reduced per accepted
         // log.
         int maximumRequestLength = 100;
-        for (Session session : database.getInactiveSessions()) {
+        for (Session session : database.getSessions()) {
             // Byte size of the sessions already chosen for this request. It is added to each
             // session's size to keep one request near 65,000 bytes.
             int baseSize = SessionsRequest.sessionsToJson(sessionsToSend).toString().getBytes().length;
@@ -1029,15 +1028,15 @@ public class SessionManager implements Handler.Callback {
         LOG.debug("Found sessions to send : " + sessionsToSend);
         boolean sessionsSent;
         if (sessionsToSend.size() == 0) {
-            HeapDumpUploader.LOG.debug("No session to send, skipping");
+            HeapDumpUploader.log.debug("No session to send, skipping");
             sessionsSent = true;
         } else {
             URL logsUrl;
-            synchronized (apiClient.urlManager) {
-                logsUrl = apiClient.urlManager.buildUrl("/api/logs");
+            synchronized (apiClient.config) {
+                logsUrl = apiClient.config.buildUrl("/api/logs");
             }
-            ApiResponse.JsonResponse response = (ApiResponse.JsonResponse) apiClient.executor
-                    .execute(new SessionsRequest(apiClient.requestContext, sessionsToSend, logsUrl));
+            CampaignResponse.JsonResponse response = (CampaignResponse.JsonResponse) apiClient.requestSender
+                    .sendRequest(new SessionsRequest(apiClient.httpClient, sessionsToSend, logsUrl));
             sessionsSent = false;
             if (response != null) {
                 JSONObject body = (JSONObject) response.body;
@@ -1045,7 +1044,7 @@ public class SessionManager implements Handler.Callback {
                     try {
                         sessionsSent = body.getBoolean("success");
                     } catch (JSONException e) {
-                        HeapDumpUploader.LOG.debug("Cannot read JSON for SessionId request " + e);
+                        HeapDumpUploader.log.debug("Cannot read JSON for SessionId request " + e);
                         sessionsSent = false;
                     }
                 }
@@ -1062,12 +1061,12 @@ public class SessionManager implements Handler.Callback {
                     synchronized (database) {
                         ContentValues values = new ContentValues();
                         values.put("log_sent", 1);
-                        database.getDatabase().update("logs", values, "_id=?", new String[]{String.valueOf(event.id)});
+                        database.getDatabase().update("logs", values, "_id=?", new String[]{String.valueOf(event.databaseId)});
                     }
                 }
             }
 
-            List<Session> inactiveSessionsUpdated = database.getInactiveSessions();
+            List<Session> inactiveSessionsUpdated = database.getSessions();
             boolean touchedAtleastOneClosedSession = false;
             for (Session s : inactiveSessionsUpdated) {
                 if (s.closed) {

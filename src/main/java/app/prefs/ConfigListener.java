@@ -1,8 +1,8 @@
 package app.prefs;
 
-import app.core.Configuration;
+import app.config2.SdkComponents;
 
 public interface ConfigListener
 {
-    void onConfigUpdated(Configuration config);
+    void onConfigUpdated(SdkComponents config);
 }// ConfigListener

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import java.util.Objects;
 
-import app.analytics.Config;
+import app.analytics.FollowAnalytics.Config;
 
 /** Holds the configuration shared preferences. */
 public final class PreferenceStore

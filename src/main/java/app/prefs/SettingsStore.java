@@ -3,7 +3,7 @@ package app.prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.analytics.Config;
+import app.analytics.FollowAnalytics.Config;
 
 public class SettingsStore
 {

@@ -80,7 +80,7 @@ public class PushData implements PushListener
 	}
 
 	/**
-	 * Returns null for null input, unparseable JSON, or a payload without aps.other.
+	 * Returns null for null input, unparseable JSON, or a payload without aps.other.FA.
 	 */
 	public static PushData parse(String payload)
 	{
@@ -95,7 +95,7 @@ public class PushData implements PushListener
 					JSONObject othersSection = apsSection.optJSONObject("other");
 					if (othersSection != null) {
 						JSONObject faSection = othersSection.optJSONObject("FA");
-						String identifier = faSection.optString("i");
+						String identifier = faSection != null ? faSection.optString("i") : null;
 						if (identifier != null) {
 							hasFaIdentifier = true;
 						}
@@ -154,7 +154,7 @@ public class PushData implements PushListener
 	@Override
 	public int hashCode()
 	{
-		return ((this.identifier.equalsIgnoreCase("TEST_" + AppConfig.getPackageName())) ? String.valueOf(System.currentTimeMillis())
+		return ((this.identifier.equalsIgnoreCase("TEST_" + AppConfig.getPackageName2())) ? String.valueOf(System.currentTimeMillis())
 				: this.identifier).hashCode();
 	}
 

@@ -26,7 +26,7 @@ public final class SectionPresenter implements SectionNavigator, SectionBinder {
             // null names as equal.
             boolean isCurrent = Objects.equals(tabs.currentTab, name);
             if (!isCurrent) {
-                tabs.tabs.navigate(name, new TabCallback(tabs));
+                tabs.tabs.getConfig(name, new TabCallback(tabs));
                 tabs.currentTab = name;
             }
         }

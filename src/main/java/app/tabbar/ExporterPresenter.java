@@ -8,11 +8,10 @@ import android.util.TypedValue;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.clubautomation.atlantic.coast.R;
 
-import app.compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.res.ResourcesCompat;
 import app.config.model.ConfigStyle;
-import app.navigation.NavigationItem;
-import app.res.FontLoader;
-import app.runtime.KotlinSupport;
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem;
 import app.state.CartListener;
 import app.state.CartRepository;
 
@@ -20,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlinx.coroutines.CoroutineDispatcher;
@@ -33,7 +33,7 @@ import kotlinx.coroutines.internal.MainDispatcherLoader;
  */
 public final class ExporterPresenter implements LoginService {
 
-    public final CompatActivity context;
+    public final AppCompatActivity context;
 
     public final CartRepository cartRepository;
 
@@ -44,12 +44,12 @@ public final class ExporterPresenter implements LoginService {
     public final List<CounterItem> items;
 
     public ExporterPresenter(
-            CompatActivity context, CartRepository cartRepository) {
+            AppCompatActivity context, CartRepository cartRepository) {
         this.context = context;
         this.cartRepository = cartRepository;
         // The view is resolved on first getNavigation call, so the activity layout must be
         // inflated before any method here runs.
-        this.navigationLazy$delegate = KotlinSupport.lazy(
+        this.navigationLazy$delegate = LazyKt.lazy(
                 new TabBarLazyInit());
         this.items = new ArrayList();
     }
@@ -79,19 +79,17 @@ public final class ExporterPresenter implements LoginService {
         // items.
         this.items.clear();
         this.items.addAll(items);
-        getNavigation().i.clear();
-        getNavigation().a();
+        getNavigation().removeAllItems();
 
         for (CounterItem item : items) {
             // placeholder icon; the item's own icon is loaded asynchronously below
-            NavigationItem centered = new NavigationItem(item.text, android.R.drawable.ic_lock_power_off);
+            AHBottomNavigationItem centered = new AHBottomNavigationItem(item.text, android.R.drawable.ic_lock_power_off);
             AHBottomNavigation navigation = getNavigation();
             // Only warns; a sixth or later item is still added.
-            if (navigation.i.size() > 5) {
+            if (navigation.getItemsCount() > 5) {
                 Log.w("AHBottomNavigation", "The items list should not have more than 5 items");
             }
-            navigation.i.add(centered);
-            navigation.a();
+            navigation.addItem(centered);
             // indexOf returns the first equal item, so two equal items both load their icon into
             // the first one's slot.
             int index = items.indexOf(item);
@@ -100,8 +98,7 @@ public final class ExporterPresenter implements LoginService {
             CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
             // Icon loading runs on the main dispatcher without blocking; the tab shows the
             // placeholder until it finishes.
-            KotlinSupport.launch(scope, MainDispatcherLoader.dispatcher, null, new LoadTabIcon(
-                        this, item, index, null), 2, null);
+            new LoadTabIcon(this, item, index).launchIn(scope, MainDispatcherLoader.dispatcher);
         }
 
         // Seeds badges with the current count instead of waiting for the first cart event.
@@ -116,7 +113,7 @@ public final class ExporterPresenter implements LoginService {
             }
 
             @Override
-            public void onCountRefreshed(int count) {
+            public void onCountSet(int count) {
                 ExporterPresenter.this.updateBadges(count);
             }
         });
@@ -139,11 +136,8 @@ public final class ExporterPresenter implements LoginService {
         AHBottomNavigation bottomNavigation = getNavigation();
         float fontSize = style.tabBarFontSize;
         // title sizes are given in sp
-        bottomNavigation.I = TypedValue.applyDimension(2, fontSize, bottomNavigation.h_4.getDisplayMetrics());
-        bottomNavigation.J = TypedValue.applyDimension(2, fontSize, bottomNavigation.h_4.getDisplayMetrics());
-        // Forces the bar to redraw with the new title sizes.
-        bottomNavigation.a();
-        Typeface resource = FontLoader.getFont(this.context, R.font.bottom_bar_title);
+        bottomNavigation.setTitleTextSizeInSp(fontSize, fontSize);
+        Typeface resource = ResourcesCompat.getFont(this.context, R.font.bottom_bar_title);
         getNavigation().setTitleTypeface(resource);
         // Translucent style draws the whole bar at half opacity.
         this.getNavigation().setAlpha(style.tabBarTranslucent ? 0.5F : 1.0F);
@@ -155,7 +149,7 @@ public final class ExporterPresenter implements LoginService {
      * @param listener listener to set.
      */
     @Override
-    public void setListener(
+    public void setTabListener(
             TabBarListener listener) {
         this.listener = listener;
     }
@@ -180,8 +174,17 @@ public final class ExporterPresenter implements LoginService {
     }
 
     @Override
+    public void setSelected(int index, boolean useCallback) {
+        getNavigation().setCurrentItem(index, useCallback);
+    }
+
+    @Override
     public void setTabEnabled(int index, boolean isEnabled) {
-        getNavigation().b(index, isEnabled);
+        if (isEnabled) {
+            getNavigation().enableItemAtPosition(index);
+        } else {
+            getNavigation().disableItemAtPosition(index);
+        }
     }
 
     /**
@@ -200,14 +203,14 @@ public final class ExporterPresenter implements LoginService {
             switch (item.cartCounterType.ordinal()) {
                 case 1: // NON_ZERO_ONLY
                     if (count > 0) {
-                        this.getNavigation().c(String.valueOf(count), index);
+                        this.getNavigation().setNotification(String.valueOf(count), index);
                     } else {
                         // An empty string clears the badge, so zero counts show nothing.
-                        this.getNavigation().c("", index);
+                        this.getNavigation().setNotification("", index);
                     }
                     break;
                 case 2: // SHOW_ZERO
-                    this.getNavigation().c(String.valueOf(count), index);
+                    this.getNavigation().setNotification(String.valueOf(count), index);
                     break;
             }
         }

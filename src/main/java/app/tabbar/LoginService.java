@@ -10,13 +10,14 @@ import java.util.List;
 public interface LoginService {
     void hide();
     void setItems(List<CounterItem> items);
-    void setListener(TabBarListener listener);
+    void setTabListener(TabBarListener listener);
+    void setSelected(int index, boolean useCallback);
     void setTabEnabled(int index, boolean enabled);
     void show();
     void applyStyle(ConfigStyle style);
 
     /**
-     * Marker type; TabSelectionListener casts it to MainTabBarListener, so other implementations
+     * Marker type; TabSelectionListener casts it to PresenterBinding, so other implementations
      * fail at the cast.
      */
     public interface TabBarListener {

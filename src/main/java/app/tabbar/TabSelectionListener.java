@@ -2,8 +2,7 @@ package app.tabbar;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 
-import session.MainTabBarListener;
-import session.callbacks.ProgressHandler;
+import app.main.PresenterBinding;
 
 /**
  * Routes taps back to the presenter's listener through the lazy-init owner.
@@ -15,15 +14,14 @@ public final class TabSelectionListener implements AHBottomNavigation.OnTabSelec
       if (!wasSelected) {
          LoginService.TabBarListener listener = owner.presenter.listener;
          if (listener != null) {
-            ((MainTabBarListener) listener).activity.selectTab(position);
+            ((PresenterBinding) listener).presenter.selectTab(position);
          }
       } else {
          LoginService.TabBarListener listener = owner.presenter.listener;
          if (listener != null) {
-            MainTabBarListener tabBarListener = (MainTabBarListener) listener;
-            // Tapping the already-selected tab resets that tab's router to its root.
-            tabBarListener.activity.tabPresenters.get(position).getRouter().reset();
-            ProgressHandler progressHandler = tabBarListener.activity.progress.handler;
+            PresenterBinding tabBarListener = (PresenterBinding) listener;
+            // Tapping the already-selected tab reloads that tab's start URL.
+            tabBarListener.presenter.sections.get(position).getCounterInput().onPageLoadStarted();
          }
       }
 

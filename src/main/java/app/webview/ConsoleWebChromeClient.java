@@ -5,7 +5,7 @@ import android.webkit.ConsoleMessage;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import app.analytics.LogLevel;
+import app.analytics.FollowAnalytics.LogLevel;
 
 public class ConsoleWebChromeClient
     extends WebChromeClient

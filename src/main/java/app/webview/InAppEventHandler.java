@@ -4,8 +4,8 @@ import android.content.Context;
 
 import java.util.Map;
 
-import app.analytics.NotificationBuilder;
-import app.analytics.NotificationData;
+import app.analytics.FollowAnalytics.NotificationBuilder;
+import app.analytics.FollowAnalytics.NotificationData;
 
 public interface InAppEventHandler
 {

@@ -11,7 +11,7 @@ import android.view.WindowInsets;
 import android.webkit.WebView;
 
 import ads.model.element.Campaign;
-import app.analytics.LogLevel;
+import app.analytics.FollowAnalytics.LogLevel;
 import app.diagnostics.Logger;
 import app.jsbridge.CampaignBridge;
 import app.jsbridge.CampaignHost;

@@ -12,14 +12,10 @@ import android.view.animation.TranslateAnimation;
 
 import app.util.text.TextHelper;
 
-import com.google.android.datatransport.cct.CctTransportBackend;
-import com.google.android.datatransport.runtime.retries.Function;
-import com.google.android.datatransport.runtime.retries.RetryStrategy;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
 
 import java.io.File;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -126,27 +122,6 @@ public final class Utils {
         Animation loadAnimation = AnimationUtils.loadAnimation(context, android.R.anim.fade_in);
         loadAnimation.setDuration(0);
         return loadAnimation;
-    }
-
-    @SuppressWarnings("unchecked")
-    public static <TInput, TResult, TException extends Throwable> TResult sendWithRedirects(int maxAttempts, TInput input, Function<TInput, TResult, TException> function, RetryStrategy<TInput, TResult> retryStrategy) throws TException {
-        if (maxAttempts < 1) {
-            return function.apply(input);
-        }
-        TResult result;
-        do {
-            result = function.apply(input);
-            CctTransportBackend.HttpRequest request = (CctTransportBackend.HttpRequest) input;
-            CctTransportBackend.HttpResponse response = (CctTransportBackend.HttpResponse) result;
-            URL url = response.redirectUrl;
-            if (url != null) {
-                logDebug("CctTransportBackend", "Following redirect to: %s", url);
-                input = (TInput) new CctTransportBackend.HttpRequest(response.redirectUrl, request.requestBody, request.apiKey);
-            } else {
-                input = null;
-            }
-        } while (input != null && --maxAttempts >= 1);
-        return result;
     }
 
     /**
@@ -278,6 +253,10 @@ public final class Utils {
             return true;
         }
         return false;
+    }
+
+    public static boolean canRequestLocation(Context context) {
+        return hasPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) || hasPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     public static void logInfo(String tag, String message) {

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import ads.model.element.button.AdButton;
 import ads.model.element.display.DisplayOption;
-import app.analytics.LogLevel;
+import app.analytics.FollowAnalytics.LogLevel;
 import app.diagnostics.Logger;
 import app.inapp.network.CampaignFileCache;
 import app.inapp.network.InboxJsonConverter;
@@ -253,8 +253,8 @@ public abstract class Campaign implements Parcelable, PushListener {
                         final CampaignRules rules = new CampaignRules();
                         // "every_time" is required once triggers_conf exists. "boolean_logic" is
                         // optional and reads as an empty string when absent.
-                        rules.everyTime = triggersJson.getBoolean("every_time");
-                        rules.operator = LogicalOperator.fromString(triggersJson.optString("boolean_logic"));
+                        rules.appLaunchOnly = triggersJson.getBoolean("every_time");
+                        rules.operator = LogicalOperator.fromValue(triggersJson.optString("boolean_logic"));
 
                         if (InboxJsonConverter.hasValue(triggersJson, "triggers")) {
                             final JSONArray groupsJson = triggersJson.getJSONArray("triggers");
@@ -262,7 +262,7 @@ public abstract class Campaign implements Parcelable, PushListener {
                             for (int i = 0; i < groupsJson.length(); i++) {
                                 final JSONObject groupJson = groupsJson.getJSONObject(i);
                                 final ConditionGroup group = new ConditionGroup();
-                                group.operator = LogicalOperator.fromString(groupJson.optString("boolean_logic"));
+                                group.operator = LogicalOperator.fromValue(groupJson.optString("boolean_logic"));
                                 if (InboxJsonConverter.hasValue(groupJson, "events_conf")) {
                                     final JSONArray conditionsJson = groupJson.getJSONArray("events_conf");
                                     final ArrayList<CampaignTrigger> triggers = new ArrayList<>();
@@ -272,7 +272,7 @@ public abstract class Campaign implements Parcelable, PushListener {
                                         trigger.name = triggerJson.optString("identifier");
                                         // A trigger without a threshold uses 1.
                                         trigger.op = triggerJson.optInt("threshold", 1);
-                                        trigger.comparator = Comparison.fromString(triggerJson.optString("operator"));
+                                        trigger.comparator = Comparison.fromSymbol(triggerJson.optString("operator"));
                                         final JSONObject eventJson = triggerJson.optJSONObject("event");
                                         // The event stays null when absent. Location triggers in
                                         // evaluateTriggers check for this.
@@ -309,18 +309,18 @@ public abstract class Campaign implements Parcelable, PushListener {
                         if (InboxJsonConverter.hasValue(triggersJson, "unless_events")) {
                             final JSONObject unlessJson = triggersJson.getJSONObject("unless_events");
                             final ConditionSet unlessEvents = new ConditionSet();
-                            unlessEvents.operator = LogicalOperator.fromString(unlessJson.optString("boolean_logic"));
+                            unlessEvents.operator = LogicalOperator.fromValue(unlessJson.optString("boolean_logic"));
                             final JSONArray eventsJson = unlessJson.getJSONArray("events");
                             final ArrayList<TriggerCondition> events = new ArrayList<>();
                             for (int i = 0; i < eventsJson.length(); i++) {
                                 final TriggerCondition event = TriggerCondition.fromJson(eventsJson.getJSONObject(i));
                                 // Flags these conditions so they can be told apart from trigger
                                 // events.
-                                event.isUnlessEvent = true;
+                                event.repeatable = true;
                                 events.add(event);
                             }
-                            unlessEvents.conditions = events;
-                            rules.unlessEvents = unlessEvents;
+                            unlessEvents.events = events;
+                            rules.eventGroup = unlessEvents;
                         }
 
                         campaign.triggerConfig = rules;

@@ -63,7 +63,7 @@ public class ClassicCampaign extends Campaign {
 
         // The button owner is not parceled. It is restored from the message handler that this
         // listener hands over.
-        AnalyticsKt.withAnalytics(new ConfigListener() {
+        AnalyticsKt.notifyConfigListener(new ConfigListener() {
             @Override
             public void onConfigUpdated(SdkComponents components) {
                 sdkConfig = components.messageHandler;

@@ -3,8 +3,8 @@ package ads.model.element;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.sdk.core.internal.ads.NativeNotification;
-import app.sdk.core.internal.message.InboxMessage;
+import app.push.PushData;
+import app.push.model.InboxMessage;
 
 /**
  * A Campaign whose content comes from a NativeNotification looked up by nativeKey.
@@ -25,16 +25,16 @@ public class NativeAdElement extends Campaign {
     public String nativeKey;
 
     @Override
-    public InboxMessage toAdData() {
+    public InboxMessage toPayload() {
         // When no notification matches the key this returns null, so callers must handle a null
         // message.
-        NativeNotification nativeNotif = NativeNotification.forKey(nativeKey);
+        PushData nativeNotif = PushData.parse(nativeKey);
 
         InboxMessage data = null;
         if (nativeNotif != null) {
-            data = nativeNotif.toAdData();
-            data.type = "native";
-            data.clickLocation = "notif";
+            data = nativeNotif.toNotification();
+            data.action = "native";
+            data.category = "notif";
         }
         return data;
     }
@@ -43,9 +43,9 @@ public class NativeAdElement extends Campaign {
     public void writeToParcel(Parcel dest, int flags) {
         // Only the base fields are written; nativeKey is not parcelled and is null after
         // unparcelling.
-        dest.writeString(this.id);
-        dest.writeString(this.name);
-        dest.writeInt(this.priority);
+        dest.writeString(this.identifier);
+        dest.writeString(this.content);
+        dest.writeInt(this.delay);
         dest.writeString(this.type.name());
     }
 

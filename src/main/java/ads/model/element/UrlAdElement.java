@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import ads.model.element.display.DisplayOption;
-import app.sdk.core.internal.message.InboxMessage;
-import app.sdk.core.internal.util.Logger;
+import app.diagnostics.Logger;
+import app.push.model.InboxMessage;
 
 import java.util.HashMap;
 
@@ -47,21 +47,21 @@ public class UrlAdElement extends Campaign {
     }
 
     @Override
-    public InboxMessage toAdData() {
-        InboxMessage message = super.toAdData();
-        message.url = url;
-        message.label = label;
-        message.type = "url";
-        message.clickLocation = "fullscreen";
+    public InboxMessage toPayload() {
+        InboxMessage message = super.toPayload();
+        message.body = url;
+        message.title = label;
+        message.action = "url";
+        message.category = "fullscreen";
 
         return message;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(this.id);
-        dest.writeString(this.name);
-        dest.writeInt(this.priority);
+        dest.writeString(this.identifier);
+        dest.writeString(this.content);
+        dest.writeInt(this.delay);
         // Throws NullPointerException when type is unset; the base Parcel constructor reads these
         // four values back in this order.
         dest.writeString(this.type.name());

@@ -9,10 +9,10 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.clubautomation.atlantic.coast.R;
 
-import d.a.a.m_2;
-import d.a.e0;
-import d.a.m0;
-import d.a.r;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.internal.MainDispatcherLoader;
 
 import app.cart.button.click.ClickBehavior;
 import app.config.model.ConfigStyle;
@@ -37,7 +37,7 @@ public final class CartButton2 implements CartButtonContract {
     public NavbarListener listener;
     public final View view;
 
-    public CartButton2(g.b.c.e_2 context, CartButton inflateBehavior, ClickBehavior clickBehavior, CounterLabel counterBehavior, CartRepository cartRepository, ConfigStyle style, String uniqueId) {
+    public CartButton2(androidx.appcompat.app.AppCompatActivity context, CartButton inflateBehavior, ClickBehavior clickBehavior, CounterLabel counterBehavior, CartRepository cartRepository, ConfigStyle style, String uniqueId) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(inflateBehavior, "inflateBehavior");
         Intrinsics.checkNotNullParameter(clickBehavior, "clickBehavior");
@@ -45,15 +45,15 @@ public final class CartButton2 implements CartButtonContract {
         Intrinsics.checkNotNullParameter(cartRepository, "cartRepository");
         Intrinsics.checkNotNullParameter(style, "style");
         this.identifier = uniqueId;
-        View oldView = ViewGroup.inflate(inflateBehavior.context, inflateBehavior.getLayoutRes(), null);
-        m0 scope = m0.e;
-        r defaultDispatcher = e0.a;
+        View oldView = ViewGroup.inflate(inflateBehavior.getContext(), inflateBehavior.layoutResource(), null);
+        GlobalScope scope = GlobalScope.INSTANCE;
+        CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
         // Styling is launched asynchronously, so the view may be shown before the style job has
         // run.
-        h.f.a.c.a.R(scope, m_2.b, null, new ApplyStyleJob(oldView, null, inflateBehavior, style), 2, null);
+        new CartImageBinder(oldView, inflateBehavior, style).launchIn(scope, MainDispatcherLoader.dispatcher);
         // Runs right after inflation and before the label lookup or click wiring, so the hook sees
         // the bare inflated view.
-        inflateBehavior.onInflated(oldView);
+        inflateBehavior.bindView(oldView);
         TextView cartButtonText = oldView.findViewById(R.id.cardButtonText);
         oldView.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
@@ -61,10 +61,10 @@ public final class CartButton2 implements CartButtonContract {
                 // A click before setListener is called does nothing.
                 NavbarListener listener = CartButton2.this.listener;
                 if (listener != null) {
-                    NavbarMarker owner = ((NavBar) listener).owner;
+                    NavbarMarker owner = ((NavBar) listener).listener;
                     if (owner != null) {
-                        // fails fast if the owner's section is missing
-                        Objects.requireNonNull((BaseWebSection) ((BaseWebSection) owner).container.section);
+                        // fails fast if the owner is not a web section
+                        Objects.requireNonNull((BaseWebSection) owner);
                     }
                 }
                 // The listener is read again because the first read can be null while this one is

@@ -9,10 +9,15 @@ import android.widget.ImageView
 import app.config.model.ConfigStyle
 import app.webview.links.dpToPx
 import com.clubautomation.atlantic.coast.R
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.CoroutineContext
 
 class CartImageBinder(private val view: View, private val button: CartButton, private val style: ConfigStyle) {
+    fun launchIn(scope: CoroutineScope, context: CoroutineContext) = scope.launch(context) { bind() }
+
     suspend fun bind() {
         // Image sources are loaded on the IO dispatcher; the view work after this block runs back
         // on the caller's dispatcher, which must be the main thread.

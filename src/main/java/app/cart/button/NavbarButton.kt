@@ -6,6 +6,7 @@ import android.util.StateSet
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
+import androidx.appcompat.app.AppCompatActivity
 import app.cart.button.click.ClickBehavior
 import app.cart.button.click.NoopSideMenuBehavior
 import app.cart.button.click.SideMenuBehavior
@@ -22,24 +23,24 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class NavbarButton(
-    context: g.b.c.e_2,
+    context: AppCompatActivity,
     image: ImageSource,
     pressedImage: ImageSource?,
     clickBehavior: ClickBehavior,
     style: ConfigStyle,
     private val name: String?,
-    private val behavior: SideMenuBehavior = NoopSideMenuBehavior
+    private val behavior: SideMenuBehavior = NoopSideMenuBehavior.INSTANCE
 ) : CartButtonContract {
     private val root = (FrameLayout.inflate(context, R.layout.navbar_button, null) as FrameLayout)
     private var listener: NavbarListener? = null
 
     init {
         root.setOnClickListener {
-            // This lookup's result is discarded; only the cast is performed, and it throws if the
-            // listener is not a NavBar or its listener is not a BaseWebSection.
+            // Only the casts are performed, and they throw if the listener is not a NavBar or its
+            // listener is not a BaseWebSection.
             listener?.let {
                 (it as NavBar).listener?.let {
-                    (it as BaseWebSection).state.section
+                    it as BaseWebSection
                 }
             }
             // Clicks do nothing until a listener is set.

@@ -3,7 +3,7 @@ package app.cart.screen;
 import android.graphics.Color;
 
 import app.ui.menu.presenter.MenuPresenter;
-import app.cart.button.CartBarButton;
+import app.cart.button.CartButton2;
 import app.cart.button.CartButton;
 import app.cart.button.CartButtonContract;
 import app.cart.button.CounterLabel;
@@ -12,6 +12,7 @@ import app.cart.button.NavbarButton;
 import app.cart.button.click.ClickBehavior;
 import app.cart.button.click.LinkClick;
 import app.cart.button.click.NoopClickBehavior;
+import app.cart.button.click.NoopSideMenuBehavior;
 import app.cart.button.click.RunScriptClick;
 import app.cart.button.click.SelectorClick;
 import app.cart.button.click.SetupSideMenuClick;
@@ -20,7 +21,6 @@ import app.cart.button.click.UrlTemplateClick;
 import app.section.counter.CounterSource;
 import app.section.counter.NullCounterSource;
 import app.section.counter.TitledCounterSource;
-import app.cart.menu.SideMenuItem;
 import app.section.spacer.element.NavBar;
 import app.section.spacer.element.SpaceElement;
 import app.section.spacer.element.SpaceElementContract;
@@ -28,7 +28,7 @@ import app.navbar.view.NavbarImageView;
 import app.navbar.view.NavbarTitleView;
 import app.navbar.view.ViewFactory;
 import app.config.model.LoginConfig;
-import app.config.model.NoPayment;
+import app.config.model.ConfigLoginNonPersistent;
 import app.config.model.ConfigSection;
 import app.config.model.HamburgerMenuButton;
 import app.config.model.ConfigLoginForcePreLogin;
@@ -63,25 +63,25 @@ import app.config.model.BarButtonCart;
 import app.config.model.BarButtonBarcodeScanner;
 import app.config.model.ConfigExternalLinkPoliticsSet;
 import app.tabbar.CounterType;
-import app.image.IconPresenter;
+import app.icons.PresenterFactoryContract;
 import app.image.source.ImageSource;
 import app.injection.script.CartFillInjection;
 import app.injection.script.InjectionFactory;
 import app.injection.script.InjectionList;
 import app.injection.script.InjectionStore;
 import app.state.CartRepository;
-import app.section.view.ActivityAwareSection;
-import app.ui.LoginSection;
+import app.section.view.Section;
 import app.login.flow.HiddenLoginSection;
 import app.login.flow.HiddenMultiStepLoginConfig;
 import app.login.flow.MultiStepLoginConfig;
 import app.login.flow.MultiStepLoginSection;
 import app.login.flow.SpaceLoginView;
 import app.login.icon.IconLoginSection;
+import app.login.icon.IconLoginView;
 import app.web.section.BarcodeFeature;
 import app.web.section.WebPageConfig;
 
-import g.b.c.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,20 +93,22 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 import kotlin.text.Regex;
 
-import p.a.b.f_2;
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
+import org.koin.core.context.KoinContextHandler;
 
 /**
  * This class will be responsible of building all the screens of the app from
  * the provided config.
  */
-public final class ScreenBuilder implements MenuPresenter, f_2 {
+public final class ScreenBuilder implements MenuPresenter, KoinComponent {
     public String userAgentSuffix;
-    public final e_2 context;
+    public final AppCompatActivity context;
     public final InjectionStore injectionsLibrary;
     public final InjectionFactory injectionFactory;
 
     public ScreenBuilder(
-        e_2 context,
+        AppCompatActivity context,
             InjectionStore injectionsLibrary,
             InjectionFactory injectionFactory
     ) {
@@ -144,7 +146,7 @@ public final class ScreenBuilder implements MenuPresenter, f_2 {
             loginInjections.add(injectionFactory.exportedApiScript());
             loginInjections.addAll(injectionFactory.buildInjections(config));
             loginInjections.add(injectionFactory.buildLoginStateInjection(config));
-        } else if (login instanceof NoPayment || login == null) {
+        } else if (login instanceof ConfigLoginNonPersistent || login == null) {
             // Do nothing
         }
 
@@ -179,9 +181,9 @@ public final class ScreenBuilder implements MenuPresenter, f_2 {
     }
 
     @Override
-    public List<ActivityAwareSection> loadMenuItems(Config config) {
+    public List<IconLoginView> loadMenuItems(Config config) {
         Intrinsics.checkParameterIsNotNull(config, "config");
-        ArrayList<ActivityAwareSection> sections = new ArrayList<>();
+        ArrayList<IconLoginView> sections = new ArrayList<>();
 
         int index = 0;
         for (Object element : config.sections) {
@@ -274,7 +276,7 @@ public final class ScreenBuilder implements MenuPresenter, f_2 {
                             spaceElement,
                             webConfig,
                             counterSource,
-                            item.name
+                            item.url
                     );
 
                     sections.add(section);
@@ -291,12 +293,12 @@ public final class ScreenBuilder implements MenuPresenter, f_2 {
     }
 
     @Override
-    public p.a.b.a d() {
-        return h.f.a.c.a.G();
+    public Koin getKoin() {
+        return KoinContextHandler.INSTANCE.get();
     }
 
     @Override
-    public LoginSection resolveAction(Config config) {
+    public Section resolveAction(Config config) {
         Intrinsics.checkParameterIsNotNull(config, "config");
         LoginConfig login = config.login;
         if (login instanceof ConfigLoginForcePreLogin) {
@@ -335,7 +337,7 @@ public final class ScreenBuilder implements MenuPresenter, f_2 {
                 ),
                 injectionFactory.buildSessionInjection(config)
             );
-        } else if (login instanceof NoPayment || login == null) {
+        } else if (login instanceof ConfigLoginNonPersistent || login == null) {
             return new SpaceLoginView(context);
         } else {
             throw new NoWhenBranchMatchedException();
@@ -369,7 +371,7 @@ public final class ScreenBuilder implements MenuPresenter, f_2 {
         if (cartFill != null) {
             // The cart fill injection is added last and only when the section names a
             // cartFillSelector. It shares the CartRepository instance that the locator hands out.
-            injections.add(new CartFillInjection(cartFill, (CartRepository)h.f.a.c.a.G().a.c().a(Reflection.getOrCreateKotlinClass(CartRepository.class), null, null)));
+            injections.add(new CartFillInjection(cartFill, (CartRepository)KoinContextHandler.INSTANCE.get().get(Reflection.getOrCreateKotlinClass(CartRepository.class), null, null)));
         }
     }
 
@@ -439,7 +441,7 @@ public final class ScreenBuilder implements MenuPresenter, f_2 {
         // shouldPreventScrollingWhileLoading = true.
         boolean shouldPreventScrollingWhileLoading = !section.allowScrollingWhileLoading;
         Iterable handlesUrls = section.handlesUrls;
-        ArrayList<Regex> handledUrlChecks = new ArrayList<>(h.f.a.c.a.p(handlesUrls, 10));
+        ArrayList<Regex> handledUrlChecks = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(handlesUrls, 10));
 
         for (Object url : handlesUrls) {
             ConfigCheckByUrl check = (ConfigCheckByUrl)url;
@@ -465,42 +467,42 @@ public final class ScreenBuilder implements MenuPresenter, f_2 {
 
         for (BarButton button : buttons) {
             CartButtonContract buttonView;
-            // The trailing 64 leaves the side menu setup at its default value
+            // NoopSideMenuBehavior leaves the button without a side menu
             if (button instanceof BarButtonShortcut) {
                 BarButtonShortcut shortcut = (BarButtonShortcut)button;
                 ImageSource icon = imageSource(shortcut.icon);
                 ImageSource activeIcon = optionalImageSource(shortcut.activeIcon);
                 ClickBehavior clickBehavior = new LinkClick(shortcut.url);
                 String id = button.getId();
-                buttonView = new NavbarButton(context, icon, activeIcon, clickBehavior, style, id, (SetupSideMenuClick)null, 64);
+                buttonView = new NavbarButton(context, icon, activeIcon, clickBehavior, style, id, NoopSideMenuBehavior.INSTANCE);
             } else if (button instanceof BarButtonToggleJsSelector) {
                 BarButtonToggleJsSelector selector = (BarButtonToggleJsSelector)button;
                 ImageSource icon = imageSource(selector.icon);
                 ImageSource activeIcon = optionalImageSource(selector.activeIcon);
                 ClickBehavior clickBehavior = new SelectorClick(selector.jsSelector);
                 String id = button.getId();
-                buttonView = new NavbarButton(context, icon, activeIcon, clickBehavior, style, id, (SetupSideMenuClick)null, 64);
+                buttonView = new NavbarButton(context, icon, activeIcon, clickBehavior, style, id, NoopSideMenuBehavior.INSTANCE);
             } else if (button instanceof BarButtonToggleJsScript) {
                 BarButtonToggleJsScript script = (BarButtonToggleJsScript)button;
                 ImageSource icon = imageSource(script.icon);
                 ImageSource activeIcon = optionalImageSource(script.activeIcon);
                 ClickBehavior clickBehavior = new RunScriptClick(script.jsScript);
                 String id = button.getId();
-                buttonView = new NavbarButton(context, icon, activeIcon, clickBehavior, style, id, (SetupSideMenuClick)null, 64);
+                buttonView = new NavbarButton(context, icon, activeIcon, clickBehavior, style, id, NoopSideMenuBehavior.INSTANCE);
             } else if (button instanceof BarButtonMenuJsScript) {
                 BarButtonMenuJsScript script = (BarButtonMenuJsScript)button;
                 ImageSource icon = imageSource(script.icon);
                 ImageSource activeIcon = optionalImageSource(script.activeIcon);
                 ClickBehavior clickBehavior = new RunScriptClick(script.jsScript);
                 String id = button.getId();
-                buttonView = new NavbarButton(context, icon, activeIcon, clickBehavior, style, id, (SetupSideMenuClick)null, 64);
+                buttonView = new NavbarButton(context, icon, activeIcon, clickBehavior, style, id, NoopSideMenuBehavior.INSTANCE);
             } else if (button instanceof BarButtonMenuJsSelector) {
                 BarButtonMenuJsSelector selector = (BarButtonMenuJsSelector)button;
                 ImageSource icon = imageSource(selector.icon);
                 ImageSource activeIcon = optionalImageSource(selector.activeIcon);
                 ClickBehavior clickBehavior = new SelectorClick(selector.jsSelector);
                 String id = button.getId();
-                buttonView = new NavbarButton(context, icon, activeIcon, clickBehavior, style, id, (SetupSideMenuClick)null, 64);
+                buttonView = new NavbarButton(context, icon, activeIcon, clickBehavior, style, id, NoopSideMenuBehavior.INSTANCE);
             } else if (button instanceof HamburgerMenuButton) {
                 HamburgerMenuButton hamburgerMenuButton = (HamburgerMenuButton)button;
                 ImageSource icon = imageSource(hamburgerMenuButton.icon);
@@ -508,19 +510,18 @@ public final class ScreenBuilder implements MenuPresenter, f_2 {
                 SideMenuClick clickBehavior = new SideMenuClick(side);
                 String id = button.getId();
                 Iterable items = hamburgerMenuButton.items;
-                ArrayList<SideMenuItem> menuItems = new ArrayList<>(h.f.a.c.a.p(items, 10));
+                ArrayList<app.sidemenu.view.MenuItem> menuItems = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(items, 10));
 
                 for (Object element : items) {
                     MenuItem it = (MenuItem)element;
                     String title = it.title;
                     String link = it.link;
                     ImageSource image = optionalImageSource(it.image);
-                    menuItems.add(new SideMenuItem(title, link, image));
+                    menuItems.add(new app.sidemenu.view.MenuItem(title, link, image));
                 }
 
                 // A hamburger button needs both a SideMenuClick to open the menu and a
-                // SetupSideMenuClick carrying the items for the same side. That is why it uses the
-                // constructor without the trailing 64.
+                // SetupSideMenuClick carrying the items for the same side.
                 SetupSideMenuClick setupSideMenu = new SetupSideMenuClick(side, menuItems);
                 buttonView = new NavbarButton(context, icon, activeIcon, clickBehavior, style, id, setupSideMenu);
             } else if (button instanceof BarButtonCart) {
@@ -591,16 +592,16 @@ public final class ScreenBuilder implements MenuPresenter, f_2 {
                 // hidden while the count is zero.
                 CounterLabel label = cartButton.shouldShowZero ? (CounterLabel) (CounterLabel.TextOnlyLabel.INSTANCE) :
                         (CounterLabel)CounterLabel.HideWhenZeroLabel.INSTANCE;
-                CartRepository cartRepository = (CartRepository)h.f.a.c.a.G().a.c().a(Reflection.getOrCreateKotlinClass(CartRepository.class), null, null);
+                CartRepository cartRepository = (CartRepository)KoinContextHandler.INSTANCE.get().get(Reflection.getOrCreateKotlinClass(CartRepository.class), null, null);
                 String id = button.getId();
-                buttonView = new CartBarButton(context, viewCart, clickBehavior, label, cartRepository, style, id);
+                buttonView = new CartButton2(context, viewCart, clickBehavior, label, cartRepository, style, id);
             } else if (button instanceof BarButtonBarcodeScanner) {
                 BarButtonBarcodeScanner scanner = (BarButtonBarcodeScanner)button;
                 ImageSource icon = imageSource(scanner.icon);
                 ImageSource activeIcon = optionalImageSource(scanner.activeIcon);
                 ClickBehavior clickBehavior = new UrlTemplateClick(scanner.urlPattern);
                 String id = button.getId();
-                buttonView = new NavbarButton(context, icon, activeIcon, clickBehavior, style, id, (SetupSideMenuClick)null, 64);
+                buttonView = new NavbarButton(context, icon, activeIcon, clickBehavior, style, id, NoopSideMenuBehavior.INSTANCE);
             } else {
                 if (button instanceof BarButtonMultiState) {
                     BarButtonMultiState multistate = (BarButtonMultiState)button;
@@ -623,7 +624,7 @@ public final class ScreenBuilder implements MenuPresenter, f_2 {
                     // The id comes from the callback's own field rather than from getId(), unlike
                     // every other branch.
                     String id = callback.id;
-                    buttonView = new NavbarButton(context, icon, activeIcon, clickBehavior, style, id, (SetupSideMenuClick)null, 64);
+                    buttonView = new NavbarButton(context, icon, activeIcon, clickBehavior, style, id, NoopSideMenuBehavior.INSTANCE);
                 }
             }
 
@@ -639,8 +640,8 @@ public final class ScreenBuilder implements MenuPresenter, f_2 {
     }
 
     public final ImageSource imageSource(BarButtonIcon shortcut) {
-        // Each call fetches the IconPresenter from the locator.
-        IconPresenter iconPresenter = (IconPresenter)h.f.a.c.a.G().a.c().a(Reflection.getOrCreateKotlinClass(IconPresenter.class), null, null);
+        // Each call fetches the icon presenter from the locator.
+        PresenterFactoryContract iconPresenter = (PresenterFactoryContract)KoinContextHandler.INSTANCE.get().get(Reflection.getOrCreateKotlinClass(PresenterFactoryContract.class), null, null);
         return iconPresenter.create(shortcut);
     }
 

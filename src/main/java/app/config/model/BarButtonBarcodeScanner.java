@@ -1,6 +1,6 @@
 package app.config.model;
 
-import app.util.StringBuilders;
+import app.util.text.TextHelper;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -17,8 +17,8 @@ public final class BarButtonBarcodeScanner extends BarButton {
       // As with the other bar buttons, the id is not checked for null here; urlPattern and icon
       // are.
       super(id, (DefaultConstructorMarker)null);
-      Intrinsics.f(urlPattern, "urlPattern");
-      Intrinsics.f(icon, "icon");
+      Intrinsics.checkNotNullParameter(urlPattern, "urlPattern");
+      Intrinsics.checkNotNullParameter(icon, "icon");
       this.id = id;
       this.urlPattern = urlPattern;
       this.icon = icon;
@@ -88,7 +88,7 @@ public final class BarButtonBarcodeScanner extends BarButton {
 
    @Override
    public String toString() {
-      StringBuilder builder = StringBuilders.create("BarButtonBarcodeScanner(id=");
+      StringBuilder builder = TextHelper.newBuilderFrom("BarButtonBarcodeScanner(id=");
       builder.append(this.id);
       builder.append(", urlPattern=");
       builder.append(this.urlPattern);

@@ -14,10 +14,10 @@ public final class BarButtonCart extends BarButton {
     public final BarButtonCartAction action;
     public final boolean shouldShowZero;
     @NotNull
-    public final ConfigImage icon;
-    public final ConfigImage activeIcon;
+    public final BarButtonIcon icon;
+    public final BarButtonIcon activeIcon;
 
-    public BarButtonCart(String id, @NotNull BarButtonCartVisual visual, @NotNull BarButtonCartAction action, boolean shouldShowZero, @NotNull ConfigImage icon, ConfigImage activeIcon) {
+    public BarButtonCart(String id, @NotNull BarButtonCartVisual visual, @NotNull BarButtonCartAction action, boolean shouldShowZero, @NotNull BarButtonIcon icon, BarButtonIcon activeIcon) {
         // id is passed to the base and also kept in this class's own field, which getId returns.
         super(id, null);
         this.id = id;
@@ -58,7 +58,7 @@ public final class BarButtonCart extends BarButton {
         BarButtonCartAction actionValue = this.action;
         int actionHash = actionValue != null ? actionValue.hashCode() : 0;
         int zeroHash = this.shouldShowZero ? 1 : 0;
-        ConfigImage image = this.icon;
+        BarButtonIcon image = this.icon;
         int iconHash = image != null ? image.hashCode() : 0;
         image = this.activeIcon;
         // Six fields folded left to right with multiplier 31; the boolean adds 1 or 0.

@@ -1,12 +1,12 @@
 package app.config.model;
 
-import k.r.c.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Base for cart visuals; subclasses store and report their own alignment.
  */
 public abstract class BarButtonCartVisual {
-    public BarButtonCartVisual(BarButtonAlignment type, f_2 marker) {
+    public BarButtonCartVisual(BarButtonAlignment type, DefaultConstructorMarker marker) {
     }
 
     public abstract BarButtonAlignment getType();

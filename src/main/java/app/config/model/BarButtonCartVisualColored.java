@@ -1,6 +1,6 @@
 package app.config.model;
 
-import k.r.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Cart visual with a color string alongside its alignment.
@@ -12,8 +12,8 @@ public final class BarButtonCartVisualColored extends BarButtonCartVisual {
     public BarButtonCartVisualColored(BarButtonAlignment type, String color) {
         super(type, null);
         // The null check on type runs after super has already received type.
-        h_2.f(type, "type");
-        h_2.f(color, "color");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(color, "color");
         this.type = type;
         this.color = color;
     }
@@ -25,7 +25,7 @@ public final class BarButtonCartVisualColored extends BarButtonCartVisual {
 
     public boolean equals(Object other) {
         if (this != other) {
-            return (other instanceof BarButtonCartVisualColored) && h_2.a((Object) this.type, (Object) ((BarButtonCartVisualColored) other).type) && h_2.a((Object) this.color, (Object) ((BarButtonCartVisualColored) other).color);
+            return (other instanceof BarButtonCartVisualColored) && Intrinsics.areEqual((Object) this.type, (Object) ((BarButtonCartVisualColored) other).type) && Intrinsics.areEqual((Object) this.color, (Object) ((BarButtonCartVisualColored) other).color);
         }
         return true;
     }

@@ -1,6 +1,6 @@
 package app.config.model;
 
-import k.r.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Cart visual with only an alignment and no color.
@@ -11,7 +11,7 @@ public final class BarButtonCartVisualNonColored extends BarButtonCartVisual {
     public BarButtonCartVisualNonColored(BarButtonAlignment type) {
         super(type, null);
         // type must be non-null; it is checked after super runs.
-        h_2.f(type, "type");
+        Intrinsics.checkNotNullParameter(type, "type");
         this.type = type;
     }
 
@@ -22,7 +22,7 @@ public final class BarButtonCartVisualNonColored extends BarButtonCartVisual {
 
     public boolean equals(Object other) {
         if (this != other) {
-            return (other instanceof BarButtonCartVisualNonColored) && h_2.a((Object) this.type, (Object) ((BarButtonCartVisualNonColored) other).type);
+            return (other instanceof BarButtonCartVisualNonColored) && Intrinsics.areEqual((Object) this.type, (Object) ((BarButtonCartVisualNonColored) other).type);
         }
         return true;
     }

@@ -1,11 +1,11 @@
 package app.config.model;
 
-import k.r.c.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Base for bar button icons.
  */
 public abstract class BarButtonIcon {
-    public BarButtonIcon(f_2 marker) {
+    public BarButtonIcon(DefaultConstructorMarker marker) {
     }
 }

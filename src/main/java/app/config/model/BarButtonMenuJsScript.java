@@ -1,13 +1,13 @@
 package app.config.model;
 
-import app.util.StringBuilders;
+import app.util.text.TextHelper;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Bar button that holds a JavaScript snippet, with an icon and an optional active icon.
  */
-public final class BarButtonMenuJsScript extends BarButtonBase {
+public final class BarButtonMenuJsScript extends BarButton {
    public final String id;
    public final String jsScript;
    public final BarButtonIcon icon;
@@ -17,8 +17,8 @@ public final class BarButtonMenuJsScript extends BarButtonBase {
       // The id goes to the superclass without a null check here, while jsScript and icon are
       // checked.
       super(id, (DefaultConstructorMarker)null);
-      Intrinsics.f(jsScript, "jsScript");
-      Intrinsics.f(icon, "icon");
+      Intrinsics.checkNotNullParameter(jsScript, "jsScript");
+      Intrinsics.checkNotNullParameter(icon, "icon");
       this.id = id;
       this.jsScript = jsScript;
       this.icon = icon;
@@ -88,7 +88,7 @@ public final class BarButtonMenuJsScript extends BarButtonBase {
 
    @Override
    public String toString() {
-      StringBuilder builder = StringBuilders.create("BarButtonMenuJsScript(id=");
+      StringBuilder builder = TextHelper.newBuilderFrom("BarButtonMenuJsScript(id=");
       builder.append(this.id);
       builder.append(", jsScript=");
       builder.append(this.jsScript);

@@ -7,14 +7,14 @@ import org.jetbrains.annotations.NotNull;
  * Menu button driven by a page selector; equality and hash cover all five fields, so two configs
  * differing only in activeIcon are distinct.
  */
-public final class BarButtonMenuJsSelector extends BarButtonBase {
+public final class BarButtonMenuJsSelector extends BarButton {
     public final String id;
     public final String jsSelector;
     public final boolean hideButtonWhenNotAvailable;
-    public final ConfigImage icon;
-    public final ConfigImage activeIcon;
+    public final BarButtonIcon icon;
+    public final BarButtonIcon activeIcon;
 
-    public BarButtonMenuJsSelector(String id, String jsSelector, boolean hideButtonWhenNotAvailable, @NotNull ConfigImage icon, ConfigImage activeIcon) {
+    public BarButtonMenuJsSelector(String id, String jsSelector, boolean hideButtonWhenNotAvailable, @NotNull BarButtonIcon icon, BarButtonIcon activeIcon) {
         // The base class keeps its own copy of id; this class shadows it with a field of the same
         // name and returns its own from getId.
         super(id, null);
@@ -55,7 +55,7 @@ public final class BarButtonMenuJsSelector extends BarButtonBase {
         // The boolean adds 1 when true and 0 when false.
         int hideHash = this.hideButtonWhenNotAvailable ? 1 : 0;
         result = (result + hideHash) * 31;
-        ConfigImage image = this.icon;
+        BarButtonIcon image = this.icon;
         result = (result + (image != null ? image.hashCode() : 0)) * 31;
         image = this.activeIcon;
         return result + (image != null ? image.hashCode() : 0);

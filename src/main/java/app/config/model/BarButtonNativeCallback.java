@@ -10,10 +10,10 @@ public final class BarButtonNativeCallback extends BarButton {
     @NotNull
     public final String id;
     @NotNull
-    public final ConfigImage icon;
-    public final ConfigImage activeIcon;
+    public final BarButtonIcon icon;
+    public final BarButtonIcon activeIcon;
 
-    public BarButtonNativeCallback(@NotNull String id, @NotNull ConfigImage icon, ConfigImage activeIcon) {
+    public BarButtonNativeCallback(@NotNull String id, @NotNull BarButtonIcon icon, BarButtonIcon activeIcon) {
         super(id, null);
         this.id = id;
         this.icon = icon;
@@ -44,7 +44,7 @@ public final class BarButtonNativeCallback extends BarButton {
     public int hashCode() {
         String idValue = this.id;
         int idHash = (idValue != null ? idValue.hashCode() : 0) * 31;
-        ConfigImage image = this.icon;
+        BarButtonIcon image = this.icon;
         // Same 31-multiplier fold over id, icon and activeIcon; a missing activeIcon adds 0.
         return (idHash + (image != null ? image.hashCode() : 0)) * 31 + (this.activeIcon != null ? this.activeIcon.hashCode() : 0);
     }

@@ -11,10 +11,10 @@ public final class BarButtonShortcut extends BarButton {
     @NotNull
     public final String url;
     @NotNull
-    public final ConfigImage icon;
-    public final ConfigImage activeIcon;
+    public final BarButtonIcon icon;
+    public final BarButtonIcon activeIcon;
 
-    public BarButtonShortcut(String id, @NotNull String url, @NotNull ConfigImage icon, ConfigImage activeIcon) {
+    public BarButtonShortcut(String id, @NotNull String url, @NotNull BarButtonIcon icon, BarButtonIcon activeIcon) {
         super(id, null);
         this.id = id;
         this.url = url;
@@ -49,7 +49,7 @@ public final class BarButtonShortcut extends BarButton {
         int idHash = text != null ? text.hashCode() : 0;
         text = this.url;
         int urlHash = text != null ? text.hashCode() : 0;
-        ConfigImage image = this.icon;
+        BarButtonIcon image = this.icon;
         int iconHash = image != null ? image.hashCode() : 0;
         image = this.activeIcon;
         // Four fields folded with multiplier 31 in declaration order; null activeIcon adds 0.

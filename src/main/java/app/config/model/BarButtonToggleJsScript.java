@@ -11,10 +11,10 @@ public final class BarButtonToggleJsScript extends BarButton {
     @NotNull
     public final String jsScript;
     @NotNull
-    public final ConfigImage icon;
-    public final ConfigImage activeIcon;
+    public final BarButtonIcon icon;
+    public final BarButtonIcon activeIcon;
 
-    public BarButtonToggleJsScript(String id, @NotNull String jsScript, @NotNull ConfigImage icon, ConfigImage activeIcon) {
+    public BarButtonToggleJsScript(String id, @NotNull String jsScript, @NotNull BarButtonIcon icon, BarButtonIcon activeIcon) {
         super(id, null);
         this.id = id;
         this.jsScript = jsScript;
@@ -49,7 +49,7 @@ public final class BarButtonToggleJsScript extends BarButton {
         int idHash = text != null ? text.hashCode() : 0;
         text = this.jsScript;
         int scriptHash = text != null ? text.hashCode() : 0;
-        ConfigImage image = this.icon;
+        BarButtonIcon image = this.icon;
         int iconHash = image != null ? image.hashCode() : 0;
         image = this.activeIcon;
         // Four-field fold with multiplier 31; reordering the terms changes every hash.

@@ -1,7 +1,7 @@
 package app.config.model;
 
-import k.r.c.f_2;
-import k.r.c.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable toggle button bound to a JS selector; equality and hashing cover id, selector, hide
@@ -19,9 +19,9 @@ public final class BarButtonToggleJsSelector extends BarButton {
      */
     public BarButtonToggleJsSelector(String id, String jsSelector, boolean hideButtonWhenNotAvailable, BarButtonIcon icon, BarButtonIcon activeIcon) {
         // The id goes to the superclass, but getId returns this class's own buttonId copy.
-        super(id, (f_2) null);
-        h_2.f(jsSelector, "jsSelector");
-        h_2.f(icon, "icon");
+        super(id, (DefaultConstructorMarker) null);
+        Intrinsics.checkNotNullParameter(jsSelector, "jsSelector");
+        Intrinsics.checkNotNullParameter(icon, "icon");
         this.buttonId = id;
         this.jsSelector = jsSelector;
         this.hideButtonWhenNotAvailable = hideButtonWhenNotAvailable;
@@ -37,7 +37,7 @@ public final class BarButtonToggleJsSelector extends BarButton {
     public boolean equals(Object other) {
         if (this != other) {
             // Compares through getId, so a subclass overriding getId would change equality.
-            return (other instanceof BarButtonToggleJsSelector) && h_2.a((Object) this.getId(), (Object) ((BarButtonToggleJsSelector) other).getId()) && h_2.a((Object) this.jsSelector, (Object) ((BarButtonToggleJsSelector) other).jsSelector) && this.hideButtonWhenNotAvailable == ((BarButtonToggleJsSelector) other).hideButtonWhenNotAvailable && h_2.a((Object) this.icon, (Object) ((BarButtonToggleJsSelector) other).icon) && h_2.a((Object) this.activeIcon, (Object) ((BarButtonToggleJsSelector) other).activeIcon);
+            return (other instanceof BarButtonToggleJsSelector) && Intrinsics.areEqual((Object) this.getId(), (Object) ((BarButtonToggleJsSelector) other).getId()) && Intrinsics.areEqual((Object) this.jsSelector, (Object) ((BarButtonToggleJsSelector) other).jsSelector) && this.hideButtonWhenNotAvailable == ((BarButtonToggleJsSelector) other).hideButtonWhenNotAvailable && Intrinsics.areEqual((Object) this.icon, (Object) ((BarButtonToggleJsSelector) other).icon) && Intrinsics.areEqual((Object) this.activeIcon, (Object) ((BarButtonToggleJsSelector) other).activeIcon);
         }
         return true;
     }

@@ -1,7 +1,7 @@
 package app.config.model;
 
-import k.r.c.f_2;
-import k.r.c.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable voice search bar button; language, urlPattern and icon are required, id and activeIcon
@@ -16,10 +16,10 @@ public final class BarButtonVoiceSearch extends BarButton {
 
     public BarButtonVoiceSearch(String id, String language, String urlPattern, BarButtonIcon icon, BarButtonIcon activeIcon) {
         // The id is passed to the superclass and also kept locally as buttonId for getId.
-        super(id, (f_2) null);
-        h_2.f(language, "language");
-        h_2.f(urlPattern, "urlPattern");
-        h_2.f(icon, "icon");
+        super(id, (DefaultConstructorMarker) null);
+        Intrinsics.checkNotNullParameter(language, "language");
+        Intrinsics.checkNotNullParameter(urlPattern, "urlPattern");
+        Intrinsics.checkNotNullParameter(icon, "icon");
         this.buttonId = id;
         this.language = language;
         this.urlPattern = urlPattern;
@@ -36,7 +36,7 @@ public final class BarButtonVoiceSearch extends BarButton {
         if (this != other) {
             // Equality uses getId, so all five fields must match, with null ids equal to each
             // other.
-            return (other instanceof BarButtonVoiceSearch) && h_2.a((Object) this.getId(), (Object) ((BarButtonVoiceSearch) other).getId()) && h_2.a((Object) this.language, (Object) ((BarButtonVoiceSearch) other).language) && h_2.a((Object) this.urlPattern, (Object) ((BarButtonVoiceSearch) other).urlPattern) && h_2.a((Object) this.icon, (Object) ((BarButtonVoiceSearch) other).icon) && h_2.a((Object) this.activeIcon, (Object) ((BarButtonVoiceSearch) other).activeIcon);
+            return (other instanceof BarButtonVoiceSearch) && Intrinsics.areEqual((Object) this.getId(), (Object) ((BarButtonVoiceSearch) other).getId()) && Intrinsics.areEqual((Object) this.language, (Object) ((BarButtonVoiceSearch) other).language) && Intrinsics.areEqual((Object) this.urlPattern, (Object) ((BarButtonVoiceSearch) other).urlPattern) && Intrinsics.areEqual((Object) this.icon, (Object) ((BarButtonVoiceSearch) other).icon) && Intrinsics.areEqual((Object) this.activeIcon, (Object) ((BarButtonVoiceSearch) other).activeIcon);
         }
         return true;
     }

@@ -1,8 +1,8 @@
 package app.config.model;
 
-import h.f.c.e_2;
+import com.google.gson.JsonObject;
 import java.util.List;
-import k.r.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Root immutable configuration; login and custom may be null, other object fields are required.
@@ -17,18 +17,18 @@ public final class Config {
     public final List<ConfigSection> sections;
     public final LoginConfig login;
     public final ConfigStyle style;
-    public final e_2 custom;
+    public final JsonObject custom;
 
     /**
      * The sections list is stored as given, so changes made through the caller's reference show
      * here and in equals and hashCode.
      */
-    public Config(int schemaVersion, int configVersion, String configFileUrl, boolean shouldAutoPullConfig, ConfigNavigationBarItem navigationBar, ConfigExternalLinkPoliticsSet externalLinksPolitics, List<ConfigSection> sections, LoginConfig login, ConfigStyle style, e_2 custom) {
-        h_2.f(configFileUrl, "configFileUrl");
-        h_2.f(navigationBar, "navigationBar");
-        h_2.f(externalLinksPolitics, "externalLinksPolitics");
-        h_2.f(sections, "sections");
-        h_2.f(style, "style");
+    public Config(int schemaVersion, int configVersion, String configFileUrl, boolean shouldAutoPullConfig, ConfigNavigationBarItem navigationBar, ConfigExternalLinkPoliticsSet externalLinksPolitics, List<ConfigSection> sections, LoginConfig login, ConfigStyle style, JsonObject custom) {
+        Intrinsics.checkNotNullParameter(configFileUrl, "configFileUrl");
+        Intrinsics.checkNotNullParameter(navigationBar, "navigationBar");
+        Intrinsics.checkNotNullParameter(externalLinksPolitics, "externalLinksPolitics");
+        Intrinsics.checkNotNullParameter(sections, "sections");
+        Intrinsics.checkNotNullParameter(style, "style");
         this.schemaVersion = schemaVersion;
         this.configVersion = configVersion;
         this.configFileUrl = configFileUrl;
@@ -43,9 +43,9 @@ public final class Config {
 
     public boolean equals(Object other) {
         if (this != other) {
-            // The int and boolean fields are compared directly; object fields go through h_2.a,
+            // The int and boolean fields are compared directly; object fields go through Intrinsics.areEqual,
             // which also handles null login and custom.
-            return (other instanceof Config) && this.schemaVersion == ((Config) other).schemaVersion && this.configVersion == ((Config) other).configVersion && h_2.a((Object) this.configFileUrl, (Object) ((Config) other).configFileUrl) && this.shouldAutoPullConfig == ((Config) other).shouldAutoPullConfig && h_2.a((Object) this.navigationBar, (Object) ((Config) other).navigationBar) && h_2.a((Object) this.externalLinksPolitics, (Object) ((Config) other).externalLinksPolitics) && h_2.a((Object) this.sections, (Object) ((Config) other).sections) && h_2.a((Object) this.login, (Object) ((Config) other).login) && h_2.a((Object) this.style, (Object) ((Config) other).style) && h_2.a((Object) this.custom, (Object) ((Config) other).custom);
+            return (other instanceof Config) && this.schemaVersion == ((Config) other).schemaVersion && this.configVersion == ((Config) other).configVersion && Intrinsics.areEqual((Object) this.configFileUrl, (Object) ((Config) other).configFileUrl) && this.shouldAutoPullConfig == ((Config) other).shouldAutoPullConfig && Intrinsics.areEqual((Object) this.navigationBar, (Object) ((Config) other).navigationBar) && Intrinsics.areEqual((Object) this.externalLinksPolitics, (Object) ((Config) other).externalLinksPolitics) && Intrinsics.areEqual((Object) this.sections, (Object) ((Config) other).sections) && Intrinsics.areEqual((Object) this.login, (Object) ((Config) other).login) && Intrinsics.areEqual((Object) this.style, (Object) ((Config) other).style) && Intrinsics.areEqual((Object) this.custom, (Object) ((Config) other).custom);
         }
         return true;
     }
@@ -70,7 +70,7 @@ public final class Config {
         result = (result * 31) + (loginValue != null ? loginValue.hashCode() : 0);
         ConfigStyle styleValue = this.style;
         result = (result * 31) + (styleValue != null ? styleValue.hashCode() : 0);
-        e_2 customValue = this.custom;
+        JsonObject customValue = this.custom;
         result = result * 31;
         // A null custom adds 0, so the last step becomes just result * 31.
         return result + (customValue != null ? customValue.hashCode() : 0);

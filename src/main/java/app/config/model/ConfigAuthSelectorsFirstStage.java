@@ -1,6 +1,6 @@
 package app.config.model;
 
-import k.r.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * CSS selectors for the first login stage; passwordFieldSelector alone may be null.
@@ -13,9 +13,9 @@ public final class ConfigAuthSelectorsFirstStage {
 
     public ConfigAuthSelectorsFirstStage(String formSelector, String usernameFieldSelector, String passwordFieldSelector, String submitButtonSelector) {
         // The password selector is not checked, so a form without a password field is allowed.
-        h_2.f(formSelector, "formSelector");
-        h_2.f(usernameFieldSelector, "usernameFieldSelector");
-        h_2.f(submitButtonSelector, "submitButtonSelector");
+        Intrinsics.checkNotNullParameter(formSelector, "formSelector");
+        Intrinsics.checkNotNullParameter(usernameFieldSelector, "usernameFieldSelector");
+        Intrinsics.checkNotNullParameter(submitButtonSelector, "submitButtonSelector");
         this.formSelector = formSelector;
         this.usernameFieldSelector = usernameFieldSelector;
         this.passwordFieldSelector = passwordFieldSelector;
@@ -25,7 +25,7 @@ public final class ConfigAuthSelectorsFirstStage {
     public boolean equals(Object other) {
         if (this != other) {
             // A null password selector equals only another null one.
-            return (other instanceof ConfigAuthSelectorsFirstStage) && h_2.a((Object) this.formSelector, (Object) ((ConfigAuthSelectorsFirstStage) other).formSelector) && h_2.a((Object) this.usernameFieldSelector, (Object) ((ConfigAuthSelectorsFirstStage) other).usernameFieldSelector) && h_2.a((Object) this.passwordFieldSelector, (Object) ((ConfigAuthSelectorsFirstStage) other).passwordFieldSelector) && h_2.a((Object) this.submitButtonSelector, (Object) ((ConfigAuthSelectorsFirstStage) other).submitButtonSelector);
+            return (other instanceof ConfigAuthSelectorsFirstStage) && Intrinsics.areEqual((Object) this.formSelector, (Object) ((ConfigAuthSelectorsFirstStage) other).formSelector) && Intrinsics.areEqual((Object) this.usernameFieldSelector, (Object) ((ConfigAuthSelectorsFirstStage) other).usernameFieldSelector) && Intrinsics.areEqual((Object) this.passwordFieldSelector, (Object) ((ConfigAuthSelectorsFirstStage) other).passwordFieldSelector) && Intrinsics.areEqual((Object) this.submitButtonSelector, (Object) ((ConfigAuthSelectorsFirstStage) other).submitButtonSelector);
         }
         return true;
     }

@@ -1,6 +1,6 @@
 package app.config.model;
 
-import app.util.StringBuilders;
+import app.util.text.TextHelper;
 import java.util.regex.Pattern;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.Intrinsics;
@@ -17,11 +17,11 @@ public final class ConfigCheckByUrl {
    // Builds a regex that matches the quoted expression according to the match type.
    public final Regex toRegex() {
       String literal = this.expression;
-      Intrinsics.e(literal, "literal");
+      Intrinsics.checkNotNullParameter(literal, "literal");
       // The expression is quoted so characters such as "." or "?" match literally rather than as
       // regex syntax.
       String quoted = Pattern.quote(literal);
-      Intrinsics.d(quoted, "Pattern.quote(literal)");
+      Intrinsics.checkNotNullExpressionValue(quoted, "Pattern.quote(literal)");
       // Branches on the enum ordinal, so reordering the UrlMatchType constants changes which
       // anchoring each value gets.
       int ordinal = this.type.ordinal();
@@ -58,13 +58,13 @@ public final class ConfigCheckByUrl {
          }
       } else {
          // Substring: the expression may appear anywhere in the input.
-         return new Regex(StringBuilders.concat(".*", quoted, ".*"));
+         return new Regex(TextHelper.concatThreeStrings(".*", quoted, ".*"));
       }
    }
 
    public ConfigCheckByUrl(String expression, UrlMatchType type) {
-      Intrinsics.f(expression, "expression");
-      Intrinsics.f(type, "type");
+      Intrinsics.checkNotNullParameter(expression, "expression");
+      Intrinsics.checkNotNullParameter(type, "type");
       this.expression = expression;
       this.type = type;
    }
@@ -106,7 +106,7 @@ public final class ConfigCheckByUrl {
 
    @Override
    public String toString() {
-      StringBuilder builder = StringBuilders.create("ConfigCheckByUrl(expression=");
+      StringBuilder builder = TextHelper.newBuilderFrom("ConfigCheckByUrl(expression=");
       builder.append(this.expression);
       builder.append(", type=");
       builder.append(this.type);

@@ -1,6 +1,6 @@
 package app.config.model;
 
-import app.util.StringBuilders;
+import app.util.text.TextHelper;
 import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -18,9 +18,9 @@ public final class ConfigExternalLinkPoliticsSet {
     * instance is non-null.
     */
    public ConfigExternalLinkPoliticsSet(LinkPolicy sameDomain, LinkPolicy differentDomain, List<ExternalLinkPolitic> custom) {
-      Intrinsics.f(sameDomain, "sameDomain");
-      Intrinsics.f(differentDomain, "differentDomain");
-      Intrinsics.f(custom, "custom");
+      Intrinsics.checkNotNullParameter(sameDomain, "sameDomain");
+      Intrinsics.checkNotNullParameter(differentDomain, "differentDomain");
+      Intrinsics.checkNotNullParameter(custom, "custom");
       this.sameDomain = sameDomain;
       this.differentDomain = differentDomain;
       this.custom = custom;
@@ -75,7 +75,7 @@ public final class ConfigExternalLinkPoliticsSet {
 
    @Override
    public String toString() {
-      StringBuilder builder = StringBuilders.create("ConfigExternalLinkPoliticsSet(sameDomain=");
+      StringBuilder builder = TextHelper.newBuilderFrom("ConfigExternalLinkPoliticsSet(sameDomain=");
       builder.append(this.sameDomain);
       builder.append(", differentDomain=");
       builder.append(this.differentDomain);

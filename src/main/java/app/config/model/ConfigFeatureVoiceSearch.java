@@ -1,6 +1,6 @@
 package app.config.model;
 
-import k.r.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable voice search settings; position, language and urlPattern are required, icon may be
@@ -14,9 +14,9 @@ public final class ConfigFeatureVoiceSearch extends ConfigBase {
 
     public ConfigFeatureVoiceSearch(ScannerPosition position, BarButtonIcon icon, String language, String urlPattern) {
         super(null);
-        h_2.f(position, "position");
-        h_2.f(language, "language");
-        h_2.f(urlPattern, "urlPattern");
+        Intrinsics.checkNotNullParameter(position, "position");
+        Intrinsics.checkNotNullParameter(language, "language");
+        Intrinsics.checkNotNullParameter(urlPattern, "urlPattern");
         this.position = position;
         this.icon = icon;
         this.language = language;
@@ -25,7 +25,7 @@ public final class ConfigFeatureVoiceSearch extends ConfigBase {
 
     public boolean equals(Object other) {
         if (this != other) {
-            return (other instanceof ConfigFeatureVoiceSearch) && h_2.a((Object) this.position, (Object) ((ConfigFeatureVoiceSearch) other).position) && h_2.a((Object) this.icon, (Object) ((ConfigFeatureVoiceSearch) other).icon) && h_2.a((Object) this.language, (Object) ((ConfigFeatureVoiceSearch) other).language) && h_2.a((Object) this.urlPattern, (Object) ((ConfigFeatureVoiceSearch) other).urlPattern);
+            return (other instanceof ConfigFeatureVoiceSearch) && Intrinsics.areEqual((Object) this.position, (Object) ((ConfigFeatureVoiceSearch) other).position) && Intrinsics.areEqual((Object) this.icon, (Object) ((ConfigFeatureVoiceSearch) other).icon) && Intrinsics.areEqual((Object) this.language, (Object) ((ConfigFeatureVoiceSearch) other).language) && Intrinsics.areEqual((Object) this.urlPattern, (Object) ((ConfigFeatureVoiceSearch) other).urlPattern);
         }
         return true;
     }

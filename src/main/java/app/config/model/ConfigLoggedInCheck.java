@@ -1,13 +1,13 @@
 package app.config.model;
 
-import k.r.c.f_2;
-import k.r.c.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base for the ways to decide whether the user is logged in.
  */
 public abstract class ConfigLoggedInCheck {
-    public ConfigLoggedInCheck(f_2 marker) {
+    public ConfigLoggedInCheck(DefaultConstructorMarker marker) {
     }
 
     /**
@@ -17,15 +17,15 @@ public abstract class ConfigLoggedInCheck {
         public final ConfigScriptCheck scriptCheck;
 
         public ConfigLoggedInCheckByScript(ConfigScriptCheck scriptCheck) {
-            super((f_2) null);
+            super((DefaultConstructorMarker) null);
             // scriptCheck must be non-null.
-            h_2.f(scriptCheck, "scriptCheck");
+            Intrinsics.checkNotNullParameter(scriptCheck, "scriptCheck");
             this.scriptCheck = scriptCheck;
         }
 
         public boolean equals(Object other) {
             if (this != other) {
-                return (other instanceof ConfigLoggedInCheckByScript) && h_2.a((Object) this.scriptCheck, (Object) ((ConfigLoggedInCheckByScript) other).scriptCheck);
+                return (other instanceof ConfigLoggedInCheckByScript) && Intrinsics.areEqual((Object) this.scriptCheck, (Object) ((ConfigLoggedInCheckByScript) other).scriptCheck);
             }
             return true;
         }
@@ -49,17 +49,17 @@ public abstract class ConfigLoggedInCheck {
         public final ConfigCheckByUrl logoutCheck;
 
         public ConfigLoggedInCheckByUrl(ConfigCheckByUrl loginSuccessCheck, ConfigCheckByUrl logoutCheck) {
-            super((f_2) null);
+            super((DefaultConstructorMarker) null);
             // Both checks are required.
-            h_2.f(loginSuccessCheck, "loginSuccessCheck");
-            h_2.f(logoutCheck, "logoutCheck");
+            Intrinsics.checkNotNullParameter(loginSuccessCheck, "loginSuccessCheck");
+            Intrinsics.checkNotNullParameter(logoutCheck, "logoutCheck");
             this.loginSuccessCheck = loginSuccessCheck;
             this.logoutCheck = logoutCheck;
         }
 
         public boolean equals(Object other) {
             if (this != other) {
-                return (other instanceof ConfigLoggedInCheckByUrl) && h_2.a((Object) this.loginSuccessCheck, (Object) ((ConfigLoggedInCheckByUrl) other).loginSuccessCheck) && h_2.a((Object) this.logoutCheck, (Object) ((ConfigLoggedInCheckByUrl) other).logoutCheck);
+                return (other instanceof ConfigLoggedInCheckByUrl) && Intrinsics.areEqual((Object) this.loginSuccessCheck, (Object) ((ConfigLoggedInCheckByUrl) other).loginSuccessCheck) && Intrinsics.areEqual((Object) this.logoutCheck, (Object) ((ConfigLoggedInCheckByUrl) other).logoutCheck);
             }
             return true;
         }

@@ -1,6 +1,6 @@
 package app.config.model;
 
-import app.util.StringBuilders;
+import app.util.text.TextHelper;
 import java.util.List;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -22,11 +22,11 @@ public final class ConfigLoginForcePreLogin extends LoginConfig {
       // in its own fields, and the getters below return this class's copies.
       super(loginData, loggedInStateCheck, (DefaultConstructorMarker)null);
       // Every reference argument must be non-null; only the boolean flag has no check.
-      Intrinsics.f(loginData, "loginData");
-      Intrinsics.f(preLoginData, "preLoginData");
-      Intrinsics.f(urlsToHide, "urlsToHide");
-      Intrinsics.f(loggedInStateCheck, "loggedInStateCheck");
-      Intrinsics.f(targetLoggedInUrl, "targetLoggedInUrl");
+      Intrinsics.checkNotNullParameter(loginData, "loginData");
+      Intrinsics.checkNotNullParameter(preLoginData, "preLoginData");
+      Intrinsics.checkNotNullParameter(urlsToHide, "urlsToHide");
+      Intrinsics.checkNotNullParameter(loggedInStateCheck, "loggedInStateCheck");
+      Intrinsics.checkNotNullParameter(targetLoggedInUrl, "targetLoggedInUrl");
       this.loginData = loginData;
       this.preLoginData = preLoginData;
       this.urlsToHide = urlsToHide;
@@ -117,7 +117,7 @@ public final class ConfigLoginForcePreLogin extends LoginConfig {
 
    @Override
    public String toString() {
-      StringBuilder builder = StringBuilders.create("ConfigLoginForcePreLogin(loginData=");
+      StringBuilder builder = TextHelper.newBuilderFrom("ConfigLoginForcePreLogin(loginData=");
       builder.append(this.loginData);
       builder.append(", preLoginData=");
       builder.append(this.preLoginData);

@@ -1,6 +1,6 @@
 package app.config.model;
 
-import app.util.StringBuilders;
+import app.util.text.TextHelper;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -15,12 +15,12 @@ public final class ConfigLoginInfo {
    public final String defaultUserName;
    public final String defaultPassword;
    public final ConfigAuthSelectorsFirstStage authSelectorsFirstStage;
-   public final AuthSelectorsSecondStage authSelectorsSecondStage;
+   public final ConfigAuthSelectorsSecondStage authSelectorsSecondStage;
 
    /**
     * No argument is checked, so the credential strings and both selector stages may be null.
     */
-   public ConfigLoginInfo(boolean isFormDetectionEnabled, boolean shouldPreFillUserName, boolean isBiometricsEnabled, boolean shouldUseDefaultCredentials, String defaultUserName, String defaultPassword, ConfigAuthSelectorsFirstStage authSelectorsFirstStage, AuthSelectorsSecondStage authSelectorsSecondStage) {
+   public ConfigLoginInfo(boolean isFormDetectionEnabled, boolean shouldPreFillUserName, boolean isBiometricsEnabled, boolean shouldUseDefaultCredentials, String defaultUserName, String defaultPassword, ConfigAuthSelectorsFirstStage authSelectorsFirstStage, ConfigAuthSelectorsSecondStage authSelectorsSecondStage) {
       this.isFormDetectionEnabled = isFormDetectionEnabled;
       this.shouldPreFillUserName = shouldPreFillUserName;
       this.isBiometricsEnabled = isBiometricsEnabled;
@@ -85,7 +85,7 @@ public final class ConfigLoginInfo {
          firstStageHash = 0;
       }
 
-      AuthSelectorsSecondStage secondStage = this.authSelectorsSecondStage;
+      ConfigAuthSelectorsSecondStage secondStage = this.authSelectorsSecondStage;
       if(secondStage != null) {
          secondStageHash = secondStage.hashCode();
       }
@@ -95,7 +95,7 @@ public final class ConfigLoginInfo {
 
    @Override
    public String toString() {
-      StringBuilder builder = StringBuilders.create("ConfigLoginInfo(isFormDetectionEnabled=");
+      StringBuilder builder = TextHelper.newBuilderFrom("ConfigLoginInfo(isFormDetectionEnabled=");
       builder.append(this.isFormDetectionEnabled);
       builder.append(", shouldPreFillUserName=");
       builder.append(this.shouldPreFillUserName);

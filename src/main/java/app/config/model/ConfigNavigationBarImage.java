@@ -9,11 +9,11 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class ConfigNavigationBarImage extends ConfigNavigationBarItem {
     @NotNull
-    public final ConfigImage image;
+    public final BarButtonIcon image;
     @NotNull
     public final TitlePosition titlePosition;
 
-    public ConfigNavigationBarImage(@NotNull ConfigImage image, @NotNull TitlePosition titlePosition) {
+    public ConfigNavigationBarImage(@NotNull BarButtonIcon image, @NotNull TitlePosition titlePosition) {
         super((DefaultConstructorMarker) null);
         this.image = image;
         this.titlePosition = titlePosition;
@@ -36,7 +36,7 @@ public final class ConfigNavigationBarImage extends ConfigNavigationBarItem {
     }
 
     public int hashCode() {
-        ConfigImage imageValue = this.image;
+        BarButtonIcon imageValue = this.image;
         int imageHash = imageValue != null ? imageValue.hashCode() : 0;
         TitlePosition position = this.titlePosition;
         // Example: image hash H and position hash P gives H*31 + P.

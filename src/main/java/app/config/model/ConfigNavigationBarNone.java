@@ -1,6 +1,6 @@
 package app.config.model;
 
-import k.r.c.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class ConfigNavigationBarNone extends ConfigNavigationBarItem {
     /**
@@ -9,6 +9,6 @@ public final class ConfigNavigationBarNone extends ConfigNavigationBarItem {
     public static final ConfigNavigationBarNone INSTANCE = new ConfigNavigationBarNone();
 
     public ConfigNavigationBarNone() {
-        super((f_2) null);
+        super((DefaultConstructorMarker) null);
     }
 }

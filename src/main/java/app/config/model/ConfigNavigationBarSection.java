@@ -1,7 +1,7 @@
 package app.config.model;
 
-import k.r.c.f_2;
-import k.r.c.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Navigation bar variant that shows a title at a given position.
@@ -10,15 +10,15 @@ public final class ConfigNavigationBarSection extends ConfigNavigationBarItem {
     public final TitlePosition titlePosition;
 
     public ConfigNavigationBarSection(TitlePosition titlePosition) {
-        super((f_2) null);
+        super((DefaultConstructorMarker) null);
         // titlePosition must be non-null.
-        h_2.f(titlePosition, "titlePosition");
+        Intrinsics.checkNotNullParameter(titlePosition, "titlePosition");
         this.titlePosition = titlePosition;
     }
 
     public boolean equals(Object other) {
         if (this != other) {
-            return (other instanceof ConfigNavigationBarSection) && h_2.a((Object) this.titlePosition, (Object) ((ConfigNavigationBarSection) other).titlePosition);
+            return (other instanceof ConfigNavigationBarSection) && Intrinsics.areEqual((Object) this.titlePosition, (Object) ((ConfigNavigationBarSection) other).titlePosition);
         }
         return true;
     }

@@ -1,6 +1,6 @@
 package app.config.model;
 
-import k.r.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable labelled script with its body and how it runs; all three fields are required.
@@ -11,9 +11,9 @@ public final class ConfigScript {
     public final ConfigScriptExecution execution;
 
     public ConfigScript(String label, ConfigScriptBody body, ConfigScriptExecution execution) {
-        h_2.f(label, "label");
-        h_2.f(body, "body");
-        h_2.f(execution, "execution");
+        Intrinsics.checkNotNullParameter(label, "label");
+        Intrinsics.checkNotNullParameter(body, "body");
+        Intrinsics.checkNotNullParameter(execution, "execution");
         this.label = label;
         this.body = body;
         this.execution = execution;
@@ -21,7 +21,7 @@ public final class ConfigScript {
 
     public boolean equals(Object other) {
         if (this != other) {
-            return (other instanceof ConfigScript) && h_2.a((Object) this.label, (Object) ((ConfigScript) other).label) && h_2.a((Object) this.body, (Object) ((ConfigScript) other).body) && h_2.a((Object) this.execution, (Object) ((ConfigScript) other).execution);
+            return (other instanceof ConfigScript) && Intrinsics.areEqual((Object) this.label, (Object) ((ConfigScript) other).label) && Intrinsics.areEqual((Object) this.body, (Object) ((ConfigScript) other).body) && Intrinsics.areEqual((Object) this.execution, (Object) ((ConfigScript) other).execution);
         }
         return true;
     }

@@ -1,6 +1,6 @@
 package app.config.model;
 
-import k.r.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps the raw script text.
@@ -10,13 +10,13 @@ public final class ConfigScriptBody {
 
     public ConfigScriptBody(String script) {
         // The script must be non-null; empty text is accepted.
-        h_2.f(script, "script");
+        Intrinsics.checkNotNullParameter(script, "script");
         this.script = script;
     }
 
     public boolean equals(Object other) {
         if (this != other) {
-            return (other instanceof ConfigScriptBody) && h_2.a((Object) this.script, (Object) ((ConfigScriptBody) other).script);
+            return (other instanceof ConfigScriptBody) && Intrinsics.areEqual((Object) this.script, (Object) ((ConfigScriptBody) other).script);
         }
         return true;
     }

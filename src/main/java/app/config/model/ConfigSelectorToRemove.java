@@ -1,6 +1,6 @@
 package app.config.model;
 
-import app.util.StringBuilders;
+import app.util.text.TextHelper;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -17,10 +17,10 @@ public final class ConfigSelectorToRemove {
     * All four strings must be non-null; an empty string passes the check.
     */
    public ConfigSelectorToRemove(String label, String selectorToRemove, String subSelectorToCheck, String innerHtmlToCheck) {
-      Intrinsics.f(label, "label");
-      Intrinsics.f(selectorToRemove, "selectorToRemove");
-      Intrinsics.f(subSelectorToCheck, "subSelectorToCheck");
-      Intrinsics.f(innerHtmlToCheck, "innerHtmlToCheck");
+      Intrinsics.checkNotNullParameter(label, "label");
+      Intrinsics.checkNotNullParameter(selectorToRemove, "selectorToRemove");
+      Intrinsics.checkNotNullParameter(subSelectorToCheck, "subSelectorToCheck");
+      Intrinsics.checkNotNullParameter(innerHtmlToCheck, "innerHtmlToCheck");
       this.label = label;
       this.selectorToRemove = selectorToRemove;
       this.subSelectorToCheck = subSelectorToCheck;
@@ -84,7 +84,7 @@ public final class ConfigSelectorToRemove {
 
    @Override
    public String toString() {
-      StringBuilder builder = StringBuilders.create("ConfigSelectorToRemove(label=");
+      StringBuilder builder = TextHelper.newBuilderFrom("ConfigSelectorToRemove(label=");
       builder.append(this.label);
       builder.append(", selectorToRemove=");
       builder.append(this.selectorToRemove);
@@ -92,6 +92,6 @@ public final class ConfigSelectorToRemove {
       builder.append(this.subSelectorToCheck);
       builder.append(", innerHtmlToCheck=");
       // Appends the last value and the closing parenthesis, then returns the finished string.
-      return StringBuilders.appendAndBuild(builder, this.innerHtmlToCheck, ")");
+      return TextHelper.appendAndBuild(builder, this.innerHtmlToCheck, ")");
    }
 }

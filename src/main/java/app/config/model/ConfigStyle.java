@@ -1,6 +1,6 @@
 package app.config.model;
 
-import app.util.StringBuilders;
+import app.util.text.TextHelper;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -70,17 +70,17 @@ public final class ConfigStyle {
       String sideMenuBackgroundValue = sideMenuBackgroundColor != null ? sideMenuBackgroundColor : "#FFFFFF";
 
       // These checks cannot fail, because every value checked here has a non-null default above.
-      Intrinsics.f(globalBackgroundValue, "globalBackgroundColor");
-      Intrinsics.f(tabBarBackgroundValue, "tabBarBackgroundColor");
-      Intrinsics.f(tabBarSelectedValue, "tabBarSelectedColor");
-      Intrinsics.f(tabBarUnselectedValue, "tabBarUnselectedColor");
-      Intrinsics.f(tabBarBadgeValue, "tabBarBadgeColor");
-      Intrinsics.f(navBarBackgroundValue, "navBarBackgroundColor");
-      Intrinsics.f(navBarTitleValue, "navBarTitleColor");
-      Intrinsics.f(cartButtonTextValue, "navBarCartButtonTextColor");
-      Intrinsics.f(sideMenuItemTextValue, "sideMenuItemTextColor");
-      Intrinsics.f(sideMenuDividerValue, "sideMenuDividerColor");
-      Intrinsics.f(sideMenuBackgroundValue, "sideMenuBackgroundColor");
+      Intrinsics.checkNotNullParameter(globalBackgroundValue, "globalBackgroundColor");
+      Intrinsics.checkNotNullParameter(tabBarBackgroundValue, "tabBarBackgroundColor");
+      Intrinsics.checkNotNullParameter(tabBarSelectedValue, "tabBarSelectedColor");
+      Intrinsics.checkNotNullParameter(tabBarUnselectedValue, "tabBarUnselectedColor");
+      Intrinsics.checkNotNullParameter(tabBarBadgeValue, "tabBarBadgeColor");
+      Intrinsics.checkNotNullParameter(navBarBackgroundValue, "navBarBackgroundColor");
+      Intrinsics.checkNotNullParameter(navBarTitleValue, "navBarTitleColor");
+      Intrinsics.checkNotNullParameter(cartButtonTextValue, "navBarCartButtonTextColor");
+      Intrinsics.checkNotNullParameter(sideMenuItemTextValue, "sideMenuItemTextColor");
+      Intrinsics.checkNotNullParameter(sideMenuDividerValue, "sideMenuDividerColor");
+      Intrinsics.checkNotNullParameter(sideMenuBackgroundValue, "sideMenuBackgroundColor");
       this.globalBackgroundColor = globalBackgroundValue;
       this.tabBarBackgroundColor = tabBarBackgroundValue;
       this.tabBarSelectedColor = tabBarSelectedValue;
@@ -179,7 +179,7 @@ public final class ConfigStyle {
 
    @Override
    public String toString() {
-      StringBuilder builder = StringBuilders.create("ConfigStyle(globalBackgroundColor=");
+      StringBuilder builder = TextHelper.newBuilderFrom("ConfigStyle(globalBackgroundColor=");
       builder.append(this.globalBackgroundColor);
       builder.append(", tabBarBackgroundColor=");
       builder.append(this.tabBarBackgroundColor);
@@ -230,6 +230,6 @@ public final class ConfigStyle {
       builder.append(", sideMenuDividerColor=");
       builder.append(this.sideMenuDividerColor);
       builder.append(", sideMenuBackgroundColor=");
-      return StringBuilders.appendAndBuild(builder, this.sideMenuBackgroundColor, ")");
+      return TextHelper.appendAndBuild(builder, this.sideMenuBackgroundColor, ")");
    }
 }

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Image referenced by name; a null name is allowed and hashes to 0.
  */
-public final class LocalConfigImage extends ConfigImage {
+public final class LocalConfigImage extends BarButtonIcon {
     public final String name;
 
     public LocalConfigImage(String name) {

@@ -10,9 +10,9 @@ public final class MenuItem {
     public final String title;
     @NotNull
     public final String link;
-    public final ConfigImage image;
+    public final BarButtonIcon image;
 
-    public MenuItem(String title, @NotNull String link, ConfigImage image) {
+    public MenuItem(String title, @NotNull String link, BarButtonIcon image) {
         this.title = title;
         this.link = link;
         this.image = image;
@@ -38,7 +38,7 @@ public final class MenuItem {
         int titleHash = text != null ? text.hashCode() : 0;
         text = this.link;
         int linkHash = text != null ? text.hashCode() : 0;
-        ConfigImage imageValue = this.image;
+        BarButtonIcon imageValue = this.image;
         return (titleHash * 31 + linkHash) * 31 + (imageValue != null ? imageValue.hashCode() : 0);
     }
 

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Image loaded from a URL; equality is by URL text alone.
  */
-public final class RemoteConfigImage extends ConfigImage {
+public final class RemoteConfigImage extends BarButtonIcon {
     @NotNull
     public final String url;
 

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 /**
  * Image with no fields; every instance is equal to every other.
  */
-public final class ResourceConfigImage extends ConfigImage {
+public final class ResourceConfigImage extends BarButtonIcon {
     @Override
     public boolean equals(Object other) {
         if (this != other) {

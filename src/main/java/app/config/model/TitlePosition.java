@@ -4,8 +4,8 @@ package app.config.model;
  * Where a section title is placed.
  */
 public enum TitlePosition {
-    Center,
-    Left;
+    Left,
+    Center;
 
     TitlePosition() {
     }

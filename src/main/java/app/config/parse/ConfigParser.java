@@ -22,6 +22,7 @@ import app.config.model.LoginConfig;
 
 import java.util.ArrayList;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -113,7 +114,7 @@ public final class ConfigParser {
         ConfigExternalLinkPoliticsSet externalLinks = WebLinkKt.getExternalLinksPolicy(input);
         JsonArray sectionsJson = input.getAsJsonArray("sections");
         Intrinsics.checkExpressionValueIsNotNull(sectionsJson, "getAsJsonArray(\"sections\")");
-        ArrayList<ConfigSection> sections = new ArrayList<>(h.f.a.c.a.p(sectionsJson, 10));
+        ArrayList<ConfigSection> sections = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sectionsJson, 10));
         for (JsonElement element : sectionsJson) {
             Intrinsics.checkExpressionValueIsNotNull(element, "it");
             JsonObject sectionJson = element.getAsJsonObject();

@@ -24,7 +24,7 @@ import app.config.model.BarButtonShortcut;
 import app.config.model.BarButtonToggleJsScript;
 import app.config.model.BarButtonToggleJsSelector;
 import app.config.model.BarButtonVoiceSearch;
-import app.config.model.ConfigImage;
+import app.config.model.BarButtonIcon;
 import app.config.model.HamburgerMenuButton;
 import app.config.model.MenuItem;
 
@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -48,7 +49,7 @@ public final class NavButtonParser {
             Intrinsics.checkExpressionValueIsNotNull(statesJson, "input.getAsJsonArray(\"states\")");
             // Each state is parsed as a plain button, so states cannot nest further multi-state
             // buttons.
-            ArrayList<BarButton> states = new ArrayList<>(h.f.a.c.a.p(statesJson, 10));
+            ArrayList<BarButton> states = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(statesJson, 10));
             for (JsonElement element : statesJson) {
                 Intrinsics.checkExpressionValueIsNotNull(element, "it");
                 JsonObject stateJson = element.getAsJsonObject();
@@ -94,7 +95,7 @@ public final class NavButtonParser {
                     Intrinsics.checkParameterIsNotNull(itemJson, "input");
                     String title = WebLinkKt.getNullableString(itemJson, "title");
                     String link = WebLinkKt.getString(itemJson, "link");
-                    ConfigImage image = WebLinkKt.getNullableImage(itemJson, "image");
+                    BarButtonIcon image = WebLinkKt.getNullableImage(itemJson, "image");
                     items.add(new MenuItem(title, link, image));
                 }
                 return new HamburgerMenuButton(identifier, items, WebLinkKt.getImage(input, "icon"), WebLinkKt.getNullableImage(input, "active_icon"));

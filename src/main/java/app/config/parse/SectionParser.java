@@ -8,7 +8,7 @@ import app.config.model.ConfigExternalLinkPoliticsSet;
 import app.config.model.ConfigFeatureBarcodeScanner;
 import app.config.model.ConfigFeatureCart;
 import app.config.model.ConfigFeatureVoiceSearch;
-import app.config.model.ConfigNavigationBarButtonState;
+import app.config.model.BarButton;
 import app.config.model.ConfigNavigationBarButtons;
 import app.config.model.ConfigNavigationBarItem;
 import app.config.model.ConfigScript;
@@ -134,17 +134,17 @@ public final class SectionParser {
 
         // Left and right buttons are kept in JSON order, since each list is filled by appending.
         JsonObject jsonButtons = input.getAsJsonObject("navigation_bar_buttons");
-        List<ConfigNavigationBarButtonState> leftButtons = new ArrayList<>();
+        List<BarButton> leftButtons = new ArrayList<>();
         for (JsonElement item : jsonButtons.getAsJsonArray("left_buttons")) {
             JsonObject json = item.getAsJsonObject();
-            ConfigNavigationBarButtonState button = NavButtonParser.parseButtonOrStates(json);
+            BarButton button = NavButtonParser.parseButtonOrStates(json);
             leftButtons.add(button);
         }
 
-        List<ConfigNavigationBarButtonState> rightButtons = new ArrayList<>();
+        List<BarButton> rightButtons = new ArrayList<>();
         for (JsonElement item : jsonButtons.getAsJsonArray("right_buttons")) {
             JsonObject json = item.getAsJsonObject();
-            ConfigNavigationBarButtonState button = NavButtonParser.parseButtonOrStates(json);
+            BarButton button = NavButtonParser.parseButtonOrStates(json);
             rightButtons.add(button);
         }
 

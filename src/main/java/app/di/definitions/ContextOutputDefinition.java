@@ -2,17 +2,20 @@ package app.di.definitions;
 
 import app.output.ContextOutput;
 
+import org.koin.android.ext.koin.ModuleExtKt;
+
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import p.a.b.p.a;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
 
 /**
  * Definition that wraps the context taken from the receiver in a ContextOutput. The parameter
  * holder is checked but ignored.
  */
-public final class ContextOutputDefinition extends Lambda implements Function2<a, p.a.b.m.a, ContextOutput> {
+public final class ContextOutputDefinition extends Lambda<ContextOutput> implements Function2<Scope, DefinitionParameters, ContextOutput> {
     public static final ContextOutputDefinition INSTANCE = new ContextOutputDefinition();
 
     public ContextOutputDefinition() {
@@ -20,9 +23,9 @@ public final class ContextOutputDefinition extends Lambda implements Function2<a
     }
 
     @Override
-    public ContextOutput invoke(a receiver, p.a.b.m.a it) {
+    public ContextOutput invoke(Scope receiver, DefinitionParameters it) {
         Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
         Intrinsics.checkParameterIsNotNull(it, "it");
-        return new ContextOutput(h.f.a.c.a.d(receiver));
+        return new ContextOutput(ModuleExtKt.androidContext(receiver));
     }
 }

@@ -8,13 +8,14 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import p.a.b.p.a;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
 
 /**
  * Definition that builds a CssInterceptorRegistrar around the InterceptorRegistry resolved from
  * the receiver. The parameter holder is required but ignored.
  */
-public final class DetailDefinition extends Lambda implements Function2<a, p.a.b.m.a, CssInterceptorRegistrar> {
+public final class DetailDefinition extends Lambda<CssInterceptorRegistrar> implements Function2<Scope, DefinitionParameters, CssInterceptorRegistrar> {
     public static final DetailDefinition INSTANCE = new DetailDefinition();
 
     public DetailDefinition() {
@@ -22,10 +23,10 @@ public final class DetailDefinition extends Lambda implements Function2<a, p.a.b
     }
 
     @Override
-    public CssInterceptorRegistrar invoke(a receiver, p.a.b.m.a it) {
+    public CssInterceptorRegistrar invoke(Scope receiver, DefinitionParameters it) {
         Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
         Intrinsics.checkParameterIsNotNull(it, "it");
         // Resolution fails at this line if InterceptorRegistry has no binding.
-        return new CssInterceptorRegistrar((InterceptorRegistry) receiver.a(Reflection.getOrCreateKotlinClass(InterceptorRegistry.class), null, null));
+        return new CssInterceptorRegistrar((InterceptorRegistry) receiver.get(Reflection.getOrCreateKotlinClass(InterceptorRegistry.class), null, null));
     }
 }

@@ -6,13 +6,14 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import p.a.b.p.a;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
 
 /**
  * Definition for UrlImageSource. It needs no container dependencies, only the URL passed in as a
  * parameter.
  */
-public final class DirectNameDefinition extends Lambda implements Function2<a, p.a.b.m.a, UrlImageSource> {
+public final class DirectNameDefinition extends Lambda<UrlImageSource> implements Function2<Scope, DefinitionParameters, UrlImageSource> {
     public static final DirectNameDefinition INSTANCE = new DirectNameDefinition();
 
     public DirectNameDefinition() {
@@ -20,10 +21,10 @@ public final class DirectNameDefinition extends Lambda implements Function2<a, p
     }
 
     @Override
-    public UrlImageSource invoke(a receiver, p.a.b.m.a it) {
+    public UrlImageSource invoke(Scope receiver, DefinitionParameters it) {
         Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
         // ImageConfigProvider must supply a String here, or the cast throws.
-        String url = (String) it.a();
+        String url = (String) it.component1();
         return new UrlImageSource(url);
     }
 }

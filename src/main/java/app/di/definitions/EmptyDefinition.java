@@ -6,13 +6,14 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import p.a.b.p.a;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
 
 /**
  * Definition for PresenterFactory. It has no dependencies, and each invocation builds a new
  * instance.
  */
-public final class EmptyDefinition extends Lambda implements Function2<a, p.a.b.m.a, PresenterFactory> {
+public final class EmptyDefinition extends Lambda<PresenterFactory> implements Function2<Scope, DefinitionParameters, PresenterFactory> {
     public static final EmptyDefinition INSTANCE = new EmptyDefinition();
 
     public EmptyDefinition() {
@@ -20,7 +21,7 @@ public final class EmptyDefinition extends Lambda implements Function2<a, p.a.b.
     }
 
     @Override
-    public PresenterFactory invoke(a receiver, p.a.b.m.a it) {
+    public PresenterFactory invoke(Scope receiver, DefinitionParameters it) {
         Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
         Intrinsics.checkParameterIsNotNull(it, "it");
         return new PresenterFactory();

@@ -1,5 +1,7 @@
 package app.di.definitions;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.state.CartRepository;
 import app.tabbar.ExporterPresenter;
 
@@ -8,13 +10,14 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import p.a.b.p.a;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
 
 /**
  * Definition that builds an ExporterPresenter from two scope dependencies resolved from the
  * receiver. Parameters are required non-null but unused.
  */
-public final class ExporterDefinition extends Lambda implements Function2<a, p.a.b.m.a, ExporterPresenter> {
+public final class ExporterDefinition extends Lambda<ExporterPresenter> implements Function2<Scope, DefinitionParameters, ExporterPresenter> {
     public static final ExporterDefinition INSTANCE = new ExporterDefinition();
 
     public ExporterDefinition() {
@@ -22,11 +25,11 @@ public final class ExporterDefinition extends Lambda implements Function2<a, p.a
     }
 
     @Override
-    public ExporterPresenter invoke(a receiver, p.a.b.m.a it) {
+    public ExporterPresenter invoke(Scope receiver, DefinitionParameters it) {
         Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
         Intrinsics.checkParameterIsNotNull(it, "it");
         // Both dependencies are resolved in constructor order. A missing binding throws at this
         // point.
-        return new ExporterPresenter((g.b.c.e_2) receiver.a(Reflection.getOrCreateKotlinClass(g.b.c.e_2.class), null, null), (CartRepository) receiver.a(Reflection.getOrCreateKotlinClass(CartRepository.class), null, null));
+        return new ExporterPresenter((AppCompatActivity) receiver.get(Reflection.getOrCreateKotlinClass(AppCompatActivity.class), null, null), (CartRepository) receiver.get(Reflection.getOrCreateKotlinClass(CartRepository.class), null, null));
     }
 }

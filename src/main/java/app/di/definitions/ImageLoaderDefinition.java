@@ -8,13 +8,14 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import p.a.b.p.a;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
 
 /**
  * Definition that builds a JsInterfaceProviderImpl from the LoginInfoRepository resolved in the
  * receiver scope. Its parameters are required non-null but not read.
  */
-public final class ImageLoaderDefinition extends Lambda implements Function2<a, p.a.b.m.a, JsInterfaceProviderImpl> {
+public final class ImageLoaderDefinition extends Lambda<JsInterfaceProviderImpl> implements Function2<Scope, DefinitionParameters, JsInterfaceProviderImpl> {
     public static final ImageLoaderDefinition INSTANCE = new ImageLoaderDefinition();
 
     public ImageLoaderDefinition() {
@@ -22,10 +23,10 @@ public final class ImageLoaderDefinition extends Lambda implements Function2<a, 
     }
 
     @Override
-    public JsInterfaceProviderImpl invoke(a receiver, p.a.b.m.a it) {
+    public JsInterfaceProviderImpl invoke(Scope receiver, DefinitionParameters it) {
         Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
         Intrinsics.checkParameterIsNotNull(it, "it");
         // LoginInfoRepository must be registered wherever this definition is resolved.
-        return new JsInterfaceProviderImpl((LoginInfoRepository) receiver.a(Reflection.getOrCreateKotlinClass(LoginInfoRepository.class), null, null));
+        return new JsInterfaceProviderImpl((LoginInfoRepository) receiver.get(Reflection.getOrCreateKotlinClass(LoginInfoRepository.class), null, null));
     }
 }

@@ -8,13 +8,14 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import p.a.b.p.a;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
 
 /**
  * Definition for ResourceImageSource. It reads an integer index parameter and resolves the
  * DrawableProvider from the receiver.
  */
-public final class IndexDefinition extends Lambda implements Function2<a, p.a.b.m.a, ResourceImageSource> {
+public final class IndexDefinition extends Lambda<ResourceImageSource> implements Function2<Scope, DefinitionParameters, ResourceImageSource> {
     public static final IndexDefinition INSTANCE = new IndexDefinition();
 
     public IndexDefinition() {
@@ -22,11 +23,11 @@ public final class IndexDefinition extends Lambda implements Function2<a, p.a.b.
     }
 
     @Override
-    public ResourceImageSource invoke(a receiver, p.a.b.m.a it) {
+    public ResourceImageSource invoke(Scope receiver, DefinitionParameters it) {
         Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
         // The parameter may be any Number. It is narrowed to int, so a long or double value is
         // truncated.
-        int index = ((Number) it.a()).intValue();
-        return new ResourceImageSource(index, (DrawableProvider) receiver.a(Reflection.getOrCreateKotlinClass(DrawableProvider.class), null, null));
+        int index = ((Number) it.component1()).intValue();
+        return new ResourceImageSource(index, (DrawableProvider) receiver.get(Reflection.getOrCreateKotlinClass(DrawableProvider.class), null, null));
     }
 }

@@ -10,6 +10,7 @@ import java.util.Locale;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
+import util.logging.Logger;
 
 /**
  * Resolves drawables from the app's own resources. A lookup that finds nothing throws rather than
@@ -42,7 +43,7 @@ public final class ResourceDrawableProvider implements DrawableProvider {
         Intrinsics.checkExpressionValueIsNotNull(applicationContext, "context.applicationContext");
         final StringBuilder append = new StringBuilder().append("Looking for ").append(name).append(" in ");
         // Logs the requested name and the package that is searched.
-        q.a.a.a(append.append(applicationContext.getPackageName()).toString());
+        Logger.log(append.append(applicationContext.getPackageName()).toString());
         final Resources resources = this.context.getResources();
         final Locale default1 = Locale.getDefault();
         Intrinsics.checkExpressionValueIsNotNull(default1, "Locale.getDefault()");

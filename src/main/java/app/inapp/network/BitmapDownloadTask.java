@@ -9,7 +9,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import app.inapp.util.Logger;
+import app.diagnostics.Logger;
 
 /**
  * Downloads a bitmap from a URL in the background, skipping images whose size is unknown

@@ -4,7 +4,7 @@ import java.io.File;
 
 import ads.model.element.Campaign;
 import ads.model.element.HtmlCampaign;
-import app.inapp.util.Logger;
+import app.diagnostics.Logger;
 
 public class CampaignFileCache {
 
@@ -33,7 +33,7 @@ public class CampaignFileCache {
      */
     public static boolean isCampaignCached(Campaign campaign) {
         if (campaign instanceof HtmlCampaign) {
-            File campaignFile = getCampaignDirectory(campaign.fileName);
+            File campaignFile = getCampaignDirectory(campaign.identifier);
             if (!campaignFile.exists()) return false;
 
             String indexPath = campaignFile.getAbsolutePath() + "/" + "index.html";

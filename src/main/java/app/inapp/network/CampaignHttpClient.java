@@ -20,8 +20,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import app.analytics.Analytics;
-import app.inapp.util.Logger;
+import app.analytics.FollowAnalytics;
+import app.diagnostics.Logger;
 
 /**
  * A helper class for client connection relative operations.
@@ -55,7 +55,7 @@ public class CampaignHttpClient {
 
             if (request.connection == null) {
                 response = new CampaignResponse();
-                logger.log("Error occurred connecting to server.", Analytics.LogLevel.Error);
+                logger.log("Error occurred connecting to server.", FollowAnalytics.LogLevel.Error);
             } else {
                 try {
                     request.connection.connect();
@@ -69,7 +69,7 @@ public class CampaignHttpClient {
                         // Download requests stream the body to a file; every other request is
                         // parsed as JSON.
                         if(  request instanceof DownloadCampaign.DownloadCallback){
-                            File file=downloadCampaignFile(((DownloadCampaign.DownloadCallback)request).campaign.fileName,request.connection);
+                            File file=downloadCampaignFile(((DownloadCampaign.DownloadCallback)request).template.identifier,request.connection);
                             response = new CampaignResponse.FileResponse(statusCode,file);
                         }else{
                             JSONObject responseBody = readJsonResponse(request.connection);
@@ -88,10 +88,10 @@ public class CampaignHttpClient {
                 request.connection.disconnect();
             }
 
-            logger.debug("[" + request.url + "] HTTP code status : " + response.statusCode);
+            logger.debug("[" + request.url + "] HTTP code status : " + response.code);
 
             // Status -1 means no HTTP answer was obtained at all; such an attempt is retried.
-            if (response.statusCode != -1 && (response.statusCode < 400 || response.statusCode >= 600)) {
+            if (response.code != -1 && (response.code < 400 || response.code >= 600)) {
                 // Only a response that carries a body is handed back to the caller
                 if(response.body != null) {
                     String body = null;
@@ -141,23 +141,23 @@ public class CampaignHttpClient {
             request.connection = (HttpURLConnection) request.url.openConnection();
             request.connection.setConnectTimeout(25000);
             request.connection.setRequestMethod(request.method.toString());
-            for (Map.Entry<String, String> header : request.headers.asMap().entrySet()) {
+            for (Map.Entry<String, String> header : request.headers.buildHeaders().entrySet()) {
                 request.connection.setRequestProperty(header.getKey(), header.getValue());
             }
             // Only POST sends a JSON body and only PUT uploads a file; any other method, or a
             // missing payload, sends headers only.
-            if (request.method.equals(HttpMethod.POST) && (request.payload.json != null)) {
+            if (request.method.equals(HttpMethod.POST) && (request.body.json != null)) {
                 request.connection.setDoOutput(true);
                 postStream = request.connection.getOutputStream();
-                String data = request.payload.json.toString();
+                String data = request.body.json.toString();
                 // getBytes() uses the platform default charset.
                 postStream.write(data.getBytes());
                 postStream.flush();
             }
-            else if (request.method.equals(HttpMethod.PUT) && (request.payload.file != null )) {
+            else if (request.method.equals(HttpMethod.PUT) && (request.body.file != null )) {
                 request.connection.setDoOutput(true);
                 postStream = request.connection.getOutputStream();
-                FileInputStream inputStream = new FileInputStream(request.payload.file);
+                FileInputStream inputStream = new FileInputStream(request.body.file);
                 BufferedInputStream fStream = new BufferedInputStream(inputStream);
                 // The file is copied in chunks of 1 MiB.
                 byte[] buffer = new byte[1024 * 1024];
@@ -170,7 +170,7 @@ public class CampaignHttpClient {
             }
         } catch (final IOException e) {
             if (e instanceof ProtocolException) {
-                request.logger.log( "Invalid HTTP protocol ", Analytics.LogLevel.Error);
+                request.logger.log( "Invalid HTTP protocol ", FollowAnalytics.LogLevel.Error);
             }
             else {
                 request.logger.error( "Cannot open connection", e);
@@ -224,7 +224,7 @@ public class CampaignHttpClient {
                     bis.close();
                 }
             } catch (Exception e) {
-                logger.log(e.toString(), Analytics.LogLevel.Error);
+                logger.log(e.toString(), FollowAnalytics.LogLevel.Error);
             }
         }
         JSONObject responseBody;
@@ -240,12 +240,12 @@ public class CampaignHttpClient {
     }
 
     private void logChannelRequest(CampaignRequest request) {
-        if ((request.method.equals(HttpMethod.POST) && (request.payload.json != null))) {
+        if ((request.method.equals(HttpMethod.POST) && (request.body.json != null))) {
             String body = null;
             try {
-                body = request.payload.json.toString(2);
+                body = request.body.json.toString(2);
             } catch (JSONException e) {
-                body = request.payload.json.toString();
+                body = request.body.json.toString();
             }
             logger.debug("[" + request.url + "] Payload to send :\n" + body);
         }
@@ -265,7 +265,7 @@ public class CampaignHttpClient {
             logger.debug("InApp template download directory : "+downloadDirectory.getAbsolutePath());
             if(!downloadDirectory.exists()){
                 if (!downloadDirectory.mkdirs()) {
-                    logger.log("Couldn't create InApp template directory. InApp template campaigns will not be displayed", Analytics.LogLevel.Error);
+                    logger.log("Couldn't create InApp template directory. InApp template campaigns will not be displayed", FollowAnalytics.LogLevel.Error);
                 }
             }
         }
@@ -274,7 +274,7 @@ public class CampaignHttpClient {
             File destination = new File(downloadDirectory,fileName);
             // Rejects names such as "../x" that would resolve outside the download directory.
             if (!isInsideDirectory(downloadDirectory, destination)) {
-                logger.log("Invalid campaign file name : " + fileName, Analytics.LogLevel.Error);
+                logger.log("Invalid campaign file name : " + fileName, FollowAnalytics.LogLevel.Error);
                 return null;
             }
             logger.debug("File destination : "+destination.getAbsolutePath());
@@ -320,11 +320,11 @@ public class CampaignHttpClient {
                             input.close();
                         }
                     } catch (Exception ex) {
-                        logger.log(ex.toString(), Analytics.LogLevel.Error);
+                        logger.log(ex.toString(), FollowAnalytics.LogLevel.Error);
                     }
                 }
             }else{
-                logger.log("Error in creating the file to the following destination : " + destination.getAbsolutePath() + ". File already exists.", Analytics.LogLevel.Error);
+                logger.log("Error in creating the file to the following destination : " + destination.getAbsolutePath() + ". File already exists.", FollowAnalytics.LogLevel.Error);
             }
             return destination;
         }

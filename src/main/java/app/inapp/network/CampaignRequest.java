@@ -1,6 +1,6 @@
 package app.inapp.network;
 
-import app.analytics.FollowAnalytics.Environment2;
+import app.analytics.FollowAnalytics.Environment;
 import app.diagnostics.Logger;
 
 import java.net.HttpURLConnection;
@@ -22,7 +22,7 @@ public class CampaignRequest {
     /**
      * This form builds default headers from the context alone, with no User-Agent or Content-Type.
      */
-    public CampaignRequest(Environment2 apiContext, HttpMethod method, URL url, RequestBody body) {
+    public CampaignRequest(Environment apiContext, HttpMethod method, URL url, RequestBody body) {
         logger = new Logger(this.getClass());
         this.method = method;
         this.url = url;

@@ -1,6 +1,6 @@
 package app.inapp.network;
 
-import app.analytics.FollowAnalytics.Environment2;
+import app.analytics.FollowAnalytics.Environment;
 import app.config2.AppConfig;
 
 import java.net.MalformedURLException;
@@ -12,7 +12,7 @@ import java.net.URL;
  */
 public class ConfigRequest extends CampaignRequest {
 
-    public ConfigRequest(Environment2 apiContext, String userVersion, URL url) throws MalformedURLException {
+    public ConfigRequest(Environment apiContext, String userVersion, URL url) {
         super(HttpMethod.GET, buildConfigUrl(url, userVersion), createHeaders(apiContext), null);
     }
 
@@ -32,7 +32,7 @@ public class ConfigRequest extends CampaignRequest {
         return newUrl;
     }
 
-    private static RequestHeaders createHeaders(Environment2 apiContext) {
+    private static RequestHeaders createHeaders(Environment apiContext) {
         RequestHeaders headers = new RequestHeaders(apiContext);
         headers.userAgent = "Android";
         return headers;

@@ -1,7 +1,7 @@
 package app.inapp.network;
 
 import app.analytics.FollowAnalytics;
-import app.analytics.FollowAnalytics.Environment2;
+import app.analytics.FollowAnalytics.Environment;
 import app.config2.AppConfig;
 import app.config2.DataRequest;
 import app.diagnostics.Logger;
@@ -20,7 +20,7 @@ public class DataPrivacyRequest extends CampaignRequest {
 
     public static final Logger LOG = new Logger(DataPrivacyRequest.class);
 
-    public DataPrivacyRequest(Environment2 apiContext, DataRequest dataRequest, URL accessDataUrl, URL deleteDataUrl) throws MalformedURLException, JSONException {
+    public DataPrivacyRequest(Environment apiContext, DataRequest dataRequest, URL accessDataUrl, URL deleteDataUrl) {
         super(HttpMethod.POST, buildUrl(dataRequest, accessDataUrl, deleteDataUrl), new RequestHeaders(apiContext), new RequestBody(buildBody(dataRequest)));
     }
 

@@ -1,6 +1,6 @@
 package app.inapp.network;
 
-import app.analytics.FollowAnalytics.Environment2;
+import app.analytics.FollowAnalytics.Environment;
 import app.config2.AppConfig;
 import app.diagnostics.Logger;
 
@@ -17,13 +17,13 @@ public class DeviceRegistrationRequest extends CampaignRequest {
 
     public static final Logger LOG = new Logger(DeviceRegistrationRequest.class);
 
-    public DeviceRegistrationRequest(Environment2 apiContext, String pushToken, URL url) throws JSONException {
+    public DeviceRegistrationRequest(Environment apiContext, String pushToken, URL url) {
         super(HttpMethod.POST, url, createHeaders(apiContext), new RequestBody(buildBody(pushToken)));
     }
 
     // region Factory
 
-    private static RequestHeaders createHeaders(Environment2 apiContext) {
+    private static RequestHeaders createHeaders(Environment apiContext) {
         RequestHeaders headers = new RequestHeaders(apiContext);
         headers.contentType = "application/json";
         return headers;

@@ -2,7 +2,7 @@ package app.inapp.network;
 
 import ads.model.element.HtmlCampaign;
 import app.analytics.FollowAnalytics;
-import app.analytics.FollowAnalytics.Environment2;
+import app.analytics.FollowAnalytics.Environment;
 import app.config2.AppConfig;
 import app.diagnostics.Logger;
 
@@ -16,7 +16,7 @@ public class DownloadCampaign extends CampaignRequest {
 
     public static final Logger LOG = new Logger(DownloadCampaign.class);
 
-    public DownloadCampaign(Environment2 apiContext, URL url) throws MalformedURLException {
+    public DownloadCampaign(Environment apiContext, URL url) {
         super(apiContext, HttpMethod.GET, buildUrl(url), null);
     }
 
@@ -31,7 +31,7 @@ public class DownloadCampaign extends CampaignRequest {
                     "FAID" + "=" + AppConfig.getAppKey() + "&" +
                     "bundleId" + "=" + AppConfig.getPackageName2() + "&" +
                     "deviceId" + "=" + AppConfig.getDeviceId() + "&" +
-                    "lang" + "=" + AppConfig.getLocale() + "&" +
+                    "lang" + "=" + AppConfig.getIdiomLocale() + "&" +
                     "dpi" + "=" + AppConfig.getDensityBucket() + "&" +
                     "inapp_api_version" + "=" + AppConfig.INSTANCE.campaignAPIVersion + "&" +
                     "sdkVersion" + "=" + FollowAnalytics.logger.SDKVersion + "&" +
@@ -50,7 +50,7 @@ public class DownloadCampaign extends CampaignRequest {
      */
     public static class DownloadCallback extends CampaignRequest {
 
-        public DownloadCallback(Environment2 apiContext, HtmlCampaign template) throws MalformedURLException {
+        public DownloadCallback(Environment apiContext, HtmlCampaign template) {
             super(apiContext, HttpMethod.GET, buildTemplateUrl(template.url), null);
             this.template = template;
         }
@@ -68,7 +68,7 @@ public class DownloadCampaign extends CampaignRequest {
                         "FAID" + "=" + AppConfig.getAppKey() + "&" +
                         "bundleId" + "=" + AppConfig.getPackageName2() + "&" +
                         "deviceId" + "=" + AppConfig.getDeviceId() + "&" +
-                        "lang" + "=" + AppConfig.getLocale() + "&" +
+                        "lang" + "=" + AppConfig.getIdiomLocale() + "&" +
                         "dpi" + "=" + AppConfig.getDensityBucket() + "&" +
                         "inapp_api_version" + "=" + AppConfig.INSTANCE.campaignAPIVersion + "&" +
                         "sdkVersion" + "=" + FollowAnalytics.logger.SDKVersion + "&" +

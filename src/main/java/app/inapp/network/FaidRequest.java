@@ -1,6 +1,6 @@
 package app.inapp.network;
 
-import app.analytics.FollowAnalytics.Environment2;
+import app.analytics.FollowAnalytics.Environment;
 import app.config2.AppConfig;
 
 import java.net.URL;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public class FaidRequest extends CampaignRequest {
 
-    public FaidRequest(Environment2 apiContext, URL url) throws JSONException {
+    public FaidRequest(Environment apiContext, URL url) {
         super(apiContext, HttpMethod.POST, url, new RequestBody(buildBody()));
     }
 

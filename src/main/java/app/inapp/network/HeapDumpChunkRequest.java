@@ -1,6 +1,6 @@
 package app.inapp.network;
 
-import app.analytics.FollowAnalytics.Environment2;
+import app.analytics.FollowAnalytics.Environment;
 import app.config2.AppConfig;
 import app.diagnostics.Logger;
 import app.webview.Utils;
@@ -18,13 +18,13 @@ public class HeapDumpChunkRequest extends CampaignRequest {
 
     public static final Logger LOG = new Logger(HeapDumpChunkRequest.class);
 
-    public HeapDumpChunkRequest(Environment2 apiContext, URL url, Date date, String checksum, File heapDumpFile) throws MalformedURLException {
+    public HeapDumpChunkRequest(Environment apiContext, URL url, Date date, String checksum, File heapDumpFile) {
         super(HttpMethod.PUT, buildUrl(url, date, checksum, heapDumpFile), createHeaders(apiContext), new RequestBody(heapDumpFile));
     }
 
     // region Factory
 
-    private static RequestHeaders createHeaders(Environment2 apiContext) {
+    private static RequestHeaders createHeaders(Environment apiContext) {
         RequestHeaders headers = new RequestHeaders(apiContext);
         headers.contentType = "application/octet-stream";
         return headers;

@@ -1,6 +1,6 @@
 package app.inapp.network;
 
-import app.analytics.FollowAnalytics.Environment2;
+import app.analytics.FollowAnalytics.Environment;
 import app.config2.AppConfig;
 import app.diagnostics.Logger;
 import app.webview.Utils;
@@ -16,7 +16,7 @@ public class HeapDumpRequest extends CampaignRequest {
 
     public static final Logger LOG = new Logger(HeapDumpRequest.class);
 
-    public HeapDumpRequest(Environment2 apiContext, URL url, Date date) throws MalformedURLException {
+    public HeapDumpRequest(Environment apiContext, URL url, Date date) {
         super(apiContext, HttpMethod.GET, buildUrl(url, date), null);
     }
 

@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.analytics.FollowAnalytics.Environment2;
+import app.analytics.FollowAnalytics.Environment;
 import app.analytics.FollowAnalytics.LogLevel;
 import app.attribute.Attribute;
 import app.config2.PolicyStore;
@@ -30,7 +30,7 @@ public class HeapDumpUploader
 
 	public final InAppEventHandler environment;
 
-	public final Environment2 httpClient;
+	public final Environment httpClient;
 
 	public final UrlManager config;
 
@@ -46,7 +46,7 @@ public class HeapDumpUploader
 		this.options = sdkComponents.policyWallet;
 		this.environment = sdkComponents.messageHandler;
 		this.requestSender = new CampaignHttpClient(sdkComponents.context);
-		this.httpClient = sdkComponents.config.environment2;
+		this.httpClient = sdkComponents.config.environmentType;
 		this.sdkComponents = sdkComponents;
 	}
 
@@ -129,7 +129,7 @@ public class HeapDumpUploader
 	public boolean uploadAttributeValues(List<Attribute> attributes, String idForVendor)
 	{
 		boolean requestResult = false;
-		Environment2 httpClient = this.httpClient;
+		Environment httpClient = this.httpClient;
 		UrlManager config = this.config;
 		URL url;
 		// The URL parts are read under config's monitor so they come from one snapshot relative to

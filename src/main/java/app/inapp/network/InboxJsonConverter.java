@@ -8,8 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.analytics.Analytics;
-import app.inapp.inbox.InboxMessage;
+import app.push.model.InboxMessage;
 
 public class InboxJsonConverter {
 
@@ -22,17 +21,17 @@ public class InboxJsonConverter {
         try {
             InboxMessage msg = new InboxMessage();
             msg.id = dbJson.optString("inbox_id");
-            msg.campaignId = dbJson.optString("inbox_campaignId");
-            msg.notificationId = dbJson.optInt("inbox_notification_id");
-            msg.type = dbJson.optString("inbox_type");
+            msg.campaignName = dbJson.optString("inbox_campaignId");
+            msg.priority = dbJson.optInt("inbox_notification_id");
+            msg.category = dbJson.optString("inbox_type");
             msg.title = dbJson.optString("inbox_title");
             msg.body = dbJson.optString("inbox_body");
-            msg.push = dbJson.optBoolean("is_push");
-            msg.inApp = dbJson.optBoolean("is_inapp");
-            msg.rawData = new JSONObject(dbJson.optString("inbox_rawdata"));
+            msg.filtered = dbJson.optBoolean("is_push");
+            msg.silent = dbJson.optBoolean("is_inapp");
+            msg.customJson = new JSONObject(dbJson.optString("inbox_rawdata"));
             msg.deepLinkUrl = dbJson.optString("inbox_deepLinkUrl");
-            msg.url = dbJson.optString("inbox_url");
-            msg.layout = dbJson.optString("inbox_layout");
+            msg.sound = dbJson.optString("inbox_url");
+            msg.action = dbJson.optString("inbox_layout");
             JSONObject p = dbJson.optJSONObject("inbox_params");
             HashMap<String, String> params = new HashMap<>();
             // A missing inbox_params makes p null. The resulting exception is caught here, so the
@@ -45,7 +44,7 @@ public class InboxJsonConverter {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            msg.params = params;
+            msg.customData = params;
             return msg;
         } catch (Exception e) {
             return null;
@@ -65,37 +64,36 @@ public class InboxJsonConverter {
         }
     }
 
-    public static JSONArray toJsonArray(Iterable<Analytics.NotificationData> messages) {
+    public static JSONArray toJsonArray(Iterable<InboxMessage> messages) {
         Objects.requireNonNull(messages);
         JSONArray jsonMsgs = new JSONArray();
-        for (Analytics.NotificationData msg : messages) {
+        for (InboxMessage msg : messages) {
             jsonMsgs.put(toJsonObject(msg));
         }
         return jsonMsgs;
     }
 
     /**
-     * The field mapping is not name-for-name (for example, getBody goes to inbox_id and
-     * getImageUrl to inbox_body). parseInboxMessage reads the same keys, so both must change
-     * together. Returns null on any failure.
+     * Writes the keys parseInboxMessage reads, field for field, so both must change together.
+     * Returns null on any failure.
      */
-    public static JSONObject toJsonObject(Analytics.NotificationData msg) {
+    public static JSONObject toJsonObject(InboxMessage msg) {
         try {
             JSONObject result = new JSONObject();
-            result.put("inbox_id", msg.getBody());
-            result.put("inbox_campaignId", msg.getIdentifier2());
-            result.put("inbox_notification_id", msg.getBadgeCount());
-            result.put("inbox_type", msg.getCategory());
-            result.put("inbox_title", msg.getTitle());
-            result.put("inbox_body", msg.getImageUrl());
-            result.put("is_inapp", msg.isArchived());
-            result.put("is_push", msg.isSilent());
-            result.put("inbox_rawdata", msg.getExtras().toString());
-            result.put("inbox_deepLinkUrl", msg.getDeepLinkUrl());
-            result.put("inbox_url", msg.getSound());
-            result.put("inbox_layout", msg.getChannelId());
-            // getActions() must be a map of strings for parseInboxMessage to read the params back.
-            result.put("inbox_params", new JSONObject(msg.getActions()));
+            result.put("inbox_id", msg.id);
+            result.put("inbox_campaignId", msg.campaignName);
+            result.put("inbox_notification_id", msg.priority);
+            result.put("inbox_type", msg.category);
+            result.put("inbox_title", msg.title);
+            result.put("inbox_body", msg.body);
+            result.put("is_inapp", msg.silent);
+            result.put("is_push", msg.filtered);
+            result.put("inbox_rawdata", msg.customJson.toString());
+            result.put("inbox_deepLinkUrl", msg.deepLinkUrl);
+            result.put("inbox_url", msg.sound);
+            result.put("inbox_layout", msg.action);
+            // customData must be a map of strings for parseInboxMessage to read the params back.
+            result.put("inbox_params", new JSONObject(msg.customData));
             return result;
         } catch (Exception e) {
             return null;

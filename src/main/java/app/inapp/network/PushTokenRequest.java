@@ -1,6 +1,6 @@
 package app.inapp.network;
 
-import app.analytics.FollowAnalytics.Environment2;
+import app.analytics.FollowAnalytics.Environment;
 import app.analytics.FollowAnalytics.LogLevel;
 import app.config2.AppConfig;
 import app.diagnostics.Logger;
@@ -17,7 +17,7 @@ public class PushTokenRequest extends CampaignRequest {
 
     public static final Logger LOG = new Logger(PushTokenRequest.class);
 
-    public PushTokenRequest(Environment2 apiContext, String deviceToken, boolean accept, URL url) throws JSONException {
+    public PushTokenRequest(Environment apiContext, String deviceToken, boolean accept, URL url) {
         super(apiContext, HttpMethod.POST, url, new RequestBody(buildBody(deviceToken, accept)));
     }
 

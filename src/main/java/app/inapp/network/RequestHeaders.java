@@ -1,6 +1,6 @@
 package app.inapp.network;
 
-import app.analytics.FollowAnalytics.Environment2;
+import app.analytics.FollowAnalytics.Environment;
 
 import java.util.HashMap;
 
@@ -13,7 +13,7 @@ public class RequestHeaders {
     public String userAgent;
     public String contentType;
 
-    public RequestHeaders(Environment2 apiContext) {
+    public RequestHeaders(Environment apiContext) {
         this.apiContext = apiContext.value;
         this.userAgent = null;
         this.contentType = null;

@@ -2,7 +2,7 @@ package app.inapp.network;
 
 import android.os.Build;
 
-import app.analytics.FollowAnalytics.Environment2;
+import app.analytics.FollowAnalytics.Environment;
 import app.analytics.FollowAnalytics.LogLevel;
 import app.config2.AppConfig;
 import app.diagnostics.Logger;
@@ -21,7 +21,7 @@ public class SessionStartRequest extends CampaignRequest {
 
     public static final Logger LOG = new Logger(SessionStartRequest.class);
 
-    public SessionStartRequest(Environment2 apiContext, Session session, URL url) throws JSONException {
+    public SessionStartRequest(Environment apiContext, Session session, URL url) {
         super(apiContext, HttpMethod.POST, url, new RequestBody(SessionStartRequest.buildBody(session)));
     }
 

@@ -1,7 +1,7 @@
 package app.inapp.network;
 
 import app.analytics.FollowAnalytics;
-import app.analytics.FollowAnalytics.Environment2;
+import app.analytics.FollowAnalytics.Environment;
 import app.config2.AppConfig;
 import app.diagnostics.Logger;
 import app.session.log.LogDetails;
@@ -24,7 +24,7 @@ public class SessionsRequest extends CampaignRequest {
 
     public static final Logger LOG = new Logger(SessionsRequest.class);
 
-    public SessionsRequest(Environment2 apiContext, List<Session> sessions, URL url) throws JSONException {
+    public SessionsRequest(Environment apiContext, List<Session> sessions, URL url) {
         super(apiContext, HttpMethod.POST, url, new RequestBody(buildBody(sessions)));
     }
 
@@ -62,13 +62,13 @@ public class SessionsRequest extends CampaignRequest {
                 json.put("logDate", Utils.formatIso8601(log.date));
                 // The type is sent as its enum ordinal, so reordering the constants changes the
                 // numbers sent.
-                json.put("logType", log.type.ordinal());
+                json.put("logType", log.logType.ordinal());
                 json.put("logUserId", log.userId);
                 // details must be non-null. Its JSON is compared by its text, so only an object
                 // with no keys counts as empty.
                 LogDetails details = log.details;
                 // empty details are left out, a single unnamed value is sent without its wrapper
-                json.put("logDetails", !"{}".equals(details.json.toString()) ? details.isSingleValue() ? details.json.get("") : details.json : null);
+                json.put("logDetails", !"{}".equals(details.json.toString()) ? details.isDefaultOnly() ? details.json.get("") : details.json : null);
                 json.put("logName", log.name);
             } catch (JSONException e) {
                 log.logger.logWithException("Cannot of JSON of FALog", e);

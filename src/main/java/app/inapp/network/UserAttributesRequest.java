@@ -1,7 +1,7 @@
 package app.inapp.network;
 
 import app.analytics.FollowAnalytics;
-import app.analytics.FollowAnalytics.Environment2;
+import app.analytics.FollowAnalytics.Environment;
 import app.attribute.Attribute;
 import app.attribute.AttributeAction;
 import app.attribute.AttributeType;
@@ -26,12 +26,11 @@ public class UserAttributesRequest extends CampaignRequest {
 
     public static final Logger LOG = new Logger(UserAttributesRequest.class);
 
-    public UserAttributesRequest(Environment2 apiContext, List<Attribute> attributes, URL url, String pushOptIn)
-            throws JSONException {
+    public UserAttributesRequest(Environment apiContext, List<Attribute> attributes, URL url, String pushOptIn) {
         super(HttpMethod.POST, url, createHeaders(apiContext), new RequestBody(buildBody(attributes, pushOptIn)));
     }
 
-    private static RequestHeaders createHeaders(Environment2 apiContext) {
+    private static RequestHeaders createHeaders(Environment apiContext) {
         RequestHeaders headers = new RequestHeaders(apiContext);
         headers.contentType = "application/json";
         return headers;

@@ -81,8 +81,8 @@ public class ButtonsDialogView extends LinearLayout {
                 public void onClick(View v) {
                     HashMap<String, String> details = new HashMap<>(1);
                     // The detail is keyed by k's id, and the value is the pressed button's id.
-                    details.put(activity.k.id, adButton.id);
-                    activity.g.logEventDetails(LogEvent.Origin.AUTOMATIC, "FALogNameInAppDismissed", details);
+                    details.put(activity.k.identifier, adButton.identifier);
+                    activity.g.logWithMap(LogEvent.Origin.AUTOMATIC, "FALogNameInAppDismissed", details);
                     activity.n = true;
                     boolean result;
                     // the button's action is dispatched on its ordinal
@@ -97,7 +97,7 @@ public class ButtonsDialogView extends LinearLayout {
                             // performAction runs, and then the activity is finished because result
                             // stays false.
                             result = false;
-                            adButton.owner.performAction(activity, adButton.text, adButton.parameters);
+                            adButton.owner.onEventTracked(activity, adButton.text, adButton.parameters);
                             break;
                         default:
                             result = false;

@@ -11,11 +11,11 @@ import android.widget.RelativeLayout;
 
 import com.clubautomation.atlantic.coast.R;
 
-import ext.widget.card.CardLayout;
-import sdk.analytics.app.AnimationHelper;
+import androidx.cardview.widget.CardView;
 import app.webview.InAppWebView;
 import app.jsbridge.CampaignHost;
 import app.config2.AppConfig;
+import app.webview.Utils;
 import ads.model.element.Campaign;
 import ads.model.element.display.DisplayOption;
 
@@ -39,7 +39,7 @@ public class CampaignView extends LinearLayout {
         this.webView = new InAppWebView(getContext(), this.campaignAdapter);
         setGravity(settings.position);
         Campaign.CampaignType campaignType = campaignHost.getConfig();
-        final CardLayout card = new CardLayout(getContext());
+        final CardView card = new CardView(getContext());
         this.webView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
         // -1 is opaque white (0xFFFFFFFF) for URL campaigns, and 0 is fully transparent for
         // templates. Other types keep the default backgrounds.
@@ -111,7 +111,7 @@ public class CampaignView extends LinearLayout {
         if (this.settings.exitDelay == 0d) {
             animation = null;
         } else {
-            animation = AnimationHelper.createSlideAnimation(this.settings.exitEffect, context, "exit");
+            animation = Utils.createSlideAnimation(this.settings.exitEffect, context, "exit");
             // exitDelay is in seconds, capped at 5. For example, 2.5 gives 2500 ms and 8 gives
             // 5000 ms.
             animation.setDuration(Double.valueOf(Math.min(this.settings.exitDelay, 5d) * 1000d).longValue());

@@ -60,7 +60,7 @@ public class ConfirmDialogView extends LinearLayout {
             public void onClick(View v) {
                 // l is dismissed and the press logged before e receives the next state.
                 activity.l.dismiss();
-                activity.g.logEvent(LogEvent.Origin.AUTOMATIC, "FALogNameInAppEvaluationNegPressed", campaign.id);
+                activity.g.logWithValue(LogEvent.Origin.AUTOMATIC, "FALogNameInAppEvaluationNegPressed", campaign.identifier);
                 activity.e(campaign, DialogActivity.b.NEGATIVE);
             }
         });
@@ -73,7 +73,7 @@ public class ConfirmDialogView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 activity.l.dismiss();
-                activity.g.logEvent(LogEvent.Origin.AUTOMATIC, "FALogNameInAppEvaluationPosPressed", campaign.id);
+                activity.g.logWithValue(LogEvent.Origin.AUTOMATIC, "FALogNameInAppEvaluationPosPressed", campaign.identifier);
                 activity.e(campaign, DialogActivity.b.POSITIVE);
             }
         });

@@ -15,7 +15,7 @@ import com.dorbevex.android.internal.activities.DialogActivity;
 import app.webview.InAppWebView;
 import ads.model.element.EvaluationCampaign;
 import app.session.log.LogEvent;
-import app.analytics.LogLevel;
+import app.analytics.FollowAnalytics.LogLevel;
 
 /**
  * Second step of an evaluation campaign. viewState picks the positive or negative texts and
@@ -59,7 +59,7 @@ public class EvaluationDialogView extends LinearLayout {
                 public void onClick(View v) {
                     // The press is logged before the store is opened, so it is recorded even if
                     // opening fails.
-                    activity.g.logEvent(LogEvent.Origin.AUTOMATIC, "FALogNameInAppEvaluationRatePressed", campaign.id);
+                    activity.g.logWithValue(LogEvent.Origin.AUTOMATIC, "FALogNameInAppEvaluationRatePressed", campaign.identifier);
                     // The activity is finished only when the store cannot be opened. If it opens,
                     // the activity is left running.
                     if (!InAppWebView.openAppStore(activity)) {

@@ -1,6 +1,8 @@
 package app.injection.script;
 
-import k.r.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
+
+import util.logging.Logger;
 
 public final class LoginSubmitInjection extends BaseInjection {
 
@@ -8,13 +10,13 @@ public final class LoginSubmitInjection extends BaseInjection {
      * Both selectors are only null-checked; the script does not depend on them.
      */
     public LoginSubmitInjection(String passwordSelector, String submitSelectorString) {
-        h_2.f(passwordSelector, "passwordSelector");
-        h_2.f(submitSelectorString, "submitSelector");
+        Intrinsics.checkParameterIsNotNull(passwordSelector, "passwordSelector");
+        Intrinsics.checkParameterIsNotNull(submitSelectorString, "submitSelector");
     }
 
     @Override
     public String getScript() {
-        q.a.a.a("Running presaving listener set up");
+        Logger.log("Running presaving listener set up");
         return "window.FABuild.internal.addLoginSubmitListener()";
     }
 }

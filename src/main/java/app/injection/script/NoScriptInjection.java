@@ -1,6 +1,8 @@
 package app.injection.script;
 
-import k.r.c.h_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Placeholder injection that never matches any URL or run type, so its script and result handler
@@ -12,13 +14,13 @@ public final class NoScriptInjection implements Injection {
 
     @Override
     public boolean matches(String url, RunType runType) {
-        h_2.f(url, "url");
-        h_2.f(runType, "type");
+        Intrinsics.checkParameterIsNotNull(url, "url");
+        Intrinsics.checkParameterIsNotNull(runType, "type");
         return false;
     }
 
     @Override
-    public k.r.b.p_2<String, ScriptHost, k.m_2> getResultHandler() {
+    public Function2<String, ScriptHost, Unit> getResultHandler() {
         // Reaching this means a caller skipped matches(); failing loudly keeps that visible.
         throw new UnsupportedOperationException("Should have never been called!");
     }

@@ -1,5 +1,7 @@
 package app.injection.script;
 
+import util.logging.Logger;
+
 /**
  * Installs the login-submit listener in the page.
  */
@@ -7,7 +9,7 @@ public final class PresaveLoginInjection extends BaseInjection {
 
     @Override
     public String getScript() {
-        q.a.a.a("Running presaving listener set up");
+        Logger.log("Running presaving listener set up");
         return "window.FABuild.internal.addLoginSubmitListener()";
     }
 }

@@ -2,8 +2,9 @@ package app.injection.script;
 
 import com.mivario.mobile.framework.js.injections.JsInjectionKt;
 
-import k.r.b.p_2;
-import k.r.c.h_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Injection whose matches() reports whether its result handler has already run once.
@@ -11,41 +12,41 @@ import k.r.c.h_2;
 public class ResultInjection implements Injection {
 
     public boolean done;
-    public final k.r.b.p_2<String, ScriptHost, k.m_2> resultHandler;
+    public final Function2<String, ScriptHost, Unit> resultHandler;
 
-    public ResultInjection(String script, p_2<String, ScriptHost, k.m_2> resultHandler, int defaults) {
+    public ResultInjection(String script, Function2<String, ScriptHost, Unit> resultHandler, int defaults) {
         // Bit 2 of defaults selects the empty result handler.
         if ((defaults & 2) != 0) {
             resultHandler = JsInjectionKt.EmptyResultHandler;
         }
-        h_2.f(script, "script");
-        h_2.f(resultHandler, "result");
+        Intrinsics.checkParameterIsNotNull(script, "script");
+        Intrinsics.checkParameterIsNotNull(resultHandler, "result");
         this.resultHandler = resultHandler;
     }
 
     @Override
     public final boolean matches(String url, RunType runType) {
-        h_2.f(url, "url");
-        h_2.f(runType, "type");
+        Intrinsics.checkParameterIsNotNull(url, "url");
+        Intrinsics.checkParameterIsNotNull(runType, "type");
         // Stays false until the wrapped handler is first invoked, then true for good.
         return done;
     }
 
     @Override
-    public final p_2<String, ScriptHost, k.m_2> getResultHandler() {
+    public final Function2<String, ScriptHost, Unit> getResultHandler() {
         // Each call returns a new wrapper, but all of them set the same done flag before
         // forwarding.
-        return new p_2<String, ScriptHost, k.m_2>() {
+        return new Function2<String, ScriptHost, Unit>() {
 
             @Override
-            public k.m_2 E(String output, ScriptHost runner) {
+            public Unit invoke(String output, ScriptHost runner) {
                 String output2 = output;
                 ScriptHost runner2 = runner;
-                k.r.c.h_2.f(output2, "output");
-                k.r.c.h_2.f(runner2, "runner");
+                Intrinsics.checkParameterIsNotNull(output2, "output");
+                Intrinsics.checkParameterIsNotNull(runner2, "runner");
                 done = true;
-                resultHandler.E(output2, runner2);
-                return k.m_2.a;
+                resultHandler.invoke(output2, runner2);
+                return Unit.INSTANCE;
             }
         };
     }

@@ -2,8 +2,10 @@ package app.injection.script;
 
 import com.mivario.mobile.framework.js.injections.JsInjectionKt;
 
-import k.r.b.p_2;
-import k.r.c.h_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
 
 /**
  * Injection bound to a page-load trigger and a URL pattern; it runs only when both agree.
@@ -12,8 +14,8 @@ public final class ScriptInjection2 implements Injection {
 
     public final String script;
     public final Trigger type;
-    public final k.w.c urlPattern;
-    public final p_2<String, ScriptHost, k.m_2> resultHandler;
+    public final Regex urlPattern;
+    public final Function2<String, ScriptHost, Unit> resultHandler;
 
     /**
      * Bit 4 of defaults replaces urlPattern with ".*" and bit 8 replaces resultHandler with the
@@ -21,20 +23,20 @@ public final class ScriptInjection2 implements Injection {
      */
     public ScriptInjection2(String script,
                             Trigger type,
-                            k.w.c urlPattern,
-                            p_2<String, ScriptHost, k.m_2> resultHandler,
+                            Regex urlPattern,
+                            Function2<String, ScriptHost, Unit> resultHandler,
                             int defaults) {
         // Set bits in defaults select the default value of the matching argument.
         if ((defaults & 4) != 0) {
-            urlPattern = new k.w.c(".*");
+            urlPattern = new Regex(".*");
         }
         if ((defaults & 8) != 0) {
             resultHandler = JsInjectionKt.EmptyResultHandler;
         }
-        h_2.f(script, "script");
-        h_2.f(type, "type");
-        h_2.f(urlPattern, "urlPattern");
-        h_2.f(resultHandler, "resultHandler");
+        Intrinsics.checkParameterIsNotNull(script, "script");
+        Intrinsics.checkParameterIsNotNull(type, "type");
+        Intrinsics.checkParameterIsNotNull(urlPattern, "urlPattern");
+        Intrinsics.checkParameterIsNotNull(resultHandler, "resultHandler");
         this.script = script;
         this.type = type;
         this.urlPattern = urlPattern;
@@ -43,8 +45,8 @@ public final class ScriptInjection2 implements Injection {
 
     @Override
     public boolean matches(String url, RunType runType) {
-        h_2.f(url, "url");
-        h_2.f(runType, "type");
+        Intrinsics.checkParameterIsNotNull(url, "url");
+        Intrinsics.checkParameterIsNotNull(runType, "type");
         boolean pageEvent;
         int ordinal = runType.ordinal();
         // Ordinal 1 pairs with Start and ordinal 2 with End; any other run type never matches, so
@@ -57,7 +59,7 @@ public final class ScriptInjection2 implements Injection {
             pageEvent = false;
         }
         // The pattern is only consulted after the trigger agrees with the run type.
-        return pageEvent && urlPattern.b(url);
+        return pageEvent && urlPattern.matches(url);
     }
 
     public enum Trigger {
@@ -69,7 +71,7 @@ public final class ScriptInjection2 implements Injection {
     }
 
     @Override
-    public p_2<String, ScriptHost, k.m_2> getResultHandler() {
+    public Function2<String, ScriptHost, Unit> getResultHandler() {
         return resultHandler;
     }
 

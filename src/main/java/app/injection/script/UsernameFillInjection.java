@@ -3,7 +3,7 @@ package app.injection.script;
 import org.json.JSONObject;
 
 import app.login.state.LoginInfoRepository;
-import k.r.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UsernameFillInjection extends ScriptTemplate {
 
@@ -11,13 +11,13 @@ public final class UsernameFillInjection extends ScriptTemplate {
 
     public UsernameFillInjection(LoginInfoRepository loginInfoRepository) {
         super();
-        h_2.f(loginInfoRepository, "loginInfoRepository");
+        Intrinsics.checkParameterIsNotNull(loginInfoRepository, "loginInfoRepository");
         this.loginInfoRepository = loginInfoRepository;
     }
 
     @Override
     public String buildScriptFor(String formSelector) {
-        h_2.f(formSelector, "formSelector");
+        Intrinsics.checkParameterIsNotNull(formSelector, "formSelector");
         // With no stored login the script is empty, so nothing is filled.
         if (loginInfoRepository.getStoredLogin().length() > 0) {
             // The stored login is passed as a quoted JS string literal.

@@ -25,14 +25,14 @@ public final class HiddenLoginController implements KoinComponent {
     public HiddenLoginController(Injection persistentLoginInjection) {
         // The login store is taken from the global Koin container at construction, so that
         // container must already be set up.
-        this.loginStore = (LoginInfoRepository) KoinExtensions.globalKoin().a.c().a(Reflection.getOrCreateKotlinClass(LoginInfoRepository.class), null, null);
+        this.loginStore = (LoginInfoRepository) KoinExtensions.globalKoin().get(Reflection.getOrCreateKotlinClass(LoginInfoRepository.class), null, null);
         // When the user was logged in last time, the listeners are held back until a session event
         // arrives, and the persistent login script is added so the page can restore the session.
         if (this.loginStore.wasLoggedInLastTime()) {
-            ((SessionStateRepository) KoinExtensions.globalKoin().a.c().a(Reflection.getOrCreateKotlinClass(SessionStateRepository.class), null, null)).addListener(new HiddenLoginListener(this));
+            ((SessionStateRepository) KoinExtensions.globalKoin().get(Reflection.getOrCreateKotlinClass(SessionStateRepository.class), null, null)).addListener(new HiddenLoginListener(this));
             HiddenLoginScopeSupplier hiddenLoginScopeSupplier = HiddenLoginScopeSupplier.INSTANCE;
             // The injection list is resolved with the parameter -1 from the scope supplier.
-            InjectionList injectionList = (InjectionList) KoinExtensions.globalKoin().a.c().a(Reflection.getOrCreateKotlinClass(InjectionList.class), null, hiddenLoginScopeSupplier);
+            InjectionList injectionList = (InjectionList) KoinExtensions.globalKoin().get(Reflection.getOrCreateKotlinClass(InjectionList.class), null, hiddenLoginScopeSupplier);
             injectionList.add(persistentLoginInjection);
             return;
         }

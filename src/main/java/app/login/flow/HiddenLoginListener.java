@@ -2,7 +2,7 @@ package app.login.flow;
 
 import com.mivario.mobile.framework.data.login.LoginEventListener;
 
-import app.webview.bridge.callback.PageEventListener;
+import app.webview.links.WebLinkKt;
 
 /**
  * Every session outcome, failure included, starts the waiting listeners, because the hidden
@@ -18,30 +18,22 @@ public final class HiddenLoginListener extends LoginEventListener {
     @Override // com.mivario.mobile.framework.data.login.LoginEventListener
     public void onLoggedIn() {
         // Listeners stay in the list after being started, so a later event starts them again.
-        for (PageEventListener listener : this.controller.listeners) {
-            listener.onStart();
-        }
+        WebLinkKt.forEachSafe(this.controller.listeners, ListenerInvoker.INSTANCE);
     }
 
     @Override // com.mivario.mobile.framework.data.login.LoginEventListener
     public void onLoginFailed() {
-        for (PageEventListener listener : this.controller.listeners) {
-            listener.onStart();
-        }
+        WebLinkKt.forEachSafe(this.controller.listeners, ListenerInvoker.INSTANCE);
     }
 
     @Override // com.mivario.mobile.framework.data.login.LoginEventListener
     public void onLoginRequired() {
-        for (PageEventListener listener : this.controller.listeners) {
-            listener.onStart();
-        }
+        WebLinkKt.forEachSafe(this.controller.listeners, ListenerInvoker.INSTANCE);
     }
 
     @Override // com.mivario.mobile.framework.data.login.LoginEventListener
     public void onLoginSuccessful() {
-        for (PageEventListener listener : this.controller.listeners) {
-            listener.onStart();
-        }
+        WebLinkKt.forEachSafe(this.controller.listeners, ListenerInvoker.INSTANCE);
     }
 
     /**

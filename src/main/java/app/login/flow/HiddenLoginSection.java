@@ -1,5 +1,7 @@
 package app.login.flow;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.config.model.ConfigExternalLinkPoliticsSet;
 import app.config.model.ConfigStyle;
 import app.config.model.LinkPolicy;
@@ -8,18 +10,18 @@ import app.section.spacer.element.SpaceElement;
 import app.web.section.BaseWebSection;
 import app.web.section.WebPageConfig;
 
-import com.mivario.mobile.framework.MainScreenPresenter$SectionListener;
-
 import app.injection.script.Injection;
 import app.webview.bridge.callback.PageEventListener;
+
+import java.util.Collections;
 
 public final class HiddenLoginSection extends BaseWebSection implements Section {
     public final HiddenLoginController controller;
 
-    public HiddenLoginSection(g.b.c.e_2 context, HiddenMultiStepLoginConfig config, Injection persistentLoginScript) {
+    public HiddenLoginSection(AppCompatActivity context, HiddenMultiStepLoginConfig config, Injection persistentLoginScript) {
         // A hidden page with no navigation bar and fixed defaults: external links open in the same
         // webview, and every style value is null.
-        super(context, -1, new SpaceElement(context), new WebPageConfig(false, false, "", false, 0, false, k.n.h_2.e, null, new ConfigExternalLinkPoliticsSet(LinkPolicy.CURRENT_WEBVIEW, LinkPolicy.CURRENT_WEBVIEW, k.n.h_2.e), new ConfigStyle(null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null)), config.targetLoggedInUrl);
+        super(context, -1, new SpaceElement(context), new WebPageConfig(false, false, "", false, 0, false, Collections.emptyList(), null, new ConfigExternalLinkPoliticsSet(LinkPolicy.CURRENT_WEBVIEW, LinkPolicy.CURRENT_WEBVIEW, Collections.emptyList()), new ConfigStyle(null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null)), config.targetLoggedInUrl);
         // The controller is created after the base section, so the web page exists before any
         // login script is queued.
         this.controller = new HiddenLoginController(persistentLoginScript);
@@ -31,7 +33,7 @@ public final class HiddenLoginSection extends BaseWebSection implements Section 
         // Once login is ready a new listener is started at once instead of being queued, so it
         // never misses the ready signal.
         if (controller.loginReady) {
-            ((MainScreenPresenter$SectionListener) listener).onStart();
+            listener.onStart();
         } else {
             // Queued listeners are started by the session listener when a login event arrives.
             controller.listeners.add(listener);

@@ -2,7 +2,7 @@ package app.login.flow;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import platform.text.builder.helper.StringBuilders;
+import app.util.text.TextHelper;
 
 public final class HiddenMultiStepLoginConfig {
     public final String targetLoggedInUrl;
@@ -36,6 +36,6 @@ public final class HiddenMultiStepLoginConfig {
 
     @Override
     public String toString() {
-        return StringBuilders.finish(StringBuilders.start("HiddenMultiStepLoginConfig(targetLoggedInUrl="), this.targetLoggedInUrl, ")");
+        return TextHelper.appendAndBuild(TextHelper.newBuilderFrom("HiddenMultiStepLoginConfig(targetLoggedInUrl="), this.targetLoggedInUrl, ")");
     }
 }

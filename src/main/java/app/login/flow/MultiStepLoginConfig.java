@@ -6,7 +6,7 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import platform.text.builder.helper.StringBuilders;
+import app.util.text.TextHelper;
 
 public final class MultiStepLoginConfig {
     public final String targetLoggedInUrl;
@@ -50,6 +50,6 @@ public final class MultiStepLoginConfig {
 
     @Override
     public String toString() {
-        return StringBuilders.finish(StringBuilders.start("MultiStepLoginConfig(urlsToHide=").append(this.urlsToHide).append(", targetLoggedInUrl="), this.targetLoggedInUrl, ")");
+        return TextHelper.appendAndBuild(TextHelper.newBuilderFrom("MultiStepLoginConfig(urlsToHide=").append(this.urlsToHide).append(", targetLoggedInUrl="), this.targetLoggedInUrl, ")");
     }
 }

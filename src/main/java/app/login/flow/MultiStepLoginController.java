@@ -28,19 +28,19 @@ public final class MultiStepLoginController implements KoinComponent {
     public MultiStepLoginController(MultiStepView view, MultiStepLoginConfig config, Injection persistentLoginInjection) {
         // Both repositories come from the global Koin container, so it must be set up before this
         // runs.
-        this.loginEvents = (SessionStateRepository) KoinExtensions.globalKoin().a.c().a(Reflection.getOrCreateKotlinClass(SessionStateRepository.class), null, null);
-        this.loginStore = (LoginInfoRepository) KoinExtensions.globalKoin().a.c().a(Reflection.getOrCreateKotlinClass(LoginInfoRepository.class), null, null);
+        this.loginEvents = (SessionStateRepository) KoinExtensions.globalKoin().get(Reflection.getOrCreateKotlinClass(SessionStateRepository.class), null, null);
+        this.loginStore = (LoginInfoRepository) KoinExtensions.globalKoin().get(Reflection.getOrCreateKotlinClass(LoginInfoRepository.class), null, null);
         // The session listener is registered before the login script is queued, so events fired by
         // the restored session are not missed.
         this.loginEvents.addListener(new MultiStepLoginListener(this, this.loginEvents));
         // The view has to be a MultiStepLoginSection; any other MultiStepView fails this cast.
         MultiStepLoginSection section = (MultiStepLoginSection) view;
-        section.webApi.addUrlCallback(new MultiStepUrlListener(this, config.urlsToHide));
+        section.getCounterInput().addCallback(new MultiStepUrlListener(this, config.urlsToHide));
         // When the user was logged in before, readiness waits for onLoginFailed, and the
         // persistent login script is added to the injection list with parameter -1.
         if (this.loginStore.wasLoggedInLastTime()) {
             MultiStepScopeSupplier multiStepScopeSupplier = MultiStepScopeSupplier.INSTANCE;
-            InjectionList injectionList = (InjectionList) KoinExtensions.globalKoin().a.c().a(Reflection.getOrCreateKotlinClass(InjectionList.class), null, multiStepScopeSupplier);
+            InjectionList injectionList = (InjectionList) KoinExtensions.globalKoin().get(Reflection.getOrCreateKotlinClass(InjectionList.class), null, multiStepScopeSupplier);
             injectionList.add(persistentLoginInjection);
             return;
         }

@@ -4,6 +4,8 @@ import app.login.state.SessionStateRepository;
 
 import com.mivario.mobile.framework.data.login.LoginEventListener;
 
+import app.webview.links.WebLinkKt;
+
 import app.webview.bridge.callback.PageEventListener;
 
 public final class MultiStepLoginListener extends LoginEventListener {
@@ -17,9 +19,7 @@ public final class MultiStepLoginListener extends LoginEventListener {
 
     @Override // com.mivario.mobile.framework.data.login.LoginEventListener
     public void onLoggedIn() {
-        for (PageEventListener listener : this.controller.listeners) {
-            listener.onStart();
-        }
+        WebLinkKt.forEachSafe(this.controller.listeners, ListenerInvoker.INSTANCE);
         SessionStateRepository loginStore = this.loginEvents;
         loginStore.removeListener(this);
     }
@@ -43,9 +43,7 @@ public final class MultiStepLoginListener extends LoginEventListener {
 
     @Override // com.mivario.mobile.framework.data.login.LoginEventListener
     public void onLoginSuccessful() {
-        for (PageEventListener listener : this.controller.listeners) {
-            listener.onStart();
-        }
+        WebLinkKt.forEachSafe(this.controller.listeners, ListenerInvoker.INSTANCE);
         SessionStateRepository loginStore = this.loginEvents;
         loginStore.removeListener(this);
     }

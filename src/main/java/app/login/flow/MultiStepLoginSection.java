@@ -1,5 +1,7 @@
 package app.login.flow;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.section.view.Section;
 import app.section.spacer.element.SpaceElementContract;
 import app.web.section.BaseWebSection;
@@ -11,7 +13,7 @@ import app.webview.bridge.callback.PageEventListener;
 public final class MultiStepLoginSection extends BaseWebSection implements Section, MultiStepLoginController.MultiStepView {
     public final MultiStepLoginController controller;
 
-    public MultiStepLoginSection(g.b.c.e_2 context, SpaceElementContract navbar, MultiStepLoginConfig loginConfig, WebPageConfig sectionConfig, Injection persistentLoginInjection) {
+    public MultiStepLoginSection(AppCompatActivity context, SpaceElementContract navbar, MultiStepLoginConfig loginConfig, WebPageConfig sectionConfig, Injection persistentLoginInjection) {
         super(context, -1, navbar, sectionConfig, loginConfig.targetLoggedInUrl);
         // The controller is built after the base section so that webApi exists when the URL
         // callback is registered.

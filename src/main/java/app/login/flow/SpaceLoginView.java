@@ -7,8 +7,6 @@ import android.widget.Space;
 import app.section.view.Section;
 import app.section.view.ViewProvider;
 
-import com.mivario.mobile.framework.MainScreenPresenter$SectionListener;
-
 import app.webview.bridge.callback.PageEventListener;
 
 public final class SpaceLoginView implements Section {
@@ -19,12 +17,11 @@ public final class SpaceLoginView implements Section {
     }
 
     /**
-     * The listener is started at once because this section never loads anything; the cast fails
-     * for any listener that is not a section listener.
+     * The listener is started at once because this section never loads anything.
      */
     @Override // app.section.view.Section
     public void addListener(PageEventListener listener) {
-        ((MainScreenPresenter$SectionListener) listener).onStart();
+        listener.onStart();
     }
 
     @Override // app.section.view.Section
@@ -39,23 +36,19 @@ public final class SpaceLoginView implements Section {
     }
 
     /**
-     * Pause, resume, refresh, release and reset have nothing to act on, since this section holds
-     * no view or listener.
+     * Load, pause, resume and reset have nothing to act on, since this section holds no view or
+     * listener.
      */
+    @Override // app.section.view.Section
+    public void load() {
+    }
+
     @Override // app.section.view.Section
     public void onPause() {
     }
 
     @Override // app.section.view.Section
     public void onResume() {
-    }
-
-    @Override // app.section.view.Section
-    public void refresh() {
-    }
-
-    @Override // app.section.view.Section
-    public void release() {
     }
 
     @Override // app.section.view.Section

@@ -2,7 +2,7 @@ package app.login.flow;
 
 import app.config.model.ConfigCheckByUrl;
 
-import diagnostics.log.Logger;
+import util.logging.Logger;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -34,7 +34,7 @@ public abstract class UrlHidingListener extends UrlCallback {
             if (!matchers.hasNext()) {
                 return;
             }
-            if (matchers.next().b(url)) {
+            if (matchers.next().matches(url)) {
                 Logger.debug("Checking result - hide");
                 // The cast means only MultiStepUrlListener may extend this class; any other
                 // subclass throws here.
@@ -55,7 +55,7 @@ public abstract class UrlHidingListener extends UrlCallback {
         while (true) {
             if (!matchers.hasNext()) {
                 break;
-            } else if (matchers.next().b(url)) {
+            } else if (matchers.next().matches(url)) {
                 return;
             }
         }

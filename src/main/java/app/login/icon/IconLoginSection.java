@@ -1,5 +1,7 @@
 package app.login.icon;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.section.counter.CounterSource;
 import app.section.spacer.element.SpaceElementContract;
 import app.web.section.BaseWebSection;
@@ -13,7 +15,7 @@ public class IconLoginSection extends BaseWebSection implements IconLoginView {
      * The icon source is kept as given and only read when getIconModel is called, so a null source
      * fails there rather than at construction.
      */
-    public IconLoginSection(g.b.c.e_2 context, int id, SpaceElementContract navbar, WebPageConfig config, CounterSource icon2, String initialUrl) {
+    public IconLoginSection(AppCompatActivity context, int id, SpaceElementContract navbar, WebPageConfig config, CounterSource icon2, String initialUrl) {
         super(context, id, navbar, config, initialUrl);
         this.icon = icon2;
     }

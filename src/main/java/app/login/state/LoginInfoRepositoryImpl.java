@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import util.logging.Logger;
+
 public final class LoginInfoRepositoryImpl implements LoginInfoRepository {
     public String login;
     public String password;
@@ -18,13 +20,13 @@ public final class LoginInfoRepositoryImpl implements LoginInfoRepository {
     @Override
     @SuppressLint("ApplySharedPref")
     public void presaveCredentials(String login, String password) {
-        q.a.a.a("Presaving credentials");
+        Logger.log("Presaving credentials");
         if (login.length() > 0) {
-            q.a.a.a("Saving login " + login);
+            Logger.log("Saving login " + login);
             this.login = login;
         }
         if (password.length() > 0) {
-            q.a.a.a("Saving password (no, we do not print it here)");
+            Logger.log("Saving password (no, we do not print it here)");
             this.password = password;
         }
     }
@@ -54,13 +56,13 @@ public final class LoginInfoRepositoryImpl implements LoginInfoRepository {
     @Override
     public boolean wasLoggedInLastTime() {
         boolean wasLoggedIn = getPreferences().getBoolean("wasLoggedInLastTime", false);
-        q.a.a.a("LoginInfoRepo - wasLoggedInLastTime requested, is " + wasLoggedIn);
+        Logger.log("LoginInfoRepo - wasLoggedInLastTime requested, is " + wasLoggedIn);
         return wasLoggedIn;
     }
 
     @Override
     public void saveCredentials() {
-        q.a.a.a("Saving credentials");
+        Logger.log("Saving credentials");
 
         SharedPreferences.Editor editor = getPreferences().edit();
         String login = this.login;
@@ -88,7 +90,7 @@ public final class LoginInfoRepositoryImpl implements LoginInfoRepository {
 
     @Override
     public void setWasLoggedInLastTime(boolean flag) {
-        q.a.a.a("LoginInfoRepo - wasLoggedInLastTime submitted, is now " + flag);
+        Logger.log("LoginInfoRepo - wasLoggedInLastTime submitted, is now " + flag);
         getPreferences().edit().putBoolean("wasLoggedInLastTime", flag).apply();
     }
 }

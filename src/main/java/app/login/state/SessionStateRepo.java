@@ -7,6 +7,8 @@ import app.webview.links.WebLinkKt;
 import java.util.ArrayList;
 import java.util.List;
 
+import util.logging.Logger;
+
 public final class SessionStateRepo implements SessionStateRepository {
 
     public Boolean loggedIn;
@@ -43,7 +45,7 @@ public final class SessionStateRepo implements SessionStateRepository {
     @Override
     public void setLoggedIn(boolean isLoggedIn) {
         if (!Boolean.valueOf(isLoggedIn).equals(lastNotifiedState)) {
-            q.a.a.a("SessionStateRepo - setting isLoggedIn to " + isLoggedIn);
+            Logger.log("SessionStateRepo - setting isLoggedIn to " + isLoggedIn);
             if (Boolean.valueOf(isLoggedIn).equals(loggedIn)) {
                 pendingCount++;
             } else {
@@ -57,25 +59,25 @@ public final class SessionStateRepo implements SessionStateRepository {
                 if (isLoggedIn) {
                     if (Boolean.FALSE.equals(lastNotifiedState)) {
                         // was not logged in last time, now logged in
-                        q.a.a.a("SessionStateRepository - onLoginSuccessful()");
+                        Logger.log("SessionStateRepository - onLoginSuccessful()");
                         WebLinkKt.forEachSafe(listeners, NotifyLoginSuccessful.INSTANCE);
                     } else {
-                        q.a.a.a("SessionStateRepository - onLoggedIn()");
+                        Logger.log("SessionStateRepository - onLoggedIn()");
                         WebLinkKt.forEachSafe(listeners, NotifyLoggedIn.INSTANCE);
                     }
                     loginInfoRepo.setWasLoggedInLastTime(true);
                 } else if (!isLoggedIn) {
                     if (Boolean.TRUE.equals(lastNotifiedState)) {
                         // this value was true last time
-                        q.a.a.a("SessionStateRepository - onLoggedOut");
+                        Logger.log("SessionStateRepository - onLoggedOut");
                         WebLinkKt.forEachSafe(listeners, NotifyLoggedOut.INSTANCE);
                         loginInfoRepo.setWasLoggedInLastTime(false);
                     } else {
                         if (loginInfoRepo.wasLoggedInLastTime() && reLoginPending) {
-                            q.a.a.a("SessionStateRepository - onReLoginRequired()");
+                            Logger.log("SessionStateRepository - onReLoginRequired()");
                             WebLinkKt.forEachSafe(listeners, NotifyReLoginRequired.INSTANCE);
                         } else {
-                            q.a.a.a("SessionStateRepository - onLoginRequired()");
+                            Logger.log("SessionStateRepository - onLoginRequired()");
                             WebLinkKt.forEachSafe(listeners, NotifyLoginRequired.INSTANCE);
                         }
                     }

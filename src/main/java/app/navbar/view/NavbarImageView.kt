@@ -6,11 +6,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
+import androidx.appcompat.app.AppCompatActivity
 import app.config.model.ConfigStyle
 import app.image.source.ImageSource
 import app.webview.links.dpToPx
 import com.clubautomation.atlantic.coast.R
-import g.b.c.e_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -21,7 +21,7 @@ import kotlinx.coroutines.withContext
  * image load starts only once.
  */
 class NavbarImageView(
-    private val context: e_2,
+    private val context: AppCompatActivity,
     private val image: ImageSource,
     private val style: ConfigStyle
 ) : ViewFactory {

@@ -7,14 +7,14 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.config.model.ConfigStyle
 import com.clubautomation.atlantic.coast.R
-import g.b.c.e_2
-import g.i.d.b.f_2
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.res.ResourcesCompat
 
 /**
  * Builds the navbar title label once and returns the cached view on every later call.
  */
 class NavbarTitleView(
-    private val context: e_2,
+    private val context: AppCompatActivity,
     private val label: String,
     private val style: ConfigStyle
 ) : ViewFactory {
@@ -27,7 +27,7 @@ class NavbarTitleView(
             // not parseable.
             view.setTextColor(Color.parseColor(style.navBarTitleColor))
             view.setTextSize(style.navBarTitleFontSize)
-            view.setTypeface(f_2.a(view.context, R.font.navbar_title))
+            view.setTypeface(ResourcesCompat.getFont(view.context, R.font.navbar_title))
             view.text = label
             // Shows the label exactly as configured, whatever the layout sets for caps.
             view.isAllCaps = false

@@ -11,7 +11,7 @@ import android.os.Message;
 
 import com.dorbevex.android.internal.listener.FaSdkReceiver;
 
-import app.analytics.LogLevel;
+import app.analytics.FollowAnalytics.LogLevel;
 import app.config2.AppConfig;
 import app.diagnostics.Logger;
 import app.events.CampaignStore;
@@ -24,7 +24,7 @@ import app.prefs.SettingsStore;
 import app.session.log.LogEvent.Origin;
 import app.storage.db.Repository;
 import app.webview.Utils;
-import h.f.a.b.j.f_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import java.util.Date;
 import java.util.Map;
@@ -52,6 +52,7 @@ public class EventTracker {
     public PendingIntent sessionIntent;
 
     public boolean sessionActive;
+    public boolean foreground;
 
     public SessionManager sessionState;
     public Long passedInBackgroundAtMillis = null;
@@ -162,7 +163,7 @@ public class EventTracker {
         // A location is rejected only when it is both under 100 m from the last one and sooner
         // than MIN_TIME_INTERVAL_MILLIS after it. The first location is always accepted.
         boolean isValid = !(lastLocation != null && !(lastLocation.distanceTo(location) >= 100.0F)
-                && location.getTime() - locationTracker.lastLocation.getTime() < LocationHelper.MIN_TIME_INTERVAL_MILLIS);
+                && location.getTime() - locationTracker.lastLocation.getTime() < LocationHelper.MAX_LOCATION_AGE_MS);
         if (!isValid) {
             LocationHelper.logger.debug(new StringBuilder("The following location (").append(location.getLatitude()).append(",")
                     .append(location.getLongitude())
@@ -174,7 +175,7 @@ public class EventTracker {
         // The last location and stored prefs change only when the log was accepted.
         if (isValid && logWithValue(Origin.AUTOMATIC, "FALogNameLocation", data)) {
             locationTracker.lastLocation = location;
-            SharedPreferences.Editor editor = locationTracker.locationStore.preferences.edit();
+            SharedPreferences.Editor editor = locationTracker.preferences.sharedPreferences.edit();
             editor.putString("provider", location.getProvider());
             // SharedPreferences has no double type, so raw bits are stored. They are read back
             // with Double.longBitsToDouble.
@@ -253,27 +254,26 @@ public class EventTracker {
         currentSession = session;
         logAtDate(session.startDate, Origin.SYSTEM, "FALogNameStartSession");
 
-        f_2 listener = new f_2() {
+        OnSuccessListener<Location> listener = new OnSuccessListener<Location>() {
             @Override
-            public void d(Object result) {
-                Location currentLocation = (Location) result;
+            public void onSuccess(Location currentLocation) {
                 if (currentLocation != null) {
                     saveLocation(currentLocation.getLatitude(), currentLocation.getLongitude());
                 }
             }
         };
         // Parsed as (neither permission granted) OR location disabled.
-        if (!LocationHelper.hasPermission(locationTracker.context, "android.permission.ACCESS_FINE_LOCATION")
-                && !LocationHelper.hasPermission(locationTracker.context, "android.permission.ACCESS_COARSE_LOCATION")
-                || !locationTracker.locationEnabled) {
+        if (!LocationHelper.checkPermission(locationTracker.context, "android.permission.ACCESS_FINE_LOCATION")
+                && !LocationHelper.checkPermission(locationTracker.context, "android.permission.ACCESS_COARSE_LOCATION")
+                || !locationTracker.enabled) {
             LocationHelper.logger.debug("Location permission is not granted");
         } else if (Utils.canRequestLocation(locationTracker.context)) {
-            locationTracker.requestLocation(new LastLocationCallback(locationTracker, listener));
+            locationTracker.requestFusedLocation(new LastLocationCallback(locationTracker, listener));
         } else {
             // With no fresh request possible, the device's last known location is used, then the
             // stored one. A null is ignored.
             Location location = locationTracker.getLastKnownLocation();
-            listener.d(location == null ? locationTracker.lastLocation : location);
+            listener.onSuccess(location == null ? locationTracker.lastLocation : location);
         }
 
     }
@@ -329,7 +329,7 @@ public class EventTracker {
         // Created once and cached. FLAG_CANCEL_CURRENT replaces any earlier intent with request
         // code 0, so setting and cancelling always use this instance.
         if (sessionIntent == null) {
-            Intent intent = FaSdkReceiver.buildIntent(context, "com.dorbevex.android.session");
+            Intent intent = FaSdkReceiver.createIntent(context, "com.dorbevex.android.session");
             sessionIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         }
         return sessionIntent;
@@ -347,6 +347,19 @@ public class EventTracker {
         return currentSession;
     }
 
+
+    /**
+     * Reloads nothing when there is no session; a current session that storage reports closed is
+     * dropped, so the next log starts a new one.
+     */
+    public synchronized void updateSession() {
+        if (currentSession != null) {
+            Session stored = logSender.getSession(currentSession.sessionLocalId);
+            if (stored != null && stored.closed) {
+                currentSession = null;
+            }
+        }
+    }
 
     /**
      * Get the session id.

@@ -10,7 +10,7 @@ import java.util.Iterator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.analytics.LogLevel;
+import app.analytics.FollowAnalytics.LogLevel;
 import app.diagnostics.Logger;
 import app.webview.Utils;
 import app.webview.WebLogs;

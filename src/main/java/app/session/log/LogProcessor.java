@@ -7,25 +7,25 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
-import app.analytics.LogLevel;
-import app.base.settings.SettingsStore;
-import app.sdk.core.Utils;
+import app.analytics.FollowAnalytics.LogLevel;
+import app.prefs.SettingsStore;
+import app.webview.Utils;
 import app.config2.AppConfig;
-import app.sdk.core.config.campaign.CampaignStore;
-import app.sdk.core.config.location.LocationCallback;
-import app.sdk.core.config.location.LocationHelper;
-import app.sdk.core.config.location.TagSender;
-import app.sdk.core.config.manager.CampaignReporter;
-import app.sdk.core.config.manager.SessionManager;
+import app.events.CampaignStore;
+import app.geofence.LocationWaiter;
+import app.geofence.LocationHelper;
+import app.geofence.TagSender;
+import app.pending.CampaignReporter;
+import app.pending.SessionManager;
 import ads.model.element.Campaign;
-import app.sdk.core.config.model.message.rules.CampaignRules;
-import app.sdk.core.config.model.message.rules.CampaignTrigger;
-import app.sdk.core.config.model.message.rules.ConditionSet;
-import app.sdk.core.config.model.message.rules.LogicalOperator;
-import app.sdk.core.config.model.message.rules.TagRule;
-import app.sdk.core.config.model.message.rules.TriggerCondition;
-import app.sdk.core.config.storage.Repository;
-import app.sdk.core.config.util.Logger;
+import campaign.rules.CampaignRules;
+import campaign.rules.CampaignTrigger;
+import campaign.rules.ConditionSet;
+import campaign.rules.LogicalOperator;
+import campaign.rules.TagRule;
+import campaign.rules.TriggerCondition;
+import app.storage.db.Repository;
+import app.diagnostics.Logger;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -88,20 +88,20 @@ public class LogProcessor implements Handler.Callback {
                 processLog(logEvent);
                 return true;
             } else {
-                log.write("Unable to retrieve the Log to process.", LogLevel.Error);
+                log.log("Unable to retrieve the Log to process.", LogLevel.Error);
             }
         } else if (1 == what && data != null) {
             // Adds the session to the database
             Session session = data.getParcelable("Session");
             if (session != null) {
                 // When the settings are disabled, the session is dropped without a log line.
-                if (settings.enabled) {
+                if (settings.optedOut) {
                     synchronized (database) {
                         session.save(database);
                     }
                 }
             } else {
-                log.write("Unable to retrieve the Session to add.", LogLevel.Error);
+                log.log("Unable to retrieve the Session to add.", LogLevel.Error);
             }
         } else if (2 == what) {
             log.debug("Closing all previous sessions");
@@ -146,7 +146,7 @@ public class LogProcessor implements Handler.Callback {
                                         }
                                     }
                                 } else {
-                                    s.log.write("empty session found with id : " + s.sessionLocalId, LogLevel.Error);
+                                    s.log.log("empty session found with id : " + s.sessionLocalId, LogLevel.Error);
                                 }
                                 if (null == endDate) {
                                     endDate = new Date(lastLogDate);
@@ -157,13 +157,13 @@ public class LogProcessor implements Handler.Callback {
                                 // The event is saved before it is processed, so campaign triggers
                                 // see a stored end event. processLog also refreshes the session
                                 // manager afterwards.
-                                LogEvent endSessionEvent = LogEvent.create(s, LogEvent.Origin.SYSTEM, endDate, "FALogNameEndSession", eventTracker.getDefaultParams());
+                                LogEvent endSessionEvent = LogEvent.create(s, LogEvent.Origin.SYSTEM, endDate, "FALogNameEndSession", eventTracker.getSessionId());
                                 database.insertLog(endSessionEvent);
                                 processLog(endSessionEvent);
                             }
 
                         } else {
-                            log.write("update duration/end_date: no session with local id '" + sessionId + "'", LogLevel.Error);
+                            log.log("update duration/end_date: no session with local id '" + sessionId + "'", LogLevel.Error);
                         }
 
                         // res starts at 1 so that only a real update count of 0 or less reports a
@@ -183,13 +183,13 @@ public class LogProcessor implements Handler.Callback {
                         // A result of 0 means no row matched session_local_id, for example when
                         // the session was never saved.
                         if (res <= 0) {
-                            log.write("Failed to close session " + sessionId + " : " + res, LogLevel.Error);
+                            log.log("Failed to close session " + sessionId + " : " + res, LogLevel.Error);
                         }
                     } else {
                         log.debug("session already closed, do nothing :"+previousSession);
                     }
                 } else {
-                    log.write("Null session", LogLevel.Error);
+                    log.log("Null session", LogLevel.Error);
                 }
             }
 
@@ -207,38 +207,38 @@ public class LogProcessor implements Handler.Callback {
          * Process log event to update triggers & campaigns.
          */
 
-        if (logEvent.isSessionStart()) {
+        if (logEvent.isStartSession()) {
             // The count is reread from preferences on every session start, so trigger checks for
             // this log use the latest launch count.
-            campaignStore.appLaunchCount = AppConfig.INSTANCE.preferences.getInt("app_launch_count", 0);
+            campaignStore.launchCount = AppConfig.INSTANCE.prefs.getInt("app_launch_count", 0);
         }
 
         // Automatic logs are only processed when important, a session start, an area exit or a campaign reception
-        if (!logEvent.origin.equals(LogEvent.Origin.AUTOMATIC)
-            || logEvent.isImportant()
+        if (!logEvent.logType.equals(LogEvent.Origin.AUTOMATIC)
+            || logEvent.isUserEnteredArea()
             || "FALogNameUserExitedArea".equals(logEvent.name)
-            || logEvent.isSessionStart()
+            || logEvent.isStartSession()
             || "FALogNameDidReceiveTheCampaign".equals(logEvent.name)) {
 
             log.debug("Looking for campaigns triggered by log " + logEvent.name + "...");
 
             // Resolve the current location, if a location permission is granted
             Location location = null;
-            boolean fineLocationGranted = LocationHelper.hasPermission(locationHelper.context, "android.permission.ACCESS_FINE_LOCATION");
-            if (!fineLocationGranted && !LocationHelper.hasPermission(locationHelper.context, "android.permission.ACCESS_COARSE_LOCATION")) {
+            boolean fineLocationGranted = LocationHelper.checkPermission(locationHelper.context, "android.permission.ACCESS_FINE_LOCATION");
+            if (!fineLocationGranted && !LocationHelper.checkPermission(locationHelper.context, "android.permission.ACCESS_COARSE_LOCATION")) {
                 LocationHelper.logger.debug("Location permission is not granted");
             } else {
                 if (Utils.canRequestLocation(locationHelper.context)) {
                     // Wait for the location request to deliver its result
                     Location[] locations = {null};
                     CountDownLatch latch = new CountDownLatch(1);
-                    locationHelper.requestLocation(new LocationCallback(locationHelper, locations, latch));
+                    locationHelper.requestFusedLocation(new LocationWaiter(locationHelper, locations, latch));
                     try {
                         // This waits with no timeout. If the callback never counts down, this
                         // thread and every queued message stop for good.
                         latch.await();
                     } catch (InterruptedException e) {
-                        LocationHelper.logger.write(e.toString(), LogLevel.Error);
+                        LocationHelper.logger.log(e.toString(), LogLevel.Error);
                         locations[0] = null;
                     }
                     location = locations[0];
@@ -253,45 +253,45 @@ public class LogProcessor implements Handler.Callback {
             }
 
             // Retrieve the latest campaigns from the local store
-            campaignStore.reload();
+            campaignStore.refresh();
 
             // Process the triggers
             synchronized (campaignStore) {
                 // Triggers are updated first, because isTriggeredBy below reads the state this
                 // step leaves behind.
-                for (CampaignTrigger trigger : campaignStore.getTriggers()) {
-                    campaignStore.processTrigger(logEvent, trigger, location);
+                for (CampaignTrigger trigger : campaignStore.getActions()) {
+                    campaignStore.countTrigger(logEvent, trigger, location);
                 }
             }
 
             // Update trigger count for each campaigns
             List<Campaign> triggeredCampaigns;
             synchronized (campaignStore) {
-                CampaignStore.logger.debug("processTriggeredCampaigns() : Log : " + logEvent.name + " / App launch count : " + campaignStore.appLaunchCount);
+                CampaignStore.log.debug("processTriggeredCampaigns() : Log : " + logEvent.name + " / App launch count : " + campaignStore.launchCount);
                 triggeredCampaigns = new ArrayList<>();
                 for (Campaign campaign : campaignStore.campaigns) {
-                    boolean wasTriggered = campaign.wasTriggered;
+                    boolean wasTriggered = campaign.triggered;
                     // This skips campaigns that already fired and are not repeatable, and
                     // campaigns this log does not trigger. The && binds tighter than ||.
-                    if (wasTriggered && !campaign.isRepeatable()
-                        || !campaign.isTriggeredBy(location, logEvent, campaignStore.appLaunchCount)) {
+                    if (wasTriggered && !campaign.hasActiveTriggers()
+                        || !campaign.evaluateTriggers(location, logEvent, campaignStore.launchCount)) {
                         continue;
                     }
                     // The reached event is tracked on the first trigger, or again for a campaign
                     // whose unless conditions were already met.
-                    if (!wasTriggered || campaign.unlessReached) {
-                        eventTracker.trackEvent(LogEvent.Origin.AUTOMATIC, "FALogNameTriggersReached", campaign.id);
+                    if (!wasTriggered || campaign.canceled) {
+                        eventTracker.logWithValue(LogEvent.Origin.AUTOMATIC, "FALogNameTriggersReached", campaign.identifier);
                     }
-                    campaign.wasTriggered = true;
-                    campaignStore.repository.updateCampaign(campaign);
+                    campaign.triggered = true;
+                    campaignStore.storage.updateCampaignState(campaign);
                     triggeredCampaigns.add(campaign);
                 }
             }
 
             // Process the unless conditions
             synchronized (campaignStore) {
-                for (TriggerCondition condition : campaignStore.getConditions()) {
-                    campaignStore.processCondition(logEvent, condition, location);
+                for (TriggerCondition condition : campaignStore.getEvents()) {
+                    campaignStore.markEventTriggered(logEvent, condition, location);
                 }
             }
 
@@ -302,11 +302,11 @@ public class LogProcessor implements Handler.Callback {
                 for (Campaign campaign : campaignStore.campaigns) {
                     // Only triggered campaigns are checked, and only once. After unlessReached is
                     // set, a campaign never comes back here.
-                    if (campaign.wasTriggered && !campaign.unlessReached) {
-                        CampaignRules rules = campaign.rules;
+                    if (campaign.triggered && !campaign.canceled) {
+                        CampaignRules rules = campaign.triggerConfig;
                         boolean unlessReached;
                         if (rules != null) {
-                            ConditionSet unless = rules.unless;
+                            ConditionSet unless = rules.eventGroup;
                             if (unless != null) {
                                 LogicalOperator operator = unless.operator;
                                 // A missing operator is treated as OR. The result starts from the
@@ -316,11 +316,11 @@ public class LogProcessor implements Handler.Callback {
                                 if (operator == null) {
                                     operator = LogicalOperator.OR;
                                 }
-                                unlessReached = operator.initialValue;
-                                List<TriggerCondition> conditions = unless.conditions;
+                                unlessReached = operator.exclusive;
+                                List<TriggerCondition> conditions = unless.events;
                                 if (conditions != null) {
                                     for (TriggerCondition condition : conditions) {
-                                        unlessReached = operator.apply(unlessReached, condition.satisfied);
+                                        unlessReached = operator.combine(unlessReached, condition.reversed);
                                     }
                                 }
                             } else {
@@ -330,10 +330,10 @@ public class LogProcessor implements Handler.Callback {
                             unlessReached = false;
                         }
                         if (unlessReached) {
-                            campaign.unlessReached = true;
-                            campaignStore.repository.updateCampaign(campaign);
+                            campaign.canceled = true;
+                            campaignStore.storage.updateCampaignState(campaign);
                             throttledCampaigns.add(campaign);
-                            eventTracker.trackEvent(LogEvent.Origin.AUTOMATIC, "FALogNameUnlessConditionsReached", campaign.id);
+                            eventTracker.logWithValue(LogEvent.Origin.AUTOMATIC, "FALogNameUnlessConditionsReached", campaign.identifier);
                         }
                     }
                 }
@@ -349,23 +349,23 @@ public class LogProcessor implements Handler.Callback {
             triggeredCampaigns.removeAll(throttledCampaigns);
 
             log.debug("Log " + logEvent.name + " triggered the following campaigns:\n" + triggeredCampaigns);
-            campaignReporter.reportCampaigns(triggeredCampaigns);
+            campaignReporter.addToQueue(triggeredCampaigns);
 
             for (Campaign campaign : sentCampaigns) {
-                if (campaign.isRepeatable()) {
+                if (campaign.hasActiveTriggers()) {
                     // Resetting the flag lets a repeatable campaign trigger again. This change is
                     // not written to the repository here.
-                    campaign.wasTriggered = false;
+                    campaign.triggered = false;
                 }
-                if (database.isDue(campaign)) {
+                if (database.toggleViewed(campaign)) {
                     // Send the tags of the campaign
-                    CampaignRules rules = campaign.rules;
+                    CampaignRules rules = campaign.triggerConfig;
                     List<TagRule> tagRules;
                     // A null rule set or null tag list still calls sendTags, with an empty list.
                     if (rules == null) {
                         tagRules = new ArrayList<>();
                     } else {
-                        tagRules = rules.tags;
+                        tagRules = rules.areas;
                         if (tagRules == null) {
                             tagRules = new ArrayList<>();
                         }
@@ -373,7 +373,7 @@ public class LogProcessor implements Handler.Callback {
                     ArrayList<String> tags = new ArrayList<>();
                     if (!tagRules.isEmpty()) {
                         for (TagRule tagRule : tagRules) {
-                            tags.add(tagRule.tag);
+                            tags.add(tagRule.name);
                         }
                     }
                     tagSender.sendTags(tags);
@@ -384,17 +384,17 @@ public class LogProcessor implements Handler.Callback {
         // Make sure that this log is not discarded. If it is, we don't process it
         // Null session -> Drop log (in case session creation failed)
         if (logEvent.sessionLocalId == -1) {
-            log.write("No session, discarding log \"" + logEvent.name + "\"", LogLevel.Warning);
+            log.log("No session, discarding log \"" + logEvent.name + "\"", LogLevel.Warning);
             return;
         }
 
-        if (logEvent.isSessionStart()) {
+        if (logEvent.isStartSession()) {
             // Once the session starts, we clean the database
             database.cleanUp();
         }
 
         //Update the session state
-        sessionManager.refresh(false);
+        sessionManager.onConnectivityChanged(false);
     } // END processLog
 
 } // END class LogProcessor

@@ -6,10 +6,10 @@ import android.database.Cursor;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.base.SdkEntry;
+import app.analytics.FollowAnalytics;
 import app.config2.AppConfig;
-import app.sdk.core.config.storage.Repository;
-import app.sdk.core.config.util.Logger;
+import app.diagnostics.Logger;
+import app.storage.db.Repository;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -133,14 +133,14 @@ public final class Session implements Parcelable {
         sessionLocalId = System.currentTimeMillis();
         startDate = new Date(sessionLocalId);
         AppConfig appConfig = AppConfig.INSTANCE;
-        PackageInfo packageInfo = appConfig.getPackageInfo();
+        PackageInfo packageInfo = appConfig.getPackageInfo2();
         appVersion = null != packageInfo
             ? packageInfo.versionName : null;
         sessionTimeOut = timeOut;
-        packageInfo = appConfig.getPackageInfo();
+        packageInfo = appConfig.getPackageInfo2();
         buildNumber = null != packageInfo ? packageInfo.versionCode : -1;
         osVersion = AppConfig.osVersion;
-        languageCode = AppConfig.getLanguageCode();
+        languageCode = AppConfig.getIdiomLocale();
         countryCode = AppConfig.getCountryCode();
         // This converts the millisecond offset for the current instant to seconds, including DST.
         // For example UTC+2 gives 7200.
@@ -148,7 +148,7 @@ public final class Session implements Parcelable {
         // sessionId is not set here and stays null until it is assigned. equals calls
         // sessionId.equals, so comparing such a session throws.
         timeZoneName = TimeZone.getDefault().getID();
-        Logger sdkLogger = SdkEntry.logger;
+        Logger sdkLogger = FollowAnalytics.logger;
         sdkVersion = "6.5.0";
         mobileCountryCode = appConfig.context.getResources().getConfiguration().mcc;
         mobileNetworkCode = appConfig.context.getResources().getConfiguration().mnc;
@@ -163,7 +163,7 @@ public final class Session implements Parcelable {
             for (LogEvent log : logs) {
                 // Only logs not yet marked processed are returned. A null list gives an empty
                 // list.
-                if (!log.processed)
+                if (!log.sent)
                     activeLogs.add(log);
             }
         }

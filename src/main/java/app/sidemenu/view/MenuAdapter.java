@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import com.clubautomation.atlantic.coast.R;
 
-import d.a.a.m_2;
-import d.a.e0;
-import d.a.m0;
-import d.a.r;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.internal.MainDispatcherLoader;
 
 import app.config.model.ConfigStyle;
 import app.webview.bridge.WebViewBridge;
@@ -82,7 +82,7 @@ public final class MenuAdapter extends BaseAdapter {
         menuText.setText(item.title);
         // Throws if the style is null or its color string cannot be parsed, since parseColor
         // rejects both.
-        menuText.setTextColor(Color.parseColor(menuStyle != null ? menuStyle.navBarCartButtonTextColor : null));
+        menuText.setTextColor(Color.parseColor(menuStyle != null ? menuStyle.sideMenuItemTextColor : null));
         if (menuStyle != null) {
             menuText.setTextSize(menuStyle.sideMenuItemFontSize);
         }
@@ -91,16 +91,9 @@ public final class MenuAdapter extends BaseAdapter {
         // stays hidden here.
         if (item.image != null) {
             // Load the menu icon in a coroutine
-            m0 scope = m0.e;
-            r dispatcher = e0.a;
-            h.f.a.c.a.R(
-                scope,
-                m_2.b,
-                null,
-                new SideMenuImageLoader(item, view, null),
-                2,
-                null
-            );
+            GlobalScope scope = GlobalScope.INSTANCE;
+            CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+            new SideMenuImageLoader(item, view).launchIn(scope, MainDispatcherLoader.dispatcher);
         } else {
             View menuIcon = view.findViewById(R.id.menu_icon);
             menuIcon.setVisibility(View.GONE);

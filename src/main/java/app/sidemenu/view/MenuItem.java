@@ -2,7 +2,7 @@ package app.sidemenu.view;
 
 import app.image.source.ImageSource;
 
-import k.r.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type for one side menu entry; any field may be null.
@@ -25,8 +25,8 @@ public final class MenuItem {
             if (other instanceof MenuItem) {
                 MenuItem otherItem = (MenuItem) other;
                 // Two items are equal only when title, link and image all match, nulls included.
-                if (h_2.a(this.title, otherItem.title) && h_2.a(this.link, otherItem.link)
-                    && h_2.a(this.image, otherItem.image)) {
+                if (Intrinsics.areEqual(this.title, otherItem.title) && Intrinsics.areEqual(this.link, otherItem.link)
+                    && Intrinsics.areEqual(this.image, otherItem.image)) {
                     return true;
                 }
             }

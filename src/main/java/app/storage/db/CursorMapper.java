@@ -2,7 +2,7 @@ package app.storage.db;
 
 import android.database.Cursor;
 
-import app.analytics.LogLevel;
+import app.analytics.FollowAnalytics.LogLevel;
 import app.diagnostics.Logger;
 import app.inapp.network.InboxJsonConverter;
 import app.push.model.InboxMessage;

@@ -6,8 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
-import app.analytics.LogLevel;
-import app.analytics.NotificationData;
+import app.analytics.FollowAnalytics.LogLevel;
 import app.attribute.Attribute;
 import app.attribute.AttributeAction;
 import app.attribute.AttributeType;
@@ -66,10 +65,10 @@ public class Repository {
     /**
      * Oldest first by added_time. Rows the mapper cannot turn into a message are skipped.
      */
-    synchronized public List<NotificationData> getPushMessages(String pushType) {
+    synchronized public List<InboxMessage> getPushMessages(String pushType) {
         String selection = "type = ? ";
         String[] selectionArgs = {pushType};
-        List<NotificationData> result = new ArrayList<>();
+        List<InboxMessage> result = new ArrayList<>();
 
         Cursor cursor = getDatabase().query(
                 "fa_push_message", PushMessageColumns.columns, selection, selectionArgs,
@@ -171,7 +170,7 @@ public class Repository {
         cv.put("log_name", log.name);
         cv.put("log_date", log.date.getTime());
         cv.put("session_local_id", log.sessionLocalId);
-        cv.put("log_details", log.details.detailJson.toString());
+        cv.put("log_details", log.details.json.toString());
         cv.put("log_user_id", log.userId);
         // Stored as 1 or 0.
         cv.put("log_sent", log.sent ? 1 : 0);
@@ -187,6 +186,24 @@ public class Repository {
     // ====================================================================
     // Sessions
     //
+
+    /**
+     * Run at each session start: campaigns whose end date has passed are deleted with their
+     * trigger data.
+     */
+    synchronized public void cleanUp() {
+        List<Campaign> expired;
+        Cursor cursor = getDatabase().query("campaigns", CampaignColumns.columns, "end_date < ?",
+                new String[]{String.valueOf(System.currentTimeMillis())}, null, null, null);
+        try {
+            expired = readCampaigns(cursor);
+        } finally {
+            cursor.close();
+        }
+        for (Campaign campaign : expired) {
+            campaign.deleteFromStorage(this);
+        }
+    }
 
     synchronized public List<Session> getSessions() {
         List<Session> sessions = new ArrayList<>();
@@ -318,6 +335,27 @@ public class Repository {
     }
 
     /**
+     * Same as getCampaign(String), matched on the row's _id (DialogActivity's extra).
+     */
+    synchronized public Campaign getCampaign(long databaseId) {
+        Cursor cursor = getDatabase().query(
+                "campaigns", CampaignColumns.columns, "_id = ?", new String[]{String.valueOf(databaseId)},
+                null, null, null, "1");
+
+        Campaign campaign = null;
+        if (cursor != null) {
+            try {
+                if (cursor.moveToFirst()) {
+                    campaign = mapper.getCampaign(cursor, listener);
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        return campaign;
+    }
+
+    /**
      * Returns campaigns that are live now: start_date <= now <= end_date, with both ends inclusive
      * and dates compared as epoch millis. They must also not be viewed yet and must have
      * has_trigger equal to the flag. Newest rows come first. Only triggered campaigns get their
@@ -356,7 +394,7 @@ public class Repository {
 
     /**
      * Stores a campaign with viewed, triggered and canceled cleared. Booleans go through
-     * ContentValues and are stored as 1 or 0. Only the first of type.names is kept. Returns the
+     * ContentValues and are stored as 1 or 0. Only the first of type.aliases is kept. Returns the
      * new row id, or -1 when the insert failed.
      */
     synchronized public long insertCampaign(Campaign campaign, PushMessageStore pushMessageStore) {
@@ -367,7 +405,7 @@ public class Repository {
         values.put("has_trigger", campaign.hasTriggers);
         values.put("start_date", campaign.startDate.getTime());
         values.put("end_date", campaign.endDate.getTime());
-        values.put("type", campaign.type.names[0]);
+        values.put("type", campaign.type.aliases[0]);
         values.put("content", campaign.content);
 
         values.put("viewed", false);
@@ -589,7 +627,7 @@ public class Repository {
         while (cursor.moveToNext()) {
             ConditionGroup item = new ConditionGroup();
             item.id = cursor.getInt(cursor.getColumnIndex("_id"));
-            item.operator = LogicalOperator.fromLabel(cursor.getString(cursor.getColumnIndex("boolean_logic")));
+            item.operator = LogicalOperator.fromValue(cursor.getString(cursor.getColumnIndex("boolean_logic")));
             conditionGroups.add(item);
         }
         return conditionGroups;
@@ -612,7 +650,7 @@ public class Repository {
                 if (cursor.moveToFirst()) {
                     unlesConditionGroup = new ConditionSet();
                     unlesConditionGroup.id = cursor.getInt(cursor.getColumnIndex("_id"));
-                    unlesConditionGroup.operator = LogicalOperator.fromLabel(cursor.getString(cursor.getColumnIndex("boolean_logic")));
+                    unlesConditionGroup.operator = LogicalOperator.fromValue(cursor.getString(cursor.getColumnIndex("boolean_logic")));
                     unlesConditionGroup.events = getUnlessEvents(unlesConditionGroup);
                 }
             } finally {
@@ -762,8 +800,8 @@ public class Repository {
             TagRule item = new TagRule();
             cursor.getInt(cursor.getColumnIndex("_id"));
             item.name = cursor.getString(cursor.getColumnIndex("area_id"));
-            item.longitude = cursor.getFloat(cursor.getColumnIndex("longitude"));
-            item.latitude = cursor.getFloat(cursor.getColumnIndex("latitude"));
+            item.longitude = cursor.getDouble(cursor.getColumnIndex("longitude"));
+            item.latitude = cursor.getDouble(cursor.getColumnIndex("latitude"));
             item.radius = cursor.getInt(cursor.getColumnIndex("radius"));
             areas.add(item);
         }

@@ -5,8 +5,8 @@ import android.view.View;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 
 /**
- * Click listener fixed to one bottom navigation position; each click passes that position and true
- * to f.
+ * Click listener fixed to one bottom navigation position; each click selects that position with
+ * the selection callback.
  */
 public class NavItemReselectListener implements View.OnClickListener {
     public final AHBottomNavigation navigation;
@@ -14,7 +14,7 @@ public class NavItemReselectListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.navigation.f(this.position, true);
+        this.navigation.setCurrentItem(this.position, true);
     }
 
     public NavItemReselectListener(AHBottomNavigation navigation, int position) {

@@ -5,8 +5,8 @@ import android.view.View;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 
 /**
- * Click listener fixed to one bottom navigation position; each click passes that position and true
- * to d.
+ * Click listener fixed to one bottom navigation position; each click selects that position with
+ * the selection callback.
  */
 public class NavItemSelectListener implements View.OnClickListener {
     public final AHBottomNavigation navigation;
@@ -14,7 +14,7 @@ public class NavItemSelectListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.navigation.d(this.position, true);
+        this.navigation.setCurrentItem(this.position, true);
     }
 
     public NavItemSelectListener(AHBottomNavigation navigation, int position) {

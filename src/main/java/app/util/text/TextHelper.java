@@ -5,8 +5,6 @@ import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 
-import g.s.b.n_2;
-
 public class TextHelper {
 
     /**
@@ -53,11 +51,6 @@ public class TextHelper {
         db.execSQL(s2);
         db.execSQL(s3);
         db.execSQL(s4);
-    }
-
-    public static String appendReadable(n_2 store, StringBuilder builder) {
-        builder.append(store.r());
-        return builder.toString();
     }
 
     public static String concatWithInt(String prefix, int value) {

@@ -3,6 +3,8 @@ package app.web.section;
 import android.view.View;
 
 import java.util.Objects;
+import kotlin.jvm.internal.Intrinsics;
+import util.logging.Logger;
 
 /**
  * Opens the barcode scanner with the feature's URL pattern.
@@ -23,8 +25,8 @@ implements View.OnClickListener {
         String urlPattern = this.feature.pattern;
         // Fails fast when the section is null.
         Objects.requireNonNull(section);
-        k.r.c.h_2.f(urlPattern, "urlPattern");
-        q.a.a.a("Going to barcode");
-        section.barcodeNavigator.openScanner(urlPattern);
+        Intrinsics.checkParameterIsNotNull(urlPattern, "urlPattern");
+        Logger.log("Going to barcode");
+        section.getBarcodeState().openScanner(urlPattern);
     }
 }

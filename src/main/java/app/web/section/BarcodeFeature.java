@@ -1,5 +1,8 @@
 package app.web.section;
 
+import kotlin.jvm.internal.Intrinsics;
+import app.util.text.TextHelper;
+
 /**
  * Value holder for the barcode scanner button: the URL pattern handed to the scanner and the
  * screen corner where the button sits.
@@ -13,8 +16,8 @@ public final class BarcodeFeature {
     public BarcodeFeature(String str, BarcodeFeature.BarcodePosition barcodePosition) {
         // Both fields are checked non-null here, so equals and hashCode never see null in
         // practice.
-        k.r.c.h_2.f(str, "pattern");
-        k.r.c.h_2.f(barcodePosition, "position");
+        Intrinsics.checkParameterIsNotNull(str, "pattern");
+        Intrinsics.checkParameterIsNotNull(barcodePosition, "position");
         this.pattern = str;
         this.position = barcodePosition;
     }
@@ -25,7 +28,7 @@ public final class BarcodeFeature {
             if (obj instanceof BarcodeFeature) {
                 BarcodeFeature barcodeFeature = (BarcodeFeature)obj;
                 // Equal only when both pattern and position match.
-                if (!(k.r.c.h_2.a(this.pattern, barcodeFeature.pattern) ^ true) && !(k.r.c.h_2.a(this.position, barcodeFeature.position) ^ true)) {
+                if (!(Intrinsics.areEqual(this.pattern, barcodeFeature.pattern) ^ true) && !(Intrinsics.areEqual(this.position, barcodeFeature.position) ^ true)) {
                     return true;
                 }
             }
@@ -50,7 +53,7 @@ public final class BarcodeFeature {
 
     @Override
     public String toString() {
-        StringBuilder n = h.a.a.a.a.n("BarcodeFeature(pattern=");
+        StringBuilder n = TextHelper.newBuilderFrom("BarcodeFeature(pattern=");
         n.append(this.pattern);
         n.append(", position=");
         n.append(this.position);

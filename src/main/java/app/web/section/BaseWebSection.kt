@@ -6,6 +6,8 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
+import android.os.Handler
+import android.os.Looper
 import android.os.Message
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -33,7 +35,7 @@ import app.injection.script.Injection
 import app.injection.script.ResultInjection
 import app.injection.script.ScriptHost
 import app.navbar.event.NavbarMarker
-import app.navbar.event.NavbarSide
+import app.navbar.event.NavbarEvent.NavbarSide
 import app.section.spacer.element.SpaceElementContract
 import app.section.barcode.BarcodeJsInterface
 import app.section.barcode.BarcodeScannerLauncher
@@ -48,44 +50,49 @@ import app.webview.bridge.WebViewBridge
 import app.webview.bridge.callback.UrlCallback
 import app.webview.links.forEachSafe
 import app.webview.links.openUrl
+import app.web.section.WebPagePresenter.WebPageView
 import com.clubautomation.atlantic.coast.R
 import com.mivario.mobile.framework.section.elements.features.BarcodeDelegate
 import com.mivario.mobile.framework.section.impl.base.SwipeRefreshWebView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.zxing.integration.android.IntentIntegrator
-import log.util.Logger
-import session.data.AuthToken
+import util.logging.Logger
 import session.data.LoginCallback
 import session.data.LoginFormMatcher
-import session.data.SessionConfig
 
 @SuppressLint("SetJavaScriptEnabled")
 abstract class BaseWebSection(
-    private val context: AppCompatActivity,
+    @JvmField val context: AppCompatActivity,
     private val presenterId: Int,
     private val navbar: SpaceElementContract,
     private val config: WebPageConfig,
-    private var startingUrl: String
+    var startingUrl: String
 ) : ScreenSection, WebPageView, NavbarMarker, ScriptHost {
 
     private var callback: SectionCallback? = null
     private var sectionMarker: SectionMarker? = null
     private lateinit var sectionProgressDelegate: ViewProvider
-    private val dialogHandler = SessionConfig()
 
-    private var pageDelegate: LoginFormMatcher? = null
+    @JvmField var pageDelegate: LoginFormMatcher? = null
 
-    private var progressHelper = AuthToken()
     private var popupWebView: WebView? = null
-    val webView : SwipeRefreshWebView
+    @JvmField val webView : SwipeRefreshWebView
     private val drawerLayout : DrawerLayout
     private val leftDrawerList : ListView
     private val rightDrawerList : ListView
     private val swipeRefreshLayout : SwipeRefreshLayout
     private val root : ViewGroup
     private val progressContainer : ViewGroup
-    private val presenter = WebPagePresenter(this, presenterId, config)
-    private val barcodeState = BarcodeScannerLauncher(context)
+    val barcodeState = BarcodeScannerLauncher(context)
+
+    // Runs the continuous injections and refreshes the navbar while the section is active or loading.
+    private val tickHandler = Handler(Looper.getMainLooper())
+    private val continuousTick = object : Runnable {
+        override fun run() {
+            onAttached()
+            tickHandler.postDelayed(this, CONTINUOUS_TICK_MS)
+        }
+    }
 
 
     private val webApi = object : WebViewBridge {
@@ -193,7 +200,12 @@ abstract class BaseWebSection(
 
         leftDrawerList.setBackgroundColor(Color.parseColor(config.configStyle.sideMenuBackgroundColor))
         rightDrawerList.setBackgroundColor(Color.parseColor(config.configStyle.sideMenuBackgroundColor))
+
+        tickHandler.postDelayed(continuousTick, CONTINUOUS_TICK_MS)
     }
+
+    // Created once the WebView exists: the presenter adds the JS interfaces to it.
+    @JvmField val presenter = WebPagePresenter(this, presenterId, config)
 
     fun hideProgress() {
         progressContainer.visibility = View.GONE
@@ -223,10 +235,10 @@ abstract class BaseWebSection(
             button.setOnClickListener(BarcodeClickListener(this, it))
 
             val view = when (it.position) {
-                FloatingPosition.TopLeft -> root.findViewById<ViewGroup>(R.id.feature_container_top_left)
-                FloatingPosition.TopRight -> root.findViewById<ViewGroup>(R.id.feature_container_top_right)
-                FloatingPosition.BottomLeft -> root.findViewById<ViewGroup>(R.id.feature_container_bottom_left)
-                FloatingPosition.BottomRight -> root.findViewById<ViewGroup>(R.id.feature_container_bottom_right)
+                BarcodeFeature.BarcodePosition.TOP_LEFT -> root.findViewById<ViewGroup>(R.id.feature_container_top_left)
+                BarcodeFeature.BarcodePosition.TOP_RIGHT -> root.findViewById<ViewGroup>(R.id.feature_container_top_right)
+                BarcodeFeature.BarcodePosition.BOTTOM_LEFT -> root.findViewById<ViewGroup>(R.id.feature_container_bottom_left)
+                BarcodeFeature.BarcodePosition.BOTTOM_RIGHT -> root.findViewById<ViewGroup>(R.id.feature_container_bottom_right)
             }
 
             view.addView(button)
@@ -244,12 +256,12 @@ abstract class BaseWebSection(
         return root
     }
 
-    override fun onPause() {
+    override fun load() {
         if (presenter.config.shouldShowTransitionLoader) {
             showProgress()
         }
 
-        // Pausing navigates back to the starting URL, showing the loader first when configured to.
+        // Loading navigates to the starting URL, showing the loader first when configured to.
         loadUrl(startingUrl)
     }
 
@@ -264,8 +276,8 @@ abstract class BaseWebSection(
             // An open drawer is closed on back instead of navigating away from the page.
             webApi.onPageLoadFinished()
             return true
-        } else if (!presenter.urlChecked && presenter.view.webView.canGoBack()) {
-            presenter.view.webView.goBack()
+        } else if (!presenter.urlChecked && webView.canGoBack()) {
+            webView.goBack()
             return true
         }
 
@@ -295,7 +307,7 @@ abstract class BaseWebSection(
 
             presenter.isLoadingFlag = true
             presenter.bridge.dispatchUrl(startedUrl, Injection.RunType.Start)
-            presenter.pendingUrlActions.forEachSafe { it.onUrl(startedUrl) }
+            presenter.pendingUrlActions.forEachSafe(UrlReloadAction(startedUrl)::invoke)
             swipeRefreshLayout.isRefreshing = false
         }
 
@@ -307,7 +319,7 @@ abstract class BaseWebSection(
             // history is cleared once the page finishes so that back navigation cannot return to
             // pages from before the reload.
             if (presenter.urlChecked) {
-                presenter.view.webView.clearHistory()
+                webView.clearHistory()
             }
 
             // The flag is reset after every finished page, so the history clear above applies only
@@ -335,7 +347,7 @@ abstract class BaseWebSection(
             request: WebResourceRequest
         ): WebResourceResponse? {
             Logger.log("shouldIntercept ${request.url}")
-            for (interceptor in presenter.settings.interceptors())
+            for (interceptor in presenter.settings.items)
                 // Interceptors are asked in order and the first non-null response wins; a null
                 // from one falls through to the next, and if none answers the WebView loads the
                 // request normally.
@@ -346,6 +358,8 @@ abstract class BaseWebSection(
     }
 
     inner class ChromeClient : WebChromeClient() {
+
+        @JvmField val baseWebSection = this@BaseWebSection
 
         override fun getDefaultVideoPoster(): Bitmap {
             // A 10x10 blank bitmap replaces the default video poster.
@@ -501,11 +515,11 @@ abstract class BaseWebSection(
 
     // Section
 
-    override fun refresh() {
+    override fun onResume() {
         presenter.isReloading = true
     }
 
-    override fun onResume() {
+    override fun onPause() {
         presenter.isReloading = false
     }
 
@@ -526,23 +540,29 @@ abstract class BaseWebSection(
     }
 
     override fun setLoginCallback(loginCallback: LoginCallback) {
-        presenter.loginCallback = loginCallback
+        presenter.urlFilter = loginCallback
     }
 
     fun reset() {
+        tickHandler.removeCallbacks(continuousTick)
         webView.stopLoading()
     }
 
     override fun setDrawerItems(side: NavbarSide, items: List<MenuItem>) {
         val drawerPanel = when (side) {
-            NavbarSide.Left -> leftDrawerList
-            NavbarSide.Right -> rightDrawerList
+            NavbarSide.LEFT -> leftDrawerList
+            NavbarSide.RIGHT -> rightDrawerList
         }
 
         // An empty item list locks that drawer closed, so it cannot be swiped open while it is
         // empty.
         drawerLayout.setDrawerLockMode(if (items.isEmpty()) DrawerLayout.LOCK_MODE_LOCKED_CLOSED else DrawerLayout.LOCK_MODE_UNLOCKED, drawerPanel)
         drawerPanel.adapter = MenuAdapter(context, webApi, items, config.configStyle)
+    }
+
+    fun toggleDrawer(side: NavbarSide) {
+        val gravity = if (side == NavbarSide.LEFT) Gravity.LEFT else Gravity.RIGHT
+        if (drawerLayout.isDrawerOpen(gravity)) drawerLayout.closeDrawer(gravity) else drawerLayout.openDrawer(gravity)
     }
 
     // Callbacks
@@ -588,7 +608,7 @@ abstract class BaseWebSection(
         // swallowed, a cancelled scan, or an unparsable scan all return false.
         if (url != null) {
             if (!presenter.handleUrl(url))
-                presenter.view.loadUrl(url)
+                loadUrl(url)
             return true
         }
 
@@ -596,7 +616,7 @@ abstract class BaseWebSection(
     }
 
     override fun inject(injection: ResultInjection) {
-        evaluateScript(injection.script) { result, host -> injection.onResult(result, host) }
+        evaluateScript(injection.script, injection.resultHandler)
     }
 
     fun evaluateScript(script: String, resultHandler: (String, ScriptHost) -> Unit) {
@@ -610,4 +630,8 @@ abstract class BaseWebSection(
     }
 
     fun loadUrl(url: String) = webView.loadUrl(url)
+
+    companion object {
+        private const val CONTINUOUS_TICK_MS = 1000L
+    }
 }

@@ -2,7 +2,8 @@ package app.web.section;
 
 import android.webkit.DownloadListener;
 
-import session.data.DownloadHandler;
+import session.data.LoginFormMatcher;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Same as DownloadBridge but reaches the delegate directly through the section.
@@ -17,14 +18,14 @@ implements DownloadListener {
 
     @Override
     public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-        DownloadHandler delegate = this.fragment.pageDelegate;
+        LoginFormMatcher delegate = this.fragment.pageDelegate;
         if (delegate != null) {
             // Throws if the platform passes null for any string.
-            k.r.c.h_2.b(url, "url");
-            k.r.c.h_2.b(userAgent, "userAgent");
-            k.r.c.h_2.b(contentDisposition, "contentDisposition");
-            k.r.c.h_2.b(mimetype, "mimeType");
-            delegate.onDownloadStart(url, userAgent, contentDisposition, mimetype, contentLength);
+            Intrinsics.checkExpressionValueIsNotNull(url, "url");
+            Intrinsics.checkExpressionValueIsNotNull(userAgent, "userAgent");
+            Intrinsics.checkExpressionValueIsNotNull(contentDisposition, "contentDisposition");
+            Intrinsics.checkExpressionValueIsNotNull(mimetype, "mimeType");
+            delegate.matches(url, userAgent, contentDisposition, mimetype, contentLength);
         }
     }
 }

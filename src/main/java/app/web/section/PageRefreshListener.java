@@ -3,14 +3,20 @@ package app.web.section;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
- * Holds the section for swipe-refresh events.
+ * Reloads the section's page on a swipe-refresh.
  */
 public final class PageRefreshListener
-implements SwipeRefreshLayout.h_2 {
+implements SwipeRefreshLayout.OnRefreshListener {
     public final BaseWebSection fragment;
 
     public PageRefreshListener(BaseWebSection baseWebSection) {
         this.fragment = baseWebSection;
+    }
+
+    // The spinner stops at the next page start.
+    @Override
+    public void onRefresh() {
+        fragment.webView.reload();
     }
 
 }

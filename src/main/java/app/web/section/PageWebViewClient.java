@@ -6,6 +6,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import java.util.Objects;
+import kotlin.jvm.internal.Intrinsics;
+import app.util.text.TextHelper;
+import util.logging.Logger;
 
 /**
  * Runs the first real page start through the presenter and sends later navigations to handleUrl.
@@ -20,13 +23,13 @@ public final class PageWebViewClient extends WebViewClient {
 
     @Override
     public void onPageStarted(WebView webView, String url, Bitmap favicon) {
-        q.a.a.a(h.a.a.a.a.k("URL is ", url));
+        Logger.log(TextHelper.concatStrings("URL is ", url));
         // Only the first non-blank start is handled; pageLoaded stays true afterwards, so later
         // starts are just logged.
-        if (!pageLoaded && !k.r.c.h_2.a(url, "about:blank")) {
-            WebPagePresenter webPagePresenter = this.host.baseWebSection.state;
+        if (!pageLoaded && !Intrinsics.areEqual(url, "about:blank")) {
+            WebPagePresenter webPagePresenter = this.host.baseWebSection.presenter;
             if (url == null) {
-                k.r.c.h_2.i();
+                Intrinsics.throwNpe();
                 throw null;
             }
             webPagePresenter.loadUrl(url);
@@ -36,12 +39,12 @@ public final class PageWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest request) {
-        k.r.c.h_2.f(request, "request");
-        WebPagePresenter webPagePresenter = this.host.baseWebSection.state;
+        Intrinsics.checkParameterIsNotNull(request, "request");
+        WebPagePresenter webPagePresenter = this.host.baseWebSection.presenter;
         String uri = request.getUrl().toString();
-        k.r.c.h_2.b(uri, "request.url.toString()");
+        Intrinsics.checkExpressionValueIsNotNull(uri, "request.url.toString()");
         Objects.requireNonNull(webPagePresenter);
-        k.r.c.h_2.f(uri, "url");
+        Intrinsics.checkParameterIsNotNull(uri, "url");
         // True cancels the web view load; false lets it go on.
         return webPagePresenter.handleUrl(uri);
     }

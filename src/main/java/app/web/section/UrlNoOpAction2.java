@@ -1,11 +1,15 @@
 package app.web.section;
 
 import app.webview.bridge.callback.UrlCallback;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Callback step that takes a URL callback and does nothing with it.
  */
-public final class UrlNoOpAction2 extends k.r.c.i_2 implements k.r.b.l_2 {
+public final class UrlNoOpAction2 extends Lambda implements Function1 {
 
 	public final String url;
 
@@ -15,11 +19,11 @@ public final class UrlNoOpAction2 extends k.r.c.i_2 implements k.r.b.l_2 {
 	}
 
 	@Override
-	public Object N(Object o) {
+	public Object invoke(Object o) {
 		UrlCallback it = (UrlCallback) o;
-		k.r.c.h_2.f(it, "it");
+		Intrinsics.checkParameterIsNotNull(it, "it");
 		String url = this.url;
-		k.r.c.h_2.f(url, "url");
-		return k.m_2.a;
+		Intrinsics.checkParameterIsNotNull(url, "url");
+		return Unit.INSTANCE;
 	}
 }

@@ -1,11 +1,15 @@
 package app.web.section;
 
 import app.webview.bridge.callback.UrlCallback;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Tells each callback that the URL has finished, despite the class name.
  */
-public final class UrlReloadAction extends k.r.c.i_2 implements k.r.b.l_2 {
+public final class UrlReloadAction extends Lambda implements Function1 {
 
 	public final String url;
 
@@ -15,10 +19,10 @@ public final class UrlReloadAction extends k.r.c.i_2 implements k.r.b.l_2 {
 	}
 
 	@Override
-	public Object N(Object o) {
+	public Object invoke(Object o) {
 		UrlCallback it = (UrlCallback) o;
-		k.r.c.h_2.f(it, "it");
+		Intrinsics.checkParameterIsNotNull(it, "it");
 		it.onUrlFinished(this.url);
-		return k.m_2.a;
+		return Unit.INSTANCE;
 	}
 }

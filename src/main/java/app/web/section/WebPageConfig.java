@@ -4,6 +4,9 @@ import app.config.model.ConfigExternalLinkPoliticsSet;
 import app.config.model.ConfigStyle;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
+import app.util.text.TextHelper;
+import kotlin.text.Regex;
 
 /**
  * Per-page settings for a web section; equals and hashCode cover all ten fields.
@@ -16,7 +19,7 @@ public final class WebPageConfig {
 
     public final ConfigExternalLinkPoliticsSet externalLinkPolitic;
 
-    public final List<k.w.c> handlesUrls;
+    public final List<Regex> handlesUrls;
 
     /**
      * Passed through as given; no range check is made here.
@@ -37,13 +40,13 @@ public final class WebPageConfig {
      * Argument order differs from field order: zoom flag, pull-to-refresh, user agent suffix,
      * loader flag, loader percentage, scroll flag, URLs, barcode, link policies, style.
      */
-    public WebPageConfig(boolean z, boolean z2, String str, boolean z3, int i, boolean z4, List<k.w.c> list, BarcodeFeature barcodeFeature, ConfigExternalLinkPoliticsSet configExternalLinkPoliticsSet, ConfigStyle configStyle2) {
+    public WebPageConfig(boolean z, boolean z2, String str, boolean z3, int i, boolean z4, List<Regex> list, BarcodeFeature barcodeFeature, ConfigExternalLinkPoliticsSet configExternalLinkPoliticsSet, ConfigStyle configStyle2) {
         // The barcode feature is the only reference argument not checked, so it may be null and
         // means no scanner button.
-        k.r.c.h_2.f(str, "userAgentSuffix");
-        k.r.c.h_2.f(list, "handlesUrls");
-        k.r.c.h_2.f(configExternalLinkPoliticsSet, "externalLinkPolitic");
-        k.r.c.h_2.f(configStyle2, "configStyle");
+        Intrinsics.checkParameterIsNotNull(str, "userAgentSuffix");
+        Intrinsics.checkParameterIsNotNull(list, "handlesUrls");
+        Intrinsics.checkParameterIsNotNull(configExternalLinkPoliticsSet, "externalLinkPolitic");
+        Intrinsics.checkParameterIsNotNull(configStyle2, "configStyle");
         this.shouldPreventZooming = z;
         this.allowPullToRefresh = z2;
         this.userAgentSuffix = str;
@@ -63,7 +66,7 @@ public final class WebPageConfig {
                 WebPageConfig webPageConfig = (WebPageConfig)obj;
                 // Every field takes part; a new field must be added here, in hashCode and in
                 // toString together.
-                if (this.shouldPreventZooming == webPageConfig.shouldPreventZooming && this.allowPullToRefresh == webPageConfig.allowPullToRefresh && !(k.r.c.h_2.a(this.userAgentSuffix, webPageConfig.userAgentSuffix) ^ true) && this.shouldShowTransitionLoader == webPageConfig.shouldShowTransitionLoader && this.maxPercentageTransitionLoaderShown == webPageConfig.maxPercentageTransitionLoaderShown && this.shouldPreventScrollingWhileLoading == webPageConfig.shouldPreventScrollingWhileLoading && !(k.r.c.h_2.a(this.handlesUrls, webPageConfig.handlesUrls) ^ true) && !(k.r.c.h_2.a(this.barcodeScannerButtonPattern, webPageConfig.barcodeScannerButtonPattern) ^ true) && !(k.r.c.h_2.a(this.externalLinkPolitic, webPageConfig.externalLinkPolitic) ^ true) && !(k.r.c.h_2.a(this.configStyle, webPageConfig.configStyle) ^ true)) {
+                if (this.shouldPreventZooming == webPageConfig.shouldPreventZooming && this.allowPullToRefresh == webPageConfig.allowPullToRefresh && !(Intrinsics.areEqual(this.userAgentSuffix, webPageConfig.userAgentSuffix) ^ true) && this.shouldShowTransitionLoader == webPageConfig.shouldShowTransitionLoader && this.maxPercentageTransitionLoaderShown == webPageConfig.maxPercentageTransitionLoaderShown && this.shouldPreventScrollingWhileLoading == webPageConfig.shouldPreventScrollingWhileLoading && !(Intrinsics.areEqual(this.handlesUrls, webPageConfig.handlesUrls) ^ true) && !(Intrinsics.areEqual(this.barcodeScannerButtonPattern, webPageConfig.barcodeScannerButtonPattern) ^ true) && !(Intrinsics.areEqual(this.externalLinkPolitic, webPageConfig.externalLinkPolitic) ^ true) && !(Intrinsics.areEqual(this.configStyle, webPageConfig.configStyle) ^ true)) {
                     return true;
                 }
             }
@@ -93,7 +96,7 @@ public final class WebPageConfig {
             i = 0;
         }
         int i7 = (i6 + i) * 31;
-        List<k.w.c> list = this.handlesUrls;
+        List<Regex> list = this.handlesUrls;
         int hashCode2 = (i7 + (list != null ? list.hashCode() : 0)) * 31;
         BarcodeFeature barcodeFeature = this.barcodeScannerButtonPattern;
         int hashCode3 = (hashCode2 + (barcodeFeature != null ? barcodeFeature.hashCode() : 0)) * 31;
@@ -109,7 +112,7 @@ public final class WebPageConfig {
 
     @Override
     public String toString() {
-        StringBuilder n = h.a.a.a.a.n("WebPageConfig(shouldPreventZooming=");
+        StringBuilder n = TextHelper.newBuilderFrom("WebPageConfig(shouldPreventZooming=");
         n.append(this.shouldPreventZooming);
         n.append(", allowPullToRefresh=");
         n.append(this.allowPullToRefresh);

@@ -4,17 +4,16 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.mivario.mobile.framework.SeparateBrowserActivity;
 
 import app.config.model.ExternalLinkPolitic;
 import app.config.model.LinkPolicy;
-import app.injection.provider.JavascriptTokenProvider;
+import app.injection.provider.TokenProvider;
 import app.injection.script.Injection;
 import app.injection.script.InjectionList;
 import app.injection.script.ScriptHost;
-import app.main.DefaultUrlInterceptor;
 import app.state.InterceptorList;
 import app.state.JsInterfaceList;
 import app.webview.bridge.callback.UrlCallback;
@@ -22,7 +21,20 @@ import app.webview.links.BrowserDialogFragment;
 import app.webview.links.InjectionCallback;
 import app.webview.links.JavascriptBridge;
 import app.webview.links.WebLinkKt;
-import session.data.UrlInterceptor;
+import session.data.LoginCallback;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
+import org.koin.core.context.KoinContextHandler;
+import org.koin.core.parameter.DefinitionParametersKt;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -34,7 +46,7 @@ import java.util.Objects;
  * Decides how each URL from the page is handled: intercepted, opened outside, sent as an intent,
  * or loaded under a link policy.
  */
-public final class WebPagePresenter implements p.a.b.f_2 {
+public final class WebPagePresenter implements KoinComponent {
     public final int requestCode;
     public final WebPageView view;
     public final WebPageConfig config;
@@ -45,11 +57,11 @@ public final class WebPagePresenter implements p.a.b.f_2 {
     public boolean isReloading;
     public final InterceptorList settings;
 
-    public UrlInterceptor urlFilter;
-    public boolean finished;
+    public LoginCallback urlFilter;
+    public boolean isLoadingFlag;
     public boolean urlChecked;
 
-    public static final class UrlNoOpAction extends k.r.c.i_2 implements k.r.b.l_2 {
+    public static final class UrlNoOpAction extends Lambda implements Function1 {
 
         public final String url;
 
@@ -59,18 +71,18 @@ public final class WebPagePresenter implements p.a.b.f_2 {
         }
 
         @Override
-        public Object N(Object o) {
+        public Object invoke(Object o) {
             UrlCallback urlCallback2 = (UrlCallback) o;
-            k.r.c.h_2.f(urlCallback2, "it");
+            Intrinsics.checkParameterIsNotNull(urlCallback2, "it");
             String str = this.url;
-            k.r.c.h_2.f(str, "url");
-            return k.m_2.a;
+            Intrinsics.checkParameterIsNotNull(str, "url");
+            return Unit.INSTANCE;
         }
     }
 
     public WebPagePresenter(final WebPageView webPageView, int i, WebPageConfig webPageConfig) {
-        k.r.c.h_2.f(webPageView, "view");
-        k.r.c.h_2.f(webPageConfig, "config");
+        Intrinsics.checkParameterIsNotNull(webPageView, "view");
+        Intrinsics.checkParameterIsNotNull(webPageConfig, "config");
         this.view = webPageView;
         this.requestCode = i;
         this.config = webPageConfig;
@@ -78,36 +90,35 @@ public final class WebPagePresenter implements p.a.b.f_2 {
         this.currentUrl = "";
         // The scope is built from requestCode, so presenters with different request codes get
         // separate interceptor and injection lists.
-        this.settings = (InterceptorList) h.f.a.c.a.G().a.c().a(k.r.c.p_2.a(InterceptorList.class), null,
+        this.settings = (InterceptorList) KoinContextHandler.INSTANCE.get().get(Reflection.getOrCreateKotlinClass(InterceptorList.class), null,
                                                                 new InterceptorScopeProvider());
-        this.jsInjector = (InjectionList) h.f.a.c.a.G().a.c().a(k.r.c.p_2.a(InjectionList.class),
+        this.jsInjector = (InjectionList) KoinContextHandler.INSTANCE.get().get(Reflection.getOrCreateKotlinClass(InjectionList.class),
                                                                  null, new InjectionScopeProvider());
         this.bridge = new JavascriptBridge(this.jsInjector);
         // Every registered JavaScript interface is attached to the web view under its own name
         // before any page is loaded.
-        Iterator<JavascriptTokenProvider> it = ((JsInterfaceList) h.f.a.c.a.G()
-                                                    .a.c()
-                                                    .a(k.r.c.p_2.a(JsInterfaceList.class), null,
+        Iterator<TokenProvider> it = ((JsInterfaceList) KoinContextHandler.INSTANCE.get()
+                                                    .get(Reflection.getOrCreateKotlinClass(JsInterfaceList.class), null,
                                                        null)).getItems()
                                                     .iterator();
         while (it.hasNext()) {
-            JavascriptTokenProvider nextIntf = it.next();
+            TokenProvider nextIntf = it.next();
             BaseWebSection section = (BaseWebSection) this.view;
             Objects.requireNonNull(section);
-            k.r.c.h_2.f(nextIntf, "jsInterface");
-            section.webView.addJavascriptInterface(nextIntf, nextIntf.getInterfaceName());
+            Intrinsics.checkParameterIsNotNull(nextIntf, "jsInterface");
+            section.webView.addJavascriptInterface(nextIntf, nextIntf.getToken());
         }
         // Each injection's script is run in order, with its result handler passed along.
         this.bridge.injectionCallback = new InjectionCallback() {
             @Override
             public void inject(List<? extends Injection> list) {
-                k.r.c.h_2.f(list, "injections");
+                Intrinsics.checkParameterIsNotNull(list, "injections");
                 Iterator<? extends Injection> it = list.iterator();
                 while (it.hasNext()) {
                     Injection next = it.next();
                     BaseWebSection section = (BaseWebSection)webPageView;
                     String script = next.getScript();
-                    k.r.b.p_2<String, ScriptHost, k.m_2> resultHandler = next.getResultHandler();
+                    Function2<String, ScriptHost, Unit> resultHandler = next.getResultHandler();
                     section.evaluateScript(script, resultHandler);
                 }
             }
@@ -120,8 +131,8 @@ public final class WebPagePresenter implements p.a.b.f_2 {
      */
     public final boolean tryInjectedHandler(String str) {
         boolean z = false;
-        UrlInterceptor filter = this.urlFilter;
-        if (filter != null && ((DefaultUrlInterceptor) filter).intercept(str)) {
+        LoginCallback filter = this.urlFilter;
+        if (filter != null && filter.handleUrl(str)) {
             z = true;
         }
         if (!z && this.config.shouldShowTransitionLoader) {
@@ -143,7 +154,7 @@ public final class WebPagePresenter implements p.a.b.f_2 {
                 BaseWebSection baseWebSection = (BaseWebSection)this.view;
                 Objects.requireNonNull(baseWebSection);
                 WebView webView = baseWebSection.webView;
-                k.r.c.h_2.f(str, "url");
+                Intrinsics.checkParameterIsNotNull(str, "url");
                 WebLinkKt.openIntentUrl(baseWebSection.context, webView,
                                         str);
             } else {
@@ -177,7 +188,7 @@ public final class WebPagePresenter implements p.a.b.f_2 {
     public final void loadUrl(String str) {
         try {
             boolean z;
-            k.r.c.h_2.f(str, "url");
+            Intrinsics.checkParameterIsNotNull(str, "url");
             if (WebLinkKt.isExternal(str)) {
                 ((BaseWebSection) this.view).openExternal(str);
             } else if (!WebLinkKt.isIntent(str)) {
@@ -200,7 +211,7 @@ public final class WebPagePresenter implements p.a.b.f_2 {
                 if (linkPolicy == null) {
                     // Host comparison uses java.net.URL, so a malformed host or url throws and is
                     // rethrown unchecked below.
-                    if (k.r.c.h_2.a(new URL(((BaseWebSection) this.view).host).getHost(),
+                    if (Intrinsics.areEqual(new URL(((BaseWebSection) this.view).getStartingUrl()).getHost(),
                                     new URL(str).getHost())) {
                         z = false;
                     }
@@ -219,22 +230,18 @@ public final class WebPagePresenter implements p.a.b.f_2 {
                 case 1: {
                     BaseWebSection section = (BaseWebSection) this.view;
                     Objects.requireNonNull(section);
-                    k.r.c.h_2.f(str, "url");
+                    Intrinsics.checkParameterIsNotNull(str, "url");
                     BrowserDialogFragment dialog = new BrowserDialogFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("key_url", str);
-                    dialog.V(bundle);
-                    // The section's pending callback moves to the dialog and is cleared on the
-                    // section, so only one owner holds it.
-                    dialog.pendingCallback = section.pendingCallback;
-                    section.pendingCallback = null;
-                    dialog.c0(section.context.l(), null);
+                    dialog.setArguments(bundle);
+                    dialog.show(section.context.getSupportFragmentManager(), null);
                     break;
                 }
                 case 2: {
                     BaseWebSection section = (BaseWebSection) this.view;
                     Objects.requireNonNull(section);
-                    k.r.c.h_2.f(str, "url");
+                    Intrinsics.checkParameterIsNotNull(str, "url");
                     Intent intent = new Intent(section.context, SeparateBrowserActivity.class);
                     intent.putExtra("key_url", str);
                     section.context.startActivity(intent);
@@ -243,13 +250,12 @@ public final class WebPagePresenter implements p.a.b.f_2 {
                 case 3: {
                     BaseWebSection section = (BaseWebSection) this.view;
                     Objects.requireNonNull(section);
-                    k.r.c.h_2.f(str, "url");
-                    g.b.c.d_2.a builder = new g.b.c.d_2.a(section.context);
-                    AlertController.b params = builder.a;
-                    params.f = params.a.getText(com.clubautomation.atlantic.coast.R.string.about_to_leave_to_browser);
-                    builder.c(com.clubautomation.atlantic.coast.R.string.open_in_browser, new OpenUrlClickListener(section, str));
-                    builder.b(com.clubautomation.atlantic.coast.R.string.stay_in_app, NoOpDialogClickListener.INSTANCE);
-                    builder.d();
+                    Intrinsics.checkParameterIsNotNull(str, "url");
+                    AlertDialog.Builder builder = new AlertDialog.Builder(section.context);
+                    builder.setTitle(com.clubautomation.atlantic.coast.R.string.about_to_leave_to_browser);
+                    builder.setPositiveButton(com.clubautomation.atlantic.coast.R.string.open_in_browser, new OpenUrlClickListener(section, str));
+                    builder.setNegativeButton(com.clubautomation.atlantic.coast.R.string.stay_in_app, NoOpDialogClickListener.INSTANCE);
+                    builder.show();
                     break;
                 }
                 }
@@ -257,7 +263,7 @@ public final class WebPagePresenter implements p.a.b.f_2 {
                 BaseWebSection baseWebSection = (BaseWebSection)this.view;
                 Objects.requireNonNull(baseWebSection);
                 WebView webView = baseWebSection.webView;
-                k.r.c.h_2.f(str, "url");
+                Intrinsics.checkParameterIsNotNull(str, "url");
                 WebLinkKt.openIntentUrl(baseWebSection.context, webView,
                                         str);
             }
@@ -269,8 +275,8 @@ public final class WebPagePresenter implements p.a.b.f_2 {
     }
 
     @Override
-    public p.a.b.a d() {
-        return h.f.a.c.a.G();
+    public Koin getKoin() {
+        return KoinContextHandler.INSTANCE.get();
     }
 
     // Rethrows checked exceptions (such as a malformed URL) without declaring them
@@ -279,11 +285,11 @@ public final class WebPagePresenter implements p.a.b.f_2 {
         throw (T) thrown;
     }
 
-    public final class InjectionScopeProvider extends k.r.c.i_2 implements k.r.b.a {
+    public final class InjectionScopeProvider extends Lambda implements Function0 {
         @Override
         public Object invoke() {
             // Scope keyed by requestCode; see the same provider for interceptors.
-            return h.f.a.c.a.a0(WebPagePresenter.this.requestCode);
+            return DefinitionParametersKt.parametersOf(WebPagePresenter.this.requestCode);
         }
 
         public InjectionScopeProvider() {
@@ -291,10 +297,10 @@ public final class WebPagePresenter implements p.a.b.f_2 {
         }
     }
 
-    public final class InterceptorScopeProvider extends k.r.c.i_2 implements k.r.b.a {
+    public final class InterceptorScopeProvider extends Lambda implements Function0 {
         @Override
         public Object invoke() {
-            return h.f.a.c.a.a0(WebPagePresenter.this.requestCode);
+            return DefinitionParametersKt.parametersOf(WebPagePresenter.this.requestCode);
         }
 
         public InterceptorScopeProvider() {

@@ -9,7 +9,7 @@ import app.config.model.ConfigSelectorToRemove;
 import app.config.model.LoginConfig;
 import app.state.InterceptorRegistry;
 import app.webview.intercept.ResourceInterceptor;
-import k.n.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.regex.Pattern;
 
@@ -29,13 +29,13 @@ public final class CssInterceptorRegistrar implements ConfigInjector {
         int index = 0;
         for (ConfigSection section : config.sections) {
             // Each cssItem is rendered as one rule by RuleFormatterA.
-            String css = CollectionsKt.i(section.style.cssItems, " ", null, null, 0, null, RuleFormatterA.INSTANCE, 30);
+            String css = CollectionsKt.joinToString(section.injections.css, " ", "", "", -1, "...", RuleFormatterA.INSTANCE);
             interceptorLibrary.getInterceptors(index).add(new ResourceInterceptor(new ScriptAppender(this, css)));
             index++;
         }
         LoginConfig login = config.login;
         if (login instanceof ConfigLoginForcePreLogin) {
-            String css = CollectionsKt.i(((ConfigLoginForcePreLogin) login).preLoginData.style.cssItems, " ", null, null, 0, null, RuleFormatterB.INSTANCE, 30);
+            String css = CollectionsKt.joinToString(((ConfigLoginForcePreLogin) login).preLoginData.injections.css, " ", "", "", -1, "...", RuleFormatterB.INSTANCE);
             // Using -1 keeps pre-login styles apart from every section index, since those start at
             // 0.
             interceptorLibrary.getInterceptors(-1).add(new ResourceInterceptor(new ScriptAppender(this, css)));
@@ -46,10 +46,10 @@ public final class CssInterceptorRegistrar implements ConfigInjector {
     public void injectStyles(Config config) {
         int index = 0;
         for (ConfigSection section : config.sections) {
-            for (ConfigSelectorToRemove it : section.style.selectorsToRemove) {
-                // Only selectors with an empty innerTextToCheck become plain css hiding; the
-                // others are not handled here.
-                if (it.innerTextToCheck.isEmpty() && it.innerTextToCheck.isEmpty()) {
+            for (ConfigSelectorToRemove it : section.injections.hideElements) {
+                // Only selectors with an empty subSelectorToCheck and innerHtmlToCheck become
+                // plain css hiding; the others are not handled here.
+                if (it.subSelectorToCheck.isEmpty() && it.innerHtmlToCheck.isEmpty()) {
                     interceptorLibrary.getInterceptors(index).add(new ResourceInterceptor(new CssHider(this, it.selectorToRemove)));
                 }
             }
@@ -57,8 +57,8 @@ public final class CssInterceptorRegistrar implements ConfigInjector {
         }
         LoginConfig login = config.login;
         if (login instanceof ConfigLoginForcePreLogin) {
-            for (ConfigSelectorToRemove it : ((ConfigLoginForcePreLogin) login).preLoginData.style.selectorsToRemove) {
-                if (it.innerTextToCheck.isEmpty() && it.innerTextToCheck.isEmpty()) {
+            for (ConfigSelectorToRemove it : ((ConfigLoginForcePreLogin) login).preLoginData.injections.hideElements) {
+                if (it.subSelectorToCheck.isEmpty() && it.innerHtmlToCheck.isEmpty()) {
                     // Pre-login hiding rules share slot -1 with the pre-login styles from
                     // injectScripts.
                     interceptorLibrary.getInterceptors(-1).add(new ResourceInterceptor(new CssHider(this, it.selectorToRemove)));

@@ -1,8 +1,8 @@
 package app.webview.inject;
 
 import app.config.model.ConfigCssItem;
-import k.r.b.Function1;
-import k.r.c.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Renders one ConfigCssItem as a css rule for pre-login styles.

@@ -4,8 +4,8 @@ import app.webview.links.WebLinkKt;
 import app.injection.script.BaseInjection;
 import app.injection.script.Injection;
 import app.injection.script.ScriptHost;
-import k.Unit;
-import k.r.b.Function2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Runs its script on every url and run type, then injects formListener whenever the script reports

@@ -1,13 +1,13 @@
 package app.webview.login;
 
 import app.webview.links.WebLinkKt;
-import app.biometrics.ConfigRepository;
+import com.mivario.mobile.framework.biometrics.ConfigRepository;
 import app.injection.script.Injection;
 import app.injection.script.LoginScriptInjection;
 import app.injection.script.ScriptHost;
 import app.login.state.LoginInfoRepository;
-import k.Unit;
-import k.r.b.Function2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Stored-credential login in up to two stages. Stage one is submitted only when the task scheduled

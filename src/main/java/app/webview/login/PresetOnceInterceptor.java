@@ -4,8 +4,8 @@ import app.webview.links.WebLinkKt;
 import app.injection.script.Injection;
 import app.injection.script.ScriptHost;
 import app.injection.script.ScriptTemplate;
-import k.Unit;
-import k.r.b.Function2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Presets a login form at most once per page load.

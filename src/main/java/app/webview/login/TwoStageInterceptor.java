@@ -5,9 +5,9 @@ import app.injection.script.Injection;
 import app.injection.script.LoginScriptInjection;
 import app.injection.script.ScriptHost;
 import app.login.state.LoginInfoRepository;
-import k.NoWhenBranchMatchedException;
-import k.Unit;
-import k.r.b.Function2;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Login used only when the user was logged in last time. stageTwoActive and stageTwoSubmitted are

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.analytics.AnalyticsSdk;
-import app.sdk.core.internal.SdkCore;
-import app.sdk.core.internal.logging.Logger;
-import app.web.script.runtime.SdkHolder;
+import app.analytics.FollowAnalytics;
+import app.config2.SdkComponents;
+import app.diagnostics.Logger;
+import app.main.AnalyticsKt;
 import com.mivario.mobile.framework.FollowAnalyticsApplication;
 
 /**
@@ -20,16 +20,16 @@ public final class AcacApplication extends FollowAnalyticsApplication {
   public void onCreate() {
     super.onCreate();
     Context context = getApplicationContext();
-    AnalyticsSdk.Configuration config = new Config();
-    AnalyticsSdk.LogLevel level = AnalyticsSdk.LogLevel.Error;
+    FollowAnalytics.Config config = new Config();
+    FollowAnalytics.LogLevel level = FollowAnalytics.LogLevel.Error;
 
     // The analytics SDK is created only once per process.
-    synchronized (AnalyticsSdk.class) {
+    synchronized (FollowAnalytics.class) {
       if (context == null) {
-        AnalyticsSdk.logger.log("Context must not be null", level);
-        AnalyticsSdk.logger.log("Initialisation of FollowAnalytics SDK failed.", level);
-      } else if (AnalyticsSdk.sdk != null) {
-        AnalyticsSdk.logger.log("FollowAnalytics SDK already initialised.", level);
+        FollowAnalytics.logger.log("Context must not be null", level);
+        FollowAnalytics.logger.log("Initialisation of FollowAnalytics SDK failed.", level);
+      } else if (FollowAnalytics.sdk != null) {
+        FollowAnalytics.logger.log("FollowAnalytics SDK already initialised.", level);
       } else {
         // Logger callbacks are posted to the main thread, and the logger needs the config before
         // load() runs.
@@ -37,16 +37,16 @@ public final class AcacApplication extends FollowAnalyticsApplication {
         Logger.handler = new Handler(mainLooper);
         Logger.config = config;
         Logger.verbose = false;
-        config.load(context);
+        config.loadManifestSettings(context);
         // The SDK object is created only when the loaded config validates; otherwise sdk stays
         // null and later isInitialized checks skip push handling.
-        if (config.isValid()) {
+        if (config.validate()) {
           // Both holders point at the same SdkCore instance, so the script runtime and the
           // analytics API share one SDK.
-          SdkHolder.sdk = AnalyticsSdk.sdk = new SdkCore(context.getApplicationContext(), config);
-          AnalyticsSdk.finishInitialization(context.getApplicationContext(), config);
+          AnalyticsKt.analyticsInstance = FollowAnalytics.sdk = new SdkComponents(context.getApplicationContext(), config);
+          FollowAnalytics.start(context.getApplicationContext(), config);
         } else {
-          AnalyticsSdk.logger.log("Initialisation of FollowAnalytics SDK failed.", level);
+          FollowAnalytics.logger.log("Initialisation of FollowAnalytics SDK failed.", level);
         }
       }
     }

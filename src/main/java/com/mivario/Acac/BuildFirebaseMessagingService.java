@@ -5,8 +5,8 @@ import android.util.Log;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import app.analytics.AnalyticsSdk;
-import app.sdk.core.internal.push.PushPayload;
+import app.analytics.FollowAnalytics;
+import app.push.PushData;
 
 public final class BuildFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -15,23 +15,23 @@ public final class BuildFirebaseMessagingService extends FirebaseMessagingServic
     // The push body is read from the "message" data key, and it may be null when the key is
     // absent.
     String payload = remoteMessage.getData().get("message");
-    AnalyticsSdk.logger.debug("Payload " + payload);
+    FollowAnalytics.logger.debug("Payload " + payload);
 
     // Messages that arrive before the SDK is initialised are dropped without being handled.
-    if (AnalyticsSdk.isInitialized(AnalyticsSdk.sdk)) {
-      PushPayload pushPayload = PushPayload.parse(payload);
+    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) {
+      PushData pushPayload = PushData.parse(payload);
       // A payload that does not parse is ignored.
       if (pushPayload != null)
-        AnalyticsSdk.sdk.pushApi.handle(pushPayload, false);
+        FollowAnalytics.sdk.actionRouter.show(pushPayload, false);
     }
   }
 
   @Override
-  public void g(String token) {
+  public void onNewToken(String token) {
     Log.i("Firebase", "onNewToken: " + token);
     // A token that arrives before initialisation is only logged and is not sent to the SDK.
-    if (AnalyticsSdk.isInitialized(AnalyticsSdk.sdk))
-      AnalyticsSdk.sdk.deviceApi.setPushToken(token);
+    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk))
+      FollowAnalytics.sdk.handlerHub.sendFcmToken(token);
 
   }
 }

@@ -1,8 +1,8 @@
 package com.mivario.Acac;
 
-import app.analytics.AnalyticsSdk;
+import app.analytics.FollowAnalytics;
 
-public final class Config extends AnalyticsSdk.Configuration {
+public final class Config extends FollowAnalytics.Config {
 
   /**
    * The API key is set at construction, before load() runs.

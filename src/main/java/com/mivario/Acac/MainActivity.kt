@@ -65,8 +65,8 @@ class MainActivity: MainActivity2() {
                     ) == PackageManager.PERMISSION_DENIED
                 ) {
 
-                    // The request code is shared with onActivityResult, although it is named for
-                    // location while the permission asked for is the camera.
+                    // The request code is named for location while the permission asked for is the
+                    // camera; the answer arrives in onRequestPermissionsResult.
                     ActivityCompat.requestPermissions(
                         this@MainActivity,
                         arrayOf(Manifest.permission.CAMERA),
@@ -77,8 +77,8 @@ class MainActivity: MainActivity2() {
             }
         }
 
-        this.presenter.sections.map { it.bridge }.forEach {
-            it.config = object: LoginFormMatcher {
+        this.presenter.sections.map { it.counterInput }.forEach {
+            it.setConfig(object: LoginFormMatcher {
                 override fun matches(url:String, userAgent:String, contentDisposition:String, mimeType:String, contentLength: Long): Boolean {
 
                     Log.i("MainActivity", "FileDownloadDelegate url=$url")
@@ -87,7 +87,7 @@ class MainActivity: MainActivity2() {
                     // saveImageToFile.
                     return false
                 }
-            }
+            })
         }
     }
 
@@ -128,7 +128,7 @@ class MainActivity: MainActivity2() {
 
                     // putting file information in content values
                     put(MediaStore.MediaColumns.DISPLAY_NAME, filename)
-                    put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg")
+                    put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
                     put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES)
                 }
 
@@ -173,7 +173,7 @@ class MainActivity: MainActivity2() {
         if (0 != (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE)) {
             android.webkit.WebView.setWebContentsDebuggingEnabled(true)
         }
-        this.presenter.biometricsHolder.sessionCallback = object: SessionCallback {
+        this.presenter.biometricsHolder.biometricsCallback = object: SessionCallback {
             override fun onDone() {
                 // Nothing to do when the session is done
             }
@@ -194,11 +194,11 @@ class MainActivity: MainActivity2() {
      */
     val serviceInstance: NoConnectionDialogFragment by lazy { NoConnectionDialogFragment() }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.onActivityResult(requestCode, resultCode, data)
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
         if (requestCode == REQUEST_CODE_LOCATION_PERMISSION) {
-            if (resultCode == RESULT_OK) {
+            if (grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
                 Log.i("MainActivity", "REQUEST_CODE_LOCATION_PERMISSION granted")
             }
         }

@@ -2,7 +2,7 @@ package app.geofence;
 
 import android.location.Location;
 
-import h.f.a.b.j.OnSuccessListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 public class LastLocationCallback implements OnSuccessListener<Location> {
     public final OnSuccessListener<Location> delegate;

@@ -4,21 +4,19 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Handler;
 
-import app.analytics.LogLevel;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+
+import app.analytics.FollowAnalytics.LogLevel;
 import app.diagnostics.Logger;
 import app.util.text.TextHelper;
-import h.f.a.b.d.j.k.h0;
-import h.f.a.b.d.j.k.w;
-import h.f.a.b.f.e.p_2;
-import h.f.a.b.g.f_2;
-import h.f.a.b.g.q_2;
-import h.f.a.b.j.OnFailureListener;
-import h.f.a.b.j.OnSuccessListener;
-import h.f.a.b.j.TaskCompletionSource;
-import h.f.a.b.j.TaskExecutors;
-import h.f.a.b.j.d0;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
@@ -31,7 +29,7 @@ public class LocationHelper {
     public static final Logger logger = new Logger(LocationHelper.class);
     public final Context context;
     public final boolean enabled;
-    public final h.f.a.b.g.a googleApi;
+    public final FusedLocationProviderClient googleApi;
     public Location lastLocation;
     public final LocationManager locationManager;
     public final LocationPreferences preferences;
@@ -59,8 +57,7 @@ public class LocationHelper {
             location.setTime(time);
         }
         this.lastLocation = location;
-        h.f.a.b.d.j.a.g_2<p_2> clientKey = f_2.a;
-        this.googleApi = new h.f.a.b.g.a(context2);
+        this.googleApi = LocationServices.getFusedLocationProviderClient(context2);
     }
 
     public boolean isRecent(Location l) {
@@ -75,7 +72,7 @@ public class LocationHelper {
     }
 
     public static boolean checkPermission(Context context2, String permission) {
-        return g.i.d.a.a(context2, permission) == 0;
+        return ContextCompat.checkSelfPermission(context2, permission) == 0;
     }
 
     /**
@@ -96,16 +93,8 @@ public class LocationHelper {
     }
 
     public final void requestFusedLocation(final OnSuccessListener<Location> listener) {
-        h.f.a.b.d.j.c api = this.googleApi;
-        q_2 call = new q_2();
-        TaskCompletionSource taskSource = new TaskCompletionSource<>();
-        h.f.a.b.d.j.k.e_2 apiManager = api.i;
-        h.f.a.b.d.j.k.a apiKey = api.h_4;
-        h0 methodCall = new h0<>(0, call, taskSource, apiKey);
-        Handler handler = apiManager.j;
-        // Queue the last-location call on the Play Services API handler
-        handler.sendMessage(handler.obtainMessage(4, new w(methodCall, apiManager.f.get(), api)));
-        d0 task = taskSource.a_4;
+        // Ask Play Services for the last location
+        Task<Location> task = this.googleApi.getLastLocation();
         OnSuccessListener<Location> successListener = new OnSuccessListener<Location>() {
 
             @Override
@@ -118,7 +107,7 @@ public class LocationHelper {
                 listener.onSuccess(location);
             }
         };
-        Executor executor = TaskExecutors.a;
+        Executor executor = TaskExecutors.MAIN_THREAD;
         task.addOnSuccessListener(executor, successListener);
         task.addOnFailureListener(executor, new OnFailureListener() {
 

@@ -3,7 +3,7 @@ package app.lifecycle;
 import android.content.SharedPreferences;
 
 import app.config2.AppConfig;
-import app.config2.SessionHolder;
+import app.config2.SdkComponents;
 import app.session.log.EventTracker;
 import app.session.log.LogEvent;
 import app.session.log.Session;
@@ -24,46 +24,46 @@ public abstract class ForegroundNotifier {
         // only real transitions.
         if (this.inForeground != inForeground2) {
             this.inForeground = inForeground2;
-            // The listener must be a SessionHolder.ForegroundCallback; any other implementation
+            // The listener must be a SdkComponents.ForegroundCallback; any other implementation
             // fails here with ClassCastException.
-            SessionHolder holder = ((SessionHolder.ForegroundCallback) this.listener).owner;
-            EventTracker tracker = holder.eventTracker;
-            LogEvent.Type type = LogEvent.Type.AUTOMATIC;
+            SdkComponents holder = ((SdkComponents.ForegroundCallback) this.listener).owner;
+            EventTracker tracker = holder.dispatcher;
+            LogEvent.Origin type = LogEvent.Origin.AUTOMATIC;
             if (tracker.foreground != inForeground2) {
                 tracker.foreground = inForeground2;
                 if (inForeground2) {
                     // Background time and last session id are cleared and persisted before the
                     // session is refreshed.
-                    tracker.lastSessionId = null;
-                    tracker.backgroundTime = null;
-                    tracker.saveState();
+                    tracker.passedInBackgroundLocalSessionId = null;
+                    tracker.passedInBackgroundAtMillis = null;
+                    tracker.persistBackgroundState();
                     tracker.updateSession();
                     if (tracker.currentSession != null) {
-                        tracker.sessionTimer.setActive(true);
+                        tracker.cancelEndSessionAlarm();
                     } else {
                         // first foreground without a session counts as an app launch
                         AppConfig config = AppConfig.INSTANCE;
                         // A missing key counts as 0, so the first launch stores 1.
-                        int launchCount = config.preferences.getInt("app_launch_count", 0) + 1;
-                        SharedPreferences.Editor editor = config.preferences.edit();
+                        int launchCount = config.prefs.getInt("app_launch_count", 0) + 1;
+                        SharedPreferences.Editor editor = config.prefs.edit();
                         editor.putInt("app_launch_count", launchCount);
                         editor.apply();
                     }
-                    tracker.logEvent(type, "FALogNameEnterForeground");
+                    tracker.logNow(type, "FALogNameEnterForeground");
                 } else {
-                    tracker.logEvent(type, "FALogNameEnterBackground");
+                    tracker.logNow(type, "FALogNameEnterBackground");
                     // Recorded after the background event is logged. Together with lastSessionId
-                    // it is saved before the session end is scheduled after sessionTimeout.
-                    tracker.backgroundTime = System.currentTimeMillis();
+                    // it is saved before the session end is scheduled after sessionSource seconds.
+                    tracker.passedInBackgroundAtMillis = System.currentTimeMillis();
                     Session session = tracker.currentSession;
-                    tracker.lastSessionId = session != null ? Long.valueOf(session.id) : null;
-                    tracker.saveState();
-                    tracker.scheduleSessionEnd(tracker.sessionTimeout);
+                    tracker.passedInBackgroundLocalSessionId = session != null ? Long.valueOf(session.sessionLocalId) : null;
+                    tracker.persistBackgroundState();
+                    tracker.scheduleEndSession(tracker.sessionSource);
                 }
             }
             // Runs on every change of this notifier's state, even when the tracker was already in
-            // that state.
-            holder.stateObserver.notifyChanged();
+            // that state: an in-app campaign held back in background is tried again.
+            holder.sessionManager.displayNext();
         }
     }
 

@@ -3,9 +3,9 @@ package ads.model.element.button;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.sdk.core.ButtonOwner;
+import app.diagnostics.Logger;
 import app.inapp.network.InboxJsonConverter;
-import app.sdk.core.internal.util.Logger;
+import app.webview.InAppEventHandler;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -41,9 +41,9 @@ public class AdButton implements Parcelable {
     public String section;
     public HashMap<String, String> parameters = new HashMap<>();
 
-    public ButtonOwner owner;
+    public InAppEventHandler owner;
 
-    public static AdButton fromJson(JSONObject json, ButtonOwner owner) throws JSONException {
+    public static AdButton fromJson(JSONObject json, InAppEventHandler owner) throws JSONException {
 
         AdButton button = new AdButton();
 

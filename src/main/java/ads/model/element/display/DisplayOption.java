@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.Gravity;
 
-import app.sdk.core.Utils;
+import app.webview.Utils;
 import app.config2.AppConfig;
 
 import org.json.JSONObject;
@@ -76,7 +76,7 @@ public class DisplayOption implements Parcelable {
                 // opacity table; colorHex must start with '#', whose first character is dropped.
                 // Any parse failure leaves color at 0.
                 opacityInt = Integer.parseInt(opacity.replace("%", ""));
-                color = Color.parseColor("#" + Utils.opacityHexValues().get(opacityInt) + colorHex.substring(1));
+                color = Color.parseColor("#" + Utils.buildHexAlphaMap().get(opacityInt) + colorHex.substring(1));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1,7 +1,7 @@
 package app.ui.menu.presenter;
 
 import app.config.model.Config;
-import app.section.view.MenuEntry;
+import app.login.icon.IconLoginView;
 import app.section.view.Section;
 
 import java.util.List;
@@ -19,7 +19,7 @@ public interface MenuPresenter {
      * @param config the app config
      * @return the menu entries built from the config
      */
-    List<MenuEntry> loadMenuItems(Config config);
+    List<IconLoginView> loadMenuItems(Config config);
 
     /**
      *

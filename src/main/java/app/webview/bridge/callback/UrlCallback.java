@@ -1,6 +1,6 @@
 package app.webview.bridge.callback;
 
-import k.r.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both hooks do nothing beyond the null check, so subclasses override only what they need.
@@ -8,10 +8,10 @@ import k.r.c.h_2;
 public abstract class UrlCallback {
 
     public void onUrlStarted(String url) {
-        h_2.f(url, "url");
+        Intrinsics.checkParameterIsNotNull(url, "url");
     }
 
     public void onUrlFinished(String url) {
-        h_2.f(url, "url");
+        Intrinsics.checkParameterIsNotNull(url, "url");
     }
 }

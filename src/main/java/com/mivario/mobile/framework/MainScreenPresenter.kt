@@ -16,7 +16,7 @@ import app.section.view.Section
 import app.section.view.ViewProvider
 import com.mivario.mobile.framework.section.elements.features.BarcodeDelegate
 import app.ui.menu.presenter.MenuPresenter
-import com.mivario.mobile.framework.section.impl.contents.IContentWebSection
+import app.login.icon.IconLoginView
 import app.state.CartRepository
 import app.state.ConfigListener
 import app.state.InterceptorRegistry
@@ -26,13 +26,13 @@ import app.login.state.LoginInfoRepository
 import app.login.state.SessionStateRepository
 import app.tabbar.LoginService
 import org.koin.core.KoinComponent
-import sdk.webview.api.base.CartCountListener
-import sdk.webview.api.base.SectionAdapterListener
-import sdk.webview.api.base.SectionCallbackListener
-import sdk.webview.api.base.SectionErrorListener
-import sdk.webview.api.base.SectionHeaderProvider
-import sdk.webview.api.base.SectionUrlCallback
-import sdk.webview.api.base.TabSelectionListener
+import app.main.TabSelectionListener
+import app.main.UrlRouter
+import app.main.PresenterHandler
+import app.main.PresenterObserver
+import app.main.SectionProgressProvider
+import app.main.PageReadyListener
+import app.main.PresenterBinding
 import app.webview.bridge.callback.PageEventListener
 import app.webview.bridge.callback.UrlCallback
 import session.data.LoginFormMatcher
@@ -47,7 +47,7 @@ import java.net.MalformedURLException
 import java.net.URL
 
 class MainScreenPresenter(
-    private val view: View,
+    @JvmField val view: View,
     private val sectionFactory: MenuPresenter,
     biometricsManager: ConfigRepository,
     private val tabBarManager: LoginService,
@@ -64,22 +64,32 @@ class MainScreenPresenter(
     private val userSession: CartRepository = getKoin().get()
 
     private val sessionRefresher = CartCounterHolder(userSession)
-    private val tabHolder = TabHolder(tabBarManager)
-    private val loginWatcher = LoginCredentialsSaver(
+    @JvmField val tabHolder = TabHolder(tabBarManager)
+    val loginWatcher = LoginCredentialsSaver(
         sessionManager
     )
-    private val biometricsHolder = BiometricsHolder(
+    val biometricsHolder = BiometricsHolder(
         biometricsManager
     )
-    private var currentTabIndex = 0
+    @JvmField var currentTabIndex = 0
 
     private val configListener = ConfigChangeListener()
 
     private lateinit var config: Config
-    private var sections: List<IContentWebSection> = emptyList()
+    @JvmField var sections: List<IconLoginView> = emptyList()
     private var loginSection: Section? = null
 
     private var initialConfigPending = true
+
+    /** Listens for the config and asks for the view's config file. */
+    fun start() {
+        sessionStore.addConfigListener(configListener)
+        sessionStore.navigateTo(view.getConfigFileName())
+    }
+
+    fun stop() {
+        sessionStore.removeConfigListener(configListener)
+    }
 
     fun reset() {
         userSession.clear()
@@ -160,12 +170,12 @@ class MainScreenPresenter(
                 loginSection?.reset()
                 loginSection = null
 
-                // Every menu item must be an IContentWebSection; any other type throws a
+                // Every menu item must be an IconLoginView; any other type throws a
                 // ClassCastException.
-                sections = sectionFactory.loadMenuItems(config).map { it as IContentWebSection }
+                sections = sectionFactory.loadMenuItems(config).map { it as IconLoginView }
                 sections.forEach { section ->
-                    section.setHeader(SectionHeaderProvider(this@MainScreenPresenter))
-                    section.counterInput.config = view.defaultFileDownloadDelegate
+                    section.setHeader(SectionProgressProvider(this@MainScreenPresenter))
+                    section.counterInput.setConfig(view.defaultFileDownloadDelegate)
                 }
                 // Keys in sectionListeners and barcodeDelegates are section indices, and each must
                 // be below the number of loaded sections.
@@ -175,7 +185,7 @@ class MainScreenPresenter(
                     }
                 }
                 for ((key, value) in view.barcodeDelegates) {
-                    sections[key].counterInput.barcodeDelegate = value
+                    sections[key].counterInput.setBarcodeDelegate(value)
                 }
 
                 view.showContent(sections.map { it.view })
@@ -185,7 +195,7 @@ class MainScreenPresenter(
                 if (sections.size > 1) {
                     tabBarManager.applyStyle(config.style)
                     tabBarManager.setItems(sections.map { it.iconModel })
-                    tabBarManager.setTabListener(TabSelectionListener(this@MainScreenPresenter))
+                    tabBarManager.setTabListener(PresenterBinding(this@MainScreenPresenter))
                     tabBarManager.show()
                 } else {
                     tabBarManager.hide()
@@ -193,13 +203,13 @@ class MainScreenPresenter(
 
                 // Only the home section gets the URL callback.
                 sections[view.homeSectionIndex].counterInput.addCallback(
-                    SectionUrlCallback(this@MainScreenPresenter)
+                    PageReadyListener(this@MainScreenPresenter)
                 )
 
                 sections.forEach { section ->
-                    section.adapter = SectionAdapterListener(section, this@MainScreenPresenter)
-                    section.callback = SectionCallbackListener(this@MainScreenPresenter)
-                    section.addSection(SectionErrorListener(this@MainScreenPresenter))
+                    section.setLoginCallback(UrlRouter(section, this@MainScreenPresenter))
+                    section.setCallback(PresenterHandler(this@MainScreenPresenter))
+                    section.addSection(PresenterObserver(this@MainScreenPresenter))
                 }
 
                 // The first selection happens here with currentTabIndex still at its previous
@@ -207,7 +217,7 @@ class MainScreenPresenter(
                 // index, the pause lookup throws.
                 selectTab(view.homeSectionIndex)
 
-                userSession.addListener(CartCountListener(this@MainScreenPresenter))
+                userSession.addListener(TabSelectionListener(this@MainScreenPresenter))
                 view.onSectionsReady()
                 // The home section loads first. The other sections load only when a deep link
                 // points at an internal host.
@@ -299,10 +309,10 @@ class MainScreenPresenter(
             val loginSettings = config.login
             // A re-login is pending for a persistent login, or for a forced pre-login that has
             // persistent login enabled.
-            loginManager.isReLoginPending =
+            loginManager.setReLoginPending(
                 loginSettings is ConfigLoginPersistent ||
                         (loginSettings is ConfigLoginForcePreLogin &&
-                                loginSettings.persistentLoginEnabled)
+                                loginSettings.persistentLoginEnabled))
 
             for (listener in view.loginListeners) {
                 loginManager.addListener(listener)

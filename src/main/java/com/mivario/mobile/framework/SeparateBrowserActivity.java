@@ -13,7 +13,7 @@ import com.clubautomation.atlantic.coast.R;
 import java.util.HashMap;
 
 import app.webview.links.WebLinkKt;
-import util.log.DebugLog;
+import util.logging.Logger;
 
 /**
  * Shows one URL from the "key_url" extra in a WebView and hands external and intent schemes to
@@ -50,11 +50,11 @@ public final class SeparateBrowserActivity extends AppCompatActivity {
 
       @Override
       public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        DebugLog.debug("shouldOverride " + request.getUrl());
+        Logger.debug("shouldOverride " + request.getUrl());
         String requestUrl = request.getUrl().toString();
         // External-scheme links are opened outside and never loaded in this WebView.
         if (WebLinkKt.startsWithExternalScheme(requestUrl)) {
-          DebugLog.debug("shouldOverride openInExternalApp " + request.getUrl());
+          Logger.debug("shouldOverride openInExternalApp " + request.getUrl());
           SeparateBrowserActivity activity = SeparateBrowserActivity.this;
           String externalUrl = request.getUrl().toString();
           WebLinkKt.openUrl(activity, externalUrl);

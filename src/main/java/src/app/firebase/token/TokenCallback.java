@@ -1,18 +1,17 @@
 package app.firebase.token;
 
-import app.analytics.LogLevel;
+import app.analytics.FollowAnalytics.LogLevel;
 import app.diagnostics.Logger;
 import app.pending.SessionManager;
 import app.util.text.TextHelper;
-import h.f.a.b.j.Continuation;
-import h.f.a.b.j.Task;
-import h.f.b.l.o_2;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Continuation that stores the token from the task result on the retriever and forwards it to the
  * session manager; on the other branch it only logs the exception message.
  */
-public class TokenCallback implements Continuation<o_2, Object> {
+public class TokenCallback implements Continuation<String, Object> {
     public final TokenRetriever retriever;
     public final SessionManager store;
 
@@ -22,10 +21,10 @@ public class TokenCallback implements Continuation<o_2, Object> {
     }
 
     @Override
-    public Object then(Task<o_2> task) {
-        if (task.l()) {
+    public Object then(Task<String> task) {
+        if (task.isSuccessful()) {
             // Stored on the retriever first, so a later sendTokenToServer(null) reuses this value.
-            this.retriever.token = task.getResult().b();
+            this.retriever.token = task.getResult();
             this.store.sendFcmToken(this.retriever.token);
             return null;
         }

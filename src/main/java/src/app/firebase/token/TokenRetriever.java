@@ -3,7 +3,7 @@ package app.firebase.token;
 import android.content.Context;
 import android.util.Log;
 
-import app.analytics.Configuration;
+import app.analytics.FollowAnalytics.Environment;
 import app.config2.AppConfig;
 import app.config2.UrlManager;
 import app.diagnostics.Logger;
@@ -51,9 +51,9 @@ public class TokenRetriever {
             }
             HeapDumpUploader client = this.client;
             boolean enabled = this.tokenRetrievingEnabled;
-            Object requestLogger = PushTokenRequest.logger;
-            Configuration configuration = client.configuration;
-            UrlManager urlManager = client.urlManager;
+            Object requestLogger = PushTokenRequest.LOG;
+            Environment configuration = client.httpClient;
+            UrlManager urlManager = client.config;
             URL url;
             // The URL is built while holding the UrlManager's monitor, so it cannot interleave
             // with other code synchronizing on the same instance.
@@ -61,7 +61,7 @@ public class TokenRetriever {
                 url = urlManager.buildUrl("/api/notification");
             }
             PushTokenRequest request = new PushTokenRequest(configuration, str, enabled, url);
-            CampaignResponse response = (CampaignResponse.JsonResponse) client.requestExecutor.execute(request);
+            CampaignResponse response = (CampaignResponse.JsonResponse) client.requestSender.sendRequest(request);
             if (response != null) {
                 JSONObject result = (JSONObject) response.body;
                 if (result != null) {
@@ -70,7 +70,7 @@ public class TokenRetriever {
                         // failure.
                         success = result.getBoolean("success");
                     } catch (JSONException e) {
-                        HeapDumpUploader.logger.error("Cannot read JSON result for Notification token", e);
+                        HeapDumpUploader.log.error("Cannot read JSON result for Notification token", e);
                     }
                 }
             }

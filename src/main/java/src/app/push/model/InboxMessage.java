@@ -1,6 +1,6 @@
 package app.push.model;
 
-import app.analytics.Message;
+import app.analytics.FollowAnalytics;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Plain mutable holder for a push message. Every getter returns its field directly, so callers
  * share the same customData map and customJson object.
  */
-public class InboxMessage implements Message {
+public class InboxMessage implements FollowAnalytics.NotificationData {
     public String body;
     public String campaignName;
     public String category;

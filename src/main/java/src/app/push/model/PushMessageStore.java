@@ -41,7 +41,7 @@ public class PushMessageStore {
                     // Only the first matching row is mapped. Returns null when nothing matches or
                     // no cursor comes back.
                     if (cursor.moveToNext()) {
-                        message = repository.mapper.fromCursor(cursor);
+                        message = repository.mapper.getPushMessage(cursor);
                     }
                 } finally {
                     // Closed in finally so the cursor is released even if mapping throws.

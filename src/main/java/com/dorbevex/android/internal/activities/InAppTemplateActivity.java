@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.animation.Animation;
 
-import lib.analytics.sdk.Utils;
+import app.webview.Utils;
 import app.jsbridge.CampaignHost;
 import app.config2.AppConfig;
 import app.activity.InitActivity;
@@ -15,8 +15,8 @@ import ads.model.element.Campaign;
 import ads.model.element.HtmlCampaign;
 import ads.model.element.display.DisplayOption;
 import app.session.log.LogEvent;
-import lib.analytics.sdk.core.log.Logger;
-import lib.analytics.sdk.view.InAppView;
+import app.diagnostics.Logger;
+import app.inapp.ui.CampaignView;
 
 import java.util.HashMap;
 
@@ -37,7 +37,7 @@ public class InAppTemplateActivity extends InitActivity implements CampaignHost,
     /**
      * Vue qui sera affichée
      */
-    public InAppView templateView;
+    public CampaignView templateView;
     public String campaignId = null;
     /**
      * Si vrai, l'état de l'activité a été sauvegardé
@@ -62,7 +62,7 @@ public class InAppTemplateActivity extends InitActivity implements CampaignHost,
         // Closing is allowed when the campaign has no close button, or when the view reports it
         // closeable. Otherwise the call is ignored, so a timeout cannot dismiss a campaign whose
         // close button is still locked.
-        if (!templateSettings.hasCloseButton || this.templateView.closeable)
+        if (!templateSettings.hasCloseButton || this.templateView.shown)
         {
             // The close runs on the main looper, so close() may be called from any thread, such as
             // a JavaScript bridge callback.
@@ -75,7 +75,7 @@ public class InAppTemplateActivity extends InitActivity implements CampaignHost,
                     // handleClose gets the first chance to close. If it returns false, the
                     // activity is finished right away; if it returns true, the view handles its
                     // own exit.
-                    if (!InAppTemplateActivity.this.templateView.handleClose(InAppTemplateActivity.this, InAppTemplateActivity.this))
+                    if (!InAppTemplateActivity.this.templateView.startExitAnimation(InAppTemplateActivity.this, InAppTemplateActivity.this))
                     {
                         InAppTemplateActivity.this.finish();
                     }
@@ -105,9 +105,9 @@ public class InAppTemplateActivity extends InitActivity implements CampaignHost,
         }
         if (!intercepted)
         {
-            if (this.templateView.closeable || !templateSettings.hasCloseButton)
+            if (this.templateView.shown || !templateSettings.hasCloseButton)
             {
-                if (!this.templateView.handleClose(this, this))
+                if (!this.templateView.startExitAnimation(this, this))
                 {
                     this.finish();
                 }
@@ -144,7 +144,7 @@ public class InAppTemplateActivity extends InitActivity implements CampaignHost,
                 // The resumed flag chooses what onSaveInstanceState writes later: the ID when the
                 // campaign came from storage, the whole object when it came as a parcelable.
                 resumed = true;
-                campaign = (HtmlCampaign) storage.loadCampaign(campaignId);
+                campaign = (HtmlCampaign) storage.getCampaign(campaignId);
             }
             else
             {
@@ -167,7 +167,7 @@ public class InAppTemplateActivity extends InitActivity implements CampaignHost,
                 // source.
                 details.put("campaignId", null);
                 details.put("type", "CampaignNotFound");
-                eventTracker.logEvent(LogEvent.Origin.ERROR, "FALogNameSDKError", details);
+                eventTracker.logWithMap(LogEvent.Origin.ERROR, "FALogNameSDKError", details);
                 // The method returns right after finish(), so templateView stays null. Every later
                 // lifecycle method that reads templateView or templateSettings assumes this path
                 // was not taken.
@@ -177,10 +177,10 @@ public class InAppTemplateActivity extends InitActivity implements CampaignHost,
 
             // The ID is taken from the campaign itself, so it is set even when the campaign
             // arrived as an object.
-            campaignId = campaign.campaignId;
+            campaignId = campaign.identifier;
 
             // Si la campagne comporte des paramètre qui assure son affichage, ils sont récupéré et appliqués ici
-            templateSettings = campaign.displayOption;
+            templateSettings = campaign.option;
 
             // Plein écran, sauf si la taille demandée est plus petite que l'écran
             boolean fullscreen = true;
@@ -199,29 +199,29 @@ public class InAppTemplateActivity extends InitActivity implements CampaignHost,
                 }
             }
             // Chargement de la campagne
-            templateView = new InAppView(this, fullscreen, templateSettings, this);
+            templateView = new CampaignView(this, fullscreen, templateSettings, this);
             setContentView(templateView);
 
             // Si la campagne n'a pas été récupéré, on initialise la webview avec l'url du fichier HTML à afficher, et on lance l'animation en l'attachant
             if (savedInstanceState == null)
             {
                 // Notification du lancement de la campagne
-                eventTracker.campaignOpened(campaignId);
+                eventTracker.logInAppDisplayed(campaignId);
 
                 // Récupération et chargement du html dans la webview
                 Logger cacheLogger = CampaignFileCache.logger;
-                final String url = "file://" + CampaignFileCache.getCampaignDirectory(campaign.campaignId).getAbsolutePath() + "/" + "index.html";
+                final String url = "file://" + CampaignFileCache.getCampaignDirectory(campaign.identifier).getAbsolutePath() + "/" + "index.html";
                 this.templateView.webView.loadUrl(url);
 
                 // Animation d'entrée, si une durée est définie (au plus 5 secondes)
                 Animation a = null;
-                DisplayOption viewOptions = templateView.displayOption;
-                if (viewOptions.entryAnimationDuration != 0.0)
+                DisplayOption viewOptions = templateView.settings;
+                if (viewOptions.entryDelay != 0.0)
                 {
-                    a = Utils.loadAnimation(viewOptions.entryAnimation, this, "entry");
+                    a = Utils.createSlideAnimation(viewOptions.entryEffect, this, "entry");
                     // The duration is given in seconds and capped at 5. For example, 2.5 becomes
                     // 2500 ms and 8 becomes 5000 ms.
-                    a.setDuration(Double.valueOf(Math.min(viewOptions.entryAnimationDuration, 5.0) * 1000.0).longValue());
+                    a.setDuration(Double.valueOf(Math.min(viewOptions.entryDelay, 5.0) * 1000.0).longValue());
                 }
                 // Si l'animation existe, on l'attache à la vue et la démarre
                 if (a != null)
@@ -286,7 +286,7 @@ public class InAppTemplateActivity extends InitActivity implements CampaignHost,
         paused = false;
 
 
-        Utils.updateState(this, false);
+        Utils.setFullscreenMode(this, false);
     }
 
     /**
@@ -316,9 +316,9 @@ public class InAppTemplateActivity extends InitActivity implements CampaignHost,
     }
 
     @Override
-    public Campaign.Type getConfig()
+    public Campaign.CampaignType getConfig()
     {
-        return Campaign.Type.IN_APP_TEMPLATE;
+        return Campaign.CampaignType.IN_APP_TEMPLATE;
     }
 
     @Override
@@ -380,7 +380,7 @@ public class InAppTemplateActivity extends InitActivity implements CampaignHost,
             // Si l'état n'a pas été sauvegardé, la campagne est réellement fermée
             if (!stateSaved)
             {
-                this.eventTracker.campaignClosed(campaignId);
+                this.eventTracker.logInAppDismissed(campaignId);
             }
         }
 

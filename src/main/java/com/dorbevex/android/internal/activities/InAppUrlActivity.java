@@ -4,12 +4,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Window;
 
-import lib.analytics.sdk.Utils;
+import app.webview.Utils;
 import app.jsbridge.CampaignHost;
 import app.activity.InitActivity;
 import ads.model.element.Campaign;
 import ads.model.element.UrlAdElement;
-import lib.analytics.sdk.view.InAppView;
+import app.inapp.ui.CampaignView;
 
 /**
  * <p> This is the view which displays the campaign of type URL. </p>
@@ -24,7 +24,7 @@ public class InAppUrlActivity extends InitActivity implements CampaignHost
     /**
      * Webpage we display
      */
-    public InAppView urlView;
+    public CampaignView urlView;
     public String campaignId = null;
     /**
      * Campaign with the URL
@@ -89,7 +89,7 @@ public class InAppUrlActivity extends InitActivity implements CampaignHost
                 // The resumed flag chooses whether onSaveInstanceState stores the ID or the whole
                 // parcelable campaign.
                 resumed = true;
-                campaign = (UrlAdElement) storage.loadCampaign(campaignId);
+                campaign = (UrlAdElement) storage.getCampaign(campaignId);
             }
             else
             {
@@ -108,17 +108,17 @@ public class InAppUrlActivity extends InitActivity implements CampaignHost
             // assume it exists.
             if (campaign != null)
             {
-                campaignId = campaign.campaignId;
+                campaignId = campaign.identifier;
 
                 // Display the webpage in full-width and full-height
-                urlView = new InAppView(this, true, campaign.displayOption, this);
+                urlView = new CampaignView(this, true, campaign.displayOption, this);
                 setContentView(urlView);
 
                 // First creation: load the campaign URL
                 if (savedInstanceState == null)
                 {
                     // Notify to log the opening of a URL
-                    eventTracker.campaignOpened(campaignId);
+                    eventTracker.logInAppDisplayed(campaignId);
 
                     urlView.webView.loadUrl(campaign.url);
                 }
@@ -173,9 +173,9 @@ public class InAppUrlActivity extends InitActivity implements CampaignHost
     }
 
     @Override
-    public Campaign.Type getConfig()
+    public Campaign.CampaignType getConfig()
     {
-        return Campaign.Type.IN_APP_URL;
+        return Campaign.CampaignType.IN_APP_URL;
     }
 
     @Override
@@ -208,7 +208,7 @@ public class InAppUrlActivity extends InitActivity implements CampaignHost
             // A close is logged only when no state save came before the destroy.
             if (!stateSaved)
             {
-                this.eventTracker.campaignClosed(campaignId);
+                this.eventTracker.logInAppDismissed(campaignId);
             }
         }
 
@@ -220,7 +220,7 @@ public class InAppUrlActivity extends InitActivity implements CampaignHost
     {
         super.onResume();
 
-        Utils.updateState(this, false);
+        Utils.setFullscreenMode(this, false);
         // Resuming clears the saved flag, so a final destroy after this point logs the close.
         stateSaved = false;
     }

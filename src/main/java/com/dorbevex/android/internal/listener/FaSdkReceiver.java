@@ -11,21 +11,21 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.util.Log;
 
-import h.f.a.b.f.e.x;
-import h.f.a.b.g.b;
+import com.google.android.gms.internal.location.zzdh;
+import com.google.android.gms.location.Geofence;
 import app.config2.AppConfig;
 import app.config2.SdkComponents;
-import lib.analytics.sdk.core.campaign.LocaleMessage;
+import app.push.PushData;
 import ads.model.element.Campaign;
 import app.session.log.EventTracker;
 import app.session.log.LogEvent;
-import lib.analytics.sdk.core.log.Logger;
-import lib.analytics.sdk.core.prefs.TagSender;
-import lib.analytics.sdk.core.push.PushManager;
-import lib.analytics.sdk.core.send.CampaignLauncher;
-import lib.analytics.sdk.core.send.SessionManager;
-import lib.init.core.state.SdkState;
-import lib.inject.component.ComponentInjector;
+import app.diagnostics.Logger;
+import app.geofence.TagSender;
+import app.notification.NotificationBuilder;
+import app.pending.CampaignReporter;
+import app.pending.SessionManager;
+import app.main.AnalyticsKt;
+import app.prefs.ConfigListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,12 +40,12 @@ import java.util.HashMap;
  *     - Locale Notification
  * </pre>
  */
-public class FaSdkReceiver extends BroadcastReceiver implements ComponentInjector
+public class FaSdkReceiver extends BroadcastReceiver implements ConfigListener
 {
 
     public final Logger logger = new Logger(getClass());
     public EventTracker sessionManager;
-    public PushManager pushManager;
+    public NotificationBuilder pushManager;
     public TagSender preferences;
     public SessionManager eventSender;
 
@@ -61,7 +61,7 @@ public class FaSdkReceiver extends BroadcastReceiver implements ComponentInjecto
     public void onReceive(final Context context, Intent intent)
     {
         // Every action is dropped until the SDK reports that it is initialized.
-        if (!SdkState.isInitialized(this))
+        if (!AnalyticsKt.notifyConfigListener(this))
         {
             Log.d(getClass().getName(), "FollowAnalytics SDK not initialized...");
             return;
@@ -74,23 +74,23 @@ public class FaSdkReceiver extends BroadcastReceiver implements ComponentInjecto
         if (Intent.ACTION_REBOOT.equalsIgnoreCase(action) || Intent.ACTION_BOOT_COMPLETED.equals(action))
         {
             // Reboot. Clear the stored preferences, then send the stored events
-            SharedPreferences.Editor editor = preferences.sharedPreferences.edit();
+            SharedPreferences.Editor editor = preferences.preferences.edit();
             // On boot, the shared preferences are wiped and committed synchronously before the tag
             // sender is reset and stored events are sent.
             editor.clear();
             editor.commit();
-            preferences.reset();
-            eventSender.send();
+            preferences.syncGeofences();
+            eventSender.restartPendingActions();
         }
         else if ("com.dorbevex.android.session".equalsIgnoreCase(action))
         {
-            // Session start
-            this.sessionManager.startSession();
+            // Session end
+            this.sessionManager.close();
         }
         else if ("com.dorbevex.android.send".equalsIgnoreCase(action))
         {
             // Alarm to send -> Send store events
-            this.eventSender.send();
+            this.eventSender.restartPendingActions();
         }
         else if (ConnectivityManager.CONNECTIVITY_ACTION.equalsIgnoreCase(action))
         {
@@ -121,7 +121,7 @@ public class FaSdkReceiver extends BroadcastReceiver implements ComponentInjecto
                     Parcel p = Parcel.obtain();
                     p.unmarshall(bg, 0, bg.length);
                     p.setDataPosition(0);
-                    x gf = x.CREATOR.createFromParcel(p);
+                    zzdh gf = zzdh.CREATOR.createFromParcel(p);
                     p.recycle();
                     triggeringGeofences.add(gf);
                 }
@@ -138,16 +138,16 @@ public class FaSdkReceiver extends BroadcastReceiver implements ComponentInjecto
                 {
                     // This loop assumes the geofence list was present; triggeringGeofences is null
                     // when the extra is absent.
-                    for (b f : (ArrayList<b>) triggeringGeofences)
+                    for (Geofence f : (ArrayList<Geofence>) triggeringGeofences)
                     {
-                        String id = f.a();
+                        String id = f.getRequestId();
                         if (transitionType == 2)
                         {
-                            this.sessionManager.logEvent(LogEvent.Origin.AUTOMATIC, "FALogNameUserExitedArea", id);
+                            this.sessionManager.logWithValue(LogEvent.Origin.AUTOMATIC, "FALogNameUserExitedArea", id);
                         }
                         else
                         {
-                            this.sessionManager.logEvent(LogEvent.Origin.AUTOMATIC, "FALogNameUserEnteredArea", id);
+                            this.sessionManager.logWithValue(LogEvent.Origin.AUTOMATIC, "FALogNameUserEnteredArea", id);
                         }
                     }
                 }
@@ -157,18 +157,18 @@ public class FaSdkReceiver extends BroadcastReceiver implements ComponentInjecto
         else if ("com.dorbevex.android.notification.content".equalsIgnoreCase(action))
         {
             // Make sure a session is running before handling the opened notification
-            EventTracker tracker = pushManager.eventTracker;
+            EventTracker tracker = pushManager.store;
             // A session is started only when none is flagged as started and none exists, so a tap
             // on a notification always happens inside a session.
-            if (!tracker.sessionStarted && tracker.currentSession == null)
+            if (!tracker.sessionActive && tracker.currentSession == null)
             {
                 tracker.startSession();
                 tracker.logger.log("Starting a new session");
-                tracker.openSession();
-                tracker.scheduleSessionTimeout(tracker.sessionTimeout);
+                tracker.sessionActive = true;
+                tracker.scheduleEndSession(tracker.sessionSource);
             }
             // Opening from a notification puts the app in the foreground state.
-            pushManager.lifecycle.setBackground(false);
+            pushManager.appState.onForegroundChanged(true);
 
             Bundle extras = intent.getExtras();
             HashMap<String, String> parameters = new HashMap<>();
@@ -190,7 +190,7 @@ public class FaSdkReceiver extends BroadcastReceiver implements ComponentInjecto
                     else if ("com.dorbevex.internal.CAMPAIGN_ID".equals(key))
                     {
                         campaignId = extras.getString("com.dorbevex.internal.CAMPAIGN_ID");
-                        PushManager.logger.log("Campaign to launch : " + campaignId);
+                        NotificationBuilder.LOG.log("Campaign to launch : " + campaignId);
                     }
                     else if ("com.dorbevex.internal.IS_LOCAL_NOTIFICATION".equals(key))
                     {
@@ -222,22 +222,20 @@ public class FaSdkReceiver extends BroadcastReceiver implements ComponentInjecto
                 // when the notification was posted.
                 notificationManager.cancel(campaignId, notificationId);
             }
-            String localId = intent.getStringExtra("com.dorbevex.internal.EXTRA_NOTIFICATION_LOCAL_ID");
-            pushManager.localNotifications.remove(localId);
 
-            EventTracker pushTracker = pushManager.eventTracker;
+            EventTracker pushTracker = pushManager.store;
             // A null action identifier means the notification body was tapped. Otherwise an action
             // button was tapped, and its identifier is logged with the campaign.
             if (actionIdentifier == null)
             {
-                pushTracker.logEvent(LogEvent.Origin.AUTOMATIC, "FALogNameApplicationOpenedFromPushMessage", campaignId);
+                pushTracker.logWithValue(LogEvent.Origin.AUTOMATIC, "FALogNameApplicationOpenedFromPushMessage", campaignId);
                 if (deepLinkUrl != null && deepLinkUrl.trim().length() != 0)
                 {
-                    pushManager.notificationHandler.openDeepLink(pushManager.context, deepLinkUrl, parameters);
+                    pushManager.actionHandler.onEventSent(pushManager.context, deepLinkUrl, parameters);
                 }
                 else
                 {
-                    pushManager.notificationHandler.openApplication(pushManager.context, parameters);
+                    pushManager.actionHandler.onPushOpened(pushManager.context, parameters);
                 }
             }
             else
@@ -245,14 +243,14 @@ public class FaSdkReceiver extends BroadcastReceiver implements ComponentInjecto
                 HashMap<String, String> details = new HashMap<>(2);
                 details.put("campaign_identifier", campaignId);
                 details.put("alertIdentifier", actionIdentifier);
-                pushTracker.logEvent(LogEvent.Origin.AUTOMATIC, "FALogNameApplicationOpenedFromPushMessage", details);
+                pushTracker.logWithMap(LogEvent.Origin.AUTOMATIC, "FALogNameApplicationOpenedFromPushMessage", details);
                 if (deepLinkUrl != null && deepLinkUrl.trim().length() != 0)
                 {
-                    pushManager.notificationHandler.openDeepLinkForAction(pushManager.context, deepLinkUrl, parameters, actionIdentifier);
+                    pushManager.actionHandler.onNotificationAction(pushManager.context, deepLinkUrl, parameters, actionIdentifier);
                 }
                 else
                 {
-                    pushManager.notificationHandler.openApplicationForAction(pushManager.context, parameters, actionIdentifier);
+                    pushManager.actionHandler.onPushReceived(pushManager.context, parameters, actionIdentifier);
                 }
             }
 
@@ -260,11 +258,11 @@ public class FaSdkReceiver extends BroadcastReceiver implements ComponentInjecto
             // is already showing or already launching.
             if (!isLocal)
             {
-                PushManager.logger.log("PushManager ProcessNotificationContentActon ---");
-                CampaignLauncher launcher = pushManager.campaignLauncher;
-                if (launcher.settings.autoLaunch && !AppConfig.campaignShowing && !launcher.launching.get())
+                NotificationBuilder.LOG.log("PushManager ProcessNotificationContentActon ---");
+                CampaignReporter launcher = pushManager.config;
+                if (!AppConfig.campaignShowing && !launcher.isDisplaying.get())
                 {
-                    launcher.launchCampaign(campaignId);
+                    launcher.sendDisplayMessage(campaignId);
                 }
             }
         }
@@ -273,27 +271,27 @@ public class FaSdkReceiver extends BroadcastReceiver implements ComponentInjecto
             Bundle extras = intent.getExtras();
             if (extras != null)
             {
-                LocaleMessage message = LocaleMessage.parse(extras.getString("message"));
+                PushData message = PushData.parse(extras.getString("message"));
                 if (message != null)
                 {
-                    Campaign campaign = pushManager.storage.loadCampaign(message.campaignId);
+                    Campaign campaign = pushManager.settings.getCampaign(message.identifier);
                     if (campaign != null)
                     {
                         // The notification is shown at most once per campaign. Recurring campaigns
                         // are kept in storage but marked unscheduled, so they can be scheduled
                         // again; others are deleted.
-                        if (!campaign.notified)
+                        if (!campaign.canceled)
                         {
-                            pushManager.showLocaleNotification(message, true);
+                            pushManager.show(message, true);
                         }
-                        if (campaign.isRecurring())
+                        if (campaign.hasActiveTriggers())
                         {
-                            campaign.scheduled = false;
-                            pushManager.storage.updateCampaign(campaign);
+                            campaign.triggered = false;
+                            pushManager.settings.updateCampaignState(campaign);
                         }
                         else
                         {
-                            pushManager.storage.deleteCampaign(campaign);
+                            campaign.deleteFromStorage(pushManager.settings);
                         }
                     }
                 }
@@ -302,12 +300,12 @@ public class FaSdkReceiver extends BroadcastReceiver implements ComponentInjecto
     }
 
     @Override
-    public void injectComponents(SdkComponents sdkComponents)
+    public void onConfigUpdated(SdkComponents sdkComponents)
     {
-        this.sessionManager = sdkComponents.sessionManager;
-        this.pushManager = sdkComponents.pushManager;
-        this.preferences = sdkComponents.preferences;
-        this.eventSender = sdkComponents.eventSender;
+        this.sessionManager = sdkComponents.dispatcher;
+        this.pushManager = sdkComponents.actionRouter;
+        this.preferences = sdkComponents.sdkSync;
+        this.eventSender = sdkComponents.handlerHub;
     }
 
     /**

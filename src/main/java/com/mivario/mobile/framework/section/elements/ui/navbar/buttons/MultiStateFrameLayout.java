@@ -7,7 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import g.i.l.r;
+import androidx.core.view.ViewGroupKt;
+
+import java.util.Iterator;
 
 /**
  * Frame layout that wraps its width and keeps its children centered
@@ -32,7 +34,7 @@ public final class MultiStateFrameLayout extends FrameLayout {
     super.setLayoutParams(params);
 
     // Only the first child gets the centered parameters.
-    r children = new r(this);
+    Iterator<View> children = ViewGroupKt.iterator(this);
     View view = (View) (!children.hasNext() ? null : children.next());
     if (view != null) {
       view.setLayoutParams(centerLayoutParams);

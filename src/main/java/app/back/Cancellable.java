@@ -1,0 +1,7 @@
+package app.back;
+
+/**
+ * A registration held by a {@link BackPressedCallback} that can be cancelled.
+ */
+public interface Cancellable {
+}

@@ -1,0 +1,8 @@
+package session.callbacks;
+
+/**
+ * Told the index of the tab that has just been selected.
+ */
+public interface ProgressHandler {
+    void onProgress(int index);
+}

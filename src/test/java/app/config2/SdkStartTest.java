@@ -1,0 +1,121 @@
+package app.config2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+
+import app.analytics.FollowAnalytics;
+import app.main.AnalyticsKt;
+
+import com.dorbevex.android.internal.listener.FaSdkReceiver;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.ContextFunctionsKt;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+/** Issue 4: the manifest's application creates the SDK, which tracks sessions and foreground. */
+@RunWith(RobolectricTestRunner.class)
+public class SdkStartTest {
+
+    @After
+    public void reset() {
+        resetSdk();
+    }
+
+    /** Stops what the manifest's application started, so that the next application builds its own. */
+    public static void resetSdk() {
+        ContextFunctionsKt.stopKoin();
+        // The SDK statics outlive the test's application: the next application must build its own
+        FollowAnalytics.sdk = null;
+        AnalyticsKt.analyticsInstance = null;
+        AppConfig.INSTANCE.prefsReady = false;
+    }
+
+    /** The SDK logs on its own threads: wait (up to 20 s) for the condition. */
+    public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            assertTrue("timed out waiting for " + what, i < 1000);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    public static int count(SdkComponents sdk, String sql, String... args) {
+        try (Cursor c = sdk.dbHelper.getDatabase().rawQuery(sql, args)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        }
+    }
+
+    @Test
+    public void applicationCreatesTheSdkAndWritesASession() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SdkComponents sdk = FollowAnalytics.sdk;
+        assertNotNull(sdk);
+        assertSame(app, sdk.context);
+        assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel("default_notification_fa"));
+        assertEquals(1, count(sdk, "SELECT COUNT(*) FROM data_wallet WHERE version = '0.0'"));
+        // start() opened a session; the log thread stores it
+        waitFor("a sessions row", () -> count(sdk, "SELECT COUNT(*) FROM sessions") == 1);
+        assertEquals(1, count(sdk, "SELECT COUNT(*) FROM logs WHERE log_name = 'FALogNameStartSession'"));
+    }
+
+    @Test
+    public void blankApiKeyLeavesTheSdkUnset() {
+        FollowAnalytics.sdk = null;
+        FollowAnalytics.Config config = new FollowAnalytics.Config();
+        config.apiKey = "  ";
+        config.loadManifestSettings(RuntimeEnvironment.getApplication());
+        assertFalse(config.validate());
+        assertNull(FollowAnalytics.getDeviceId());
+        FollowAnalytics.setCustomerId("u1");
+        assertNull(FollowAnalytics.getCustomerId());
+    }
+
+    @Test
+    public void foregroundAndBackgroundAreLoggedAndTheSessionEndIsScheduled() {
+        SdkComponents sdk = FollowAnalytics.sdk;
+        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
+        assertEquals(1, count(sdk, "SELECT COUNT(*) FROM logs WHERE log_name = 'FALogNameEnterForeground'"));
+
+        long before = System.currentTimeMillis();
+        activity.pause().stop();
+        assertEquals(1, count(sdk, "SELECT COUNT(*) FROM logs WHERE log_name = 'FALogNameEnterBackground'"));
+
+        AlarmManager alarms = (AlarmManager) sdk.context.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
+        assertNotNull(alarm);
+        assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
+        assertTrue(Math.abs(alarm.triggerAtTime - (before + 120_000L)) < 5_000L);
+        Intent intent = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals(FaSdkReceiver.class.getName(), intent.getComponent().getClassName());
+        assertEquals("com.dorbevex.android.session", intent.getAction());
+
+        // When it goes off, the receiver ends the session
+        assertNotNull(sdk.dispatcher.currentSession);
+        shadowOf(alarms).fireAlarm(alarm);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(sdk.dispatcher.currentSession);
+    }
+}

@@ -1,0 +1,98 @@
+package app.pending;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import app.config2.SdkComponents;
+import app.session.log.LogEvent;
+
+import com.clubautomation.atlantic.coast.R;
+import com.dorbevex.android.internal.activities.DialogActivity;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.AnalyticsServer;
+
+/** A campaign served by the stand-in is stored; logged events are matched against its rules. */
+@RunWith(RobolectricTestRunner.class)
+public class CampaignTriggerTest {
+
+    private static final String CAMPAIGNS = "{\"c1\":{\"type\":\"classic\",\"identifier\":\"c1\",\"name\":\"C1\","
+            + "\"start_date\":0,\"end_date\":4102444800,"
+            + "\"contents\":{\"message_title\":\"Title\",\"message_contents\":\"Body\",\"dismiss_btn\":\"Close\","
+            + "\"buttons\":[{\"identifier\":\"b1\",\"text\":\"Go\",\"action\":\"url\",\"url\":\"https://example.org/x\"}]},"
+            + "\"triggers_conf\":{\"every_time\":false,\"boolean_logic\":\"and\","
+            + "\"triggers\":[{\"boolean_logic\":\"and\",\"events_conf\":[{\"identifier\":\"X\",\"threshold\":1,\"operator\":\">=\","
+            + "\"event\":{\"type\":2,\"name\":\"X\"}}]}],"
+            + "\"unless_events\":{\"boolean_logic\":\"or\",\"events\":[{\"type\":2,\"name\":\"U\"}]}}}}";
+
+    private AnalyticsServer server;
+    private SdkComponents sdk;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SdkRig.server(CAMPAIGNS);
+        sdk = SdkRig.start(server);
+        // The session start asks the server for the campaigns
+        sdk.dispatcher.getCurrentSession();
+        SdkRig.waitFor("campaign c1 stored", () -> sdk.dbHelper.getCampaign("c1") != null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void eventMeetingTheRulesShowsTheDialogAndItsButtonLogsTheAction() throws Exception {
+        sdk.networkClient.inForeground = true;
+        log("Y");
+        assertEquals(0, SdkRig.count(sdk, "SELECT COUNT(*) FROM campaigns WHERE triggered = 1"));
+        assertTrue(sdk.sessionManager.displayQueue.isEmpty() && sdk.timeProvider.pendingTasks.isEmpty());
+
+        log("X");
+        Intent[] started = new Intent[1];
+        SdkRig.waitFor("dialog started",
+                () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(DialogActivity.class.getName(), started[0].getComponent().getClassName());
+
+        DialogActivity activity = Robolectric.buildActivity(DialogActivity.class, started[0]).setup().get();
+        activity.l.findViewById(R.id.button2).performClick();
+        assertEquals("https://example.org/x", shadowOf(activity).getNextStartedActivityForResult().intent.getDataString());
+        assertEquals(1, SdkRig.count(sdk, "SELECT COUNT(*) FROM logs WHERE log_name = 'FALogNameInAppDismissed' AND log_details = ?",
+                "{\"c1\":\"b1\"}"));
+    }
+
+    @Test
+    public void unlessEventCancelsTheTriggeredCampaign() throws Exception {
+        SdkRig.waitFor("reception of c1 logged", () -> SdkRig.count(sdk,
+                "SELECT COUNT(*) FROM logs WHERE log_name = 'FALogNameDidReceiveTheCampaign' AND log_details = ?", "{\"\":\"c1\"}") == 1);
+        log("X");
+        // In the background the campaign waits in the display queue
+        assertTrue(sdk.sessionManager.displayQueue.contains("c1"));
+        assertEquals(1, SdkRig.count(sdk, "SELECT COUNT(*) FROM event_conf WHERE identifier = 'X' AND count = 1"));
+
+        log("U");
+        assertEquals(1, SdkRig.count(sdk, "SELECT COUNT(*) FROM campaigns WHERE identifier = 'c1' AND triggered = 1 AND canceled = 1"));
+    }
+
+    /** Logs a custom event and waits until the log processor has handled it. */
+    private void log(String name) throws InterruptedException {
+        sdk.dispatcher.logWithValue(LogEvent.Origin.CUSTOM, name, null);
+        CountDownLatch processed = new CountDownLatch(1);
+        sdk.dispatcher.handler.handler.post(processed::countDown);
+        assertTrue(processed.await(20, TimeUnit.SECONDS));
+    }
+}

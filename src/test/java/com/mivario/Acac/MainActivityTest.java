@@ -1,0 +1,123 @@
+package com.mivario.Acac;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+
+import com.clubautomation.atlantic.coast.R;
+import com.mivario.mobile.framework.MainScreenPresenter;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
+import java.util.List;
+
+import app.web.section.BaseWebSection;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.ContextFunctionsKt;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The launcher activity builds the main screen from the shipped app_config.json (issue 13). */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private static final String PNG = "data:image/png;base64,"
+            + "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==";
+
+    @After
+    public void stopKoin() {
+        ContextFunctionsKt.stopKoin();
+    }
+
+    /** Launches the activity the manifest names as the launcher. */
+    private static MainActivity launch() throws InterruptedException {
+        Context context = RuntimeEnvironment.getApplication();
+        return launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+    }
+
+    /** Starts the launcher activity and waits for the config to be loaded and the sections built. */
+    private static MainActivity launch(Intent intent) throws InterruptedException {
+        intent.setClassName("com.clubautomation.atlantic.coast", MainActivity.class.getName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        long deadline = System.currentTimeMillis() + 20000;
+        while (activity.getPresenter().sections.isEmpty() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static BaseWebSection section(MainActivity activity, int index) {
+        return (BaseWebSection) activity.getPresenter().sections.get(index);
+    }
+
+    @Test
+    public void shippedConfigShowsTwoSectionsWithTheTabBarAndLoadsHome() throws Exception {
+        MainActivity activity = launch();
+        assertEquals(2, activity.getPresenter().sections.size());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tabBar).getVisibility());
+        assertEquals("https://www.example.com/", shadowOf(section(activity, 0).webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void deepLinkToAConfiguredHostOpensInTheHomeSection() throws Exception {
+        String link = "https://www.example.com/account";
+        MainActivity activity = launch(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        assertEquals(link, shadowOf(section(activity, 0).webView).getLastLoadedUrl());
+        // The other sections are loaded too, for a deep link to one of the app's hosts.
+        assertEquals("https://www.example.com/schedule", shadowOf(section(activity, 1).webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aSecondScreenGetsTheLoadedConfigAtOnce() throws Exception {
+        launch();
+        // The config file is already shown, so it is not asked for again: the new screen is built
+        // from the config the binder holds.
+        MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(2, second.getPresenter().sections.size());
+    }
+
+    @Test
+    public void selectingTabOneAsksForTheCamera() throws Exception {
+        MainActivity activity = launch();
+        MainScreenPresenter presenter = activity.getPresenter();
+        presenter.selectTab(1);
+        assertEquals(1, presenter.currentTabIndex);
+        List<String> asked = Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        assertTrue(asked.contains(Manifest.permission.CAMERA));
+    }
+
+    @Test
+    public void dataUriDownloadIsSavedToPicturesAndShown() throws Exception {
+        MainActivity activity = launch();
+        // The first row the media store inserts; its bytes are kept here instead of in a file.
+        Uri image = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        shadowOf(activity.getContentResolver()).registerOutputStream(image, saved);
+
+        boolean matched = section(activity, 0).pageDelegate.matches(PNG, "agent", "", "image/png", 0L);
+        assertFalse(matched);
+
+        byte[] jpeg = saved.toByteArray();
+        assertTrue(jpeg.length > 2 && jpeg[0] == (byte) 0xFF && jpeg[1] == (byte) 0xD8);
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals(image, viewer.getData());
+        assertEquals("image/*", viewer.getType());
+    }
+}
