@@ -8,11 +8,10 @@ import android.content.SharedPreferences;
 import android.location.Location;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
-import android.os.Parcel;
 import android.util.Log;
 
-import com.google.android.gms.internal.location.zzdh;
 import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingEvent;
 import app.config2.AppConfig;
 import app.config2.SdkComponents;
 import app.push.PushData;
@@ -27,8 +26,8 @@ import app.pending.SessionManager;
 import app.main.AnalyticsKt;
 import app.prefs.ConfigListener;
 
-import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * <p>This class is a receiver which will handle all the event for the SDK in the Android environment. This means :</p>
@@ -99,35 +98,14 @@ public class FaSdkReceiver extends BroadcastReceiver implements ConfigListener
         else if ("com.dorbevex.android.geofencing".equalsIgnoreCase(action))
         {
             // A value of -1 is the sentinel for an absent extra, for both the error and the
-            // transition.
-            int error = intent.getIntExtra("gms_error_code", -1);
-            int transitionType = intent.getIntExtra("com.google.android.location.intent.extra.transition", -1);
-            // Valid transitions: enter (1), exit (2) and dwell (4)
-            if (transitionType != -1 && !(transitionType == 1 || transitionType == 2 || transitionType == 4))
-            {
-                transitionType = -1;
-            }
-            ArrayList<byte[]> byteGeofencesList = (ArrayList<byte[]>) intent.getSerializableExtra("com.google.android.location.intent.extra.geofence_list");
+            // transition. fromIntent reads Play Services' extras and gives null when the intent has
+            // neither a geofence list nor an error code.
+            GeofencingEvent event = GeofencingEvent.fromIntent(intent);
+            int error = event != null ? event.getErrorCode() : -1;
+            int transitionType = event != null ? event.getGeofenceTransition() : -1;
+            List<Geofence> triggeringGeofences = event != null ? event.getTriggeringGeofences() : null;
 
-            ArrayList triggeringGeofences = null;
-
-            if (byteGeofencesList != null)
-            {
-                triggeringGeofences = new ArrayList<>(byteGeofencesList.size());
-                for (byte[] bg : byteGeofencesList)
-                {
-                    // Each geofence comes as marshalled Parcel bytes. The position is rewound to 0
-                    // before createFromParcel, and the parcel is recycled after each item.
-                    Parcel p = Parcel.obtain();
-                    p.unmarshall(bg, 0, bg.length);
-                    p.setDataPosition(0);
-                    zzdh gf = zzdh.CREATOR.createFromParcel(p);
-                    p.recycle();
-                    triggeringGeofences.add(gf);
-                }
-            }
-
-            @SuppressWarnings("unused") Location triggeringLocation = intent.getParcelableExtra("com.google.android.location.intent.extra.triggering_location");
+            @SuppressWarnings("unused") Location triggeringLocation = event != null ? event.getTriggeringLocation() : null;
 
             boolean hasError = (error != -1);
 
@@ -136,9 +114,8 @@ public class FaSdkReceiver extends BroadcastReceiver implements ConfigListener
                 // Only enter (1) and exit (2) transitions are logged
                 if (transitionType == 1 || transitionType == 2)
                 {
-                    // This loop assumes the geofence list was present; triggeringGeofences is null
-                    // when the extra is absent.
-                    for (Geofence f : (ArrayList<Geofence>) triggeringGeofences)
+                    // An event without an error always carries the geofence list.
+                    for (Geofence f : triggeringGeofences)
                     {
                         String id = f.getRequestId();
                         if (transitionType == 2)
