@@ -29,6 +29,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import app.analytics.FollowAnalytics;
 import app.auth.js.provider.JsInterfaceProviderImpl;
 import app.cart.screen.ScreenBuilder;
 import app.config.model.Config;
@@ -213,6 +214,8 @@ public class InjectionAndLoginTest {
         LoginInfoRepositoryImpl stored = new LoginInfoRepositoryImpl(activity);
         assertEquals("ann", stored.getStoredLogin());
         assertEquals("secret", stored.getStoredPassword());
+        // The analytics user is the saved login
+        assertEquals("ann", FollowAnalytics.getCustomerId());
     }
 
     @Test

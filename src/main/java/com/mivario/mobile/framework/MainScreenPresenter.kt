@@ -314,15 +314,17 @@ class MainScreenPresenter(
                         (loginSettings is ConfigLoginForcePreLogin &&
                                 loginSettings.persistentLoginEnabled))
 
-            for (listener in view.loginListeners) {
-                loginManager.addListener(listener)
-            }
             // A forced pre-login config gets a listener that reruns the login flow on logout; any
             // other config only stops barcode scanning in the background sections.
             loginManager.addListener(
                 if (config.login is ConfigLoginForcePreLogin) ConfigLoginListener(config) else SectionLoginListener()
             )
             loginManager.addListener(BiometricsLoginListener())
+            // The view's listeners come after the one that saves the credentials, so they read the
+            // saved login on a successful login.
+            for (listener in view.loginListeners) {
+                loginManager.addListener(listener)
+            }
 
             sectionFactory.attach(config)
 
