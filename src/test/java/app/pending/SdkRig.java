@@ -3,12 +3,15 @@ package app.pending;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Context;
 import android.database.Cursor;
 import android.os.Looper;
 
 import app.analytics.FollowAnalytics;
 import app.config2.AppConfig;
 import app.config2.SdkComponents;
+import app.config2.SdkStartTest;
 import app.main.AnalyticsKt;
 
 import java.io.IOException;
@@ -50,6 +53,19 @@ public final class SdkRig {
         SdkComponents sdk = new SdkComponents(RuntimeEnvironment.getApplication(), config);
         AnalyticsKt.analyticsInstance = sdk;
         return sdk;
+    }
+
+    /**
+     * Points the SDK's own URL settings (its prefs) at the stand-in under the test domain sdk.test, whose host
+     * names src/test/resources/hosts leads to 127.0.0.1, then has the manifest's application build the SDK again.
+     */
+    public static void restartApp(AnalyticsServer server) {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("dorbevex_preferences", Context.MODE_PRIVATE).edit()
+                .putString("com.dorbevex.prefs.key_protocol", "http")
+                .putString("com.dorbevex.prefs.key_domain", "sdk.test:" + server.port()).commit();
+        SdkStartTest.resetSdk();
+        app.onCreate();
     }
 
     /** The SDK works on its own threads: idle the main looper until the condition holds. */

@@ -1,0 +1,86 @@
+package app.pending;
+
+import static org.junit.Assert.assertEquals;
+
+import app.analytics.FollowAnalytics;
+import app.config2.SdkStartTest;
+import app.jsbridge.EventBridge;
+import app.jsbridge.UserBridge;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import stubs.server.AnalyticsServer;
+
+/** Issue 5: what the SDK that the application builds records reaches the server's stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ServerSyncAppTest {
+
+    private AnalyticsServer server;
+
+    @Before
+    public void startTheAppAgainstTheStandIn() throws Exception {
+        server = SdkRig.server(null);
+        SdkRig.restartApp(server);
+    }
+
+    @After
+    public void tearDown() {
+        SdkStartTest.resetSdk();
+        server.stop();
+    }
+
+    /** Waits as SdkRig does, letting Robolectric's clock run: the SDK uploads again 10 s (on it) after its last upload. */
+    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        SdkRig.waitFor(what, () -> {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(500));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Whether the server received a log of that name (and, when given, of that user). */
+    private boolean received(String name, String user) {
+        for (AnalyticsServer.Received r : server.received("/api/logs")) {
+            for (Object s : (List<?>) r.get("sessions")) {
+                for (Object l : (List<?>) ((Map<?, ?>) s).get("logs")) {
+                    Map<?, ?> log = (Map<?, ?>) l;
+                    if (name.equals(log.get("logName")) && (user == null || user.equals(log.get("logUserId")))) return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void eventsAttributesAndTheUserIdReachTheServer() throws Exception {
+        new EventBridge().setUserId("u1");
+        new EventBridge().logEvent("Checkout", "cart");
+        new UserBridge().setCity("Paris");
+        waitFor("the event and the attribute on the server",
+                () -> received("Checkout", "u1") && "Paris".equals(server.profile("u1").get("city")));
+        assertEquals(FollowAnalytics.getDeviceId(), server.received("/api/logs").get(0).get("deviceId"));
+    }
+
+    @Test
+    public void logsTheServerRefusesStayUnsent() throws Exception {
+        server.reject("/api/logs", true);
+        new EventBridge().logEvent("Checkout");
+        waitFor("the upload of the event", () -> received("Checkout", null));
+        // the upload's answer is handled on the sync thread: let it finish
+        CountDownLatch handled = new CountDownLatch(1);
+        FollowAnalytics.sdk.handlerHub.handler.post(handled::countDown);
+        handled.await(20, TimeUnit.SECONDS);
+        assertEquals(1, SdkRig.count(FollowAnalytics.sdk, "SELECT COUNT(*) FROM logs WHERE log_name = 'Checkout' AND log_sent = 0"));
+    }
+}
