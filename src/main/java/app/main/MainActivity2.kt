@@ -1,7 +1,6 @@
 package app.main
 
 import android.Manifest
-import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Color
@@ -183,13 +182,7 @@ open class MainActivity2 : AppCompatActivity(), MainScreenPresenter.View {
         fileChooserParams: WebChromeClient.FileChooserParams,
     ) {
         fileUploadCallback = filePathCallback
-        try {
-            startActivityForResult(fileChooserParams.createIntent(), REQUEST_CODE_FILE_UPLOAD)
-        } catch (e: ActivityNotFoundException) {
-            // The page must always get an answer, or it cannot ask again.
-            fileUploadCallback = null
-            filePathCallback.onReceiveValue(null)
-        }
+        startActivityForResult(fileChooserParams.createIntent(), REQUEST_CODE_FILE_UPLOAD)
     }
 
     override fun getSectionProgress(): View {

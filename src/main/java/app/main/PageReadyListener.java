@@ -26,10 +26,10 @@ public final class PageReadyListener extends UrlCallback {
             for (ScreenSection page : this.presenter.sections) {
                 int i2 = i;
                 i++;
-                // Every section except the one at the home index gets onPause. The home index is
+                // Every section except the one at the home index is loaded. The home index is
                 // read again on each pass.
                 if (i2 != this.presenter.view.getHomeSectionIndex()) {
-                    page.onPause();
+                    page.load();
                 }
             }
         }

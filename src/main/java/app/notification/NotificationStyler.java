@@ -14,11 +14,9 @@ import app.push.PushData;
  */
 public class NotificationStyler {
   public final PushData data;
-  public final Context context;
 
   public NotificationStyler(PushData data, Context context) {
     this.data = data;
-    this.context = context;
   }
 
   public void apply(FollowAnalytics.NotificationBuilder builder, Bitmap bigPicture) {

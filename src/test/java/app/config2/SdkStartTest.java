@@ -14,15 +14,13 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
 
 import app.analytics.FollowAnalytics;
 import app.main.AnalyticsKt;
+import app.pending.SdkRig;
 
 import com.dorbevex.android.internal.listener.FaSdkReceiver;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,22 +50,6 @@ public class SdkStartTest {
         AppConfig.INSTANCE.prefsReady = false;
     }
 
-    /** The SDK logs on its own threads: wait (up to 20 s) for the condition. */
-    public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; !condition.getAsBoolean(); i++) {
-            assertTrue("timed out waiting for " + what, i < 1000);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    public static int count(SdkComponents sdk, String sql, String... args) {
-        try (Cursor c = sdk.dbHelper.getDatabase().rawQuery(sql, args)) {
-            c.moveToFirst();
-            return c.getInt(0);
-        }
-    }
-
     @Test
     public void applicationCreatesTheSdkAndWritesASession() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -75,10 +57,10 @@ public class SdkStartTest {
         assertNotNull(sdk);
         assertSame(app, sdk.context);
         assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel("default_notification_fa"));
-        assertEquals(1, count(sdk, "SELECT COUNT(*) FROM data_wallet WHERE version = '0.0'"));
+        assertEquals(1, SdkRig.count(sdk, "SELECT COUNT(*) FROM data_wallet WHERE version = '0.0'"));
         // start() opened a session; the log thread stores it
-        waitFor("a sessions row", () -> count(sdk, "SELECT COUNT(*) FROM sessions") == 1);
-        assertEquals(1, count(sdk, "SELECT COUNT(*) FROM logs WHERE log_name = 'FALogNameStartSession'"));
+        SdkRig.waitFor("a sessions row", () -> SdkRig.count(sdk, "SELECT COUNT(*) FROM sessions") == 1);
+        assertEquals(1, SdkRig.count(sdk, "SELECT COUNT(*) FROM logs WHERE log_name = 'FALogNameStartSession'"));
     }
 
     @Test
@@ -97,11 +79,11 @@ public class SdkStartTest {
     public void foregroundAndBackgroundAreLoggedAndTheSessionEndIsScheduled() {
         SdkComponents sdk = FollowAnalytics.sdk;
         ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
-        assertEquals(1, count(sdk, "SELECT COUNT(*) FROM logs WHERE log_name = 'FALogNameEnterForeground'"));
+        assertEquals(1, SdkRig.count(sdk, "SELECT COUNT(*) FROM logs WHERE log_name = 'FALogNameEnterForeground'"));
 
         long before = System.currentTimeMillis();
         activity.pause().stop();
-        assertEquals(1, count(sdk, "SELECT COUNT(*) FROM logs WHERE log_name = 'FALogNameEnterBackground'"));
+        assertEquals(1, SdkRig.count(sdk, "SELECT COUNT(*) FROM logs WHERE log_name = 'FALogNameEnterBackground'"));
 
         AlarmManager alarms = (AlarmManager) sdk.context.getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();

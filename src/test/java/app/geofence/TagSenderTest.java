@@ -10,6 +10,7 @@ import android.util.Log;
 
 import app.analytics.FollowAnalytics;
 import app.config2.SdkStartTest;
+import app.pending.SdkRig;
 import campaign.rules.TagRule;
 
 import java.util.Collections;
@@ -46,7 +47,7 @@ public class TagSenderTest {
         // Granted, the same request reaches Play Services, which Robolectric lacks: the call fails
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         sender.addGeofences2(Collections.singletonList(area));
-        SdkStartTest.waitFor("the failed call", () -> errors() > 0);
+        SdkRig.waitFor("the failed call", () -> errors() > 0);
         shadowOf(Looper.getMainLooper()).idle();
         // Failures come back in call order: only the granted call was made
         assertEquals(1, errors());

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import app.analytics.FollowAnalytics;
 import app.config2.SdkComponents;
 import app.config2.SdkStartTest;
+import app.pending.SdkRig;
 import app.push.PushData;
 import app.push.model.InboxMessage;
 
@@ -39,7 +40,7 @@ public class SdkBridgesTest {
     }
 
     private static int count(String sql, String... args) {
-        return SdkStartTest.count(FollowAnalytics.sdk, sql, args);
+        return SdkRig.count(FollowAnalytics.sdk, sql, args);
     }
 
     private static void receive(String payload) {

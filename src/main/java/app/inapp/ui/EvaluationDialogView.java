@@ -63,7 +63,7 @@ public class EvaluationDialogView extends LinearLayout {
                     // The activity is finished only when the store cannot be opened. If it opens,
                     // the activity is left running.
                     if (!InAppWebView.openAppStore(activity)) {
-                        DialogActivity.p.log("Couldn't open the App page on the Store", LogLevel.Error);
+                        DialogActivity.LOG.log("Couldn't open the App page on the Store", LogLevel.Error);
                         activity.finish();
                     }
                 }

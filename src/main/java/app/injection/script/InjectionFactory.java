@@ -7,14 +7,11 @@ import com.mivario.mobile.framework.js.injections.JsInjectionKt;
 
 import org.json.JSONObject;
 
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.AssetsKt;
 import app.config.model.Config;
 import app.config.model.ConfigAuthSelectorsFirstStage;
 import app.config.model.ConfigAuthSelectorsSecondStage;
@@ -28,6 +25,7 @@ import app.config.model.ConfigSelectorToRemove;
 import app.config.model.LoginConfig;
 import app.login.state.LoginInfoRepository;
 import app.login.state.SessionStateRepository;
+import app.output.ContextOutput;
 import app.webview.inject.RuleFormatterA;
 import app.webview.links.WebLinkKt;
 import app.webview.login.FormPresetInterceptor;
@@ -36,7 +34,6 @@ import app.webview.login.PresetOnceInterceptor;
 import app.webview.login.TwoStageInterceptor;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
-import kotlin.io.TextStreamsKt;
 import kotlin.jvm.functions.Function2;
 
 /**
@@ -237,11 +234,7 @@ public final class InjectionFactory {
     }
 
     public String readAsset(String name) {
-        try (Reader reader = new InputStreamReader(context.getAssets().open(name), StandardCharsets.UTF_8)) {
-            return TextStreamsKt.readText(reader);
-        } catch (IOException e) {
-            throw new IllegalStateException("Missing asset " + name, e);
-        }
+        return AssetsKt.readAsset(new ContextOutput(context), name);
     }
 
     /**

@@ -65,8 +65,8 @@ class MainActivity: MainActivity2() {
                     ) == PackageManager.PERMISSION_DENIED
                 ) {
 
-                    // The request code is named for location while the permission asked for is the
-                    // camera; the answer arrives in onRequestPermissionsResult.
+                    // The request code is shared with onActivityResult, although it is named for
+                    // location while the permission asked for is the camera.
                     ActivityCompat.requestPermissions(
                         this@MainActivity,
                         arrayOf(Manifest.permission.CAMERA),
@@ -194,11 +194,11 @@ class MainActivity: MainActivity2() {
      */
     val serviceInstance: NoConnectionDialogFragment by lazy { NoConnectionDialogFragment() }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
 
         if (requestCode == REQUEST_CODE_LOCATION_PERMISSION) {
-            if (grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
+            if (resultCode == RESULT_OK) {
                 Log.i("MainActivity", "REQUEST_CODE_LOCATION_PERMISSION granted")
             }
         }

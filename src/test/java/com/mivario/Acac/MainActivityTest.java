@@ -72,6 +72,10 @@ public class MainActivityTest {
         assertEquals(2, activity.getPresenter().sections.size());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tabBar).getVisibility());
         assertEquals("https://www.example.com/", shadowOf(section(activity, 0).webView).getLastLoadedUrl());
+        // Once the home page is under way, the other section loads its own page
+        BaseWebSection home = section(activity, 0);
+        shadowOf(home.webView).getWebChromeClient().onProgressChanged(home.webView, 100);
+        assertEquals("https://www.example.com/schedule", shadowOf(section(activity, 1).webView).getLastLoadedUrl());
     }
 
     @Test

@@ -24,7 +24,6 @@ public class DialogActivity extends InitActivity
 {
 
     public static final Logger LOG = new Logger(DialogActivity.class);
-    public static final Logger p = LOG;
 
     /**
      * States of the second step of an evaluation campaign

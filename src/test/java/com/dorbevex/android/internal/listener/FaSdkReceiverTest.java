@@ -14,6 +14,7 @@ import android.os.Parcelable;
 
 import app.analytics.FollowAnalytics;
 import app.config2.SdkStartTest;
+import app.pending.SdkRig;
 
 import com.google.android.gms.location.Geofence;
 import com.google.firebase.messaging.RemoteMessage;
@@ -51,7 +52,7 @@ public class FaSdkReceiverTest {
                 .putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_ENTER)
                 .putExtra("com.google.android.location.intent.extra.geofence_list", list);
         FollowAnalytics.sdk.sdkSync.pendingIntent.send(RuntimeEnvironment.getApplication(), 0, fillIn);
-        SdkStartTest.waitFor("the area log", () -> SdkStartTest.count(FollowAnalytics.sdk,
+        SdkRig.waitFor("the area log", () -> SdkRig.count(FollowAnalytics.sdk,
                 "SELECT COUNT(*) FROM logs WHERE log_name = 'FALogNameUserEnteredArea' AND log_details LIKE '%a1%'") == 1);
     }
 
