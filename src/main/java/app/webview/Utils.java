@@ -255,10 +255,6 @@ public final class Utils {
         return false;
     }
 
-    public static boolean canRequestLocation(Context context) {
-        return hasPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) || hasPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION);
-    }
-
     public static void logInfo(String tag, String message) {
         Log.i(prefixTag(tag), message);
     }

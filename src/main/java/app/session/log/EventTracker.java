@@ -267,7 +267,7 @@ public class EventTracker {
                 && !LocationHelper.checkPermission(locationTracker.context, "android.permission.ACCESS_COARSE_LOCATION")
                 || !locationTracker.enabled) {
             LocationHelper.logger.debug("Location permission is not granted");
-        } else if (Utils.canRequestLocation(locationTracker.context)) {
+        } else if (Utils.isPlayServicesAvailable(locationTracker.context)) {
             locationTracker.requestFusedLocation(new LastLocationCallback(locationTracker, listener));
         } else {
             // With no fresh request possible, the device's last known location is used, then the

@@ -228,7 +228,7 @@ public class LogProcessor implements Handler.Callback {
             if (!fineLocationGranted && !LocationHelper.checkPermission(locationHelper.context, "android.permission.ACCESS_COARSE_LOCATION")) {
                 LocationHelper.logger.debug("Location permission is not granted");
             } else {
-                if (Utils.canRequestLocation(locationHelper.context)) {
+                if (Utils.isPlayServicesAvailable(locationHelper.context)) {
                     // Wait for the location request to deliver its result
                     Location[] locations = {null};
                     CountDownLatch latch = new CountDownLatch(1);
