@@ -99,6 +99,7 @@ public class SdkBridgesTest {
         JSONArray all = new JSONArray(bridge.getAll());
         assertEquals(1, all.length());
         assertEquals("T", all.getJSONObject(0).getString("inbox_title"));
+        assertEquals("M", all.getJSONObject(0).getString("inbox_body"));
         assertEquals("m1", new JSONObject(bridge.get("m1")).getString("inbox_id"));
 
         bridge.markAsRead("m1");

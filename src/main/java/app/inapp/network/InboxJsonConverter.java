@@ -25,12 +25,12 @@ public class InboxJsonConverter {
             msg.priority = dbJson.optInt("inbox_notification_id");
             msg.category = dbJson.optString("inbox_type");
             msg.title = dbJson.optString("inbox_title");
-            msg.body = dbJson.optString("inbox_body");
+            msg.sound = dbJson.optString("inbox_body");
             msg.filtered = dbJson.optBoolean("is_push");
             msg.silent = dbJson.optBoolean("is_inapp");
             msg.customJson = new JSONObject(dbJson.optString("inbox_rawdata"));
             msg.deepLinkUrl = dbJson.optString("inbox_deepLinkUrl");
-            msg.sound = dbJson.optString("inbox_url");
+            msg.body = dbJson.optString("inbox_url");
             msg.action = dbJson.optString("inbox_layout");
             JSONObject p = dbJson.optJSONObject("inbox_params");
             HashMap<String, String> params = new HashMap<>();
@@ -74,8 +74,8 @@ public class InboxJsonConverter {
     }
 
     /**
-     * Writes the keys parseInboxMessage reads, field for field, so both must change together.
-     * Returns null on any failure.
+     * Writes the keys parseInboxMessage reads, so both must change together. The message text
+     * (sound) goes to inbox_body and the URL (body) to inbox_url. Returns null on any failure.
      */
     public static JSONObject toJsonObject(InboxMessage msg) {
         try {
@@ -85,12 +85,12 @@ public class InboxJsonConverter {
             result.put("inbox_notification_id", msg.priority);
             result.put("inbox_type", msg.category);
             result.put("inbox_title", msg.title);
-            result.put("inbox_body", msg.body);
+            result.put("inbox_body", msg.sound);
             result.put("is_inapp", msg.silent);
             result.put("is_push", msg.filtered);
             result.put("inbox_rawdata", msg.customJson.toString());
             result.put("inbox_deepLinkUrl", msg.deepLinkUrl);
-            result.put("inbox_url", msg.sound);
+            result.put("inbox_url", msg.body);
             result.put("inbox_layout", msg.action);
             // customData must be a map of strings for parseInboxMessage to read the params back.
             result.put("inbox_params", new JSONObject(msg.customData));
