@@ -24,6 +24,9 @@ public interface ScreenSection extends SectionLifecycle {
 
     void onResume();
 
+    /** Stops the section's continuous scripts and loading once the screen lets it go. */
+    void reset();
+
     /** Handles a back press; true when it was consumed. */
     boolean isLoading();
 

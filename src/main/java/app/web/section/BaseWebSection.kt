@@ -543,7 +543,7 @@ abstract class BaseWebSection(
         presenter.urlFilter = loginCallback
     }
 
-    fun reset() {
+    override fun reset() {
         tickHandler.removeCallbacks(continuousTick)
         webView.stopLoading()
     }

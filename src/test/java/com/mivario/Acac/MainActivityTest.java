@@ -15,18 +15,25 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import com.clubautomation.atlantic.coast.R;
+import com.google.gson.JsonParser;
 import com.mivario.mobile.framework.MainScreenPresenter;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
+import app.config.model.Config;
+import app.config.parse.ConfigParser;
+import app.state.SectionBinder;
 import app.web.section.BaseWebSection;
+import kotlin.jvm.internal.Reflection;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.ContextFunctionsKt;
+import org.koin.core.context.KoinContextHandler;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -85,6 +92,33 @@ public class MainActivityTest {
         assertEquals(link, shadowOf(section(activity, 0).webView).getLastLoadedUrl());
         // The other sections are loaded too, for a deep link to one of the app's hosts.
         assertEquals("https://www.example.com/schedule", shadowOf(section(activity, 1).webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aNewConfigStopsTheDroppedSectionsContinuousScripts() throws Exception {
+        MainActivity activity = launch();
+        String section = "{\"type\":\"url\",\"url\":\"https://www.example.com/\",\"loading_percentage_before_show\":80,"
+                + "\"allow_scroll_while_loading\":true,\"show_transition_loader\":false,\"prevent_zooming\":false,"
+                + "\"navigation_bar_buttons\":{\"left_buttons\":[],\"right_buttons\":[]},\"features\":[],"
+                + "\"web_content\":{\"scripts\":[{\"label\":\"t\",\"script\":\"tick()\",\"execution\":\"continuous\"}]}}";
+        Config config = ConfigParser.parse(JsonParser.parseString("{\"schema_version\":1,\"config_version\":2,"
+                + "\"conf_file_url\":\"https://www.example.com/app/app_config.json\",\"auto_conf_polling\":false,"
+                + "\"navigation_bar\":{\"show_navigation_bar\":false},"
+                + "\"external_links\":{\"same_domain\":\"current_webview\",\"different_domain\":\"current_webview\"},"
+                + "\"sections\":[" + section + "]}").getAsJsonObject());
+        SectionBinder binder = (SectionBinder) KoinContextHandler.INSTANCE.get()
+                .get(Reflection.getOrCreateKotlinClass(SectionBinder.class), null, null);
+        binder.setConfig(config);
+        BaseWebSection old = section(activity, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("tick()", shadowOf(old.webView).getLastEvaluatedJavascript());
+
+        // The config comes again: the screen drops its section for a new one, and the dropped one runs nothing more.
+        binder.setConfig(config);
+        old.webView.evaluateJavascript("0", null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("tick()", shadowOf(section(activity, 0).webView).getLastEvaluatedJavascript());
+        assertEquals("0", shadowOf(old.webView).getLastEvaluatedJavascript());
     }
 
     @Test

@@ -89,6 +89,8 @@ class MainScreenPresenter(
 
     fun stop() {
         sessionStore.removeConfigListener(configListener)
+        sections.forEach { it.reset() }
+        loginSection?.reset()
     }
 
     fun reset() {
@@ -290,6 +292,8 @@ class MainScreenPresenter(
             // The config is stored first because isInternalUrl and the login flow read it.
             this@MainScreenPresenter.config = config
             view.clearViews()
+            sections.forEach { it.reset() }
+            loginSection?.reset()
             sections = emptyList()
             // Clearing the stores before repopulating them keeps injections, interceptors and
             // listeners from the previous config from piling up on each config change.
@@ -359,6 +363,7 @@ class MainScreenPresenter(
         override fun onLoggedOut() {
             view.clearViews()
             tabBarManager.hide()
+            sections.forEach { it.reset() }
             sections = emptyList()
             startLoginFlow(config)
         }
