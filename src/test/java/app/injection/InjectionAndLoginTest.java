@@ -218,6 +218,56 @@ public class InjectionAndLoginTest {
         assertEquals("ann", FollowAnalytics.getCustomerId());
     }
 
+    /** The forced login config with persistent login and a page to hide, fed as the app feeds it. */
+    private MainActivity persistentForcedLogin() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        get(SectionBinder.class).setConfig(config(FORCE_LOGIN.replace("\"persistent_login\":false", "\"persistent_login\":true")
+                .replace("\"urls_to_hide\":[]", "\"urls_to_hide\":[{\"type\":\"prefix\",\"expression\":\"" + OTHER + "\"}]"),
+                section(HOME, "Home", "{}")));
+        return activity;
+    }
+
+    /** The page reports its URL to the login-state check at its end. */
+    private static void pageEnds(WebView webView, String url) {
+        ShadowWebView page = shadowOf(webView);
+        page.getWebViewClient().onPageStarted(webView, url, null);
+        page.getWebViewClient().onPageFinished(webView, url);
+        page.getLastEvaluatedJavascriptCallback().onReceiveValue("\"" + url + "\"");
+    }
+
+    @Test
+    public void refusedStoredLoginShowsTheLoginPage() {
+        LoginInfoRepositoryImpl stored = new LoginInfoRepositoryImpl(RuntimeEnvironment.getApplication());
+        stored.presaveCredentials("ann", "old");
+        stored.saveCredentials();
+        stored.setWasLoggedInLastTime(true);
+        MainActivity activity = persistentForcedLogin();
+        WebView loginPage = activity.findViewById(R.id.loginContainer).findViewById(R.id.webView);
+        View progress = activity.findViewById(R.id.progressContainer);
+
+        pageEnds(loginPage, LOGIN);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        // The stored credentials were submitted and the login page came back.
+        pageEnds(loginPage, LOGIN);
+        assertEquals(View.GONE, progress.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.loginContainer).getVisibility());
+    }
+
+    @Test
+    public void logoutShowsTheRebuiltLoginPage() {
+        MainActivity activity = persistentForcedLogin();
+        View loginContainer = activity.findViewById(R.id.loginContainer);
+        pageEnds(loginContainer.findViewById(R.id.webView), LOGIN);
+        pageEnds(loginContainer.findViewById(R.id.webView), HOME);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.progressContainer).getVisibility());
+
+        pageEnds(((BaseWebSection) activity.getPresenter().sections.get(0)).webView, LOGIN);
+        WebView loginPage = loginContainer.findViewById(R.id.webView);
+        shadowOf(loginPage).getWebChromeClient().onProgressChanged(loginPage, 100);
+        assertEquals(View.VISIBLE, loginContainer.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.progressContainer).getVisibility());
+    }
+
     @Test
     public void storedLoginIsPrefilledOncePerPageLoad() {
         Application app = RuntimeEnvironment.getApplication();

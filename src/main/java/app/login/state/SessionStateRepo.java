@@ -70,8 +70,9 @@ public final class SessionStateRepo implements SessionStateRepository {
                     if (Boolean.TRUE.equals(lastNotifiedState)) {
                         // this value was true last time
                         Logger.log("SessionStateRepository - onLoggedOut");
-                        WebLinkKt.forEachSafe(listeners, NotifyLoggedOut.INSTANCE);
+                        // Stored first: a login section rebuilt by a listener reads it.
                         loginInfoRepo.setWasLoggedInLastTime(false);
+                        WebLinkKt.forEachSafe(listeners, NotifyLoggedOut.INSTANCE);
                     } else {
                         if (loginInfoRepo.wasLoggedInLastTime() && reLoginPending) {
                             Logger.log("SessionStateRepository - onReLoginRequired()");
@@ -85,6 +86,12 @@ public final class SessionStateRepo implements SessionStateRepository {
 
                 lastNotifiedState = isLoggedIn;
             }
+        } else if (!isLoggedIn && reLoginPending && loginInfoRepo.wasLoggedInLastTime()) {
+            // Still logged out after onReLoginRequired had the stored credentials submitted: the
+            // re-login failed.
+            Logger.log("SessionStateRepository - onLoginFailed()");
+            reLoginPending = false;
+            notifyLoginFailed();
         }
     }
 
