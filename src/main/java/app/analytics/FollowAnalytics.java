@@ -189,7 +189,7 @@ public final class FollowAnalytics {
         // Both saved background values are used once and then cleared before resuming.
         tracker.passedInBackgroundLocalSessionId = null;
         tracker.passedInBackgroundAtMillis = null;
-        tracker.getCurrentSession();
+        tracker.updateSession();
         Logger trackerLogger = tracker.logger;
         Session session = tracker.currentSession;
         trackerLogger.debug("Session loaded " + (session != null ? session.toString() : null));

@@ -14,13 +14,17 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Handler;
 import android.os.Looper;
 
 import app.analytics.FollowAnalytics;
+import app.lifecycle.ActivityTracker;
 import app.main.AnalyticsKt;
 import app.pending.SdkRig;
 
 import com.dorbevex.android.internal.listener.FaSdkReceiver;
+import com.mivario.Acac.MainActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Issue 4: the manifest's application creates the SDK, which tracks sessions and foreground. */
+/** Issues 4 and 18: the manifest's application creates the SDK, which tracks sessions, launches and foreground. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkStartTest {
 
@@ -44,6 +48,18 @@ public class SdkStartTest {
     /** Stops what the manifest's application started, so that the next application builds its own. */
     public static void resetSdk() {
         ContextFunctionsKt.stopKoin();
+        SdkComponents sdk = FollowAnalytics.sdk;
+        if (sdk != null) {
+            // Stop the SDK that start() set going: its callbacks, its threads and its crash handler
+            ((Application) sdk.context.getApplicationContext()).unregisterActivityLifecycleCallbacks((ActivityTracker) sdk.networkClient);
+            if (sdk.sessionHandler != null) {
+                sdk.context.getSystemService(ConnectivityManager.class).unregisterNetworkCallback(sdk.sessionHandler);
+            }
+            for (Handler handler : new Handler[] {sdk.handlerHub.handler, sdk.sessionManager.handler, sdk.dispatcher.handler.handler}) {
+                handler.getLooper().quit();
+            }
+            Thread.setDefaultUncaughtExceptionHandler(sdk.crashHandler.defaultHandler);
+        }
         // The SDK statics outlive the test's application: the next application must build its own
         FollowAnalytics.sdk = null;
         AnalyticsKt.analyticsInstance = null;
@@ -51,14 +67,16 @@ public class SdkStartTest {
     }
 
     @Test
-    public void applicationCreatesTheSdkAndWritesASession() throws Exception {
+    public void coldStartCountsOneLaunchAndStartsOneSessionAtTheFirstForeground() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SdkComponents sdk = FollowAnalytics.sdk;
         assertNotNull(sdk);
         assertSame(app, sdk.context);
         assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel("default_notification_fa"));
         assertEquals(1, SdkRig.count(sdk, "SELECT COUNT(*) FROM data_wallet WHERE version = '0.0'"));
-        // start() opened a session; the log thread stores it
+        // The first foreground of the launched activity counts the launch and opens the session
+        Robolectric.buildActivity(MainActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        assertEquals(1, AppConfig.INSTANCE.prefs.getInt("app_launch_count", 0));
         SdkRig.waitFor("a sessions row", () -> SdkRig.count(sdk, "SELECT COUNT(*) FROM sessions") == 1);
         assertEquals(1, SdkRig.count(sdk, "SELECT COUNT(*) FROM logs WHERE log_name = 'FALogNameStartSession'"));
     }

@@ -19,6 +19,8 @@ import app.config2.SdkStartTest;
 import app.pending.SdkRig;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +63,12 @@ public class StartApp {
                 Thread.sleep(20);
             }
             assertFalse("the activity finished", activity.isFinishing());
+            // Robolectric's WebView reports no page events: report each loaded page as a device's WebView would,
+            // until no WebView loads another one.
+            Map<WebView, String> reported = new HashMap<>();
+            while (reportPages(activity.getWindow().getDecorView(), reported)) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
 
             System.out.println("== screen of " + activity.getClass().getName());
             print(activity.getWindow().getDecorView(), "");
@@ -70,6 +78,27 @@ public class StartApp {
             SdkStartTest.resetSdk();
             server.stop();
         }
+    }
+
+    /** Reports start, full progress and end for each WebView's last loaded URL not reported yet; true if any was. */
+    private static boolean reportPages(View view, Map<WebView, String> reported) {
+        boolean any = false;
+        if (view instanceof WebView) {
+            WebView webView = (WebView) view;
+            String url = shadowOf(webView).getLastLoadedUrl();
+            if (url != null && !url.equals(reported.put(webView, url))) {
+                shadowOf(webView).getWebViewClient().onPageStarted(webView, url, null);
+                shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
+                shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+                any = true;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                any |= reportPages(((ViewGroup) view).getChildAt(i), reported);
+            }
+        }
+        return any;
     }
 
     /** One line per view: class, id name, visibility, text, and for a WebView the URL it loaded last. */
