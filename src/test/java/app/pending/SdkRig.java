@@ -57,7 +57,8 @@ public final class SdkRig {
 
     /**
      * Points the SDK's own URL settings (its prefs) at the stand-in under the test domain sdk.test, whose host
-     * names src/test/resources/hosts leads to 127.0.0.1, then has the manifest's application build the SDK again.
+     * names src/test/resources/hosts leads to 127.0.0.1, stops the SDK the first start built, then has the manifest's
+     * application build the SDK again.
      */
     public static void restartApp(AnalyticsServer server) {
         Application app = RuntimeEnvironment.getApplication();
