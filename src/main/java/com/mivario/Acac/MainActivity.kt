@@ -178,15 +178,26 @@ class MainActivity: MainActivity2() {
                 // Nothing to do when the session is done
             }
         }
+    }
 
+    private val networkStateCallback = NetworkStateCallback(this)
+
+    override fun onStart() {
+        super.onStart()
         val connectivityManager = this.application.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         // An empty NetworkRequest matches every network, so NetworkStateCallback hears about all
-        // of them; the callback is registered on the application context and never unregistered
-        // here.
+        // of them; the callback is registered on the application context while the activity is
+        // started, so only the activity in front acts on network changes.
         connectivityManager.registerNetworkCallback(
             NetworkRequest.Builder().build(),
-            NetworkStateCallback(this)
+            networkStateCallback
         )
+    }
+
+    override fun onStop() {
+        (this.application.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
+            .unregisterNetworkCallback(networkStateCallback)
+        super.onStop()
     }
 
     /**
