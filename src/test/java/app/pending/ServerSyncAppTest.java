@@ -6,6 +6,7 @@ import app.analytics.FollowAnalytics;
 import app.config2.SdkStartTest;
 import app.jsbridge.EventBridge;
 import app.jsbridge.UserBridge;
+import com.mivario.Acac.BuildFirebaseMessagingService;
 
 import java.time.Duration;
 import java.util.List;
@@ -82,5 +83,25 @@ public class ServerSyncAppTest {
         FollowAnalytics.sdk.handlerHub.handler.post(handled::countDown);
         handled.await(20, TimeUnit.SECONDS);
         assertEquals(1, SdkRig.count(FollowAnalytics.sdk, "SELECT COUNT(*) FROM logs WHERE log_name = 'Checkout' AND log_sent = 0"));
+    }
+
+    /** Issue 24: a new push token that the server refuses once is sent again by the pending-action run. */
+    @Test
+    public void aNewTokenRefusedOnceIsSentAgainUntilAccepted() throws Exception {
+        BuildFirebaseMessagingService service = new BuildFirebaseMessagingService();
+        service.onNewToken("BBB");
+        waitFor("BBB accepted", () -> tokenSent("BBB", true));
+        server.reject("/api/notification", true);
+        service.onNewToken("CCC");
+        waitFor("CCC refused", () -> tokenSent("CCC", false));
+        server.reject("/api/notification", false);
+        waitFor("CCC sent again and accepted", () -> tokenSent("CCC", true));
+    }
+
+    private boolean tokenSent(String token, boolean success) {
+        for (AnalyticsServer.Received r : server.received("/api/notification")) {
+            if (token.equals(r.get("deviceToken")) && r.success == success) return true;
+        }
+        return false;
     }
 }

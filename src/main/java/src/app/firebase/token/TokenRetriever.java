@@ -37,7 +37,8 @@ public class TokenRetriever {
 
     /**
      * A null argument reuses the stored token. Returns false without any request when no token
-     * exists at all. tokenDate is set only when the server answers with "success" true.
+     * exists at all. tokenDate is the time the server answered "success" true for the current
+     * token, and null after a refusal, so the pending-action run sends the token again.
      */
     public boolean sendTokenToServer(String t) {
         try {
@@ -74,9 +75,7 @@ public class TokenRetriever {
                     }
                 }
             }
-            if (success) {
-                this.tokenDate = new Date();
-            }
+            this.tokenDate = success ? new Date() : null;
             return success;
         } catch (Throwable thrown) {
             // Any exception, checked ones included, reaches the caller as it is instead of being
