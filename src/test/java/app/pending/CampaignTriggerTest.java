@@ -11,6 +11,7 @@ import app.session.log.LogEvent;
 
 import com.clubautomation.atlantic.coast.R;
 import com.dorbevex.android.internal.activities.DialogActivity;
+import com.dorbevex.android.internal.activities.InAppTemplateActivity;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -86,6 +87,16 @@ public class CampaignTriggerTest {
 
         log("U");
         assertEquals(1, SdkRig.count(sdk, "SELECT COUNT(*) FROM campaigns WHERE identifier = 'c1' AND triggered = 1 AND canceled = 1"));
+    }
+
+    /** Issue 25: a template campaign id that storage does not hold finishes the activity and logs the SDK error with that id. */
+    @Test
+    public void unknownTemplateCampaignLogsCampaignNotFoundWithItsId() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InAppTemplateActivity.class)
+                .putExtra("com.dorbevex.internal.CAMPAIGN_ID", "gone");
+        assertTrue(Robolectric.buildActivity(InAppTemplateActivity.class, intent).create().get().isFinishing());
+        SdkRig.waitFor("the SDK error logged", () -> SdkRig.count(sdk, "SELECT COUNT(*) FROM logs WHERE log_name = 'FALogNameSDKError'"
+                + " AND log_details LIKE ? AND log_details LIKE ?", "%\"type\":\"CampaignNotFound\"%", "%\"campaignId\":\"gone\"%") == 1);
     }
 
     /** Logs a custom event and waits until the log processor has handled it. */

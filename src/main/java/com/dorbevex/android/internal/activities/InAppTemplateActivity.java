@@ -163,9 +163,8 @@ public class InAppTemplateActivity extends InitActivity implements CampaignHost,
             if (campaign == null)
             {
                 HashMap<String, String> details = new HashMap<>(2);
-                // The ID is logged as null here, because no campaign was resolved from either
-                // source.
-                details.put("campaignId", null);
+                // The ID asked for, read from the saved state or the intent.
+                details.put("campaignId", campaignId);
                 details.put("type", "CampaignNotFound");
                 eventTracker.logWithMap(LogEvent.Origin.ERROR, "FALogNameSDKError", details);
                 // The method returns right after finish(), so templateView stays null. Every later
