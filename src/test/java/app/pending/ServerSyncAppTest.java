@@ -6,6 +6,7 @@ import app.analytics.FollowAnalytics;
 import app.config2.SdkStartTest;
 import app.jsbridge.EventBridge;
 import app.jsbridge.UserBridge;
+
 import com.mivario.Acac.BuildFirebaseMessagingService;
 
 import java.time.Duration;
