@@ -41,12 +41,12 @@ public class NativeAdElement extends Campaign {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only the base fields are written; nativeKey is not parcelled and is null after
-        // unparcelling.
+        // The base fields come first, so that super(in) can read them; nativeKey follows.
         dest.writeString(this.identifier);
         dest.writeString(this.content);
         dest.writeInt(this.delay);
         dest.writeString(this.type.name());
+        dest.writeString(this.nativeKey);
     }
 
     public NativeAdElement() {
@@ -54,5 +54,6 @@ public class NativeAdElement extends Campaign {
 
     public NativeAdElement(Parcel in) {
         super(in);
+        this.nativeKey = in.readString();
     }
 }

@@ -10,6 +10,8 @@ import app.config2.AppConfig;
 
 import org.json.JSONObject;
 
+import java.util.Objects;
+
 /**
  * Layout and animation settings for an ad window; writeToParcel and the Parcel constructor must
  * list fields in the same order.
@@ -45,9 +47,8 @@ public class DisplayOption implements Parcelable {
      */
     public static DisplayOption fromSdkOptions(JSONObject json){
 
-        // Returns null when json is null or has no sdk_options; a non-object sdk_options value
-        // reaches the constructor as null.
-        return (json != null && json.has("sdk_options")) ? new DisplayOption(json.optJSONObject("sdk_options")) : null;
+        // Returns null when json is null or its sdk_options is missing or not an object.
+        return (json != null && json.optJSONObject("sdk_options") != null) ? new DisplayOption(json.optJSONObject("sdk_options")) : null;
     }
 
     /**
@@ -170,6 +171,10 @@ public class DisplayOption implements Parcelable {
                 if (verDiff >= 0 && horDiff >= 0) {
                     horSize = 0;
                     vertSize = 0;
+                } else if (verDiff <= 0 && horDiff <= 0) {
+                    // A request that fits the screen keeps its size.
+                    horSize = hor;
+                    vertSize = ver;
                 } else {
                     // Example on a 1080x1920 screen: 2000x500 gives horDiff 920 and verDiff -1420,
                     // so horSize becomes 1080 and vertSize 920 times ratio.
@@ -367,6 +372,12 @@ public class DisplayOption implements Parcelable {
             return false;
         if (type != that.type) return false;
         return category != null ? category.equals(that.category) : that.category == null;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(sizeHorizontal, sizeVertical, ratio, position, entryDelay, exitDelay, cornerType, cornerRadius, color, paddingTop,
+                paddingBottom, paddingLeft, paddingRight, timeout, hasCloseButton, closeButtonAppearTime, entryEffect, exitEffect, type, category);
     }
 
     @Override
