@@ -246,7 +246,7 @@ public class CampaignReporter implements Handler.Callback {
 
                         case 1:
                         case 3:
-                            DialogTask dialogRequest = new DialogTask(this, campaignId);
+                            DialogTask dialogRequest = new DialogTask(this, campaign.identifier);
                             long delay = campaign.delay * 1000L;
                             delayedHandler.pendingTasks.put(dialogRequest.campaignId, dialogRequest);
                             delayedHandler.postDelayed(dialogRequest, delay);
@@ -268,7 +268,7 @@ public class CampaignReporter implements Handler.Callback {
                                                 "com.dorbevex.android.notification.locale");
                                 intent.putExtra("message", nativeAdElement.nativeKey);
                                 PendingIntent current =
-                                        PendingIntent.getBroadcast(context, campaignId.hashCode(),
+                                        PendingIntent.getBroadcast(context, campaign.identifier.hashCode(),
                                                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
                                 AlarmManager am =
                                         (AlarmManager) context
@@ -280,12 +280,16 @@ public class CampaignReporter implements Handler.Callback {
                                     long then = now + campaign.delay * 1000L;
                                     am.setExact(AlarmManager.RTC_WAKEUP, then, current);
                                 }
-                                alarmIntents.put(campaignId, current);
+                                alarmIntents.put(campaign.identifier, current);
                             } else {
                                 LOG.debug("displayCampaign() : push is not allowed");
                             }
                             // A local notification waits on no delayed task, so the queue moves on
-                            // at once.
+                            // at once. One without triggers is marked viewed first, or an empty
+                            // queue would find it again.
+                            if (!campaign.hasTriggers) {
+                                campaignRepository.toggleViewed(campaign);
+                            }
                             displayNext();
                             break;
                         default:

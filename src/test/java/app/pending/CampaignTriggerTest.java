@@ -6,16 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import ads.model.element.Campaign;
 import app.config2.SdkComponents;
+import app.main.AnalyticsKt;
 import app.session.log.LogEvent;
 
 import com.clubautomation.atlantic.coast.R;
 import com.dorbevex.android.internal.activities.DialogActivity;
 import com.dorbevex.android.internal.activities.InAppTemplateActivity;
+import com.dorbevex.android.internal.activities.InAppUrlActivity;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -97,6 +101,31 @@ public class CampaignTriggerTest {
         assertTrue(Robolectric.buildActivity(InAppTemplateActivity.class, intent).create().get().isFinishing());
         SdkRig.waitFor("the SDK error logged", () -> SdkRig.count(sdk, "SELECT COUNT(*) FROM logs WHERE log_name = 'FALogNameSDKError'"
                 + " AND log_details LIKE ? AND log_details LIKE ?", "%\"type\":\"CampaignNotFound\"%", "%\"campaignId\":\"gone\"%") == 1);
+    }
+
+    /** Issue 30: a URL campaign that storage does not hold, or a template shown without the SDK, closes its activity at once. */
+    @Test
+    public void campaignActivityWithNothingToShowCloses() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InAppUrlActivity.class)
+                .putExtra("com.dorbevex.internal.CAMPAIGN_ID", "gone");
+        assertTrue(Robolectric.buildActivity(InAppUrlActivity.class, intent).create().get().isFinishing());
+
+        AnalyticsKt.analyticsInstance = null;
+        assertTrue(Robolectric.buildActivity(InAppTemplateActivity.class).create().get().isFinishing());
+    }
+
+    /** Issue 30: with nothing queued, the stored local notification without triggers is scheduled once and marked viewed. */
+    @Test
+    public void localNotificationWithoutTriggersIsScheduledFromAnEmptyQueue() throws Exception {
+        for (Campaign campaign : Campaign.parseCampaigns(new JSONObject("{\"n1\":{\"type\":\"local_notif\",\"identifier\":\"n1\","
+                + "\"name\":\"N1\",\"start_date\":0,\"end_date\":4102444800,\"delay\":60,"
+                + "\"contents\":{\"aps\":{\"alert\":\"M\",\"other\":{\"FA\":{\"i\":\"n1\"}}}}}}"), sdk.messageHandler)) {
+            sdk.dbHelper.insertCampaign(campaign, sdk.pushClient);
+        }
+        sdk.networkClient.inForeground = true;
+        sdk.sessionManager.displayNext();
+        SdkRig.waitFor("n1 scheduled and viewed", () -> sdk.sessionManager.alarmIntents.containsKey("n1")
+                && SdkRig.count(sdk, "SELECT COUNT(*) FROM campaigns WHERE identifier = 'n1' AND viewed = 1") == 1);
     }
 
     /** Logs a custom event and waits until the log processor has handled it. */

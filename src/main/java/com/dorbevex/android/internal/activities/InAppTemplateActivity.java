@@ -229,6 +229,11 @@ public class InAppTemplateActivity extends InitActivity implements CampaignHost,
                 }
             }
         }
+        else
+        {
+            // Without the SDK there is no campaign to show: the activity closes at once
+            finish();
+        }
     }
 
     /**

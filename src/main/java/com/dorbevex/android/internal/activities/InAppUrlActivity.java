@@ -104,8 +104,7 @@ public class InAppUrlActivity extends InitActivity implements CampaignHost
                 }
             }
 
-            // If the campaign is null, urlView is never created, and later calls that use urlView
-            // assume it exists.
+            // If the campaign is null, urlView is never created, and the activity closes below.
             if (campaign != null)
             {
                 campaignId = campaign.identifier;
@@ -123,6 +122,12 @@ public class InAppUrlActivity extends InitActivity implements CampaignHost
                     urlView.webView.loadUrl(campaign.url);
                 }
             }
+        }
+
+        // Without a campaign to show, the activity closes at once
+        if (this.urlView == null)
+        {
+            finish();
         }
     }
 
