@@ -156,7 +156,7 @@ public class LogEvent implements Parcelable {
             name = null;
         } else if (name.getBytes().length > 255) {
             WebLogs.logger.log("Name is too long; truncating name " + name, LogLevel.Warning);
-            name = name.substring(0, 255);
+            name = name.substring(0, Math.min(255, name.length()));
         }
         isValid = name != null;
         if (isValid) {
@@ -236,6 +236,11 @@ public class LogEvent implements Parcelable {
                 && sameName
                 && sameDetails
                 && (userId != null ? userId.equals(log.userId) : log.userId == null);
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (databaseId ^ (databaseId >>> 32));
     }
 
     @Override

@@ -145,8 +145,7 @@ public final class Session implements Parcelable {
         // This converts the millisecond offset for the current instant to seconds, including DST.
         // For example UTC+2 gives 7200.
         timeZoneOffset = (int) (TimeZone.getDefault().getOffset(new Date().getTime()) / 1000);
-        // sessionId is not set here and stays null until it is assigned. equals calls
-        // sessionId.equals, so comparing such a session throws.
+        // sessionId is not set here and stays null until it is assigned.
         timeZoneName = TimeZone.getDefault().getID();
         Logger sdkLogger = FollowAnalytics.logger;
         sdkVersion = "6.5.0";
@@ -216,16 +215,22 @@ public final class Session implements Parcelable {
             && timeZoneOffset == session.timeZoneOffset
             && mobileCountryCode == session.mobileCountryCode
             && mobileNetworkCode == session.mobileNetworkCode
-            && sessionId.equals(session.sessionId)
+            && (sessionId != null ? sessionId.equals(session.sessionId) : session.sessionId == null)
             && startDate.getTime() == session.startDate.getTime()
             && (endDate != null ? endDate.equals(session.endDate) : session.endDate == null)
-            && logs.equals(session.logs)
+            && (logs != null ? logs.equals(session.logs) : session.logs == null)
             && (appVersion != null ? appVersion.equals(session.appVersion) : session.appVersion == null)
             && osVersion.equals(session.osVersion)
             && languageCode.equals(session.languageCode)
             && (countryCode != null ? countryCode.equals(session.countryCode) : session.countryCode == null)
             && timeZoneName.equals(session.timeZoneName)
             && sdkVersion.equals(session.sdkVersion);
+    }
+
+    @Override
+    public int hashCode() {
+
+        return (int) (sessionLocalId ^ (sessionLocalId >>> 32));
     }
 
     @Override

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.Cursor;
 
 import app.analytics.FollowAnalytics;
 import app.config2.AppConfig;
 import app.session.log.LogDetails;
 import app.session.log.LogEvent;
 import app.session.log.Session;
+import app.storage.db.Repository;
 
 import java.io.File;
 import java.net.URL;
@@ -62,6 +64,19 @@ public class RequestBodiesTest {
         assertEquals(LogEvent.Origin.CUSTOM.ordinal(), first.getInt("logType"));
         assertFalse(sessionJson.getJSONArray("logs").getJSONObject(1).has("logDetails"));
         assertEquals("prod", request.headers.buildHeaders().get("apicontext"));
+    }
+
+    /** Issue 31: a sessions row whose session id is not known yet, read twice, gives equal sessions (no id, no logs). */
+    @Test
+    public void sessionsRowReadTwiceGivesEqualSessions() {
+        Repository repository = FollowAnalytics.sdk.dbHelper;
+        Session started = new Session(120);
+        assertTrue(started.save(repository));
+        try (Cursor cursor = repository.getDatabase().query("sessions", null, "session_local_id=?",
+                new String[] {String.valueOf(started.sessionLocalId)}, null, null, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals(new Session(cursor), new Session(cursor));
+        }
     }
 
     @Test
