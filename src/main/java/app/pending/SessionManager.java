@@ -408,6 +408,7 @@ public class SessionManager implements Handler.Callback {
 
         // Load campaigns from the web
         List<Campaign> webCampaigns = new ArrayList<>();
+        boolean campaignsReceived = false;
         URL campaignsUrl;
         synchronized (apiClient.config) {
             campaignsUrl = apiClient.config.buildUrl("/api/campaigns");
@@ -420,6 +421,7 @@ public class SessionManager implements Handler.Callback {
                 try {
                     if (body.getBoolean("success")) {
                         webCampaigns = Campaign.parseCampaigns(body.getJSONObject("result"), apiClient.environment);
+                        campaignsReceived = true;
                     }
                 } catch (JSONException e) {
                     HeapDumpUploader.log.logWithException("Cannot read JSON for Campaigns request", e);
@@ -457,15 +459,17 @@ public class SessionManager implements Handler.Callback {
                 }
             }
         }
-        // A failed or unsuccessful campaigns request leaves webCampaigns empty. Every stored
-        // campaign is then left in the map and deleted below.
+        // A failed or unsuccessful campaigns request leaves webCampaigns empty; the stored
+        // campaigns are then kept, since the server has not said which ones ended.
         if (!mapCampaigns.isEmpty()) {
             for (Campaign campaign : webCampaigns) {
                 mapCampaigns.remove(campaign.identifier);
             }
         }
-        for (Campaign campaign : mapCampaigns.values()) {
-            campaign.deleteFromStorage(database);
+        if (campaignsReceived) {
+            for (Campaign campaign : mapCampaigns.values()) {
+                campaign.deleteFromStorage(database);
+            }
         }
 
         // Insert campaigns in the database
@@ -598,6 +602,7 @@ public class SessionManager implements Handler.Callback {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        unzipSuccess = false;
                     } finally {
                         try {
                             if (input != null) {
@@ -665,6 +670,11 @@ public class SessionManager implements Handler.Callback {
     @Override
     public boolean handleMessage(Message message) {
         int what = message.what;
+        // The armed run has started: the gates below may drop it, and the next one must still be
+        // armed.
+        if (WHAT_EXECUTE_PENDING_ACTIONS == what) {
+            executionScheduled = false;
+        }
         Object objValue = message.obj;
         Bundle bundle = message.getData();
 
@@ -840,7 +850,8 @@ public class SessionManager implements Handler.Callback {
 
                     app.config3.AppConfig appConfig = app.config3.AppConfig.parse(result.optJSONObject("result"));
                     Float newVersion = Float.valueOf(appConfig.version);
-                    Float currentVersion = Float.valueOf(version);
+                    // No stored version counts as the built-in policy's.
+                    Float currentVersion = Float.valueOf(version != null ? version : app.config3.AppConfig.DEFAULT.version);
 
                     boolean isAppConfigDifferent = newVersion > currentVersion;
 

@@ -1,6 +1,8 @@
 package app.pending;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +18,7 @@ import com.dorbevex.android.internal.activities.DialogActivity;
 import com.dorbevex.android.internal.activities.InAppTemplateActivity;
 import com.dorbevex.android.internal.activities.InAppUrlActivity;
 
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -126,6 +129,19 @@ public class CampaignTriggerTest {
         sdk.sessionManager.displayNext();
         SdkRig.waitFor("n1 scheduled and viewed", () -> sdk.sessionManager.alarmIntents.containsKey("n1")
                 && SdkRig.count(sdk, "SELECT COUNT(*) FROM campaigns WHERE identifier = 'n1' AND viewed = 1") == 1);
+    }
+
+    /** Issue 31: a campaigns request that the server refuses keeps the stored campaigns. */
+    @Test
+    public void refusedCampaignsRequestKeepsTheStoredCampaign() throws Exception {
+        server.reject("/api/campaigns", true);
+        sdk.handlerHub.requestCampaignsLoad(false);
+        CountDownLatch loaded = new CountDownLatch(1);
+        sdk.handlerHub.handler.post(loaded::countDown);
+        assertTrue(loaded.await(20, TimeUnit.SECONDS));
+        List<AnalyticsServer.Received> requests = server.received("/api/campaigns");
+        assertFalse(requests.get(requests.size() - 1).success);
+        assertNotNull(sdk.dbHelper.getCampaign("c1"));
     }
 
     /** Logs a custom event and waits until the log processor has handled it. */

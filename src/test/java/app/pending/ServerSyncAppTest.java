@@ -2,7 +2,10 @@ package app.pending;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.Handler;
+
 import app.analytics.FollowAnalytics;
+import app.config2.AppConfig;
 import app.config2.SdkStartTest;
 import app.jsbridge.EventBridge;
 import app.jsbridge.UserBridge;
@@ -10,6 +13,7 @@ import app.jsbridge.UserBridge;
 import com.mivario.Acac.BuildFirebaseMessagingService;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -84,6 +88,47 @@ public class ServerSyncAppTest {
         FollowAnalytics.sdk.handlerHub.handler.post(handled::countDown);
         handled.await(20, TimeUnit.SECONDS);
         assertEquals(1, SdkRig.count(FollowAnalytics.sdk, "SELECT COUNT(*) FROM logs WHERE log_name = 'Checkout' AND log_sent = 0"));
+    }
+
+    /** Issue 31: a name under 255 characters but over 255 bytes is logged and uploaded. */
+    @Test
+    public void aNameOfManyMultiByteCharactersIsLogged() throws Exception {
+        String name = String.join("", Collections.nCopies(200, "\u00e9"));
+        new EventBridge().logEvent(name);
+        waitFor("the event on the server", () -> received(name, null));
+    }
+
+    /**
+     * Issue 31: when the deployment answer is four hours old and the server refuses the next one, the armed
+     * pending-action run is dropped; the next answer brings the new country code, and the next log arms a run again.
+     */
+    @Test
+    public void aRunDroppedByARefusedDeploymentLetsTheNextOneBeArmed() throws Exception {
+        SessionManager sync = FollowAnalytics.sdk.handlerHub;
+        new EventBridge().logEvent("Checkout");
+        waitFor("the first upload", () -> received("Checkout", null));
+        assertEquals("FR", AppConfig.getCountryCode());
+        new EventBridge().logEvent("Basket");
+        syncIdle();
+        server.reject("/api/deployment", true);
+        sync.handler.post(() -> sync.authTimestamp -= Duration.ofHours(4).toMillis());
+        waitFor("the armed run dropped", () -> !sync.handler.hasMessages(1)
+                && server.received("/api/deployment").stream().anyMatch(r -> !r.success));
+        syncIdle();
+        server.reject("/api/deployment", false);
+        server.countryCode = "DE";
+        new EventBridge().logEvent("Cart");
+        waitFor("the next upload", () -> received("Basket", null) && received("Cart", null));
+        assertEquals("DE", AppConfig.getCountryCode());
+    }
+
+    /** Waits until the log thread, then the sync thread, have handled what they were sent so far. */
+    private static void syncIdle() throws InterruptedException {
+        for (Handler handler : new Handler[] {FollowAnalytics.sdk.dispatcher.handler.handler, FollowAnalytics.sdk.handlerHub.handler}) {
+            CountDownLatch handled = new CountDownLatch(1);
+            handler.post(handled::countDown);
+            handled.await(20, TimeUnit.SECONDS);
+        }
     }
 
     /** Issue 24: a new push token that the server refuses once is sent again by the pending-action run. */
