@@ -204,8 +204,11 @@ public class HeapDumpManager {
 
             File chunk = new File(chunkPath);
             FileOutputStream fos = new FileOutputStream(chunk);
-            fos.write(dataBuffer, 0, read);
-            fos.close();
+            try {
+                fos.write(dataBuffer, 0, read);
+            } finally {
+                fos.close();
+            }
 
             MessageDigest md = MessageDigest.getInstance("MD5");
             md.update(dataBuffer, 0, read);

@@ -61,6 +61,11 @@ public class CampaignRequest {
     }
 
     @Override
+    public int hashCode() {
+        return toString().hashCode();
+    }
+
+    @Override
     public String toString() {
         StringBuilder description = new StringBuilder();
 
