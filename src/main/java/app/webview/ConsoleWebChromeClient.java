@@ -59,6 +59,8 @@ public class ConsoleWebChromeClient
     public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg)
     {
         final WebView.HitTestResult result = view.getHitTestResult();
-        return !InAppWebView.openUrl(view.getContext(), result.getExtra());
+        // The page is opened outside, so no window is created here and resultMsg is not sent.
+        InAppWebView.openUrl(view.getContext(), result.getExtra());
+        return false;
     }
 }

@@ -97,7 +97,7 @@ public final class Utils {
             if ("entry".equalsIgnoreCase(phase)) {
                 animation = createVerticalAnimation(100.0f, 0.0f);
             } else {
-                animation = createVerticalAnimation(0.0f, -100.0f);
+                animation = createVerticalAnimation(0.0f, 100.0f);
             }
         } else if (!"fromtop".equalsIgnoreCase(animationName)) {
             animation = null;
