@@ -37,15 +37,23 @@ import app.config.parse.ConfigParser;
 import app.injection.script.Injection;
 import app.injection.script.InjectionFactory;
 import app.injection.script.InjectionStore;
+import app.injection.script.NoScriptInjection;
 import app.injection.script.ResultInjection;
+import app.login.flow.HiddenLoginListener;
+import app.login.flow.HiddenLoginSection;
+import app.login.flow.HiddenMultiStepLoginConfig;
+import app.login.flow.MultiStepLoginListener;
 import app.login.state.LoginInfoRepositoryImpl;
 import app.login.state.SessionStateRepo;
+import app.login.state.SessionStateRepository;
 import app.section.view.ScreenSection;
 import app.state.InterceptorRegistry;
 import app.state.SectionBinder;
 import app.web.section.BaseWebSection;
+import app.webview.bridge.callback.PageEventListener;
 import app.webview.inject.ConfigInjector;
 import app.webview.login.PresetOnceInterceptor;
+import kotlin.Unit;
 import kotlin.jvm.internal.Reflection;
 
 import org.junit.After;
@@ -59,6 +67,7 @@ import org.koin.core.context.KoinContextHandler;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import shell.app.web.core.AppDeclaration;
@@ -148,6 +157,25 @@ public class InjectionAndLoginTest {
 
         other.getWebViewClient().onPageFinished(sections.get(1).webView, OTHER);
         assertFalse(SCRIPT.equals(other.getLastEvaluatedJavascript()));
+    }
+
+    @Test
+    public void resultInjectionRunsAtEachPageEndUntilItsResultComes() {
+        List<BaseWebSection> sections = sections(config("", section(HOME, "Home", "{}")));
+        List<String> results = new ArrayList<>();
+        get(InjectionStore.class).forStage(0).add(new ResultInjection(SCRIPT, (result, host) -> {
+            results.add(result);
+            return Unit.INSTANCE;
+        }, 0));
+        WebView webView = sections.get(0).webView;
+        ShadowWebView page = shadowOf(webView);
+
+        page.getWebViewClient().onPageFinished(webView, HOME);
+        assertEquals(SCRIPT, page.getLastEvaluatedJavascript());
+        page.getLastEvaluatedJavascriptCallback().onReceiveValue("\"seen\"");
+        assertEquals(List.of("\"seen\""), results);
+        page.getWebViewClient().onPageFinished(webView, HOME);
+        assertFalse(SCRIPT.equals(page.getLastEvaluatedJavascript()));
     }
 
     @Test
@@ -291,6 +319,42 @@ public class InjectionAndLoginTest {
         assertEquals("window.FABuild.internal.fillUsernameInLoginForm(\"ann\");\n", injected.get(0).getScript());
         assertFalse(prefill.matches(LOGIN, Injection.RunType.Continuous));
         assertTrue(prefill.matches(LOGIN, Injection.RunType.Start));
+    }
+
+    @Test
+    public void hiddenLoginStartsAPageListenerAddedAfterTheSessionEvent() {
+        new LoginInfoRepositoryImpl(RuntimeEnvironment.getApplication()).setWasLoggedInLastTime(true);
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        HiddenLoginSection section = new HiddenLoginSection(activity, new HiddenMultiStepLoginConfig(HOME), NoScriptInjection.INSTANCE);
+        List<String> events = new ArrayList<>();
+
+        // The restored session is still on.
+        get(SessionStateRepository.class).setLoggedIn(true);
+        section.addListener(pageRecorder(events));
+        assertEquals(List.of("onStart"), events);
+    }
+
+    @Test
+    public void loginSectionsLetGoLeaveNoSessionListenerBehind() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        get(SectionBinder.class).setConfig(config(FORCE_LOGIN, section(HOME, "Home", "{}")));
+        // The login page is left without logging in.
+        screen.pause().stop().destroy();
+        new LoginInfoRepositoryImpl(RuntimeEnvironment.getApplication()).setWasLoggedInLastTime(true);
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        new HiddenLoginSection(activity, new HiddenMultiStepLoginConfig(HOME), NoScriptInjection.INSTANCE).reset();
+
+        for (LoginEventListener listener : ((SessionStateRepo) get(SessionStateRepository.class)).listeners) {
+            assertFalse(listener instanceof MultiStepLoginListener || listener instanceof HiddenLoginListener);
+        }
+    }
+
+    private static PageEventListener pageRecorder(List<String> events) {
+        return new PageEventListener() {
+            @Override public void onStart() { events.add("onStart"); }
+            @Override public void onFinish() { events.add("onFinish"); }
+            @Override public void onError() { events.add("onError"); }
+        };
     }
 
     @Test

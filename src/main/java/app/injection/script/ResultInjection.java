@@ -7,11 +7,12 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Injection whose matches() reports whether its result handler has already run once.
+ * Injection whose matches() accepts any page until its result handler has run once.
  */
 public class ResultInjection implements Injection {
 
     public boolean done;
+    public final String script;
     public final Function2<String, ScriptHost, Unit> resultHandler;
 
     public ResultInjection(String script, Function2<String, ScriptHost, Unit> resultHandler, int defaults) {
@@ -21,6 +22,7 @@ public class ResultInjection implements Injection {
         }
         Intrinsics.checkParameterIsNotNull(script, "script");
         Intrinsics.checkParameterIsNotNull(resultHandler, "result");
+        this.script = script;
         this.resultHandler = resultHandler;
     }
 
@@ -28,8 +30,8 @@ public class ResultInjection implements Injection {
     public final boolean matches(String url, RunType runType) {
         Intrinsics.checkParameterIsNotNull(url, "url");
         Intrinsics.checkParameterIsNotNull(runType, "type");
-        // Stays false until the wrapped handler is first invoked, then true for good.
-        return done;
+        // Stays true until the wrapped handler is first invoked, then false for good.
+        return !done;
     }
 
     @Override
@@ -53,6 +55,6 @@ public class ResultInjection implements Injection {
 
     @Override
     public String getScript() {
-        throw null;
+        return script;
     }
 }

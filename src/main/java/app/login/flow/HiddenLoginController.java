@@ -21,6 +21,7 @@ public final class HiddenLoginController implements KoinComponent {
     public final List<PageEventListener> listeners = new ArrayList();
     public boolean loginReady;
     public final LoginInfoRepository loginStore;
+    public HiddenLoginListener loginListener;
 
     public HiddenLoginController(Injection persistentLoginInjection) {
         // The login store is taken from the global Koin container at construction, so that
@@ -29,7 +30,8 @@ public final class HiddenLoginController implements KoinComponent {
         // When the user was logged in last time, the listeners are held back until a session event
         // arrives, and the persistent login script is added so the page can restore the session.
         if (this.loginStore.wasLoggedInLastTime()) {
-            ((SessionStateRepository) KoinExtensions.globalKoin().get(Reflection.getOrCreateKotlinClass(SessionStateRepository.class), null, null)).addListener(new HiddenLoginListener(this));
+            this.loginListener = new HiddenLoginListener(this);
+            ((SessionStateRepository) KoinExtensions.globalKoin().get(Reflection.getOrCreateKotlinClass(SessionStateRepository.class), null, null)).addListener(this.loginListener);
             HiddenLoginScopeSupplier hiddenLoginScopeSupplier = HiddenLoginScopeSupplier.INSTANCE;
             // The injection list is resolved with the parameter -1 from the scope supplier.
             InjectionList injectionList = (InjectionList) KoinExtensions.globalKoin().get(Reflection.getOrCreateKotlinClass(InjectionList.class), null, hiddenLoginScopeSupplier);

@@ -17,22 +17,27 @@ public final class HiddenLoginListener extends LoginEventListener {
 
     @Override // com.mivario.mobile.framework.data.login.LoginEventListener
     public void onLoggedIn() {
-        // Listeners stay in the list after being started, so a later event starts them again.
+        // Listeners stay in the list after being started, so a later event starts them again;
+        // listeners added from now on are started at once.
+        this.controller.loginReady = true;
         WebLinkKt.forEachSafe(this.controller.listeners, ListenerInvoker.INSTANCE);
     }
 
     @Override // com.mivario.mobile.framework.data.login.LoginEventListener
     public void onLoginFailed() {
+        this.controller.loginReady = true;
         WebLinkKt.forEachSafe(this.controller.listeners, ListenerInvoker.INSTANCE);
     }
 
     @Override // com.mivario.mobile.framework.data.login.LoginEventListener
     public void onLoginRequired() {
+        this.controller.loginReady = true;
         WebLinkKt.forEachSafe(this.controller.listeners, ListenerInvoker.INSTANCE);
     }
 
     @Override // com.mivario.mobile.framework.data.login.LoginEventListener
     public void onLoginSuccessful() {
+        this.controller.loginReady = true;
         WebLinkKt.forEachSafe(this.controller.listeners, ListenerInvoker.INSTANCE);
     }
 

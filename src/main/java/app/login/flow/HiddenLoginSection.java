@@ -11,9 +11,14 @@ import app.web.section.BaseWebSection;
 import app.web.section.WebPageConfig;
 
 import app.injection.script.Injection;
+import app.login.state.SessionStateRepository;
 import app.webview.bridge.callback.PageEventListener;
 
 import java.util.Collections;
+
+import kotlin.jvm.internal.Reflection;
+
+import platform.support.di.global.KoinExtensions;
 
 public final class HiddenLoginSection extends BaseWebSection implements Section {
     public final HiddenLoginController controller;
@@ -44,5 +49,13 @@ public final class HiddenLoginSection extends BaseWebSection implements Section 
     public void removeListener(PageEventListener pageEventListener) {
         // Removing a listener that is not present does nothing.
         this.controller.listeners.remove(pageEventListener);
+    }
+
+    @Override // app.section.view.Section
+    public void reset() {
+        super.reset();
+        // The section is let go: its session listener, if it has one, leaves the shared
+        // repository with it.
+        ((SessionStateRepository) KoinExtensions.globalKoin().get(Reflection.getOrCreateKotlinClass(SessionStateRepository.class), null, null)).removeListener(this.controller.loginListener);
     }
 }

@@ -21,6 +21,7 @@ public final class MultiStepLoginController implements KoinComponent {
     public boolean loginReady;
     public final LoginInfoRepository loginStore;
     public final List<PageEventListener> listeners = new ArrayList();
+    public final MultiStepLoginListener loginListener;
 
     public interface MultiStepView {
     }
@@ -32,7 +33,8 @@ public final class MultiStepLoginController implements KoinComponent {
         this.loginStore = (LoginInfoRepository) KoinExtensions.globalKoin().get(Reflection.getOrCreateKotlinClass(LoginInfoRepository.class), null, null);
         // The session listener is registered before the login script is queued, so events fired by
         // the restored session are not missed.
-        this.loginEvents.addListener(new MultiStepLoginListener(this, this.loginEvents));
+        this.loginListener = new MultiStepLoginListener(this, this.loginEvents);
+        this.loginEvents.addListener(this.loginListener);
         // The view has to be a MultiStepLoginSection; any other MultiStepView fails this cast.
         MultiStepLoginSection section = (MultiStepLoginSection) view;
         section.getCounterInput().addCallback(new MultiStepUrlListener(this, config.urlsToHide));

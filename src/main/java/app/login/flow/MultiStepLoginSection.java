@@ -31,4 +31,11 @@ public final class MultiStepLoginSection extends BaseWebSection implements Secti
     public void removeListener(PageEventListener pageEventListener) {
         this.controller.listeners.remove(pageEventListener);
     }
+
+    @Override // app.section.view.Section
+    public void reset() {
+        super.reset();
+        // The section is let go: its session listener leaves the shared repository with it.
+        this.controller.loginEvents.removeListener(this.controller.loginListener);
+    }
 }
