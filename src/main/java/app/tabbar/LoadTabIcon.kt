@@ -40,8 +40,9 @@ class LoadTabIcon(
             }
         }
 
-        // getItem() logs a warning and returns null when the position is out of bounds
-        val item1 = tabBarManager.navigation.getItem(position)
+        // getItem() logs a warning and returns null when the position is out of bounds, as when
+        // the items were replaced meanwhile; then there is no tab to set the icon on
+        val item1 = tabBarManager.navigation.getItem(position) ?: return
 
         item1.setDrawable(tabBarIcon)
 

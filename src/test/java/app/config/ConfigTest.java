@@ -13,6 +13,7 @@ import android.content.Context;
 import app.AssetsKt;
 import app.assets.AssetsLoader;
 import app.config.model.BarButton;
+import app.config.model.BarButtonCart;
 import app.config.model.BarButtonShortcut;
 import app.config.model.Config;
 import app.config.model.ConfigNavigationBarSection;
@@ -23,6 +24,7 @@ import app.config.model.LocalConfigImage;
 import app.config.model.TitlePosition;
 import app.config.parse.ConfigParser;
 import app.config.parse.ConfigParsingKt;
+import app.config.parse.NavButtonParser;
 import app.icons.resource.ResourceDrawableProvider;
 import app.output.ContextOutput;
 
@@ -34,6 +36,7 @@ import java.io.ByteArrayInputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 
 import kotlin.Unit;
@@ -90,6 +93,30 @@ public class ConfigTest {
             assertFalse(((HamburgerMenuButton) left).items.isEmpty());
             assertNotNull(drawables.findDrawable(((LocalConfigImage) ((HamburgerMenuButton) left).icon).name));
             assertNotNull(drawables.findDrawable(((LocalConfigImage) ((BarButtonShortcut) right).icon).name));
+        }
+    }
+
+    @Test
+    public void drawableIsFoundByItsCapitalisedNameInATurkishLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            assertNotNull(new ResourceDrawableProvider(context()).findDrawable("Ic_fa_notification.png"));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void cartBadgeTypeInCapitalsIsReadInATurkishLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            BarButton cart = NavButtonParser.parseButtonOrStates(JsonParser.parseString("{\"type\":\"cart\",\"counter_badge_type\":\"RIGHT\","
+                    + "\"tap_action_type\":\"url\",\"url\":\"https://example.com/cart\",\"show_0\":false,\"icon\":\"nav_account.png\"}").getAsJsonObject());
+            assertTrue(cart instanceof BarButtonCart);
+        } finally {
+            Locale.setDefault(locale);
         }
     }
 

@@ -121,10 +121,10 @@ public final class NavButtonParser {
                 BarButtonCartVisual visual;
                 try {
                     String badgeType = WebLinkKt.getString(input, "counter_badge_type");
-                    // Lower-casing lets "Badge" and "badge" both match. It uses the device locale,
-                    // so results can differ by locale.
-                    Locale locale = Locale.getDefault();
-                    Intrinsics.checkExpressionValueIsNotNull(locale, "Locale.getDefault()");
+                    // Lower-casing lets "Badge" and "badge" both match, whatever the device's
+                    // language.
+                    Locale locale = Locale.ROOT;
+                    Intrinsics.checkExpressionValueIsNotNull(locale, "Locale.ROOT");
                     String lowerCaseBadgeType = badgeType.toLowerCase(locale);
                     Intrinsics.checkExpressionValueIsNotNull(lowerCaseBadgeType, "(this as java.lang.String).toLowerCase(locale)");
                     BarButtonAlignment alignment;

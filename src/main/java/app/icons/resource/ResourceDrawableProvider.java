@@ -45,9 +45,10 @@ public final class ResourceDrawableProvider implements DrawableProvider {
         // Logs the requested name and the package that is searched.
         Logger.log(append.append(applicationContext.getPackageName()).toString());
         final Resources resources = this.context.getResources();
-        final Locale default1 = Locale.getDefault();
-        Intrinsics.checkExpressionValueIsNotNull(default1, "Locale.getDefault()");
-        // drawables are looked up lower-case and without the .png extension
+        final Locale default1 = Locale.ROOT;
+        Intrinsics.checkExpressionValueIsNotNull(default1, "Locale.ROOT");
+        // drawables are looked up lower-case, whatever the device's language, and without the
+        // .png extension
         final String lowerCase = name.toLowerCase(default1);
         Intrinsics.checkExpressionValueIsNotNull(lowerCase, "(this as java.lang.String).toLowerCase(locale)");
         // Example: "Icon.PNG" becomes "icon.png" and then "icon". The replace is case-sensitive,

@@ -80,10 +80,10 @@ public final class MenuAdapter extends BaseAdapter {
 
         TextView menuText = view.findViewById(R.id.menu_text);
         menuText.setText(item.title);
-        // Throws if the style is null or its color string cannot be parsed, since parseColor
-        // rejects both.
-        menuText.setTextColor(Color.parseColor(menuStyle != null ? menuStyle.sideMenuItemTextColor : null));
+        // Without a style the row keeps the layout's text color; a color string that cannot be
+        // parsed throws.
         if (menuStyle != null) {
+            menuText.setTextColor(Color.parseColor(menuStyle.sideMenuItemTextColor));
             menuText.setTextSize(menuStyle.sideMenuItemFontSize);
         }
 

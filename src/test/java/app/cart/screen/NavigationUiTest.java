@@ -21,15 +21,25 @@ import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.clubautomation.atlantic.coast.R;
 import com.google.gson.JsonParser;
 
+import java.util.List;
+
 import app.config.parse.ConfigParser;
 import app.injection.script.CartFillInjection;
 import app.injection.script.Injection;
 import app.injection.script.InjectionStore;
 import app.main.MainActivity2;
+import app.sidemenu.view.MenuAdapter;
+import app.sidemenu.view.MenuItem;
+import app.state.CartRepository;
 import app.state.SectionBinder;
 import app.state.SectionPresenter;
+import app.tabbar.CounterItem;
+import app.tabbar.ExporterPresenter;
+import app.tabbar.LoadTabIcon;
 import app.web.section.BaseWebSection;
 import app.webview.links.TabNavigator;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 import org.junit.After;
 import org.junit.Before;
@@ -178,5 +188,23 @@ public class NavigationUiTest {
 
         ((ViewGroup) tabBar.getChildAt(0)).getChildAt(1).performClick();
         assertEquals("https://example.com/schedule", webView(1).getLastLoadedUrl());
+    }
+
+    @Test
+    public void sideMenuRowWithoutAStyleShowsItsTitle() {
+        ListView menu = sectionRoot(0).findViewById(R.id.nav_view_left);
+        MenuAdapter adapter = new MenuAdapter(activity, null, List.of(new MenuItem("Classes", "https://example.com/classes", null)), null);
+        TextView text = adapter.getView(0, null, menu).findViewById(R.id.menu_text);
+        assertEquals("Classes", text.getText().toString());
+    }
+
+    @Test
+    public void iconOfATabThatIsGoneMeanwhileIsDropped() throws Exception {
+        ExporterPresenter tabs = new ExporterPresenter(activity, KoinJavaComponent.get(CartRepository.class));
+        CounterItem home = activity.getPresenter().sections.get(0).getIconModel();
+        // The bar is rebuilt with one tab while the icon of its second tab is still being built.
+        tabs.setItems(List.of(home));
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> new LoadTabIcon(tabs, home, 1).invokeSuspend(continuation));
+        assertEquals(1, ((AHBottomNavigation) activity.findViewById(R.id.tabBar)).getItemsCount());
     }
 }
