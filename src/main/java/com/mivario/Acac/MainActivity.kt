@@ -65,8 +65,8 @@ class MainActivity: MainActivity2() {
                     ) == PackageManager.PERMISSION_DENIED
                 ) {
 
-                    // The request code is shared with onActivityResult, although it is named for
-                    // location while the permission asked for is the camera.
+                    // The answer comes to onRequestPermissionsResult; the request code is named
+                    // for location although the permission asked for is the camera.
                     ActivityCompat.requestPermissions(
                         this@MainActivity,
                         arrayOf(Manifest.permission.CAMERA),
@@ -102,12 +102,12 @@ class MainActivity: MainActivity2() {
         val base64Image = chunks.getOrNull(1)
         if (base64Image != null) {
             // Flag 0 is Base64.DEFAULT; malformed base64 makes decode throw
-            // IllegalArgumentException, which is not caught here.
-            val data = Base64.decode(base64Image, 0)
-            // decodeByteArray returns null when the bytes are not an image, so saveMediaToStorage
-            // may receive a null bitmap.
+            // IllegalArgumentException, and then nothing is saved.
+            val data = try { Base64.decode(base64Image, 0) } catch (e: IllegalArgumentException) { return }
+            // decodeByteArray returns null when the bytes are not an image, and then nothing is
+            // saved.
             val bitmap = BitmapFactory.decodeByteArray(data, 0, data.size)
-            saveMediaToStorage(bitmap)
+            if (bitmap != null) saveMediaToStorage(bitmap)
         }
     }
 
@@ -205,11 +205,11 @@ class MainActivity: MainActivity2() {
      */
     val serviceInstance: NoConnectionDialogFragment by lazy { NoConnectionDialogFragment() }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.onActivityResult(requestCode, resultCode, data)
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
         if (requestCode == REQUEST_CODE_LOCATION_PERMISSION) {
-            if (resultCode == RESULT_OK) {
+            if (grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
                 Log.i("MainActivity", "REQUEST_CODE_LOCATION_PERMISSION granted")
             }
         }

@@ -2,6 +2,7 @@ package com.mivario.Acac;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import org.koin.core.context.KoinContextHandler;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 /** The launcher activity builds the main screen from the shipped app_config.json (issue 13). */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +94,36 @@ public class MainActivityTest {
         assertEquals(link, shadowOf(section(activity, 0).webView).getLastLoadedUrl());
         // The other sections are loaded too, for a deep link to one of the app's hosts.
         assertEquals("https://www.example.com/schedule", shadowOf(section(activity, 1).webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void deepLinkWithAnAppsOwnSchemeOpensTheHomePage() throws Exception {
+        MainActivity activity = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("acac://account")));
+        BaseWebSection home = section(activity, 0);
+        assertEquals("https://www.example.com/", shadowOf(home.webView).getLastLoadedUrl());
+        // The link is none of the app's hosts: once the home page is under way, the other section loads too.
+        shadowOf(home.webView).getWebChromeClient().onProgressChanged(home.webView, 100);
+        assertEquals("https://www.example.com/schedule", shadowOf(section(activity, 1).webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aNewConfigWithFewerSectionsShowsItsHomeAfterTheSecondTab() throws Exception {
+        MainActivity activity = launch();
+        activity.getPresenter().selectTab(1);
+        String section = "{\"type\":\"url\",\"url\":\"https://www.example.com/\",\"loading_percentage_before_show\":80,"
+                + "\"allow_scroll_while_loading\":true,\"show_transition_loader\":false,\"prevent_zooming\":false,"
+                + "\"navigation_bar_buttons\":{\"left_buttons\":[],\"right_buttons\":[]},\"features\":[],\"web_content\":{}}";
+        Config config = ConfigParser.parse(JsonParser.parseString("{\"schema_version\":1,\"config_version\":2,"
+                + "\"conf_file_url\":\"https://www.example.com/app/app_config.json\",\"auto_conf_polling\":false,"
+                + "\"navigation_bar\":{\"show_navigation_bar\":false},"
+                + "\"external_links\":{\"same_domain\":\"current_webview\",\"different_domain\":\"current_webview\"},"
+                + "\"sections\":[" + section + "]}").getAsJsonObject());
+        ((SectionBinder) KoinContextHandler.INSTANCE.get()
+                .get(Reflection.getOrCreateKotlinClass(SectionBinder.class), null, null)).setConfig(config);
+
+        assertEquals(1, activity.getPresenter().sections.size());
+        assertEquals(0, activity.getPresenter().currentTabIndex);
+        assertEquals("https://www.example.com/", shadowOf(section(activity, 0).webView).getLastLoadedUrl());
     }
 
     @Test
@@ -157,5 +189,17 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals(image, viewer.getData());
         assertEquals("image/*", viewer.getType());
+    }
+
+    @Test
+    public void downloadThatIsNoImageIsNotSaved() throws Exception {
+        MainActivity activity = launch();
+        BaseWebSection home = section(activity, 0);
+        // Bytes that are no image decode to no bitmap, as on a device.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        // Base64 whose bytes are no image, then a data URL whose text is no base64.
+        assertFalse(home.pageDelegate.matches("data:image/png;base64,AAAA", "agent", "", "image/png", 0L));
+        assertFalse(home.pageDelegate.matches("data:text/plain,hello", "agent", "", "text/plain", 0L));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

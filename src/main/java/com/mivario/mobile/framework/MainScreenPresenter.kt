@@ -130,9 +130,13 @@ class MainScreenPresenter(
         // matches a section.
         if (view.shouldOverrideDeepLink(url)) return false
 
-        // Throws MalformedURLException for an unparsable URL; only the section URLs below are
-        // guarded.
-        val matching = URL(url)
+        // A URL that java.net.URL cannot parse, such as one with an app's own scheme, is never
+        // internal.
+        val matching = try {
+            URL(url)
+        } catch (e: MalformedURLException) {
+            return false
+        }
         return config.sections.any { section ->
             val sectionUrl = try {
                 // A section URL that fails to parse yields a null host and never matches.
@@ -214,9 +218,9 @@ class MainScreenPresenter(
                     section.addSection(PresenterObserver(this@MainScreenPresenter))
                 }
 
-                // The first selection happens here with currentTabIndex still at its previous
-                // value. If that index is past the end of the new list and differs from the home
-                // index, the pause lookup throws.
+                // The first selection starts from the home index: the previous index belongs to
+                // the sections let go and may be past the end of the new list.
+                currentTabIndex = view.homeSectionIndex
                 selectTab(view.homeSectionIndex)
 
                 userSession.addListener(TabSelectionListener(this@MainScreenPresenter))
