@@ -110,16 +110,8 @@ public class MainActivityTest {
     public void aNewConfigWithFewerSectionsShowsItsHomeAfterTheSecondTab() throws Exception {
         MainActivity activity = launch();
         activity.getPresenter().selectTab(1);
-        String section = "{\"type\":\"url\",\"url\":\"https://www.example.com/\",\"loading_percentage_before_show\":80,"
-                + "\"allow_scroll_while_loading\":true,\"show_transition_loader\":false,\"prevent_zooming\":false,"
-                + "\"navigation_bar_buttons\":{\"left_buttons\":[],\"right_buttons\":[]},\"features\":[],\"web_content\":{}}";
-        Config config = ConfigParser.parse(JsonParser.parseString("{\"schema_version\":1,\"config_version\":2,"
-                + "\"conf_file_url\":\"https://www.example.com/app/app_config.json\",\"auto_conf_polling\":false,"
-                + "\"navigation_bar\":{\"show_navigation_bar\":false},"
-                + "\"external_links\":{\"same_domain\":\"current_webview\",\"different_domain\":\"current_webview\"},"
-                + "\"sections\":[" + section + "]}").getAsJsonObject());
         ((SectionBinder) KoinContextHandler.INSTANCE.get()
-                .get(Reflection.getOrCreateKotlinClass(SectionBinder.class), null, null)).setConfig(config);
+                .get(Reflection.getOrCreateKotlinClass(SectionBinder.class), null, null)).setConfig(oneSectionConfig("{}"));
 
         assertEquals(1, activity.getPresenter().sections.size());
         assertEquals(0, activity.getPresenter().currentTabIndex);
@@ -129,15 +121,7 @@ public class MainActivityTest {
     @Test
     public void aNewConfigStopsTheDroppedSectionsContinuousScripts() throws Exception {
         MainActivity activity = launch();
-        String section = "{\"type\":\"url\",\"url\":\"https://www.example.com/\",\"loading_percentage_before_show\":80,"
-                + "\"allow_scroll_while_loading\":true,\"show_transition_loader\":false,\"prevent_zooming\":false,"
-                + "\"navigation_bar_buttons\":{\"left_buttons\":[],\"right_buttons\":[]},\"features\":[],"
-                + "\"web_content\":{\"scripts\":[{\"label\":\"t\",\"script\":\"tick()\",\"execution\":\"continuous\"}]}}";
-        Config config = ConfigParser.parse(JsonParser.parseString("{\"schema_version\":1,\"config_version\":2,"
-                + "\"conf_file_url\":\"https://www.example.com/app/app_config.json\",\"auto_conf_polling\":false,"
-                + "\"navigation_bar\":{\"show_navigation_bar\":false},"
-                + "\"external_links\":{\"same_domain\":\"current_webview\",\"different_domain\":\"current_webview\"},"
-                + "\"sections\":[" + section + "]}").getAsJsonObject());
+        Config config = oneSectionConfig("{\"scripts\":[{\"label\":\"t\",\"script\":\"tick()\",\"execution\":\"continuous\"}]}");
         SectionBinder binder = (SectionBinder) KoinContextHandler.INSTANCE.get()
                 .get(Reflection.getOrCreateKotlinClass(SectionBinder.class), null, null);
         binder.setConfig(config);
@@ -201,5 +185,18 @@ public class MainActivityTest {
         assertFalse(home.pageDelegate.matches("data:image/png;base64,AAAA", "agent", "", "image/png", 0L));
         assertFalse(home.pageDelegate.matches("data:text/plain,hello", "agent", "", "text/plain", 0L));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** A config of one section, the home page, with the given web_content. */
+    private static Config oneSectionConfig(String webContent) {
+        String section = "{\"type\":\"url\",\"url\":\"https://www.example.com/\",\"loading_percentage_before_show\":80,"
+                + "\"allow_scroll_while_loading\":true,\"show_transition_loader\":false,\"prevent_zooming\":false,"
+                + "\"navigation_bar_buttons\":{\"left_buttons\":[],\"right_buttons\":[]},\"features\":[],"
+                + "\"web_content\":" + webContent + "}";
+        return ConfigParser.parse(JsonParser.parseString("{\"schema_version\":1,\"config_version\":2,"
+                + "\"conf_file_url\":\"https://www.example.com/app/app_config.json\",\"auto_conf_polling\":false,"
+                + "\"navigation_bar\":{\"show_navigation_bar\":false},"
+                + "\"external_links\":{\"same_domain\":\"current_webview\",\"different_domain\":\"current_webview\"},"
+                + "\"sections\":[" + section + "]}").getAsJsonObject());
     }
 }
