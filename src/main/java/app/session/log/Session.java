@@ -229,7 +229,6 @@ public final class Session implements Parcelable {
 
     @Override
     public int hashCode() {
-
         return (int) (sessionLocalId ^ (sessionLocalId >>> 32));
     }
 
