@@ -94,11 +94,11 @@ public class SessionManager implements Handler.Callback {
     public final SharedPreferences pendingPreferences;
     public final TokenRetriever pushManager;
     public final HeapDumpUploader apiClient;
-    public final PushMessageStore sessionStore;
-    public final AttributeManager configStore;
-    public final PreferenceStore bundleStore;
-    public final HeapDumpManager heapDumpUploader;
-    public final TagSender inAppManager;
+    public final PushMessageStore pushMessageStore;
+    public final AttributeManager attributeManager;
+    public final PreferenceStore preferenceStore;
+    public final HeapDumpManager heapDumpManager;
+    public final TagSender tagSender;
     /**
      * Guards against stacking several delayed runs. Set when a run is armed and cleared when it
      * starts.
@@ -118,11 +118,11 @@ public class SessionManager implements Handler.Callback {
                           UrlManager urlManager,
                           TokenRetriever pushManager,
                           HeapDumpUploader apiClient,
-                          PushMessageStore sessionStore,
-                          AttributeManager configStore,
-                          PreferenceStore bundleStore,
-                          HeapDumpManager heapDumpUploader,
-                          TagSender inAppManager) {
+                          PushMessageStore pushMessageStore,
+                          AttributeManager attributeManager,
+                          PreferenceStore preferenceStore,
+                          HeapDumpManager heapDumpManager,
+                          TagSender tagSender) {
         final HandlerThread handlerThread = new HandlerThread(SessionManager.class.getCanonicalName() + "Thread");
         handlerThread.start();
         this.handler = new Handler(handlerThread.getLooper(), this);
@@ -134,14 +134,14 @@ public class SessionManager implements Handler.Callback {
         this.pendingPreferences = context.getSharedPreferences("dorbevex_pending", Context.MODE_PRIVATE);
         this.pushManager = pushManager;
         this.apiClient = apiClient;
-        this.sessionStore = sessionStore;
-        this.configStore = configStore;
-        this.bundleStore = bundleStore;
-        this.heapDumpUploader = heapDumpUploader;
-        this.inAppManager = inAppManager;
+        this.pushMessageStore = pushMessageStore;
+        this.attributeManager = attributeManager;
+        this.preferenceStore = preferenceStore;
+        this.heapDumpManager = heapDumpManager;
+        this.tagSender = tagSender;
         authTimestamp = context.getSharedPreferences("dorbevex_pending", Context.MODE_PRIVATE).getLong(PREF_AUTH_TIMESTAMP, 0);
-        // Registers this instance on configStore as its scheduler.
-        configStore.syncScheduler = this;
+        // Registers this instance on attributeManager as its scheduler.
+        attributeManager.syncScheduler = this;
     }
 
     /**
@@ -478,7 +478,7 @@ public class SessionManager implements Handler.Callback {
                 // Both a negative result and a constraint exception mean the campaign is already
                 // stored. The receive event is logged only for new rows whose files are already
                 // cached.
-                if (database.insertCampaign(campaign, sessionStore) < 0) {
+                if (database.insertCampaign(campaign, pushMessageStore) < 0) {
                     LOG.debug("Campaign already exists in db : " + campaign.identifier);
                 } else if (eventTracker != null && CampaignFileCache.isCampaignCached(campaign)) {
                     eventTracker.logWithValue(LogEvent.Origin.AUTOMATIC, "FALogNameDidReceiveTheCampaign", campaign.identifier);
@@ -659,7 +659,7 @@ public class SessionManager implements Handler.Callback {
             campaignManager.handler.sendEmptyMessage(1);
         }
 
-        inAppManager.syncGeofences();
+        tagSender.syncGeofences();
         context.sendBroadcast(new Intent("com.dorbevex.prefs.LOAD_CAMPAIGNS_REQUEST_FINISHED"));
         LOG.debug("notifyInAppRequestFinished");
 
@@ -786,8 +786,8 @@ public class SessionManager implements Handler.Callback {
         if (WHAT_SEND_HEAPDUMP == what) {
             // Heap dumps are uploaded only when this preference is true, and never while an
             // earlier task is still set.
-            if (bundleStore.prefs.getBoolean("followanalytics.configuration.optout.heapdump", false)) {
-                HeapDumpManager manager = heapDumpUploader;
+            if (preferenceStore.prefs.getBoolean("followanalytics.configuration.optout.heapdump", false)) {
+                HeapDumpManager manager = heapDumpManager;
                 boolean taskRunning;
                 synchronized (manager) {
                     taskRunning = manager.uploadTask != null;
@@ -1120,7 +1120,7 @@ public class SessionManager implements Handler.Callback {
 
         // Below 449 attributes, one upload is made and the whole table is cleared on success.
         if (attrs.size() < 449) {
-            boolean allLogsSent = apiClient.uploadAttributeValues(attrs, configStore.customerId);
+            boolean allLogsSent = apiClient.uploadAttributeValues(attrs, attributeManager.customerId);
 
             if (allLogsSent) {
                 synchronized (database) {
@@ -1134,7 +1134,7 @@ public class SessionManager implements Handler.Callback {
             // later run.
             while (!attrs.isEmpty()) {
 
-                boolean allLogsSent = apiClient.uploadAttributeValues(attrs, configStore.customerId);
+                boolean allLogsSent = apiClient.uploadAttributeValues(attrs, attributeManager.customerId);
 
                 if (!allLogsSent) return false;
                 else {
