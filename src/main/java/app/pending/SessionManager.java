@@ -216,9 +216,9 @@ public class SessionManager implements Handler.Callback {
      * Execute pending requests on the handler thread.
      */
     @SuppressLint("CommitPrefEdits")
-    public final void executePendingActions2() {
+    public final void executePendingActions() {
 
-        int iterator = 0;
+        int missingSessionIds = 0;
 
         LOG.debug("executePendingActions()");
         // Cleared first so that schedulePendingActions at the end can arm a new retry when some
@@ -304,11 +304,11 @@ public class SessionManager implements Handler.Callback {
             } else {
                 // Records that at least one session id was not obtained. The remaining sessions
                 // are still tried.
-                iterator = 1;
+                missingSessionIds = 1;
             }
         }
 
-        boolean receivedAllSessionIds = iterator == 0;
+        boolean receivedAllSessionIds = missingSessionIds == 0;
 
         boolean successfulSync = receivedAllSessionIds;
 
@@ -349,8 +349,8 @@ public class SessionManager implements Handler.Callback {
         boolean gdprRequestsSent = true;
         // Every stored request is attempted even after a failure. Successful ones remove their own
         // row.
-        for (DataRequest st : gdprRequests) {
-            if (!uploadGdprRequest(st)) {
+        for (DataRequest request : gdprRequests) {
+            if (!uploadGdprRequest(request)) {
                 gdprRequestsSent = false;
             }
         }
@@ -808,14 +808,14 @@ public class SessionManager implements Handler.Callback {
                 if (isConnected) {
                     // If connectivity is available, we should execute pending actions immediately
                     cancelPendingActions();
-                    executePendingActions2();
+                    executePendingActions();
                 } else {
                     // If connectivity is not available, we should schedule pending actions execution
                     schedulePendingActions();
                 }
             }
         } else if (WHAT_EXECUTE_PENDING_ACTIONS == what) {
-            executePendingActions2();
+            executePendingActions();
         } else if (WHAT_LOAD_CAMPAIGNS == what) {
             loadCampaigns(((Boolean) objValue));
         } else if (WHAT_UPDATE_DATA_WALLET == what) {
@@ -882,7 +882,7 @@ public class SessionManager implements Handler.Callback {
             }
         } else if (WHAT_SEND_GDPR_REQUEST == what && bundle != null) {
             // Stored before upload so that a failed attempt is picked up again by the gdpr loop in
-            // executePendingActions2. A successful upload deletes the row by token.
+            // executePendingActions. A successful upload deletes the row by token.
             DataRequest request = bundle.getParcelable("com.followanalytics.gdpr.data.request");
             if (request != null) {
                 synchronized (database) {
@@ -925,7 +925,7 @@ public class SessionManager implements Handler.Callback {
 
         // This type has no branch above and only triggers a pending-action run here.
         if (WHAT_DELETE_PENDING_ACTIONS == what) {
-            executePendingActions2();
+            executePendingActions();
         }
 
         // The throttle time is refreshed for every handled message except a failed GDPR or FCM
@@ -1120,23 +1120,23 @@ public class SessionManager implements Handler.Callback {
 
         // Below 449 attributes, one upload is made and the whole table is cleared on success.
         if (attrs.size() < 449) {
-            boolean allLogsSent = apiClient.uploadAttributeValues(attrs, attributeManager.customerId);
+            boolean attributesSent = apiClient.uploadAttributeValues(attrs, attributeManager.customerId);
 
-            if (allLogsSent) {
+            if (attributesSent) {
                 synchronized (database) {
                     database.getDatabase().delete("user_attribute", null, null);
                 }
             }
-            return allLogsSent;
+            return attributesSent;
         } else {
             // At 449 or more, attributes are uploaded and deleted one pass at a time, reloading
             // from the database. The first failed pass returns false and keeps the rest for a
             // later run.
             while (!attrs.isEmpty()) {
 
-                boolean allLogsSent = apiClient.uploadAttributeValues(attrs, attributeManager.customerId);
+                boolean attributesSent = apiClient.uploadAttributeValues(attrs, attributeManager.customerId);
 
-                if (!allLogsSent) return false;
+                if (!attributesSent) return false;
                 else {
                     synchronized (database) {
                         for (int i = 0; i < attrs.size(); i++) {
