@@ -70,7 +70,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
         // The crash is always reported, whatever code threw it.
         reportCrash(exception);
 
-        boolean isCausedByCode = false;
+        boolean isCausedByLibrary = false;
 
         if (exception.getStackTrace() != null) {
             // Look if the crash is related to this library
@@ -80,7 +80,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
                 if (((stackTraceElement.getClassName() != null) &&
                         (stackTraceElement.getClassName().startsWith("com.dorbevex.android")) ||
                         stackTraceElement.getClassName() != null && stackTraceElement.getClassName().startsWith("com.followanalytics"))) {
-                    isCausedByCode = true;
+                    isCausedByLibrary = true;
                 }
             }
         }
@@ -100,7 +100,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 
         // Library crashes never reach the previous handler, so the platform's default crash
         // handling does not run for them.
-        if (!isCausedByCode && defaultHandler != null) {
+        if (!isCausedByLibrary && defaultHandler != null) {
             // If the crash was not caused by this library, we call the default handler
             // to process it.
             defaultHandler.uncaughtException(thread, exception);

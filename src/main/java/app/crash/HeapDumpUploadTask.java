@@ -116,8 +116,8 @@ public class HeapDumpUploadTask extends AsyncTask<Object, Void, Object> {
                     if (Utils.getNetworkType(ctx).equals("Wifi")) {
                         deleteChunk = false;
 
-                        for (String c : chunksFromServer) {
-                            if (chunk.getName().equals(c)) {
+                        for (String uploadedChunk : chunksFromServer) {
+                            if (chunk.getName().equals(uploadedChunk)) {
                                 deleteChunk = true;
                                 break;
                             }
