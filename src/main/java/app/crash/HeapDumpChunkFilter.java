@@ -7,7 +7,6 @@ import java.io.FileFilter;
  * Accepts chunk files such as heapdump-123.hprof.0001 inside a chunk directory.
  */
 public class HeapDumpChunkFilter implements FileFilter {
-    public HeapDumpChunkFilter(HeapDumpManager manager) {}
 
     @Override
     public boolean accept(File pathname) {

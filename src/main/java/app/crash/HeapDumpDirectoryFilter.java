@@ -7,7 +7,6 @@ import java.io.FileFilter;
  * Accepts chunk directories such as heapdump-123, named after the dump without its extension.
  */
 public class HeapDumpDirectoryFilter implements FileFilter {
-    public HeapDumpDirectoryFilter(HeapDumpManager manager) {}
 
     @Override
     public boolean accept(File pathname) {

@@ -7,7 +7,6 @@ import java.io.FileFilter;
  * Accepts top-level dump files such as heapdump-123.hprof.
  */
 public class HeapDumpFileFilter implements FileFilter {
-    public HeapDumpFileFilter(HeapDumpManager manager) {}
 
     @Override
     public boolean accept(File pathname) {

@@ -93,19 +93,19 @@ public class HeapDumpManager {
      */
     public void cleanUp() {
 
-        FileFilter heapDumpFileFilter = new HeapDumpFileFilter(this);
+        FileFilter heapDumpFileFilter = new HeapDumpFileFilter();
         File[] heapDumpFiles = new File(getHeapDumpDirectory()).listFiles(heapDumpFileFilter);
 
         if (heapDumpFiles != null) {
             deleteFiles(heapDumpFiles);
         }
 
-        FileFilter heapDumpDirectoryFilter = new HeapDumpDirectoryFilter(this);
+        FileFilter heapDumpDirectoryFilter = new HeapDumpDirectoryFilter();
         File[] chunkDirs = new File(getHeapDumpDirectory()).listFiles(heapDumpDirectoryFilter);
 
         if (chunkDirs != null) {
             for (File dir : chunkDirs) {
-                File[] chunks = dir.listFiles(new HeapDumpChunkFilter(this));
+                File[] chunks = dir.listFiles(new HeapDumpChunkFilter());
                 if (chunks != null) {
                     deleteFiles(chunks);
                 }
@@ -120,12 +120,12 @@ public class HeapDumpManager {
      * Returns chunks of the first chunk directory only, or null when there is no such directory.
      */
     public File[] findChunks() {
-        FileFilter heapDumpDirectoryFilter = new HeapDumpDirectoryFilter(this);
+        FileFilter heapDumpDirectoryFilter = new HeapDumpDirectoryFilter();
         File[] chunkDirs = new File(this.getHeapDumpDirectory()).listFiles(heapDumpDirectoryFilter);
         File chunkDir = (chunkDirs != null && chunkDirs.length > 0) ? chunkDirs[0] : null;
 
         if (chunkDir != null) {
-            return chunkDir.listFiles(new HeapDumpChunkFilter(this));
+            return chunkDir.listFiles(new HeapDumpChunkFilter());
         }
 
         return null;
@@ -133,7 +133,7 @@ public class HeapDumpManager {
 
 
     public File findHeapDump() {
-        FileFilter heapDumpFileFilter = new HeapDumpFileFilter(this);
+        FileFilter heapDumpFileFilter = new HeapDumpFileFilter();
         File[] heapDumpFiles = new File(this.getHeapDumpDirectory()).listFiles(heapDumpFileFilter);
 
         return (heapDumpFiles != null && heapDumpFiles.length > 0) ? heapDumpFiles[0] : null;
