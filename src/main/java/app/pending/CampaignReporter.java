@@ -103,17 +103,17 @@ public class CampaignReporter implements Handler.Callback {
             String nextCampaignId = displayQueue.peek();
             LOG.debug("shouldDisplayCampaign() : campaignId = " + nextCampaignId);
 
-            boolean push = false;
+            boolean isLocalNotification = false;
             if (nextCampaignId != null) {
                 Campaign nextCampaign = campaignRepository.getCampaign(nextCampaignId);
                 if (nextCampaign != null) {
                     // A head with no stored campaign is treated as in-app and must pass the
                     // checks.
-                    push = nextCampaign.type.equals(Campaign.CampaignType.LOCAL_NOTIFICATION);
+                    isLocalNotification = nextCampaign.type.equals(Campaign.CampaignType.LOCAL_NOTIFICATION);
                 }
             }
 
-            if (!push) {
+            if (!isLocalNotification) {
                 if (!appStateMonitor.inForeground) {
                     LOG.debug(
                             "shouldDisplayCampaign() : an in-app campaign could not be displayed "

@@ -931,11 +931,11 @@ public class SessionManager implements Handler.Callback {
         // The throttle time is refreshed for every handled message except a failed GDPR or FCM
         // send.
         if (actionSucceeded) {
-            long now1 = System.currentTimeMillis();
+            long currentTime = System.currentTimeMillis();
             SharedPreferences prefs = config.prefs;
             if (prefs != null) {
                 SharedPreferences.Editor edit = prefs.edit();
-                edit.putLong("com.followanalytics.android.lastime", now1);
+                edit.putLong("com.followanalytics.android.lastime", currentTime);
                 edit.apply();
             }
         }
