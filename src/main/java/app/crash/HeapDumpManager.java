@@ -41,8 +41,7 @@ public class HeapDumpManager {
 
     public HeapDumpManager(Context context, HeapDumpUploader uploader) {
         this.context = context;
-        // Mode 0 is MODE_PRIVATE.
-        this.prefs = context.getSharedPreferences(PREF_NAME, 0);
+        this.prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         this.log = new Logger(HeapDumpManager.class);
         this.uploader = uploader;
     }
