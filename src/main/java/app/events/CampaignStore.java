@@ -104,7 +104,7 @@ public class CampaignStore {
             // interleave.
             synchronized (storage) {
                 ContentValues values = new ContentValues();
-                values.put("count", Integer.valueOf(trigger.count));
+                values.put("count", trigger.count);
                 String[] whereArgs = {String.valueOf(trigger.id)};
                 storage.getDatabase().update("event_conf", values, "_id=?", whereArgs);
             }
@@ -121,7 +121,7 @@ public class CampaignStore {
             triggerCondition.reversed = true;
             synchronized (storage) {
                 ContentValues values = new ContentValues();
-                values.put("unless_event_triggered", Boolean.valueOf(triggerCondition.reversed));
+                values.put("unless_event_triggered", triggerCondition.reversed);
                 String[] whereArgs = {String.valueOf(triggerCondition.id)};
                 storage.getDatabase().update("events", values, "_id=?", whereArgs);
             }
