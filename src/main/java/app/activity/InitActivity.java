@@ -29,7 +29,7 @@ public class InitActivity extends Activity implements ConfigListener {
      */
     @Override
     public void onConfigUpdated(SdkComponents components) {
-        this.components = components.sessionManager;
+        this.components = components.campaignReporter;
         this.storage = components.dbHelper;
 
         this.eventTracker = components.dispatcher;

@@ -194,8 +194,8 @@ public final class FollowAnalytics {
         Session session = tracker.currentSession;
         trackerLogger.debug("Session loaded " + (session != null ? session.toString() : null));
 
-        sdk.handlerHub.handler.sendEmptyMessage(4);
-        ActivityTracker lifecycleTracker = (ActivityTracker) sdk.networkClient;
+        sdk.sessionManager.handler.sendEmptyMessage(4);
+        ActivityTracker lifecycleTracker = (ActivityTracker) sdk.activityTracker;
         ((Application) lifecycleTracker.context.getApplicationContext()).registerActivityLifecycleCallbacks(lifecycleTracker);
         Objects.requireNonNull(AppConfig.INSTANCE);
         // Only runs when the default platform is Cordova; the pre-increment then makes
@@ -204,13 +204,13 @@ public final class FollowAnalytics {
             lifecycleTracker.onForegroundChanged(true);
         }
         // Message 5 is sent 3 seconds after message 4.
-        sdk.handlerHub.handler.sendEmptyMessageDelayed(5, 3000L);
+        sdk.sessionManager.handler.sendEmptyMessageDelayed(5, 3000L);
         Objects.requireNonNull(sdk.config);
-        sdk.sessionHandler = new NetworkMonitor(sdk.context);
-        ((ConnectivityManager) sdk.context.getSystemService("connectivity")).registerDefaultNetworkCallback(sdk.sessionHandler);
+        sdk.networkMonitor = new NetworkMonitor(sdk.context);
+        ((ConnectivityManager) sdk.context.getSystemService("connectivity")).registerDefaultNetworkCallback(sdk.networkMonitor);
 
         TokenRetriever pushManager = sdk.pushManager;
-        SessionManager sessionManager = sdk.handlerHub;
+        SessionManager sessionManager = sdk.sessionManager;
         FirebaseMessaging instanceId = null;
         synchronized (pushManager) {
             // getInstance() throws IllegalStateException when Firebase is not set up; push is then

@@ -36,39 +36,39 @@ import app.webview.InAppEventHandler;
  * earlier lines.
  */
 public class SdkComponents {
-    public final AppConfig deviceState;
-    public final UrlManager userSettings;
-    public final PreferenceStore storeManager;
+    public final AppConfig appConfig;
+    public final UrlManager urlManager;
+    public final PreferenceStore preferenceStore;
 
-    public final SettingsStore registry;
-    public final HeapDumpUploader coreAccess;
+    public final SettingsStore settingsStore;
+    public final HeapDumpUploader apiClient;
     public final TokenRetriever pushManager;
     public final LocationHelper locationManager;
-    public final HeapDumpManager messageManager;
-    public final CampaignReporter sessionManager;
-    public final SessionManager handlerHub;
+    public final HeapDumpManager heapDumpManager;
+    public final CampaignReporter campaignReporter;
+    public final SessionManager sessionManager;
     public final CrashReporter crashHandler;
-    public final BadgeManager deviceInfo;
-    public final NotificationBuilder actionRouter;
+    public final BadgeManager badgeManager;
+    public final NotificationBuilder notificationBuilder;
     public AttributeManager campaignManager;
-    public final CampaignStore eventStore;
-    public final TagSender sdkSync;
+    public final CampaignStore campaignStore;
+    public final TagSender tagSender;
     public final PolicyStore policyWallet;
-    public final DelayedTaskHandler timeProvider;
+    public final DelayedTaskHandler delayedTaskHandler;
     public final Repository dbHelper;
-    public final ForegroundNotifier networkClient;
+    public final ForegroundNotifier activityTracker;
     public Context context;
     public final Config config;
     public InAppEventHandler messageHandler;
     public PushMessageStore pushClient;
-    public NetworkMonitor sessionHandler;
+    public NetworkMonitor networkMonitor;
     public EventTracker dispatcher;
 
     public SdkComponents(Context context, Config config) {
         this.context = context;
         this.config = config;
-        registry = new SettingsStore(context, config);
-        storeManager = new PreferenceStore(context, config);
+        settingsStore = new SettingsStore(context, config);
+        preferenceStore = new PreferenceStore(context, config);
         // Mode 0 is MODE_PRIVATE.
         SharedPreferences sharedPreferences = context.getSharedPreferences("dorbevex_preferences", 0);
         if (sharedPreferences == null) {
@@ -89,8 +89,8 @@ public class SdkComponents {
             appConfig = AppConfig.INSTANCE;
             appConfig.appKey = apiKey;
         }
-        this.deviceState = appConfig;
-        this.userSettings = new UrlManager(context, config.protocol, config.environment, config.domain, config.trackingEnabled);
+        this.appConfig = appConfig;
+        this.urlManager = new UrlManager(context, config.protocol, config.environment, config.domain, config.trackingEnabled);
         Logger defaultLogger = Logs.logger;
         InAppEventHandler handler;
         try {
@@ -127,33 +127,33 @@ public class SdkComponents {
         }
         ForegroundNotifier.ForegroundListener activityListener = new ForegroundCallback(this);
 
-        this.networkClient = new ActivityTracker(context, activityListener);
-        this.timeProvider = new DelayedTaskHandler();
-        this.sessionManager = new CampaignReporter(context, networkClient, timeProvider, dbHelper);
+        this.activityTracker = new ActivityTracker(context, activityListener);
+        this.delayedTaskHandler = new DelayedTaskHandler();
+        this.campaignReporter = new CampaignReporter(context, activityTracker, delayedTaskHandler, dbHelper);
         AppConfig.initialized = false;
 
         // PolicyStore reads and may insert into data_wallet during construction, so dbHelper must
         // already exist.
         this.policyWallet = new PolicyStore(context, dbHelper, this.config);
-        this.coreAccess = new HeapDumpUploader(this);
-        this.pushManager = new TokenRetriever(context, coreAccess);
+        this.apiClient = new HeapDumpUploader(this);
+        this.pushManager = new TokenRetriever(context, apiClient);
         this.locationManager = new LocationHelper(context, false);
-        this.messageManager = new HeapDumpManager(context, coreAccess);
+        this.heapDumpManager = new HeapDumpManager(context, apiClient);
 
-        this.campaignManager = new AttributeManager(context, dbHelper, registry);
-        this.eventStore = new CampaignStore(dbHelper);
-        this.sdkSync = new TagSender(context, eventStore, dbHelper);
+        this.campaignManager = new AttributeManager(context, dbHelper, settingsStore);
+        this.campaignStore = new CampaignStore(dbHelper);
+        this.tagSender = new TagSender(context, campaignStore, dbHelper);
 
-        this.handlerHub = new SessionManager(context, dbHelper, sessionManager, userSettings, pushManager, coreAccess, pushClient, campaignManager, storeManager, messageManager, sdkSync);
-        this.dispatcher = new EventTracker(context, dbHelper, registry, this.config.maxBackgroundSeconds, locationManager, eventStore, sessionManager, sdkSync, handlerHub);
-        this.crashHandler = new CrashReporter(context, dispatcher, registry, messageManager);
+        this.sessionManager = new SessionManager(context, dbHelper, campaignReporter, urlManager, pushManager, apiClient, pushClient, campaignManager, preferenceStore, heapDumpManager, tagSender);
+        this.dispatcher = new EventTracker(context, dbHelper, settingsStore, this.config.maxBackgroundSeconds, locationManager, campaignStore, campaignReporter, tagSender, sessionManager);
+        this.crashHandler = new CrashReporter(context, dispatcher, settingsStore, heapDumpManager);
         // Replaces the process-wide default handler; every construction installs a new
         // CrashReporter.
         Thread.setDefaultUncaughtExceptionHandler(crashHandler);
-        this.deviceInfo = new BadgeManager(context);
-        this.actionRouter = new NotificationBuilder(context, dispatcher, pushClient, messageHandler, dbHelper, networkClient, deviceInfo, sessionManager, this.config, handlerHub);
+        this.badgeManager = new BadgeManager(context);
+        this.notificationBuilder = new NotificationBuilder(context, dispatcher, pushClient, messageHandler, dbHelper, activityTracker, badgeManager, campaignReporter, this.config, sessionManager);
         // Sent only after every component above exists.
-        this.handlerHub.handler.sendEmptyMessage(8);
+        this.sessionManager.handler.sendEmptyMessage(8);
     }
 
     /**

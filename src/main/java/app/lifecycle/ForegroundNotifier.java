@@ -63,7 +63,7 @@ public abstract class ForegroundNotifier {
             }
             // Runs on every change of this notifier's state, even when the tracker was already in
             // that state: an in-app campaign held back in background is tried again.
-            holder.sessionManager.displayNext();
+            holder.campaignReporter.displayNext();
         }
     }
 

@@ -31,7 +31,7 @@ public class NetworkMonitor extends ConnectivityManager.NetworkCallback implemen
 
     @Override
     public void onConfigUpdated(SdkComponents components) {
-        listener = components.handlerHub;
+        listener = components.sessionManager;
     }
 
     @Override

@@ -51,11 +51,11 @@ public class SdkStartTest {
         SdkComponents sdk = FollowAnalytics.sdk;
         if (sdk != null) {
             // Stop the SDK that start() set going: its callbacks, its threads and its crash handler
-            ((Application) sdk.context.getApplicationContext()).unregisterActivityLifecycleCallbacks((ActivityTracker) sdk.networkClient);
-            if (sdk.sessionHandler != null) {
-                sdk.context.getSystemService(ConnectivityManager.class).unregisterNetworkCallback(sdk.sessionHandler);
+            ((Application) sdk.context.getApplicationContext()).unregisterActivityLifecycleCallbacks((ActivityTracker) sdk.activityTracker);
+            if (sdk.networkMonitor != null) {
+                sdk.context.getSystemService(ConnectivityManager.class).unregisterNetworkCallback(sdk.networkMonitor);
             }
-            for (Handler handler : new Handler[] {sdk.handlerHub.handler, sdk.sessionManager.handler, sdk.dispatcher.handler.handler}) {
+            for (Handler handler : new Handler[] {sdk.sessionManager.handler, sdk.campaignReporter.handler, sdk.dispatcher.handler.handler}) {
                 handler.getLooper().quit();
             }
             Thread.setDefaultUncaughtExceptionHandler(sdk.crashHandler.defaultHandler);

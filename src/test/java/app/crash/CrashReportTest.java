@@ -87,8 +87,8 @@ public class CrashReportTest {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
                         NetworkInfo.State.CONNECTED));
-        sdk.storeManager.prefs.edit().putBoolean("followanalytics.configuration.optout.heapdump", true).commit();
-        HeapDumpManager manager = sdk.messageManager;
+        sdk.preferenceStore.prefs.edit().putBoolean("followanalytics.configuration.optout.heapdump", true).commit();
+        HeapDumpManager manager = sdk.heapDumpManager;
         manager.setHeapDumpRequested(true);
         File dir = new File(manager.getHeapDumpDirectory());
         assertTrue(dir.mkdirs());
@@ -96,7 +96,7 @@ public class CrashReportTest {
         new Random(1).nextBytes(dump);
         Files.write(new File(dir, "heapdump-1700000000000.hprof").toPath(), dump);
 
-        sdk.handlerHub.handler.sendEmptyMessage(4);
+        sdk.sessionManager.handler.sendEmptyMessage(4);
         SdkRig.waitFor("two chunks at the server", () -> puts().size() == 2 && !dir.exists());
 
         List<AnalyticsServer.Received> puts = puts();

@@ -37,7 +37,7 @@ public class TagSenderTest {
 
     @Test
     public void withoutLocationPermissionNoGeofenceCallIsMade() throws Exception {
-        TagSender sender = FollowAnalytics.sdk.sdkSync;
+        TagSender sender = FollowAnalytics.sdk.tagSender;
         TagRule area = new TagRule();
         area.name = "a1";
         area.latitude = 48.5;

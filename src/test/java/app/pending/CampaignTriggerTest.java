@@ -65,10 +65,10 @@ public class CampaignTriggerTest {
 
     @Test
     public void eventMeetingTheRulesShowsTheDialogAndItsButtonLogsTheAction() throws Exception {
-        sdk.networkClient.inForeground = true;
+        sdk.activityTracker.inForeground = true;
         log("Y");
         assertEquals(0, SdkRig.count(sdk, "SELECT COUNT(*) FROM campaigns WHERE triggered = 1"));
-        assertTrue(sdk.sessionManager.displayQueue.isEmpty() && sdk.timeProvider.pendingTasks.isEmpty());
+        assertTrue(sdk.campaignReporter.displayQueue.isEmpty() && sdk.delayedTaskHandler.pendingTasks.isEmpty());
 
         log("X");
         Intent[] started = new Intent[1];
@@ -89,7 +89,7 @@ public class CampaignTriggerTest {
                 "SELECT COUNT(*) FROM logs WHERE log_name = 'FALogNameDidReceiveTheCampaign' AND log_details = ?", "{\"\":\"c1\"}") == 1);
         log("X");
         // In the background the campaign waits in the display queue
-        assertTrue(sdk.sessionManager.displayQueue.contains("c1"));
+        assertTrue(sdk.campaignReporter.displayQueue.contains("c1"));
         assertEquals(1, SdkRig.count(sdk, "SELECT COUNT(*) FROM event_conf WHERE identifier = 'X' AND count = 1"));
 
         log("U");
@@ -125,9 +125,9 @@ public class CampaignTriggerTest {
                 + "\"contents\":{\"aps\":{\"alert\":\"M\",\"other\":{\"FA\":{\"i\":\"n1\"}}}}}}"), sdk.messageHandler)) {
             sdk.dbHelper.insertCampaign(campaign, sdk.pushClient);
         }
-        sdk.networkClient.inForeground = true;
-        sdk.sessionManager.displayNext();
-        SdkRig.waitFor("n1 scheduled and viewed", () -> sdk.sessionManager.alarmIntents.containsKey("n1")
+        sdk.activityTracker.inForeground = true;
+        sdk.campaignReporter.displayNext();
+        SdkRig.waitFor("n1 scheduled and viewed", () -> sdk.campaignReporter.alarmIntents.containsKey("n1")
                 && SdkRig.count(sdk, "SELECT COUNT(*) FROM campaigns WHERE identifier = 'n1' AND viewed = 1") == 1);
     }
 
@@ -135,9 +135,9 @@ public class CampaignTriggerTest {
     @Test
     public void refusedCampaignsRequestKeepsTheStoredCampaign() throws Exception {
         server.reject("/api/campaigns", true);
-        sdk.handlerHub.requestCampaignsLoad(false);
+        sdk.sessionManager.requestCampaignsLoad(false);
         CountDownLatch loaded = new CountDownLatch(1);
-        sdk.handlerHub.handler.post(loaded::countDown);
+        sdk.sessionManager.handler.post(loaded::countDown);
         assertTrue(loaded.await(20, TimeUnit.SECONDS));
         List<AnalyticsServer.Received> requests = server.received("/api/campaigns");
         assertFalse(requests.get(requests.size() - 1).success);

@@ -85,7 +85,7 @@ public class ServerSyncAppTest {
         waitFor("the upload of the event", () -> received("Checkout", null));
         // the upload's answer is handled on the sync thread: let it finish
         CountDownLatch handled = new CountDownLatch(1);
-        FollowAnalytics.sdk.handlerHub.handler.post(handled::countDown);
+        FollowAnalytics.sdk.sessionManager.handler.post(handled::countDown);
         handled.await(20, TimeUnit.SECONDS);
         assertEquals(1, SdkRig.count(FollowAnalytics.sdk, "SELECT COUNT(*) FROM logs WHERE log_name = 'Checkout' AND log_sent = 0"));
     }
@@ -104,7 +104,7 @@ public class ServerSyncAppTest {
      */
     @Test
     public void aRunDroppedByARefusedDeploymentLetsTheNextOneBeArmed() throws Exception {
-        SessionManager sync = FollowAnalytics.sdk.handlerHub;
+        SessionManager sync = FollowAnalytics.sdk.sessionManager;
         new EventBridge().logEvent("Checkout");
         waitFor("the first upload", () -> received("Checkout", null));
         assertEquals("FR", AppConfig.getCountryCode());
@@ -124,7 +124,7 @@ public class ServerSyncAppTest {
 
     /** Waits until the log thread, then the sync thread, have handled what they were sent so far. */
     private static void syncIdle() throws InterruptedException {
-        for (Handler handler : new Handler[] {FollowAnalytics.sdk.dispatcher.handler.handler, FollowAnalytics.sdk.handlerHub.handler}) {
+        for (Handler handler : new Handler[] {FollowAnalytics.sdk.dispatcher.handler.handler, FollowAnalytics.sdk.sessionManager.handler}) {
             CountDownLatch handled = new CountDownLatch(1);
             handler.post(handled::countDown);
             handled.await(20, TimeUnit.SECONDS);

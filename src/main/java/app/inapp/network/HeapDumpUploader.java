@@ -42,7 +42,7 @@ public class HeapDumpUploader
 
 	public HeapDumpUploader(SdkComponents sdkComponents)
 	{
-		this.config = sdkComponents.userSettings;
+		this.config = sdkComponents.urlManager;
 		this.options = sdkComponents.policyWallet;
 		this.environment = sdkComponents.messageHandler;
 		this.requestSender = new CampaignHttpClient(sdkComponents.context);

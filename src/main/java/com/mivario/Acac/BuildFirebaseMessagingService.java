@@ -22,7 +22,7 @@ public final class BuildFirebaseMessagingService extends FirebaseMessagingServic
       PushData pushPayload = PushData.parse(payload);
       // A payload that does not parse is ignored.
       if (pushPayload != null)
-        FollowAnalytics.sdk.actionRouter.show(pushPayload, false);
+        FollowAnalytics.sdk.notificationBuilder.show(pushPayload, false);
     }
   }
 
@@ -31,7 +31,7 @@ public final class BuildFirebaseMessagingService extends FirebaseMessagingServic
     Log.i("Firebase", "onNewToken: " + token);
     // A token that arrives before initialisation is only logged and is not sent to the SDK.
     if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk))
-      FollowAnalytics.sdk.handlerHub.sendFcmToken(token);
+      FollowAnalytics.sdk.sessionManager.sendFcmToken(token);
 
   }
 }

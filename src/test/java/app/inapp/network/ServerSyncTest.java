@@ -61,10 +61,10 @@ public class ServerSyncTest {
         try {
             SdkComponents sdk = SdkRig.start(server);
             sdk.dbHelper.getDatabase().delete("data_wallet", null, null);
-            sdk.handlerHub.handler.sendEmptyMessage(6);
+            sdk.sessionManager.handler.sendEmptyMessage(6);
             SdkRig.waitFor("the policy request", () -> !server.received("/api/data_wallet/policy").isEmpty());
             CountDownLatch handled = new CountDownLatch(1);
-            sdk.handlerHub.handler.post(handled::countDown);
+            sdk.sessionManager.handler.post(handled::countDown);
             assertTrue(handled.await(20, TimeUnit.SECONDS));
         } finally {
             server.stop();

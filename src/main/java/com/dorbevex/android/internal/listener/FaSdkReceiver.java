@@ -280,9 +280,9 @@ public class FaSdkReceiver extends BroadcastReceiver implements ConfigListener
     public void onConfigUpdated(SdkComponents sdkComponents)
     {
         this.sessionManager = sdkComponents.dispatcher;
-        this.pushManager = sdkComponents.actionRouter;
-        this.preferences = sdkComponents.sdkSync;
-        this.eventSender = sdkComponents.handlerHub;
+        this.pushManager = sdkComponents.notificationBuilder;
+        this.preferences = sdkComponents.tagSender;
+        this.eventSender = sdkComponents.sessionManager;
     }
 
     /**

@@ -51,7 +51,7 @@ public class FaSdkReceiverTest {
         Intent fillIn = new Intent()
                 .putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_ENTER)
                 .putExtra("com.google.android.location.intent.extra.geofence_list", list);
-        FollowAnalytics.sdk.sdkSync.pendingIntent.send(RuntimeEnvironment.getApplication(), 0, fillIn);
+        FollowAnalytics.sdk.tagSender.pendingIntent.send(RuntimeEnvironment.getApplication(), 0, fillIn);
         SdkRig.waitFor("the area log", () -> SdkRig.count(FollowAnalytics.sdk,
                 "SELECT COUNT(*) FROM logs WHERE log_name = 'FALogNameUserEnteredArea' AND log_details LIKE '%a1%'") == 1);
     }
