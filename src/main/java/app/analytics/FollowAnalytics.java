@@ -101,7 +101,7 @@ public final class FollowAnalytics {
                     // consistent user id.
                     synchronized (tracker) {
                         // A session is only reset when a user was attached to it.
-                        if (tracker.sessionId != null) {
+                        if (tracker.userId != null) {
                             tracker.close();
                             LogProcessor logProcessor = tracker.handler;
                             logProcessor.handler.post(new SessionResetter(tracker));
@@ -127,7 +127,7 @@ public final class FollowAnalytics {
                 if (needRestart) {
                     EventTracker tracker = sdk.dispatcher;
                     synchronized (tracker) {
-                        String previousUserId = tracker.sessionId;
+                        String previousUserId = tracker.userId;
                         // Kept as a guard; by this point customerId is non-blank because blank ids
                         // set needRestart to false.
                         if (TextUtils.isEmpty(customerId)) {
@@ -141,7 +141,7 @@ public final class FollowAnalytics {
                             LogProcessor logProcessor = tracker.handler;
                             logProcessor.handler.post(new SessionStarter(tracker, customerId));
                         } else {
-                            tracker.sessionId = customerId;
+                            tracker.userId = customerId;
                         }
                     }
                 }

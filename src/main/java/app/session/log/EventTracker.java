@@ -46,7 +46,7 @@ public class EventTracker {
     public final int sessionSource;
     public final LocationHelper locationTracker;
 
-    public String sessionId;
+    public String userId;
     public Session currentSession = null;
 
     public PendingIntent sessionIntent;
@@ -68,9 +68,9 @@ public class EventTracker {
         this.context = context;
         this.logSender = logSender;
         this.settings = settings;
-        // The session id starts as the customer id. The runnables later replace it under this
+        // The user id starts as the customer id. The runnables later replace it under this
         // object's lock.
-        this.sessionId = AppConfig.getCustomerId();
+        this.userId = AppConfig.getCustomerId();
         this.sessionSource = sessionSource;
         this.locationTracker = locationTracker;
 
@@ -105,7 +105,7 @@ public class EventTracker {
         // This may start a new session, and log its start, before this log is built.
         Session session = getCurrentSession();
         Date date = new Date();
-        String identity = getSessionId();
+        String identity = getUserId();
 
         JSONObject json = new JSONObject();
         try {
@@ -132,7 +132,7 @@ public class EventTracker {
 
         Session session = getCurrentSession();
         Date date = new Date();
-        String identity = getSessionId();
+        String identity = getUserId();
 
         JSONObject json = new JSONObject();
         try {
@@ -202,7 +202,7 @@ public class EventTracker {
 
         Session session = getCurrentSession();
         Date date = new Date();
-        String identity = getSessionId();
+        String identity = getUserId();
 
         LogDetails details = new LogDetails(data);
 
@@ -362,12 +362,12 @@ public class EventTracker {
     }
 
     /**
-     * Get the session id.
+     * Get the user id.
      *
-     * @return the session id
+     * @return the user id
      */
-    public synchronized String getSessionId() {
-        return sessionId;
+    public synchronized String getUserId() {
+        return userId;
     }
 
     /**
@@ -391,7 +391,7 @@ public class EventTracker {
      */
     public final boolean logAtDate(Date date, Origin type, String name) {
         final Session session = getCurrentSession();
-        LogEvent log = LogEvent.create(session, type, date, name, getSessionId());
+        LogEvent log = LogEvent.create(session, type, date, name, getUserId());
         return sendLog(log);
     }
 

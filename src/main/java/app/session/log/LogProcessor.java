@@ -157,7 +157,7 @@ public class LogProcessor implements Handler.Callback {
                                 // The event is saved before it is processed, so campaign triggers
                                 // see a stored end event. processLog also refreshes the session
                                 // manager afterwards.
-                                LogEvent endSessionEvent = LogEvent.create(s, LogEvent.Origin.SYSTEM, endDate, "FALogNameEndSession", eventTracker.getSessionId());
+                                LogEvent endSessionEvent = LogEvent.create(s, LogEvent.Origin.SYSTEM, endDate, "FALogNameEndSession", eventTracker.getUserId());
                                 database.insertLog(endSessionEvent);
                                 processLog(endSessionEvent);
                             }

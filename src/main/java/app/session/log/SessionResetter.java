@@ -1,7 +1,7 @@
 package app.session.log;
 
 /**
- * Clears the session id under the tracker's lock, then starts a new session.
+ * Clears the user id under the tracker's lock, then starts a new session.
  */
 public class SessionResetter implements Runnable {
     public final EventTracker manager;
@@ -13,7 +13,7 @@ public class SessionResetter implements Runnable {
     @Override
     public void run() {
         synchronized (manager) {
-            manager.sessionId = null;
+            manager.userId = null;
         }
         manager.startSession();
     }

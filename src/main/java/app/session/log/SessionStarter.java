@@ -1,21 +1,21 @@
 package app.session.log;
 
 /**
- * Sets the session id under the tracker's lock, then starts a new session outside that lock.
+ * Sets the user id under the tracker's lock, then starts a new session outside that lock.
  */
 public class SessionStarter implements Runnable {
     public final EventTracker manager;
-    public final String sessionId;
+    public final String userId;
 
-    public SessionStarter(EventTracker manager, String sessionId) {
+    public SessionStarter(EventTracker manager, String userId) {
         this.manager = manager;
-        this.sessionId = sessionId;
+        this.userId = userId;
     }
 
     @Override
     public void run() {
         synchronized (manager) {
-            manager.sessionId = sessionId;
+            manager.userId = userId;
         }
         manager.startSession();
     }
