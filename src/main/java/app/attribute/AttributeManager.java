@@ -92,7 +92,7 @@ public class AttributeManager {
             return false;
         }
 
-        if (!config.optedOut) {
+        if (!config.optedIn) {
             logger.log("Attribute: " + key + " ,Type: " + type + " ,Value: " + value + " discarded.");
             return false;
         }

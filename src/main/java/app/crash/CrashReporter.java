@@ -193,9 +193,9 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
         try {
             JSONObject jsonReport = this.buildCrashReport(exception);
             this.reporter.logWithJson(LogEvent.Origin.SYSTEM, "FALogNameCrash", jsonReport);
-            // The rest runs only when optedOut is true; otherwise the method stops after storing
+            // The rest runs only when optedIn is true; otherwise the method stops after storing
             // the event.
-            if (!this.config.optedOut) {
+            if (!this.config.optedIn) {
                 return;
             }
 

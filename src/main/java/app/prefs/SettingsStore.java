@@ -8,7 +8,7 @@ import app.analytics.FollowAnalytics.Config;
 public class SettingsStore
 {
     public SharedPreferences prefs;
-    public boolean optedOut;
+    public boolean optedIn;
 
     public SettingsStore(Context context, Config config)
     {
@@ -18,6 +18,6 @@ public class SettingsStore
 
         // optOut
         final String PREFS_OPT_OUT = "followanalytics.configuration.optout";
-        optedOut = prefs.getBoolean(PREFS_OPT_OUT, config.autoSessionEnabled);
+        optedIn = prefs.getBoolean(PREFS_OPT_OUT, config.autoSessionEnabled);
     }
 }

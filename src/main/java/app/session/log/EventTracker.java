@@ -237,8 +237,8 @@ public class EventTracker {
     public final void startSession() {
         Session session = new Session(sessionSource);
 
-        // Message 1 is posted only when settings.optedOut is true.
-        if (settings.optedOut) {
+        // Message 1 is posted only when settings.optedIn is true.
+        if (settings.optedIn) {
             logger.debug("New current session : " + session);
             // message 1: start of a session
             Message message = Message.obtain(handler.handler, 1);
@@ -284,12 +284,12 @@ public class EventTracker {
      * @param log to send
      */
     public boolean sendLog(LogEvent log) {
-        // Invalid logs are neither stored nor posted. Storage runs only when settings.optedOut is
+        // Invalid logs are neither stored nor posted. Storage runs only when settings.optedIn is
         // true or for the opt-out log itself. Otherwise isOk stays true and message 0 is still
         // posted.
         boolean isOk = log.isValid();
         if (isOk) {
-            if (settings.optedOut || "FALogNameUserOptedOut".equals(log.name)) {
+            if (settings.optedIn || "FALogNameUserOptedOut".equals(log.name)) {
                 isOk = logSender.insertLog(log);
             } else {
                 logger.debug(new StringBuilder("User is opt-out analytics, the following log" +

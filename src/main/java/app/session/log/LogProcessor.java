@@ -95,7 +95,7 @@ public class LogProcessor implements Handler.Callback {
             Session session = data.getParcelable("Session");
             if (session != null) {
                 // When the settings are disabled, the session is dropped without a log line.
-                if (settings.optedOut) {
+                if (settings.optedIn) {
                     synchronized (database) {
                         session.save(database);
                     }
