@@ -335,18 +335,18 @@ public final class FollowAnalytics {
             return this;
         }
 
-        public NotificationBuilder setOngoingCompat(boolean ongoing) {
-            super.setAutoCancel(ongoing);
-            return this;
-        }
-
-        public NotificationBuilder setContentTitleCompat(CharSequence title) {
-            super.setContentText(title);
+        public NotificationBuilder setAutoCancelCompat(boolean autoCancel) {
+            super.setAutoCancel(autoCancel);
             return this;
         }
 
         public NotificationBuilder setContentTextCompat(CharSequence text) {
-            super.setContentTitle(text);
+            super.setContentText(text);
+            return this;
+        }
+
+        public NotificationBuilder setContentTitleCompat(CharSequence title) {
+            super.setContentTitle(title);
             return this;
         }
 

@@ -138,9 +138,9 @@ public class NotificationBuilder {
 
           builder = new FollowAnalytics.NotificationBuilder(context1, "default_notification_fa");
 
-          builder.setOngoingCompat(true);
+          builder.setAutoCancelCompat(true);
 
-          builder.setContentTitleCompat(data.message);
+          builder.setContentTextCompat(data.message);
 
           // Icon
           int resId = context1.getResources().getIdentifier("ic_fa_notification", "drawable", context1.getPackageName());
@@ -152,7 +152,7 @@ public class NotificationBuilder {
           }
           builder.setSmallIcon(resId);
           if (!data.title.equals("")) {
-            builder.setContentTextCompat(data.title);
+            builder.setContentTitleCompat(data.title);
           }
 
           // Color of the background of the small icon
