@@ -55,7 +55,7 @@ public enum AppConfig {
      * A successful lookup is cached. A failed one leaves null, so the next call tries again;
      * synchronized so concurrent callers share one load.
      */
-    public final synchronized PackageInfo getPackageInfo2() {
+    public final synchronized PackageInfo getPackageInfo() {
         if (this.packageInfo == null) {
             try {
                 this.packageInfo = this.context.getPackageManager().getPackageInfo(this.context.getPackageName(), 0);

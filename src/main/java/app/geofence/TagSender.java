@@ -106,10 +106,10 @@ public class TagSender {
     }
 
     /**
-     * The permission is checked at the start of addGeofences2, before any client call.
+     * The permission is checked at the start of addGeofences, before any client call.
      */
     @SuppressLint("MissingPermission")
-    public final void addGeofences2(List<TagRule> tagRules) {
+    public final void addGeofences(List<TagRule> tagRules) {
         // Without fine location nothing is requested and the stored list is left unchanged.
         if (!LocationHelper.checkPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
             logger.debug("Location permission is not granted. FollowAnalytics SDK cannot create geofences.");
@@ -298,7 +298,7 @@ public class TagSender {
             }
 
             if (!toAdd.isEmpty()) {
-                addGeofences2(toAdd);
+                addGeofences(toAdd);
             }
         }
     }

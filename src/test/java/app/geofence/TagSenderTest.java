@@ -42,11 +42,11 @@ public class TagSenderTest {
         area.name = "a1";
         area.latitude = 48.5;
         area.longitude = 2.25;
-        sender.addGeofences2(Collections.singletonList(area));
+        sender.addGeofences(Collections.singletonList(area));
 
         // Granted, the same request reaches Play Services, which Robolectric lacks: the call fails
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        sender.addGeofences2(Collections.singletonList(area));
+        sender.addGeofences(Collections.singletonList(area));
         SdkRig.waitFor("the failed call", () -> errors() > 0);
         shadowOf(Looper.getMainLooper()).idle();
         // Failures come back in call order: only the granted call was made

@@ -133,11 +133,11 @@ public final class Session implements Parcelable {
         sessionLocalId = System.currentTimeMillis();
         startDate = new Date(sessionLocalId);
         AppConfig appConfig = AppConfig.INSTANCE;
-        PackageInfo packageInfo = appConfig.getPackageInfo2();
+        PackageInfo packageInfo = appConfig.getPackageInfo();
         appVersion = null != packageInfo
             ? packageInfo.versionName : null;
         sessionTimeOut = timeOut;
-        packageInfo = appConfig.getPackageInfo2();
+        packageInfo = appConfig.getPackageInfo();
         buildNumber = null != packageInfo ? packageInfo.versionCode : -1;
         osVersion = AppConfig.osVersion;
         languageCode = AppConfig.getIdiomLocale();
