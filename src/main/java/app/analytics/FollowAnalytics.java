@@ -182,7 +182,7 @@ public final class FollowAnalytics {
         // maxBackgroundSeconds. Example: 200 s away with a limit of 120 closes it.
         if (backgroundSessionId != null && tracker.passedInBackgroundAtMillis != null) {
             tracker.currentSession = tracker.logSender.getSession(backgroundSessionId);
-            if ((System.currentTimeMillis() - tracker.passedInBackgroundAtMillis.longValue()) / 1000L > tracker.sessionSource) {
+            if ((System.currentTimeMillis() - tracker.passedInBackgroundAtMillis.longValue()) / 1000L > tracker.maxBackgroundSeconds) {
                 tracker.close();
             }
         }

@@ -53,12 +53,12 @@ public abstract class ForegroundNotifier {
                 } else {
                     tracker.logNow(type, "FALogNameEnterBackground");
                     // Recorded after the background event is logged. Together with lastSessionId
-                    // it is saved before the session end is scheduled after sessionSource seconds.
+                    // it is saved before the session end is scheduled after maxBackgroundSeconds.
                     tracker.passedInBackgroundAtMillis = System.currentTimeMillis();
                     Session session = tracker.currentSession;
                     tracker.passedInBackgroundLocalSessionId = session != null ? Long.valueOf(session.sessionLocalId) : null;
                     tracker.persistBackgroundState();
-                    tracker.scheduleEndSession(tracker.sessionSource);
+                    tracker.scheduleEndSession(tracker.maxBackgroundSeconds);
                 }
             }
             // Runs on every change of this notifier's state, even when the tracker was already in

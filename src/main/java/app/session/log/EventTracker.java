@@ -43,7 +43,7 @@ public class EventTracker {
     public final Context context;
     public final Repository logSender;
     public final SettingsStore settings;
-    public final int sessionSource;
+    public final int maxBackgroundSeconds;
     public final LocationHelper locationTracker;
 
     public String userId;
@@ -64,14 +64,14 @@ public class EventTracker {
      * handler receives this before sessionState is assigned, and the tracker then registers itself
      * on sessionState.
      */
-    public EventTracker(Context context, Repository logSender, SettingsStore settings, int sessionSource, LocationHelper locationTracker, CampaignStore userInbox, CampaignReporter inAppLifecycleManager, TagSender tagSender, SessionManager sessionState) {
+    public EventTracker(Context context, Repository logSender, SettingsStore settings, int maxBackgroundSeconds, LocationHelper locationTracker, CampaignStore userInbox, CampaignReporter inAppLifecycleManager, TagSender tagSender, SessionManager sessionState) {
         this.context = context;
         this.logSender = logSender;
         this.settings = settings;
         // The user id starts as the customer id. The runnables later replace it under this
         // object's lock.
         this.userId = AppConfig.getCustomerId();
-        this.sessionSource = sessionSource;
+        this.maxBackgroundSeconds = maxBackgroundSeconds;
         this.locationTracker = locationTracker;
 
         handler = new LogProcessor(
@@ -235,7 +235,7 @@ public class EventTracker {
      * Start a new session, log its start and try to log the current location.
      */
     public final void startSession() {
-        Session session = new Session(sessionSource);
+        Session session = new Session(maxBackgroundSeconds);
 
         // Message 1 is posted only when settings.optedIn is true.
         if (settings.optedIn) {

@@ -142,7 +142,7 @@ public class FaSdkReceiver extends BroadcastReceiver implements ConfigListener
                 tracker.startSession();
                 tracker.logger.log("Starting a new session");
                 tracker.sessionActive = true;
-                tracker.scheduleEndSession(tracker.sessionSource);
+                tracker.scheduleEndSession(tracker.maxBackgroundSeconds);
             }
             // Opening from a notification puts the app in the foreground state.
             pushManager.appState.onForegroundChanged(true);
