@@ -181,7 +181,7 @@ public final class FollowAnalytics {
         // The stored session is reloaded, then closed if the app stayed away longer than
         // maxBackgroundSeconds. Example: 200 s away with a limit of 120 closes it.
         if (backgroundSessionId != null && tracker.passedInBackgroundAtMillis != null) {
-            tracker.currentSession = tracker.logSender.getSession(backgroundSessionId);
+            tracker.currentSession = tracker.repository.getSession(backgroundSessionId);
             if ((System.currentTimeMillis() - tracker.passedInBackgroundAtMillis.longValue()) / 1000L > tracker.maxBackgroundSeconds) {
                 tracker.close();
             }

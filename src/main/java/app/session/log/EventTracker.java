@@ -41,7 +41,7 @@ public class EventTracker {
     public final Logger logger = new Logger(EventTracker.class);
 
     public final Context context;
-    public final Repository logSender;
+    public final Repository repository;
     public final SettingsStore settings;
     public final int maxBackgroundSeconds;
     public final LocationHelper locationTracker;
@@ -64,9 +64,9 @@ public class EventTracker {
      * handler receives this before sessionState is assigned, and the tracker then registers itself
      * on sessionState.
      */
-    public EventTracker(Context context, Repository logSender, SettingsStore settings, int maxBackgroundSeconds, LocationHelper locationTracker, CampaignStore userInbox, CampaignReporter inAppLifecycleManager, TagSender tagSender, SessionManager sessionState) {
+    public EventTracker(Context context, Repository repository, SettingsStore settings, int maxBackgroundSeconds, LocationHelper locationTracker, CampaignStore campaignStore, CampaignReporter campaignReporter, TagSender tagSender, SessionManager sessionState) {
         this.context = context;
-        this.logSender = logSender;
+        this.repository = repository;
         this.settings = settings;
         // The user id starts as the customer id. The runnables later replace it under this
         // object's lock.
@@ -75,7 +75,7 @@ public class EventTracker {
         this.locationTracker = locationTracker;
 
         handler = new LogProcessor(
-                locationTracker, logSender, userInbox, inAppLifecycleManager, settings, tagSender, this, sessionState);
+                locationTracker, repository, campaignStore, campaignReporter, settings, tagSender, this, sessionState);
 
         this.sessionState = sessionState;
         sessionState.eventTracker = this;
@@ -290,7 +290,7 @@ public class EventTracker {
         boolean isOk = log.isValid();
         if (isOk) {
             if (settings.optedIn || "FALogNameUserOptedOut".equals(log.name)) {
-                isOk = logSender.insertLog(log);
+                isOk = repository.insertLog(log);
             } else {
                 logger.debug(new StringBuilder("User is opt-out analytics, the following log" +
                         " will not be sent to server :\n").append(log.toString()).toString());
@@ -354,7 +354,7 @@ public class EventTracker {
      */
     public synchronized void updateSession() {
         if (currentSession != null) {
-            Session stored = logSender.getSession(currentSession.sessionLocalId);
+            Session stored = repository.getSession(currentSession.sessionLocalId);
             if (stored != null && stored.closed) {
                 currentSession = null;
             }
