@@ -40,7 +40,6 @@ public class AttributeManager {
     public AttributeManager(Context context, Repository repository, SettingsStore config) {
         this.userIdKey = "user_id";
         this.repository = repository;
-        Logger sdkLogger = FollowAnalytics.logger;
         String hashSource = "android" + context.getPackageName();
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");

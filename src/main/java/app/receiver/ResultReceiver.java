@@ -28,7 +28,6 @@ public class ResultReceiver implements Parcelable {
     // Rebuilds the callback from the binder in the parcel; a null binder leaves callback null.
     public ResultReceiver(Parcel in) {
         IBinder binder = in.readStrongBinder();
-        int marker = IResultReceiver.Stub.INIT_MARKER;
         IResultReceiver receiver;
         if (binder == null) {
             receiver = null;

@@ -52,7 +52,6 @@ public class TokenRetriever {
             }
             HeapDumpUploader client = this.client;
             boolean enabled = this.tokenRetrievingEnabled;
-            Object requestLogger = PushTokenRequest.LOG;
             Environment configuration = client.httpClient;
             UrlManager urlManager = client.config;
             URL url;

@@ -171,8 +171,7 @@ public class LogProcessor implements Handler.Callback {
                         int res = 1;
                         synchronized (database) {
                             ContentValues values = new ContentValues();
-                            int intValue = 1;
-                            values.put("closed", intValue);
+                            values.put("closed", 1);
                             String[] whereArgs = { String.valueOf(sessionId) };
                             res = database.getDatabase().update("sessions",
                                 values,

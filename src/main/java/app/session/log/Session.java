@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.analytics.FollowAnalytics;
 import app.config2.AppConfig;
 import app.diagnostics.Logger;
 import app.storage.db.Repository;
@@ -147,7 +146,6 @@ public final class Session implements Parcelable {
         timeZoneOffset = (int) (TimeZone.getDefault().getOffset(new Date().getTime()) / 1000);
         // sessionId is not set here and stays null until it is assigned.
         timeZoneName = TimeZone.getDefault().getID();
-        Logger sdkLogger = FollowAnalytics.logger;
         sdkVersion = "6.5.0";
         mobileCountryCode = appConfig.context.getResources().getConfiguration().mcc;
         mobileNetworkCode = appConfig.context.getResources().getConfiguration().mnc;
