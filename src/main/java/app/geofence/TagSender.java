@@ -13,6 +13,7 @@ import com.dorbevex.android.internal.listener.FaSdkReceiver;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofenceStatusCodes;
 import com.google.android.gms.location.GeofencingClient;
 import com.google.android.gms.location.GeofencingRequest;
 import com.google.android.gms.location.LocationServices;
@@ -138,11 +139,11 @@ public class TagSender {
             // eventName stays null when no event row matches, which falls through to 3.
             final int transitionType;
             if ("EnterArea".equalsIgnoreCase(eventName)) {
-                transitionType = 1; // Enter transition
+                transitionType = Geofence.GEOFENCE_TRANSITION_ENTER;
             } else if ("ExitArea".equalsIgnoreCase(eventName)) {
-                transitionType = 2; // Exit transition
+                transitionType = Geofence.GEOFENCE_TRANSITION_EXIT;
             } else {
-                transitionType = 3; // Other cases, we catch Enter & Exit transitions
+                transitionType = Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT; // Other cases, we catch Enter & Exit transitions
             }
 
             // Creating the fence
@@ -157,7 +158,7 @@ public class TagSender {
             if (transitionType == 0) {
                 throw new IllegalArgumentException("Transitions types not set.");
             }
-            if ((transitionType & 4) != 0) {
+            if ((transitionType & Geofence.GEOFENCE_TRANSITION_DWELL) != 0) {
                 throw new IllegalArgumentException("Non-negative loitering delay needs to be set when transition types include GEOFENCE_TRANSITION_DWELLING.");
             }
             // Circular region that never expires, without loitering delay
@@ -170,10 +171,10 @@ public class TagSender {
             builder.append("Area Id : ").append(rule.name).append("\n");
             builder.append("Transition type : ");
             switch (transitionType) {
-                case 1:
+                case Geofence.GEOFENCE_TRANSITION_ENTER:
                     builder.append("Geofence.GEOFENCE_TRANSITION_ENTER");
                     break;
-                case 2:
+                case Geofence.GEOFENCE_TRANSITION_EXIT:
                     builder.append("Geofence.GEOFENCE_TRANSITION_EXIT");
                     break;
                 default:
@@ -195,7 +196,7 @@ public class TagSender {
 
         // Submitting the request
         // Initial trigger 5: enter and dwell
-        final GeofencingRequest request = new GeofencingRequest.Builder().addGeofences(geofences).setInitialTrigger(5).build();
+        final GeofencingRequest request = new GeofencingRequest.Builder().addGeofences(geofences).setInitialTrigger(GeofencingRequest.INITIAL_TRIGGER_ENTER | GeofencingRequest.INITIAL_TRIGGER_DWELL).build();
         Task<Void> task = geofencingClient.addGeofences(request, pendingIntent);
         Executor executor = TaskExecutors.MAIN_THREAD;
         task.addOnSuccessListener(executor, new OnSuccessListener<Void>() {
@@ -228,13 +229,13 @@ public class TagSender {
                 LogLevel level = LogLevel.Error;
                 if (e instanceof ApiException) {
                     switch (((ApiException) e).getStatusCode()) {
-                        case 1000:
+                        case GeofenceStatusCodes.GEOFENCE_NOT_AVAILABLE:
                             logger.log("Geofence service is not available now : " + e.getMessage(), level);
                             break;
-                        case 1001:
+                        case GeofenceStatusCodes.GEOFENCE_TOO_MANY_GEOFENCES:
                             logger.log("Too many geofences registered : " + e.getMessage(), level);
                             break;
-                        case 1002:
+                        case GeofenceStatusCodes.GEOFENCE_TOO_MANY_PENDING_INTENTS:
                             logger.log("Too many PendingIntents to the addGeofences() call : " + e.getMessage(), level);
                             break;
                         default:
