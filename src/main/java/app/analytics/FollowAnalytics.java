@@ -207,7 +207,7 @@ public final class FollowAnalytics {
         sdk.sessionManager.handler.sendEmptyMessageDelayed(5, 3000L);
         Objects.requireNonNull(sdk.config);
         sdk.networkMonitor = new NetworkMonitor(sdk.context);
-        ((ConnectivityManager) sdk.context.getSystemService("connectivity")).registerDefaultNetworkCallback(sdk.networkMonitor);
+        ((ConnectivityManager) sdk.context.getSystemService(Context.CONNECTIVITY_SERVICE)).registerDefaultNetworkCallback(sdk.networkMonitor);
 
         TokenRetriever pushManager = sdk.pushManager;
         SessionManager sessionManager = sdk.sessionManager;

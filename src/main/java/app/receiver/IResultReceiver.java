@@ -27,8 +27,8 @@ public interface IResultReceiver extends IInterface {
                     parcel.enforceInterface("android.support.v4.os.IResultReceiver");
                     ((ResultReceiver.LocalReceiver) this).receiver.onReceiveResult(parcel.readInt(), parcel.readInt() != 0 ? Bundle.CREATOR.createFromParcel(parcel) : null);
                     return true;
-                // 1598968902 is IBinder.INTERFACE_TRANSACTION, which answers with the descriptor.
-                case 1598968902:
+                // The interface transaction answers with the descriptor.
+                case IBinder.INTERFACE_TRANSACTION:
                     parcel2.writeString("android.support.v4.os.IResultReceiver");
                     return true;
                 default:

@@ -41,7 +41,7 @@ public final class Utils {
     public static String getNetworkType(Context context) {
         NetworkInfo networkInfo;
         // A missing connectivity service is treated the same as having no active network.
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         boolean available = false;
         if (connectivityManager != null) {
             networkInfo = connectivityManager.getActiveNetworkInfo();
@@ -63,7 +63,7 @@ public final class Utils {
 
     public static boolean isNetworkAvailable(Context context) {
         NetworkInfo networkInfo;
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
             networkInfo = connectivityManager.getActiveNetworkInfo();
         } else {
