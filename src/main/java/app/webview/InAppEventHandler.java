@@ -13,7 +13,7 @@ public interface InAppEventHandler
 
     void onEventSent(Context contextActivity, String eventName, Map<String, String> eventAttributes);
 
-    void onCampaignAction(Context contextActivity, NotificationBuilder builder, NotificationData campaignId);
+    void onCampaignAction(Context contextActivity, NotificationBuilder builder, NotificationData notificationData);
 
     void onNotificationAction(Context contextActivity, String eventName, Map<String, String> eventAttributes, String campaignId);
 
