@@ -14,9 +14,9 @@ public class LocationWaiter implements OnSuccessListener<Location> {
     public final CountDownLatch latch;
     public final Location[] result;
 
-    public LocationWaiter(LocationHelper locationProvider, Location[] result2, CountDownLatch latch2) {
-        this.result = result2;
-        this.latch = latch2;
+    public LocationWaiter(LocationHelper locationProvider, Location[] result, CountDownLatch latch) {
+        this.result = result;
+        this.latch = latch;
     }
 
     @Override

@@ -28,9 +28,9 @@ public class TokenRetriever {
     public Date tokenDate;
     public boolean tokenRetrievingEnabled;
 
-    public TokenRetriever(Context context2, HeapDumpUploader client2) {
-        this.context = context2;
-        this.client = client2;
+    public TokenRetriever(Context context, HeapDumpUploader client) {
+        this.context = context;
+        this.client = client;
         this.tokenRetrievingEnabled = AppConfig.isPushAuthorized();
         Log.d(TokenRetriever.class.getName(), "firebaseTokenRetrievingEnabled : true");
     }

@@ -10,10 +10,10 @@ public class PushMessageStore {
     public final boolean filterInApp;
     public final boolean filterOnNotification;
 
-    public PushMessageStore(Repository database2, boolean filterOnNotification2, boolean filterInApp2) {
-        this.database = database2;
-        this.filterOnNotification = filterOnNotification2;
-        this.filterInApp = filterInApp2;
+    public PushMessageStore(Repository database, boolean filterOnNotification, boolean filterInApp) {
+        this.database = database;
+        this.filterOnNotification = filterOnNotification;
+        this.filterInApp = filterInApp;
     }
 
     /**
