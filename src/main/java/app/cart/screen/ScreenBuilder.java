@@ -3,7 +3,7 @@ package app.cart.screen;
 import android.graphics.Color;
 
 import app.ui.menu.presenter.MenuPresenter;
-import app.cart.button.CartButton2;
+import app.cart.button.NavbarCartButton;
 import app.cart.button.CartButton;
 import app.cart.button.CartButtonContract;
 import app.cart.button.CounterLabel;
@@ -594,7 +594,7 @@ public final class ScreenBuilder implements MenuPresenter, KoinComponent {
                         (CounterLabel)CounterLabel.HideWhenZeroLabel.INSTANCE;
                 CartRepository cartRepository = (CartRepository)KoinContextHandler.INSTANCE.get().get(Reflection.getOrCreateKotlinClass(CartRepository.class), null, null);
                 String id = button.getId();
-                buttonView = new CartButton2(context, viewCart, clickBehavior, label, cartRepository, style, id);
+                buttonView = new NavbarCartButton(context, viewCart, clickBehavior, label, cartRepository, style, id);
             } else if (button instanceof BarButtonBarcodeScanner) {
                 BarButtonBarcodeScanner scanner = (BarButtonBarcodeScanner)button;
                 ImageSource icon = imageSource(scanner.icon);

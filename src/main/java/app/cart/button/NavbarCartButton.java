@@ -31,13 +31,13 @@ import kotlin.jvm.internal.Intrinsics;
  * Navbar cart button that inflates its layout, keeps the count label in sync with the cart and
  * forwards clicks to the navbar.
  */
-public final class CartButton2 implements CartButtonContract {
+public final class NavbarCartButton implements CartButtonContract {
 
     public final String identifier;
     public NavbarListener listener;
     public final View view;
 
-    public CartButton2(androidx.appcompat.app.AppCompatActivity context, CartButton inflateBehavior, ClickBehavior clickBehavior, CounterLabel counterBehavior, CartRepository cartRepository, ConfigStyle style, String uniqueId) {
+    public NavbarCartButton(androidx.appcompat.app.AppCompatActivity context, CartButton inflateBehavior, ClickBehavior clickBehavior, CounterLabel counterBehavior, CartRepository cartRepository, ConfigStyle style, String uniqueId) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(inflateBehavior, "inflateBehavior");
         Intrinsics.checkNotNullParameter(clickBehavior, "clickBehavior");
@@ -45,21 +45,21 @@ public final class CartButton2 implements CartButtonContract {
         Intrinsics.checkNotNullParameter(cartRepository, "cartRepository");
         Intrinsics.checkNotNullParameter(style, "style");
         this.identifier = uniqueId;
-        View oldView = ViewGroup.inflate(inflateBehavior.getContext(), inflateBehavior.layoutResource(), null);
+        View inflatedView = ViewGroup.inflate(inflateBehavior.getContext(), inflateBehavior.layoutResource(), null);
         GlobalScope scope = GlobalScope.INSTANCE;
         CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
         // Styling is launched asynchronously, so the view may be shown before the style job has
         // run.
-        new CartImageBinder(oldView, inflateBehavior, style).launchIn(scope, MainDispatcherLoader.dispatcher);
+        new CartImageBinder(inflatedView, inflateBehavior, style).launchIn(scope, MainDispatcherLoader.dispatcher);
         // Runs right after inflation and before the label lookup or click wiring, so the hook sees
         // the bare inflated view.
-        inflateBehavior.bindView(oldView);
-        TextView cartButtonText = oldView.findViewById(R.id.cardButtonText);
-        oldView.setOnClickListener(new View.OnClickListener() {
+        inflateBehavior.bindView(inflatedView);
+        TextView cartButtonText = inflatedView.findViewById(R.id.cardButtonText);
+        inflatedView.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View it) {
                 // A click before setListener is called does nothing.
-                NavbarListener listener = CartButton2.this.listener;
+                NavbarListener listener = NavbarCartButton.this.listener;
                 if (listener != null) {
                     NavbarMarker owner = ((NavBar) listener).listener;
                     if (owner != null) {
@@ -69,7 +69,7 @@ public final class CartButton2 implements CartButtonContract {
                 }
                 // The listener is read again because the first read can be null while this one is
                 // not, and each is checked on its own.
-                NavbarListener currentListener = CartButton2.this.listener;
+                NavbarListener currentListener = NavbarCartButton.this.listener;
                 if (currentListener != null) {
                     NavbarEvent event = clickBehavior.createEvent();
                     ((NavBar) currentListener).handleEvent(event);
@@ -81,16 +81,16 @@ public final class CartButton2 implements CartButtonContract {
         Intrinsics.checkNotNullExpressionValue(cartButtonText, "cartButtonText");
         // Seeds the label with the current count, since the listener only reacts to later changes.
         counterBehavior.updateLabel(cartButtonText, cartRepository.getCount());
-        float f = style.navBarCartButtonFontSize;
+        float fontSize = style.navBarCartButtonFontSize;
         // -1.0 marks "no size configured", which keeps the layout's own text size.
-        if (f != -1.0f) {
-            cartButtonText.setTextSize(f);
+        if (fontSize != -1.0f) {
+            cartButtonText.setTextSize(fontSize);
         }
         // Color.parseColor throws IllegalArgumentException on a malformed color string, so
         // construction fails.
         cartButtonText.setTextColor(Color.parseColor(style.navBarCartButtonTextColor));
         cartButtonText.setTypeface(ResourcesCompat.getFont(context, R.font.cart_button_title));
-        this.view = oldView;
+        this.view = inflatedView;
     }
 
     @Override // app.section.view.SectionLifecycle
