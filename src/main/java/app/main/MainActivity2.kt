@@ -20,7 +20,7 @@ import app.cart.screen.ScreenBuilder
 import app.di.definitions.CurrentActivityHolder
 import app.injection.provider.TokenProvider
 import app.injection.script.Injection
-import app.tabbar.ExporterPresenter
+import app.tabbar.BottomTabBarView
 import app.webview.bridge.callback.UrlCallback
 import app.webview.links.openUrl
 import com.clubautomation.atlantic.coast.R
@@ -44,7 +44,7 @@ open class MainActivity2 : AppCompatActivity(), MainScreenPresenter.View {
     init {
         // The tab bar, the screen builder and the biometrics prompt are built for this activity.
         CurrentActivityHolder.diCurrentActivity = this
-        presenter = MainScreenPresenter(this, get<ScreenBuilder>(), get<ConfigRepository>(), get<ExporterPresenter>())
+        presenter = MainScreenPresenter(this, get<ScreenBuilder>(), get<ConfigRepository>(), get<BottomTabBarView>())
     }
 
     private lateinit var splashContainer: FrameLayout

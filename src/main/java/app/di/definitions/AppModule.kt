@@ -28,7 +28,7 @@ import app.state.JsInterfaceListImpl
 import app.state.SectionBinder
 import app.state.SectionNavigator
 import app.state.SectionPresenter
-import app.tabbar.ExporterPresenter
+import app.tabbar.BottomTabBarView
 import app.webview.inject.ConfigInjector
 import com.mivario.mobile.framework.biometrics.ConfigRepository
 import org.koin.android.ext.koin.androidContext
@@ -68,7 +68,7 @@ object AppModule {
         factory<DrawableProvider>(definition = ResourceProviderDefinition.INSTANCE)
 
         factory<AppCompatActivity> { CurrentActivityResolver.INSTANCE.invoke(this, it) as AppCompatActivity }
-        factory<ExporterPresenter>(definition = ExporterDefinition.INSTANCE)
+        factory<BottomTabBarView>(definition = ExporterDefinition.INSTANCE)
         factory<ScreenBuilder>(definition = ReaderDefinition.INSTANCE)
     })
 }

@@ -34,7 +34,7 @@ import app.state.CartRepository;
 import app.state.SectionBinder;
 import app.state.SectionPresenter;
 import app.tabbar.CounterItem;
-import app.tabbar.ExporterPresenter;
+import app.tabbar.BottomTabBarView;
 import app.tabbar.LoadTabIcon;
 import app.web.section.BaseWebSection;
 import app.webview.links.TabNavigator;
@@ -200,7 +200,7 @@ public class NavigationUiTest {
 
     @Test
     public void iconOfATabThatIsGoneMeanwhileIsDropped() throws Exception {
-        ExporterPresenter tabs = new ExporterPresenter(activity, KoinJavaComponent.get(CartRepository.class));
+        BottomTabBarView tabs = new BottomTabBarView(activity, KoinJavaComponent.get(CartRepository.class));
         CounterItem home = activity.getPresenter().sections.get(0).getIconModel();
         // The bar is rebuilt with one tab while the icon of its second tab is still being built.
         tabs.setItems(List.of(home));

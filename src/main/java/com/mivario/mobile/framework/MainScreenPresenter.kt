@@ -24,7 +24,7 @@ import app.state.JsInterfaceList
 import app.state.SectionNavigator
 import app.login.state.LoginInfoRepository
 import app.login.state.SessionStateRepository
-import app.tabbar.LoginService
+import app.tabbar.TabBarView
 import org.koin.core.KoinComponent
 import app.main.TabSelectionListener
 import app.main.UrlRouter
@@ -50,7 +50,7 @@ class MainScreenPresenter(
     @JvmField val view: View,
     private val sectionFactory: MenuPresenter,
     biometricsManager: ConfigRepository,
-    private val tabBarManager: LoginService,
+    private val tabBarManager: TabBarView,
 ) : KoinComponent {
     private val sessionStore: SectionNavigator = getKoin().get()
     private val jsBridge: InjectionFactory = getKoin().get()
@@ -405,7 +405,7 @@ class MainScreenPresenter(
         }
     }
 
-    inner class TabHolder(val tabBarManager: LoginService) {
+    inner class TabHolder(val tabBarManager: TabBarView) {
         var tabListener: ProgressHandler? = null
     }
 

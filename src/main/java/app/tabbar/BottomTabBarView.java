@@ -28,10 +28,10 @@ import kotlinx.coroutines.GlobalScope;
 import kotlinx.coroutines.internal.MainDispatcherLoader;
 
 /**
- * Binds LoginService to an AHBottomNavigation found lazily in the activity; items mirrors the
+ * Binds TabBarView to an AHBottomNavigation found lazily in the activity; items mirrors the
  * bar's tab order so index lookups match.
  */
-public final class ExporterPresenter implements LoginService {
+public final class BottomTabBarView implements TabBarView {
 
     public final AppCompatActivity context;
 
@@ -43,7 +43,7 @@ public final class ExporterPresenter implements LoginService {
 
     public final List<CounterItem> items;
 
-    public ExporterPresenter(
+    public BottomTabBarView(
             AppCompatActivity context, CartRepository cartRepository) {
         this.context = context;
         this.cartRepository = cartRepository;
@@ -109,12 +109,12 @@ public final class ExporterPresenter implements LoginService {
         cartRepository.addListener(new CartListener() {
             @Override
             public void onCountChanged(int count) {
-                ExporterPresenter.this.updateBadges(count);
+                BottomTabBarView.this.updateBadges(count);
             }
 
             @Override
             public void onCountSet(int count) {
-                ExporterPresenter.this.updateBadges(count);
+                BottomTabBarView.this.updateBadges(count);
             }
         });
     }
@@ -155,7 +155,7 @@ public final class ExporterPresenter implements LoginService {
     }
 
     final class TabBarLazyInit extends Lambda implements Function0 {
-        final ExporterPresenter presenter = ExporterPresenter.this;
+        final BottomTabBarView presenter = BottomTabBarView.this;
 
         public TabBarLazyInit() {
             super(0);
