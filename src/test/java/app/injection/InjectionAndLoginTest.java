@@ -134,9 +134,9 @@ public class InjectionAndLoginTest {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         ScreenBuilder builder = new ScreenBuilder(activity, get(InjectionStore.class), get(InjectionFactory.class));
         builder.attach(config);
-        builder.navigate("TestApp/1.0");
+        builder.setUserAgentSuffix("TestApp/1.0");
         List<BaseWebSection> sections = new ArrayList<>();
-        for (Object section : builder.loadMenuItems(config)) {
+        for (Object section : builder.buildSections(config)) {
             ((ScreenSection) section).setHeader(() -> new View(activity));
             sections.add((BaseWebSection) section);
         }

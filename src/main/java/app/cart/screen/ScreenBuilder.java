@@ -2,7 +2,7 @@ package app.cart.screen;
 
 import android.graphics.Color;
 
-import app.ui.menu.presenter.MenuPresenter;
+import app.ui.menu.presenter.SectionFactory;
 import app.cart.button.NavbarCartButton;
 import app.cart.button.CartButton;
 import app.cart.button.CartButtonContract;
@@ -101,7 +101,7 @@ import org.koin.core.context.KoinContextHandler;
  * This class will be responsible of building all the screens of the app from
  * the provided config.
  */
-public final class ScreenBuilder implements MenuPresenter, KoinComponent {
+public final class ScreenBuilder implements SectionFactory, KoinComponent {
     public String userAgentSuffix;
     public final AppCompatActivity context;
     public final InjectionStore injectionsLibrary;
@@ -152,7 +152,7 @@ public final class ScreenBuilder implements MenuPresenter, KoinComponent {
 
 
         // Sections are stored under stages 0, 1, 2 in config order. These numbers must line up
-        // with the index each IconLoginSection receives in loadMenuItems.
+        // with the index each IconLoginSection receives in buildSections.
         int index = 0;
         for (Object item : config.sections) {
             // The index only turns negative after integer overflow. Stopping here keeps any
@@ -172,16 +172,16 @@ public final class ScreenBuilder implements MenuPresenter, KoinComponent {
     }
 
     @Override
-    public void navigate(String text) {
+    public void setUserAgentSuffix(String text) {
         Intrinsics.checkParameterIsNotNull(text, "text");
         // The text given here becomes the user-agent suffix that every later WebPageConfig uses.
-        // It must be set before loadMenuItems or resolveAction is called, or the first
+        // It must be set before buildSections or buildLoginSection is called, or the first
         // buildWebPageConfig throws an uninitialized-property error.
         this.userAgentSuffix = text;
     }
 
     @Override
-    public List<IconLoginView> loadMenuItems(Config config) {
+    public List<IconLoginView> buildSections(Config config) {
         Intrinsics.checkParameterIsNotNull(config, "config");
         ArrayList<IconLoginView> sections = new ArrayList<>();
 
@@ -203,7 +203,7 @@ public final class ScreenBuilder implements MenuPresenter, KoinComponent {
             int sectionIndex = index + 1;
             // Section types other than these three are skipped
             switch (item.type.ordinal()) {
-                // The login page is built by resolveAction, not here. A section of this type in
+                // The login page is built by buildLoginSection, not here. A section of this type in
                 // config.sections stops the whole menu build.
                 case 2: {
                     throw new IllegalArgumentException("It's not expected at the moment to generate a Login page here");
@@ -213,7 +213,7 @@ public final class ScreenBuilder implements MenuPresenter, KoinComponent {
                 }
                 case 0: {
                     // A section's own navigation bar overrides the app-wide one. The same fallback
-                    // is used for the pre-login section in resolveAction.
+                    // is used for the pre-login section in buildLoginSection.
                     ConfigNavigationBarItem navBarItem = item.navigationBar != null ?
                         item.navigationBar :
                             config.navigationBar;
@@ -298,7 +298,7 @@ public final class ScreenBuilder implements MenuPresenter, KoinComponent {
     }
 
     @Override
-    public Section resolveAction(Config config) {
+    public Section buildLoginSection(Config config) {
         Intrinsics.checkParameterIsNotNull(config, "config");
         LoginConfig login = config.login;
         if (login instanceof ConfigLoginForcePreLogin) {
@@ -427,7 +427,7 @@ public final class ScreenBuilder implements MenuPresenter, KoinComponent {
         boolean shouldPreventZooming = section.shouldPreventZooming;
         boolean allowPullToRefresh = section.allowPullToRefresh;
         String userAgentSuffix = this.userAgentSuffix;
-        // userAgentSuffix stays null until navigate(text) has run. Building any page config before
+        // userAgentSuffix stays null until setUserAgentSuffix(text) has run. Building any page config before
         // that fails here and not later in a web view.
         if (userAgentSuffix == null) {
             Intrinsics.throwUninitializedPropertyAccessException("userAgentSuffix");

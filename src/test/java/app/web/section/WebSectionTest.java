@@ -86,8 +86,8 @@ public class WebSectionTest {
         injections = (InjectionStore) koin.get(Reflection.getOrCreateKotlinClass(InjectionStore.class), null, null);
         ScreenBuilder builder = new ScreenBuilder(activity, injections,
                 (InjectionFactory) koin.get(Reflection.getOrCreateKotlinClass(InjectionFactory.class), null, null));
-        builder.navigate("TestApp/1.0");
-        section = (ScreenSection) builder.loadMenuItems(config).get(0);
+        builder.setUserAgentSuffix("TestApp/1.0");
+        section = (ScreenSection) builder.buildSections(config).get(0);
         section.setHeader(() -> new View(activity));
         activity.setContentView(section.getView());
         webView = shadowOf(((BaseWebSection) section).webView);

@@ -15,7 +15,7 @@ import app.auth.js.provider.JsInterfaceProvider
 import app.section.view.Section
 import app.section.view.ViewProvider
 import com.mivario.mobile.framework.section.elements.features.BarcodeDelegate
-import app.ui.menu.presenter.MenuPresenter
+import app.ui.menu.presenter.SectionFactory
 import app.login.icon.IconLoginView
 import app.state.CartRepository
 import app.state.ConfigListener
@@ -48,7 +48,7 @@ import java.net.URL
 
 class MainScreenPresenter(
     @JvmField val view: View,
-    private val sectionFactory: MenuPresenter,
+    private val sectionFactory: SectionFactory,
     biometricsManager: ConfigRepository,
     private val tabBarManager: TabBarView,
 ) : KoinComponent {
@@ -151,7 +151,7 @@ class MainScreenPresenter(
     }
 
     fun startLoginFlow(newConfig: Config) {
-        loginSection = sectionFactory.resolveAction(newConfig)
+        loginSection = sectionFactory.buildLoginSection(newConfig)
         view.onLoginSectionReady()
         loginSection?.setHeader(object : ViewProvider {
             override fun getView(): android.view.View {
@@ -159,7 +159,7 @@ class MainScreenPresenter(
             }
         })
         // The login section must already exist here, because the view needs its view; a null from
-        // resolveAction throws at this line.
+        // buildLoginSection throws at this line.
         view.showLogin(loginSection!!.view)
         loginSection?.onResume()
         loginSection?.addListener(object : PageEventListener {
@@ -178,7 +178,7 @@ class MainScreenPresenter(
 
                 // Every menu item must be an IconLoginView; any other type throws a
                 // ClassCastException.
-                sections = sectionFactory.loadMenuItems(config).map { it as IconLoginView }
+                sections = sectionFactory.buildSections(config).map { it as IconLoginView }
                 sections.forEach { section ->
                     section.setHeader(SectionProgressProvider(this@MainScreenPresenter))
                     section.counterInput.setConfig(view.defaultFileDownloadDelegate)
@@ -353,7 +353,7 @@ class MainScreenPresenter(
                 interceptors.addAll(view.getInterceptors())
             }
 
-            sectionFactory.navigate(view.getUserAgentSuffix())
+            sectionFactory.setUserAgentSuffix(view.getUserAgentSuffix())
             // The login flow starts only after the stores, listeners and interceptors above are
             // filled, so the first page load sees them.
             startLoginFlow(config)
