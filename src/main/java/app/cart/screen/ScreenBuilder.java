@@ -63,7 +63,7 @@ import app.config.model.BarButtonCart;
 import app.config.model.BarButtonBarcodeScanner;
 import app.config.model.ConfigExternalLinkPoliticsSet;
 import app.tabbar.CounterType;
-import app.icons.PresenterFactoryContract;
+import app.icons.ImageSourceFactoryContract;
 import app.image.source.ImageSource;
 import app.injection.script.CartFillInjection;
 import app.injection.script.InjectionFactory;
@@ -641,8 +641,8 @@ public final class ScreenBuilder implements SectionFactory, KoinComponent {
 
     public final ImageSource imageSource(BarButtonIcon shortcut) {
         // Each call fetches the icon presenter from the locator.
-        PresenterFactoryContract iconPresenter = (PresenterFactoryContract)KoinContextHandler.INSTANCE.get().get(Reflection.getOrCreateKotlinClass(PresenterFactoryContract.class), null, null);
-        return iconPresenter.create(shortcut);
+        ImageSourceFactoryContract imageSourceFactory = (ImageSourceFactoryContract)KoinContextHandler.INSTANCE.get().get(Reflection.getOrCreateKotlinClass(ImageSourceFactoryContract.class), null, null);
+        return imageSourceFactory.create(shortcut);
     }
 
     public final SpaceElementContract buildSpaceElement(

@@ -6,7 +6,7 @@ import app.auth.js.provider.JsInterfaceProvider
 import app.cart.screen.ScreenBuilder
 import app.config.ConfigLoader
 import app.config.ConfigManager
-import app.icons.PresenterFactoryContract
+import app.icons.ImageSourceFactoryContract
 import app.icons.resource.DrawableProvider
 import app.image.source.LocalImageSource
 import app.image.source.ResourceImageSource
@@ -61,7 +61,7 @@ object AppModule {
         single<CartRepository> { CartRepo() }
         single { ConfigRepository(get()) }
 
-        factory<PresenterFactoryContract>(definition = EmptyDefinition.INSTANCE)
+        factory<ImageSourceFactoryContract>(definition = EmptyDefinition.INSTANCE)
         factory<LocalImageSource>(definition = NamedDefinition.INSTANCE)
         factory<UrlImageSource>(definition = DirectNameDefinition.INSTANCE)
         factory<ResourceImageSource>(definition = IndexDefinition.INSTANCE)

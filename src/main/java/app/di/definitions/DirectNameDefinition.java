@@ -23,7 +23,7 @@ public final class DirectNameDefinition extends Lambda<UrlImageSource> implement
     @Override
     public UrlImageSource invoke(Scope receiver, DefinitionParameters it) {
         Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
-        // ImageConfigProvider must supply a String here, or the cast throws.
+        // RemoteImageParameters must supply a String here, or the cast throws.
         String url = (String) it.component1();
         return new UrlImageSource(url);
     }

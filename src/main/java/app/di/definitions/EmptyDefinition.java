@@ -1,6 +1,6 @@
 package app.di.definitions;
 
-import app.icons.PresenterFactory;
+import app.icons.ImageSourceFactory;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -10,10 +10,10 @@ import org.koin.core.parameter.DefinitionParameters;
 import org.koin.core.scope.Scope;
 
 /**
- * Definition for PresenterFactory. It has no dependencies, and each invocation builds a new
+ * Definition for ImageSourceFactory. It has no dependencies, and each invocation builds a new
  * instance.
  */
-public final class EmptyDefinition extends Lambda<PresenterFactory> implements Function2<Scope, DefinitionParameters, PresenterFactory> {
+public final class EmptyDefinition extends Lambda<ImageSourceFactory> implements Function2<Scope, DefinitionParameters, ImageSourceFactory> {
     public static final EmptyDefinition INSTANCE = new EmptyDefinition();
 
     public EmptyDefinition() {
@@ -21,9 +21,9 @@ public final class EmptyDefinition extends Lambda<PresenterFactory> implements F
     }
 
     @Override
-    public PresenterFactory invoke(Scope receiver, DefinitionParameters it) {
+    public ImageSourceFactory invoke(Scope receiver, DefinitionParameters it) {
         Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
         Intrinsics.checkParameterIsNotNull(it, "it");
-        return new PresenterFactory();
+        return new ImageSourceFactory();
     }
 }

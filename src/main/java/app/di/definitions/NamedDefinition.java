@@ -25,7 +25,7 @@ public final class NamedDefinition extends Lambda<LocalImageSource> implements F
     @Override
     public LocalImageSource invoke(Scope receiver, DefinitionParameters it) {
         Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
-        // The first parameter must be a String. TextConfigProvider supplies it, and any other type
+        // The first parameter must be a String. LocalImageParameters supplies it, and any other type
         // fails the cast.
         String name = (String) it.component1();
         return new LocalImageSource(name, (DrawableProvider) receiver.get(Reflection.getOrCreateKotlinClass(DrawableProvider.class), null, null));

@@ -6,6 +6,6 @@ import app.image.source.ImageSource;
 /**
  * Maps a bar button icon config to the image source that can load it.
  */
-public interface PresenterFactoryContract {
+public interface ImageSourceFactoryContract {
     ImageSource create(BarButtonIcon config);
 }
