@@ -31,7 +31,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Navbar cart button that inflates its layout, keeps the count label in sync with the cart and
  * forwards clicks to the navbar.
  */
-public final class NavbarCartButton implements CartButtonContract {
+public final class NavbarCartButton implements NavbarButtonContract {
 
     public final String identifier;
     public NavbarListener listener;
@@ -97,17 +97,17 @@ public final class NavbarCartButton implements CartButtonContract {
     public void onAttached() {
     }
 
-    @Override // app.cart.button.CartButtonContract
+    @Override // app.cart.button.NavbarButtonContract
     public void setListener(NavbarListener handler) {
         this.listener = handler;
     }
 
-    @Override // app.cart.button.CartButtonContract
+    @Override // app.cart.button.NavbarButtonContract
     public View getView() {
         return this.view;
     }
 
-    @Override // app.cart.button.CartButtonContract
+    @Override // app.cart.button.NavbarButtonContract
     public String getIdentifier() {
         return this.identifier;
     }

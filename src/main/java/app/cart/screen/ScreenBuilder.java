@@ -5,7 +5,7 @@ import android.graphics.Color;
 import app.ui.menu.presenter.SectionFactory;
 import app.cart.button.NavbarCartButton;
 import app.cart.button.CartButton;
-import app.cart.button.CartButtonContract;
+import app.cart.button.NavbarButtonContract;
 import app.cart.button.CounterLabel;
 import app.cart.button.MultiStateButton;
 import app.cart.button.NavbarButton;
@@ -462,11 +462,11 @@ public final class ScreenBuilder implements SectionFactory, KoinComponent {
         );
     }
 
-    public final List<CartButtonContract> buildCartButtons(List<? extends BarButton> buttons, ConfigStyle style, SideMenuClick.ClickSide side) {
-        ArrayList<CartButtonContract> cartButtons = new ArrayList<>();
+    public final List<NavbarButtonContract> buildNavbarButtons(List<? extends BarButton> buttons, ConfigStyle style, SideMenuClick.ClickSide side) {
+        ArrayList<NavbarButtonContract> navbarButtons = new ArrayList<>();
 
         for (BarButton button : buttons) {
-            CartButtonContract buttonView;
+            NavbarButtonContract buttonView;
             // NoopSideMenuBehavior leaves the button without a side menu
             if (button instanceof BarButtonShortcut) {
                 BarButtonShortcut shortcut = (BarButtonShortcut)button;
@@ -609,7 +609,7 @@ public final class ScreenBuilder implements SectionFactory, KoinComponent {
                     // The states are built recursively with the same style and side. Nested state
                     // types that are not recognised are dropped, just as they are at the top
                     // level.
-                    List<CartButtonContract> states = this.buildCartButtons(multistate.states, style, side);
+                    List<NavbarButtonContract> states = this.buildNavbarButtons(multistate.states, style, side);
                     String id = button.getId();
                     buttonView = new MultiStateButton(context, script, states, id);
                 } else {
@@ -628,10 +628,10 @@ public final class ScreenBuilder implements SectionFactory, KoinComponent {
                 }
             }
 
-            cartButtons.add(buttonView);
+            navbarButtons.add(buttonView);
         }
 
-        return cartButtons;
+        return navbarButtons;
     }
 
     public final ImageSource optionalImageSource(BarButtonIcon icon) {
@@ -725,8 +725,8 @@ public final class ScreenBuilder implements SectionFactory, KoinComponent {
             style,
             viewFactory,
             titleAlignment,
-            buildCartButtons(section.navBarButtons.leftButtons, style, SideMenuClick.ClickSide.LEFT),
-            buildCartButtons(section.navBarButtons.rightButtons, config.style, SideMenuClick.ClickSide.RIGHT)
+            buildNavbarButtons(section.navBarButtons.leftButtons, style, SideMenuClick.ClickSide.LEFT),
+            buildNavbarButtons(section.navBarButtons.rightButtons, config.style, SideMenuClick.ClickSide.RIGHT)
         );
     }
 
