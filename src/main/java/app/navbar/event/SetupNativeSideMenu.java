@@ -14,12 +14,12 @@ public final class SetupNativeSideMenu extends NavbarEvent {
     public final List<MenuItem> items;
     public final NavbarSide side;
 
-    public SetupNativeSideMenu(NavbarSide side2, List<MenuItem> items2) {
+    public SetupNativeSideMenu(NavbarSide side, List<MenuItem> items) {
         super(null);
-        Intrinsics.checkNotNullParameter(side2, "side");
-        Intrinsics.checkNotNullParameter(items2, "items");
-        this.side = side2;
-        this.items = items2;
+        Intrinsics.checkNotNullParameter(side, "side");
+        Intrinsics.checkNotNullParameter(items, "items");
+        this.side = side;
+        this.items = items;
     }
 
     public boolean equals(Object other) {

@@ -9,10 +9,10 @@ public final class TearDownNativeSideMenu extends NavbarEvent {
 
     public final NavbarSide side;
 
-    public TearDownNativeSideMenu(NavbarSide side2) {
+    public TearDownNativeSideMenu(NavbarSide side) {
         super(null);
-        Intrinsics.checkNotNullParameter(side2, "side");
-        this.side = side2;
+        Intrinsics.checkNotNullParameter(side, "side");
+        this.side = side;
     }
 
     /**

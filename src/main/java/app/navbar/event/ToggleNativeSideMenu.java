@@ -9,10 +9,10 @@ public final class ToggleNativeSideMenu extends NavbarEvent {
 
     public final NavbarSide side;
 
-    public ToggleNativeSideMenu(NavbarSide side2) {
+    public ToggleNativeSideMenu(NavbarSide side) {
         super(null);
-        Intrinsics.checkNotNullParameter(side2, "side");
-        this.side = side2;
+        Intrinsics.checkNotNullParameter(side, "side");
+        this.side = side;
     }
 
     public boolean equals(Object other) {

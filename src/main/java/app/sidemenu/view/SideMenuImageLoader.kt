@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
 
 class SideMenuImageLoader(
-    private val adapter: MenuItem,
+    private val item: MenuItem,
     private val view: View
 ) {
     fun launchIn(scope: CoroutineScope, context: CoroutineContext) = scope.launch(context) { load() }
@@ -21,7 +21,7 @@ class SideMenuImageLoader(
      */
     @Suppress("DeferredResultUnused")
     suspend fun load() {
-        val drawable = withContext(Dispatchers.IO) { adapter.image.getDrawable() }
+        val drawable = withContext(Dispatchers.IO) { item.image.getDrawable() }
 
         view.findViewById<ImageView>(R.id.menu_icon).run {
             setImageDrawable(drawable)
