@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.View;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.clubautomation.atlantic.coast.R;
@@ -22,8 +23,6 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import kotlinx.coroutines.CoroutineDispatcher;
-import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 import kotlinx.coroutines.internal.MainDispatcherLoader;
 
@@ -64,8 +63,8 @@ public final class BottomTabBarView implements TabBarView {
      */
     @Override
     public void hide() {
-        // 8 is View.GONE, so the bar also gives up its layout space.
-        getNavigation().setVisibility(8);
+        // GONE rather than INVISIBLE, so the bar also gives up its layout space.
+        getNavigation().setVisibility(View.GONE);
     }
 
     /**
@@ -95,7 +94,6 @@ public final class BottomTabBarView implements TabBarView {
             int index = items.indexOf(item);
 
             GlobalScope scope = GlobalScope.INSTANCE;
-            CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
             // Icon loading runs on the main dispatcher without blocking; the tab shows the
             // placeholder until it finishes.
             new LoadTabIcon(this, item, index).launchIn(scope, MainDispatcherLoader.dispatcher);
@@ -221,7 +219,6 @@ public final class BottomTabBarView implements TabBarView {
      */
     @Override
     public void show() {
-        // 0 is View.VISIBLE.
-        getNavigation().setVisibility(0);
+        getNavigation().setVisibility(View.VISIBLE);
     }
 }

@@ -9,8 +9,6 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.clubautomation.atlantic.coast.R;
 
-import kotlinx.coroutines.CoroutineDispatcher;
-import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 import kotlinx.coroutines.internal.MainDispatcherLoader;
 
@@ -47,7 +45,6 @@ public final class NavbarCartButton implements NavbarButtonContract {
         this.identifier = uniqueId;
         View inflatedView = ViewGroup.inflate(inflateBehavior.getContext(), inflateBehavior.layoutResource(), null);
         GlobalScope scope = GlobalScope.INSTANCE;
-        CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
         // Styling is launched asynchronously, so the view may be shown before the style job has
         // run.
         new CartImageBinder(inflatedView, inflateBehavior, style).launchIn(scope, MainDispatcherLoader.dispatcher);

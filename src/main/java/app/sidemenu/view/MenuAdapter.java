@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import com.clubautomation.atlantic.coast.R;
 
-import kotlinx.coroutines.CoroutineDispatcher;
-import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 import kotlinx.coroutines.internal.MainDispatcherLoader;
 
@@ -92,7 +90,6 @@ public final class MenuAdapter extends BaseAdapter {
         if (item.image != null) {
             // Load the menu icon in a coroutine
             GlobalScope scope = GlobalScope.INSTANCE;
-            CoroutineDispatcher dispatcher = Dispatchers.getDefault();
             new SideMenuImageLoader(item, view).launchIn(scope, MainDispatcherLoader.dispatcher);
         } else {
             View menuIcon = view.findViewById(R.id.menu_icon);
