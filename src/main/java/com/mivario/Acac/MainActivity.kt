@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat
 import app.network.NetworkStateCallback
 import app.core.network.cache.CacheController
 import app.network.dialog.NoConnectionDialogFragment
-import app.main.MainActivity2
+import app.main.MainScreenActivity
 import session.callbacks.ProgressHandler
 import session.callbacks.SessionCallback
 import session.data.LoginFormMatcher
@@ -34,7 +34,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.OutputStream
 
-class MainActivity: MainActivity2() {
+class MainActivity: MainScreenActivity() {
 
     private val cacheController: CacheController =
         CacheController(this.presenter.loginWatcher)

@@ -27,7 +27,7 @@ import app.config.parse.ConfigParser;
 import app.injection.script.CartFillInjection;
 import app.injection.script.Injection;
 import app.injection.script.InjectionStore;
-import app.main.MainActivity2;
+import app.main.MainScreenActivity;
 import app.sidemenu.view.MenuAdapter;
 import app.sidemenu.view.MenuItem;
 import app.state.CartRepository;
@@ -73,15 +73,15 @@ public class NavigationUiTest {
             + "{\"title\":\"Schedule\",\"image\":\"tab_schedule.png\"," + SECTION + "\"url\":\"https://example.com/schedule\","
             + "\"web_content\":{},\"features\":[],\"navigation_bar_buttons\":{\"left_buttons\":[],\"right_buttons\":[]}}]}";
 
-    private MainActivity2 activity;
+    private MainScreenActivity activity;
 
     @Before
     public void showMainScreen() {
         SectionPresenter binder = (SectionPresenter) KoinJavaComponent.get(SectionBinder.class);
         // The test hands its config over itself: the main screen must not load the bundled file.
-        ((TabNavigator) binder.view).currentTab = MainActivity2.CONFIG_FILE_NAME;
+        ((TabNavigator) binder.view).currentTab = MainScreenActivity.CONFIG_FILE_NAME;
         binder.setConfig(ConfigParser.parse(JsonParser.parseString(CONFIG).getAsJsonObject()));
-        activity = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        activity = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -37,7 +37,7 @@ import webview.intercept.WebResourceInterceptor
  * with their tab bar. Subclasses add login listeners, the splash view and work to do once the
  * sections are ready.
  */
-open class MainActivity2 : AppCompatActivity(), MainScreenPresenter.View {
+open class MainScreenActivity : AppCompatActivity(), MainScreenPresenter.View {
 
     val presenter: MainScreenPresenter
 
