@@ -52,21 +52,21 @@ class MainScreenPresenter(
     biometricsManager: ConfigRepository,
     private val tabBarManager: TabBarView,
 ) : KoinComponent {
-    private val sessionStore: SectionNavigator = getKoin().get()
-    private val jsBridge: InjectionFactory = getKoin().get()
+    private val configNavigator: SectionNavigator = getKoin().get()
+    private val injectionFactory: InjectionFactory = getKoin().get()
     private val interceptorChain: InterceptorRegistry = getKoin().get()
     private val cssInjector: ConfigInjector = getKoin().get()
-    private val scriptManager: JsInterfaceList = getKoin().get()
+    private val jsInterfaces: JsInterfaceList = getKoin().get()
     private val jsInjectionHolder: InjectionStore = getKoin().get()
-    private val injectionFactory: JsInterfaceProvider = getKoin().get()
+    private val jsInterfaceProvider: JsInterfaceProvider = getKoin().get()
     private val loginManager: SessionStateRepository = getKoin().get()
-    private val sessionManager: LoginInfoRepository = getKoin().get()
-    private val userSession: CartRepository = getKoin().get()
+    private val loginInfoRepository: LoginInfoRepository = getKoin().get()
+    private val cartRepository: CartRepository = getKoin().get()
 
-    private val sessionRefresher = CartCounterHolder(userSession)
+    private val cartCounter = CartCounterHolder(cartRepository)
     @JvmField val tabHolder = TabHolder(tabBarManager)
     val loginWatcher = LoginCredentialsSaver(
-        sessionManager
+        loginInfoRepository
     )
     val biometricsHolder = BiometricsHolder(
         biometricsManager
@@ -83,21 +83,21 @@ class MainScreenPresenter(
 
     /** Listens for the config and asks for the view's config file. */
     fun start() {
-        sessionStore.addConfigListener(configListener)
-        sessionStore.navigateTo(view.getConfigFileName())
+        configNavigator.addConfigListener(configListener)
+        configNavigator.navigateTo(view.getConfigFileName())
     }
 
     fun stop() {
-        sessionStore.removeConfigListener(configListener)
+        configNavigator.removeConfigListener(configListener)
         sections.forEach { it.reset() }
         loginSection?.reset()
     }
 
     fun reset() {
-        userSession.clear()
+        cartRepository.clear()
         jsInjectionHolder.clear()
         interceptorChain.clear()
-        scriptManager.clear()
+        jsInterfaces.clear()
         loginManager.reset()
     }
 
@@ -223,7 +223,7 @@ class MainScreenPresenter(
                 currentTabIndex = view.homeSectionIndex
                 selectTab(view.homeSectionIndex)
 
-                userSession.addListener(TabSelectionListener(this@MainScreenPresenter))
+                cartRepository.addListener(TabSelectionListener(this@MainScreenPresenter))
                 view.onSectionsReady()
                 // The home section loads first. The other sections load only when a deep link
                 // points at an internal host.
@@ -302,8 +302,8 @@ class MainScreenPresenter(
             // Clearing the stores before repopulating them keeps injections, interceptors and
             // listeners from the previous config from piling up on each config change.
             reset()
-            scriptManager.add(injectionFactory.createInterface(config))
-            scriptManager.add(injectionFactory.createExportedInterface())
+            jsInterfaces.add(jsInterfaceProvider.createInterface(config))
+            jsInterfaces.add(jsInterfaceProvider.createExportedInterface())
 
             // Keys of getJsInjections are injection stages. getJsInjections is called once per key
             // plus once for the key set.
@@ -312,7 +312,7 @@ class MainScreenPresenter(
                 stageInjections.addAll(view.getJsInjections().getValue(key))
             }
 
-            scriptManager.addAll(view.getJsInterfaces())
+            jsInterfaces.addAll(view.getJsInterfaces())
 
             val loginSettings = config.login
             // A re-login is pending for a persistent login, or for a forced pre-login that has
@@ -357,7 +357,7 @@ class MainScreenPresenter(
             // The login flow starts only after the stores, listeners and interceptors above are
             // filled, so the first page load sees them.
             startLoginFlow(config)
-            sessionRefresher.start()
+            cartCounter.start()
 
             initialConfigPending = false
         }
@@ -373,13 +373,13 @@ class MainScreenPresenter(
         }
 
         override fun onLoginSuccessful() {
-            sessionManager.saveCredentials()
+            loginInfoRepository.saveCredentials()
         }
     }
 
     inner class SectionLoginListener : LoginEventListener() {
         override fun onLoginSuccessful() {
-            sessionManager.saveCredentials()
+            loginInfoRepository.saveCredentials()
             // Barcode scanning is stopped in every section except the one currently shown.
             sections.forEachIndexed { index, section ->
                 if (index == currentTabIndex) return@forEachIndexed
