@@ -29,7 +29,7 @@ import com.mivario.mobile.framework.biometrics.ConfigRepository
 import com.mivario.mobile.framework.data.login.LoginEventListener
 import com.mivario.mobile.framework.section.elements.features.BarcodeDelegate
 import org.koin.android.ext.android.get
-import session.data.LoginFormMatcher
+import session.data.FileDownloadDelegate
 import webview.intercept.WebResourceInterceptor
 
 /**
@@ -211,8 +211,8 @@ open class MainScreenActivity : AppCompatActivity(), MainScreenPresenter.View {
 
     override fun getConfigFileName(): String = CONFIG_FILE_NAME
 
-    override val defaultFileDownloadDelegate: LoginFormMatcher =
-        LoginFormMatcher { url, _, _, _, _ ->
+    override val defaultFileDownloadDelegate: FileDownloadDelegate =
+        FileDownloadDelegate { url, _, _, _, _ ->
             openUrl(this, url)
             true
         }

@@ -58,7 +58,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.zxing.integration.android.IntentIntegrator
 import util.logging.Logger
 import session.data.LoginCallback
-import session.data.LoginFormMatcher
+import session.data.FileDownloadDelegate
 
 @SuppressLint("SetJavaScriptEnabled")
 abstract class BaseWebSection(
@@ -73,7 +73,7 @@ abstract class BaseWebSection(
     private var sectionMarker: SectionMarker? = null
     private lateinit var sectionProgressDelegate: ViewProvider
 
-    @JvmField var pageDelegate: LoginFormMatcher? = null
+    @JvmField var pageDelegate: FileDownloadDelegate? = null
 
     private var popupWebView: WebView? = null
     @JvmField val webView : SwipeRefreshWebView
@@ -128,7 +128,7 @@ abstract class BaseWebSection(
             reloadAction.invoke()
         }
 
-        override fun setConfig(delegate: LoginFormMatcher) {
+        override fun setConfig(delegate: FileDownloadDelegate) {
             pageDelegate = delegate
         }
 

@@ -2,7 +2,7 @@ package app.webview.bridge;
 
 import com.mivario.mobile.framework.section.elements.features.BarcodeDelegate;
 
-import session.data.LoginFormMatcher;
+import session.data.FileDownloadDelegate;
 import app.webview.bridge.callback.UrlCallback;
 
 /**
@@ -14,7 +14,7 @@ public interface WebViewBridge {
 
     void onPageLoadFinished();
 
-    void setConfig(LoginFormMatcher config);
+    void setConfig(FileDownloadDelegate config);
 
     void addCallback(UrlCallback callback);
 

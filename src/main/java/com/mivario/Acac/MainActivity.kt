@@ -24,9 +24,9 @@ import app.network.NetworkStateCallback
 import app.core.network.cache.CacheController
 import app.network.dialog.NoConnectionDialogFragment
 import app.main.MainScreenActivity
-import session.callbacks.ProgressHandler
-import session.callbacks.SessionCallback
-import session.data.LoginFormMatcher
+import session.callbacks.TabSelectedListener
+import session.callbacks.BiometricsDoneCallback
+import session.data.FileDownloadDelegate
 import com.clubautomation.atlantic.coast.R
 import com.mivario.mobile.framework.data.login.LoginEventListener
 import util.logging.Logger
@@ -55,7 +55,7 @@ class MainActivity: MainScreenActivity() {
 
     override fun onReady() {
 
-        this.presenter.tabHolder.tabListener = ProgressHandler { index ->
+        this.presenter.tabHolder.tabListener = TabSelectedListener { index ->
             // The tab at index 1 needs the camera
             if(index == 1) {
                 if (
@@ -78,7 +78,7 @@ class MainActivity: MainScreenActivity() {
         }
 
         this.presenter.sections.map { it.counterInput }.forEach {
-            it.setConfig(object: LoginFormMatcher {
+            it.setConfig(object: FileDownloadDelegate {
                 override fun matches(url:String, userAgent:String, contentDisposition:String, mimeType:String, contentLength: Long): Boolean {
 
                     Log.i("MainActivity", "FileDownloadDelegate url=$url")
@@ -173,7 +173,7 @@ class MainActivity: MainScreenActivity() {
         if (0 != (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE)) {
             android.webkit.WebView.setWebContentsDebuggingEnabled(true)
         }
-        this.presenter.biometricsHolder.biometricsCallback = object: SessionCallback {
+        this.presenter.biometricsHolder.biometricsCallback = object: BiometricsDoneCallback {
             override fun onDone() {
                 // Nothing to do when the session is done
             }

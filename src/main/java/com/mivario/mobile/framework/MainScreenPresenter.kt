@@ -35,9 +35,9 @@ import app.main.PageReadyListener
 import app.main.PresenterBinding
 import app.webview.bridge.callback.PageEventListener
 import app.webview.bridge.callback.UrlCallback
-import session.data.LoginFormMatcher
-import session.callbacks.ProgressHandler
-import session.callbacks.SessionCallback
+import session.data.FileDownloadDelegate
+import session.callbacks.TabSelectedListener
+import session.callbacks.BiometricsDoneCallback
 import app.injection.provider.TokenProvider
 import app.injection.script.Injection
 import app.injection.script.InjectionFactory
@@ -119,8 +119,8 @@ class MainScreenPresenter(
         tabBarManager.setSelected(index, false)
         val newTab = sections[index]
         newTab.onResume()
-        // Notifies the progress listener, if one is set, with the index of the newly selected tab.
-        tabHolder.tabListener?.onProgress(index)
+        // Notifies the tab listener, if one is set, with the index of the newly selected tab.
+        tabHolder.tabListener?.onTabSelected(index)
     }
 
     // True when the URL's host matches the host of one of the configured sections.
@@ -285,7 +285,7 @@ class MainScreenPresenter(
         val loginListeners: List<LoginEventListener>
         fun shouldOverrideDeepLink(url: String): Boolean
         fun getConfigFileName(): String
-        val defaultFileDownloadDelegate: LoginFormMatcher
+        val defaultFileDownloadDelegate: FileDownloadDelegate
         val barcodeDelegates: Map<Int, BarcodeDelegate>
         fun onSectionsReady()
         fun sendBackButtonClickToSystem()
@@ -406,11 +406,11 @@ class MainScreenPresenter(
     }
 
     inner class TabHolder(val tabBarManager: TabBarView) {
-        var tabListener: ProgressHandler? = null
+        var tabListener: TabSelectedListener? = null
     }
 
     inner class BiometricsHolder(val biometricsManager: ConfigRepository) {
-        var biometricsCallback: SessionCallback? = null
+        var biometricsCallback: BiometricsDoneCallback? = null
         /**
          * The callback is registered once, when the holder is built. biometricsCallback can be
          * swapped later, and it is skipped while null.

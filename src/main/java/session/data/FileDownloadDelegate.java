@@ -3,6 +3,6 @@ package session.data;
 /**
  * File download delegate: receives the downloads a page starts.
  */
-public interface LoginFormMatcher {
+public interface FileDownloadDelegate {
     boolean matches(String url, String userAgent, String contentDisposition, String mimeType, long contentLength);
 }

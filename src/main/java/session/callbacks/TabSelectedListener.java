@@ -3,6 +3,6 @@ package session.callbacks;
 /**
  * Told the index of the tab that has just been selected.
  */
-public interface ProgressHandler {
-    void onProgress(int index);
+public interface TabSelectedListener {
+    void onTabSelected(int index);
 }
