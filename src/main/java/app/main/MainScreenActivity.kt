@@ -25,7 +25,7 @@ import app.webview.bridge.callback.UrlCallback
 import app.webview.links.openUrl
 import com.clubautomation.atlantic.coast.R
 import com.mivario.mobile.framework.MainScreenPresenter
-import com.mivario.mobile.framework.biometrics.ConfigRepository
+import com.mivario.mobile.framework.biometrics.BiometricsManager
 import com.mivario.mobile.framework.data.login.LoginEventListener
 import com.mivario.mobile.framework.section.elements.features.BarcodeDelegate
 import org.koin.android.ext.android.get
@@ -44,7 +44,7 @@ open class MainScreenActivity : AppCompatActivity(), MainScreenPresenter.View {
     init {
         // The tab bar, the screen builder and the biometrics prompt are built for this activity.
         CurrentActivityHolder.diCurrentActivity = this
-        presenter = MainScreenPresenter(this, get<ScreenBuilder>(), get<ConfigRepository>(), get<BottomTabBarView>())
+        presenter = MainScreenPresenter(this, get<ScreenBuilder>(), get<BiometricsManager>(), get<BottomTabBarView>())
     }
 
     private lateinit var splashContainer: FrameLayout

@@ -30,7 +30,7 @@ import app.state.SectionNavigator
 import app.state.SectionPresenter
 import app.tabbar.BottomTabBarView
 import app.webview.inject.ConfigInjector
-import com.mivario.mobile.framework.biometrics.ConfigRepository
+import com.mivario.mobile.framework.biometrics.BiometricsManager
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 import org.koin.dsl.binds
@@ -59,7 +59,7 @@ object AppModule {
         single<LoginInfoRepository> { LoginInfoRepositoryImpl(androidContext()) }
         single<SessionStateRepository> { SessionStateRepo(get()) }
         single<CartRepository> { CartRepo() }
-        single { ConfigRepository(get()) }
+        single { BiometricsManager(get()) }
 
         factory<ImageSourceFactoryContract>(definition = EmptyDefinition.INSTANCE)
         factory<LocalImageSource>(definition = NamedDefinition.INSTANCE)

@@ -2,7 +2,7 @@ package app.injection.script;
 
 import android.content.Context;
 
-import com.mivario.mobile.framework.biometrics.ConfigRepository;
+import com.mivario.mobile.framework.biometrics.BiometricsManager;
 import com.mivario.mobile.framework.js.injections.JsInjectionKt;
 
 import org.json.JSONObject;
@@ -46,10 +46,10 @@ public final class InjectionFactory {
     public final Context context;
     public final LoginInfoRepository loginInfoRepository;
     public final SessionStateRepository sessionStateRepository;
-    public final ConfigRepository biometricsManager;
+    public final BiometricsManager biometricsManager;
 
     public InjectionFactory(Context context, LoginInfoRepository loginInfoRepository,
-            SessionStateRepository sessionStateRepository, ConfigRepository biometricsManager) {
+            SessionStateRepository sessionStateRepository, BiometricsManager biometricsManager) {
         this.context = context;
         this.loginInfoRepository = loginInfoRepository;
         this.sessionStateRepository = sessionStateRepository;

@@ -5,7 +5,7 @@ import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import androidx.annotation.Keep
 import com.mivario.mobile.framework.biometrics.BiometricsCallback
-import com.mivario.mobile.framework.biometrics.ConfigRepository
+import com.mivario.mobile.framework.biometrics.BiometricsManager
 import app.config.model.Config
 import app.config.model.ConfigLoginForcePreLogin
 import app.config.model.ConfigLoginPersistent
@@ -49,7 +49,7 @@ import java.net.URL
 class MainScreenPresenter(
     @JvmField val view: View,
     private val sectionFactory: SectionFactory,
-    biometricsManager: ConfigRepository,
+    biometricsManager: BiometricsManager,
     private val tabBarManager: TabBarView,
 ) : KoinComponent {
     private val configNavigator: SectionNavigator = getKoin().get()
@@ -409,7 +409,7 @@ class MainScreenPresenter(
         var tabListener: TabSelectedListener? = null
     }
 
-    inner class BiometricsHolder(val biometricsManager: ConfigRepository) {
+    inner class BiometricsHolder(val biometricsManager: BiometricsManager) {
         var biometricsCallback: BiometricsDoneCallback? = null
         /**
          * The callback is registered once, when the holder is built. biometricsCallback can be
