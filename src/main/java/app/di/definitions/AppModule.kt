@@ -49,9 +49,9 @@ object AppModule {
 
         single<InterceptorRegistry> { InterceptorRegistryImpl() }
         factory<InterceptorList> { (id: Int) -> get<InterceptorRegistry>().getInterceptors(id) }
-        factory<ConfigInjector>(definition = DetailDefinition.INSTANCE)
+        factory<ConfigInjector>(definition = CssInterceptorRegistrarDefinition.INSTANCE)
         single<JsInterfaceList> { JsInterfaceListImpl() }
-        factory<JsInterfaceProvider>(definition = ImageLoaderDefinition.INSTANCE)
+        factory<JsInterfaceProvider>(definition = JsInterfaceProviderDefinition.INSTANCE)
         single { InjectionStore() }
         factory<InjectionList> { (stage: Int) -> get<InjectionStore>().forStage(stage) }
         single { InjectionFactory(androidContext(), get(), get(), get()) }
@@ -61,14 +61,14 @@ object AppModule {
         single<CartRepository> { CartRepo() }
         single { BiometricsManager(get()) }
 
-        factory<ImageSourceFactoryContract>(definition = EmptyDefinition.INSTANCE)
-        factory<LocalImageSource>(definition = NamedDefinition.INSTANCE)
-        factory<UrlImageSource>(definition = DirectNameDefinition.INSTANCE)
-        factory<ResourceImageSource>(definition = IndexDefinition.INSTANCE)
+        factory<ImageSourceFactoryContract>(definition = ImageSourceFactoryDefinition.INSTANCE)
+        factory<LocalImageSource>(definition = LocalImageSourceDefinition.INSTANCE)
+        factory<UrlImageSource>(definition = UrlImageSourceDefinition.INSTANCE)
+        factory<ResourceImageSource>(definition = ResourceImageSourceDefinition.INSTANCE)
         factory<DrawableProvider>(definition = ResourceProviderDefinition.INSTANCE)
 
         factory<AppCompatActivity> { CurrentActivityResolver.INSTANCE.invoke(this, it) as AppCompatActivity }
         factory<BottomTabBarView>(definition = ExporterDefinition.INSTANCE)
-        factory<ScreenBuilder>(definition = ReaderDefinition.INSTANCE)
+        factory<ScreenBuilder>(definition = ScreenBuilderDefinition.INSTANCE)
     })
 }

@@ -13,10 +13,10 @@ import org.koin.core.scope.Scope;
  * Definition for ImageSourceFactory. It has no dependencies, and each invocation builds a new
  * instance.
  */
-public final class EmptyDefinition extends Lambda<ImageSourceFactory> implements Function2<Scope, DefinitionParameters, ImageSourceFactory> {
-    public static final EmptyDefinition INSTANCE = new EmptyDefinition();
+public final class ImageSourceFactoryDefinition extends Lambda<ImageSourceFactory> implements Function2<Scope, DefinitionParameters, ImageSourceFactory> {
+    public static final ImageSourceFactoryDefinition INSTANCE = new ImageSourceFactoryDefinition();
 
-    public EmptyDefinition() {
+    public ImageSourceFactoryDefinition() {
         super(2);
     }
 

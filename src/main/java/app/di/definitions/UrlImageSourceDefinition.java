@@ -13,10 +13,10 @@ import org.koin.core.scope.Scope;
  * Definition for UrlImageSource. It needs no container dependencies, only the URL passed in as a
  * parameter.
  */
-public final class DirectNameDefinition extends Lambda<UrlImageSource> implements Function2<Scope, DefinitionParameters, UrlImageSource> {
-    public static final DirectNameDefinition INSTANCE = new DirectNameDefinition();
+public final class UrlImageSourceDefinition extends Lambda<UrlImageSource> implements Function2<Scope, DefinitionParameters, UrlImageSource> {
+    public static final UrlImageSourceDefinition INSTANCE = new UrlImageSourceDefinition();
 
-    public DirectNameDefinition() {
+    public UrlImageSourceDefinition() {
         super(2);
     }
 

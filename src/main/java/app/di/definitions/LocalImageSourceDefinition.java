@@ -15,10 +15,10 @@ import org.koin.core.scope.Scope;
  * Definition for LocalImageSource. It takes the image name from the first injected parameter and
  * resolves the DrawableProvider from the receiver.
  */
-public final class NamedDefinition extends Lambda<LocalImageSource> implements Function2<Scope, DefinitionParameters, LocalImageSource> {
-    public static final NamedDefinition INSTANCE = new NamedDefinition();
+public final class LocalImageSourceDefinition extends Lambda<LocalImageSource> implements Function2<Scope, DefinitionParameters, LocalImageSource> {
+    public static final LocalImageSourceDefinition INSTANCE = new LocalImageSourceDefinition();
 
-    public NamedDefinition() {
+    public LocalImageSourceDefinition() {
         super(2);
     }
 
