@@ -26,10 +26,10 @@ import app.login.state.LoginInfoRepository
 import app.login.state.SessionStateRepository
 import app.tabbar.TabBarView
 import org.koin.core.KoinComponent
-import app.main.TabSelectionListener
+import app.main.CartChangeReloader
 import app.main.UrlRouter
-import app.main.PresenterHandler
-import app.main.PresenterObserver
+import app.main.LocationPermissionForwarder
+import app.main.FileUploadForwarder
 import app.main.SectionProgressProvider
 import app.main.PageReadyListener
 import app.main.PresenterBinding
@@ -214,8 +214,8 @@ class MainScreenPresenter(
 
                 sections.forEach { section ->
                     section.setLoginCallback(UrlRouter(section, this@MainScreenPresenter))
-                    section.setCallback(PresenterHandler(this@MainScreenPresenter))
-                    section.addSection(PresenterObserver(this@MainScreenPresenter))
+                    section.setCallback(LocationPermissionForwarder(this@MainScreenPresenter))
+                    section.addSection(FileUploadForwarder(this@MainScreenPresenter))
                 }
 
                 // The first selection starts from the home index: the previous index belongs to
@@ -223,7 +223,7 @@ class MainScreenPresenter(
                 currentTabIndex = view.homeSectionIndex
                 selectTab(view.homeSectionIndex)
 
-                cartRepository.addListener(TabSelectionListener(this@MainScreenPresenter))
+                cartRepository.addListener(CartChangeReloader(this@MainScreenPresenter))
                 view.onSectionsReady()
                 // The home section loads first. The other sections load only when a deep link
                 // points at an internal host.

@@ -5,7 +5,7 @@ import app.section.view.ScreenSection;
 
 import com.mivario.mobile.framework.MainScreenPresenter;
 
-public final class TabSelectionListener implements CartListener {
+public final class CartChangeReloader implements CartListener {
     public final MainScreenPresenter presenter;
 
     @Override
@@ -28,7 +28,7 @@ public final class TabSelectionListener implements CartListener {
         }
     }
 
-    public TabSelectionListener(MainScreenPresenter presenter) {
+    public CartChangeReloader(MainScreenPresenter presenter) {
         this.presenter = presenter;
     }
 }
