@@ -17,7 +17,7 @@ import app.storage.db.Repository;
  */
 public class InitActivity extends Activity implements ConfigListener {
 
-    public CampaignReporter components;
+    public CampaignReporter campaignReporter;
     public Repository storage;
     public boolean sdkInitialized;
     public boolean resumed;
@@ -25,11 +25,11 @@ public class InitActivity extends Activity implements ConfigListener {
 
     /**
      * Must be called before onCreate when the SDK is initialized, because onCreate dereferences
-     * components.
+     * campaignReporter.
      */
     @Override
     public void onConfigUpdated(SdkComponents components) {
-        this.components = components.campaignReporter;
+        this.campaignReporter = components.campaignReporter;
         this.storage = components.dbHelper;
 
         this.eventTracker = components.dispatcher;
@@ -61,7 +61,7 @@ public class InitActivity extends Activity implements ConfigListener {
         if (!sdkInitialized) {
             Log.d(this.getClass().getName(), "FollowAnalytics SDK not initialized...");
         } else {
-            components.isDisplaying.set(true);
+            campaignReporter.isDisplaying.set(true);
         }
 
         super.onCreate(savedInstanceState);
@@ -73,8 +73,8 @@ public class InitActivity extends Activity implements ConfigListener {
         super.onDestroy();
 
         if (sdkInitialized) {
-            components.isDisplaying.set(false);
-            components.stop();
+            campaignReporter.isDisplaying.set(false);
+            campaignReporter.stop();
         }
     }
 }

@@ -10,10 +10,10 @@ public final class GeolocationCallbackAction extends Lambda implements Function1
     public final GeolocationPermissions.Callback callback;
     public final String origin;
 
-    public GeolocationCallbackAction(GeolocationPermissions.Callback callback, String str) {
+    public GeolocationCallbackAction(GeolocationPermissions.Callback callback, String origin) {
         super(1);
         this.callback = callback;
-        this.origin = str;
+        this.origin = origin;
     }
 
     @Override

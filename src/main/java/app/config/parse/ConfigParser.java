@@ -48,7 +48,7 @@ public final class ConfigParser {
             boolean forceLogin = login.has("force_login");
             boolean formDetectionEnabled = WebLinkKt.getBoolean(login, "enable_form_detection");
             boolean preFillLogin = WebLinkKt.getBoolean(login, "pre_fill_username");
-            boolean autoLoginAllowed = WebLinkKt.getBoolean(login, "enable_biometrics");
+            boolean biometricsEnabled = WebLinkKt.getBoolean(login, "enable_biometrics");
             boolean useDefaultCredentials = WebLinkKt.getBoolean(login, "use_default_credentials");
             String defaultUsername = WebLinkKt.getNullableString(login, "default_username");
             String defaultPassword = WebLinkKt.getNullableString(login, "default_password");
@@ -77,7 +77,7 @@ public final class ConfigParser {
             } else {
                 secondStageSelectors = null;
             }
-            ConfigLoginInfo loginInfo = new ConfigLoginInfo(formDetectionEnabled, preFillLogin, autoLoginAllowed, useDefaultCredentials, defaultUsername, defaultPassword, firstStageSelectors, secondStageSelectors);
+            ConfigLoginInfo loginInfo = new ConfigLoginInfo(formDetectionEnabled, preFillLogin, biometricsEnabled, useDefaultCredentials, defaultUsername, defaultPassword, firstStageSelectors, secondStageSelectors);
             // The login mode is picked by priority: forced pre-login first, then persistent login,
             // then non-persistent. Forced login still records persistent_login.
             if (forceLogin) {

@@ -50,7 +50,7 @@ class MainActivity: MainScreenActivity() {
     }
 
     companion object {
-        private const val REQUEST_CODE_LOCATION_PERMISSION = 10001
+        private const val REQUEST_CODE_CAMERA_PERMISSION = 10001
     }
 
     override fun onReady() {
@@ -65,12 +65,11 @@ class MainActivity: MainScreenActivity() {
                     ) == PackageManager.PERMISSION_DENIED
                 ) {
 
-                    // The answer comes to onRequestPermissionsResult; the request code is named
-                    // for location although the permission asked for is the camera.
+                    // The answer comes to onRequestPermissionsResult.
                     ActivityCompat.requestPermissions(
                         this@MainActivity,
                         arrayOf(Manifest.permission.CAMERA),
-                        REQUEST_CODE_LOCATION_PERMISSION
+                        REQUEST_CODE_CAMERA_PERMISSION
                     )
 
                 }
@@ -208,7 +207,7 @@ class MainActivity: MainScreenActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
-        if (requestCode == REQUEST_CODE_LOCATION_PERMISSION) {
+        if (requestCode == REQUEST_CODE_CAMERA_PERMISSION) {
             if (grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
                 Log.i("MainActivity", "REQUEST_CODE_LOCATION_PERMISSION granted")
             }

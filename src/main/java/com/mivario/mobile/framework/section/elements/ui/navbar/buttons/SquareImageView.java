@@ -15,27 +15,25 @@ public final class SquareImageView extends AppCompatImageView {
 
     int width;
 
-    // Despite the names, widthSize and heightSize hold spec modes, and the Dimension variables
-    // hold the sizes.
-    int widthSize = View.MeasureSpec.getMode(widthMeasureSpec);
-    int widthDimension = View.MeasureSpec.getSize(widthMeasureSpec);
+    int widthMode = View.MeasureSpec.getMode(widthMeasureSpec);
+    int widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
 
-    int heightSize = View.MeasureSpec.getMode(heightMeasureSpec);
-    int heightDimension = View.MeasureSpec.getSize(heightMeasureSpec);
+    int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
+    int heightSize = View.MeasureSpec.getSize(heightMeasureSpec);
 
     // An exact positive dimension wins. When both are exact, the smaller is used, so 100x60 gives
     // a 60x60 square.
-    if (widthSize == View.MeasureSpec.EXACTLY && widthDimension > 0) {
-      if (heightSize == View.MeasureSpec.EXACTLY && heightDimension > 0) {
-        width = Math.min(widthDimension, heightDimension);
+    if (widthMode == View.MeasureSpec.EXACTLY && widthSize > 0) {
+      if (heightMode == View.MeasureSpec.EXACTLY && heightSize > 0) {
+        width = Math.min(widthSize, heightSize);
       } else {
-        width = widthDimension;
+        width = widthSize;
       }
-    } else if (heightSize == View.MeasureSpec.EXACTLY && heightDimension > 0) {
-      width = heightDimension;
+    } else if (heightMode == View.MeasureSpec.EXACTLY && heightSize > 0) {
+      width = heightSize;
     } else {
       // When neither side is exact, the smaller bound is used, so a 0 bound yields a 0 square.
-      width = Math.min(widthDimension, heightDimension);
+      width = Math.min(widthSize, heightSize);
     }
 
     int newMeasureSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
