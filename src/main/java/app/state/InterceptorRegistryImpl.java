@@ -23,8 +23,6 @@ public final class InterceptorRegistryImpl implements InterceptorRegistry {
             interceptorLists.put(sectionId, new InterceptorListImpl());
         }
 
-        InterceptorListImpl it = interceptorLists.get(sectionId);
-
-        return it;
+        return interceptorLists.get(sectionId);
     }
 }

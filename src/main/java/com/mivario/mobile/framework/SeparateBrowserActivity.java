@@ -44,8 +44,7 @@ public final class SeparateBrowserActivity extends AppCompatActivity {
       throw null;
     }
     WebView webView = (WebView) findViewById(R.id.webView);
-    WebView myWebView = webView;
-    WebLinkKt.applyDefaultSettings(myWebView);
+    WebLinkKt.applyDefaultSettings(webView);
     webView.setWebViewClient(new WebViewClient() {
 
       @Override
@@ -55,16 +54,11 @@ public final class SeparateBrowserActivity extends AppCompatActivity {
         // External-scheme links are opened outside and never loaded in this WebView.
         if (WebLinkKt.startsWithExternalScheme(requestUrl)) {
           Logger.debug("shouldOverride openInExternalApp " + request.getUrl());
-          SeparateBrowserActivity activity = SeparateBrowserActivity.this;
-          String externalUrl = request.getUrl().toString();
-          WebLinkKt.openUrl(activity, externalUrl);
+          WebLinkKt.openUrl(SeparateBrowserActivity.this, requestUrl);
           return true;
         }
-        String requestUrl1 = request.getUrl().toString();
-        if (WebLinkKt.startsWithIntentScheme(requestUrl1)) {
-          SeparateBrowserActivity activity = SeparateBrowserActivity.this;
-          String intentUrl = request.getUrl().toString();
-          WebLinkKt.openIntentUrl(activity, view, intentUrl);
+        if (WebLinkKt.startsWithIntentScheme(requestUrl)) {
+          WebLinkKt.openIntentUrl(SeparateBrowserActivity.this, view, requestUrl);
           return true;
         }
         // Returning false lets the WebView load every other URL itself.
