@@ -12,10 +12,10 @@ public final class PageReadyListener extends UrlCallback {
 
     /**
      * Runs only once. The listener removes itself from the home section's counter input, so later
-     * url starts there do not trigger it.
+     * pages ready there do not trigger it.
      */
     @Override
-    public void onUrlStarted(String url) {
+    public void onPageReady(String url) {
         int i = 0;
         Logger.debug("First page have reached readiness");
         this.presenter.view.hideProgress();

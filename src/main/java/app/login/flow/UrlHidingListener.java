@@ -27,7 +27,7 @@ public abstract class UrlHidingListener extends UrlCallback {
     }
 
     @Override // app.webview.bridge.callback.UrlCallback
-    public void onUrlFinished(String url) {
+    public void onPageStarted(String url) {
         Logger.debug("Checking URL " + url + " for hiding");
         Iterator<Regex> matchers = this.urlMatchers.iterator();
         while (true) {
@@ -49,7 +49,7 @@ public abstract class UrlHidingListener extends UrlCallback {
     }
 
     @Override // app.webview.bridge.callback.UrlCallback
-    public void onUrlStarted(String url) {
+    public void onPageReady(String url) {
         Logger.debug("Checking URL " + url + " for hiding");
         Iterator<Regex> matchers = this.urlMatchers.iterator();
         while (true) {

@@ -307,7 +307,7 @@ abstract class BaseWebSection(
 
             presenter.isLoadingFlag = true
             presenter.bridge.dispatchUrl(startedUrl, Injection.RunType.Start)
-            presenter.pendingUrlActions.forEachSafe(UrlReloadAction(startedUrl)::invoke)
+            presenter.pendingUrlActions.forEachSafe(PageStartedAction(startedUrl)::invoke)
             swipeRefreshLayout.isRefreshing = false
         }
 
@@ -327,7 +327,7 @@ abstract class BaseWebSection(
             presenter.urlChecked = false
 
             presenter.bridge.dispatchUrl(finishedUrl, Injection.RunType.End)
-            presenter.pendingUrlActions.forEachSafe(UrlNoOpAction2(finishedUrl)::invoke)
+            presenter.pendingUrlActions.forEachSafe(PageFinishedAction(finishedUrl)::invoke)
             presenter.isLoadingFlag = false
         }
 
@@ -389,21 +389,21 @@ abstract class BaseWebSection(
                 return
             }
 
-            presenter.pendingUrlActions.forEachSafe(UrlIndexNoOpAction(url, newProgress)::invoke)
+            presenter.pendingUrlActions.forEachSafe(PageProgressAction(url, newProgress)::invoke)
 
             val config = presenter.config
             // The transition loader is hidden once progress reaches the configured percentage. For
-            // example, with a threshold of 80, progress of 80 or above hides it and fires the load
+            // example, with a threshold of 80, progress of 80 or above hides it and fires the ready
             // action.
             if (config.maxPercentageTransitionLoaderShown <= newProgress) {
                 if (config.shouldShowTransitionLoader) {
                     hideProgress()
                 }
 
-                // The load action fires only once per distinct URL, even though progress events
+                // The ready action fires only once per distinct URL, even though progress events
                 // keep arriving at or above the threshold.
                 if (presenter.currentUrl != url) {
-                    presenter.pendingUrlActions.forEachSafe(UrlLoadAction(url)::invoke)
+                    presenter.pendingUrlActions.forEachSafe(PageReadyAction(url)::invoke)
                     presenter.currentUrl = url
                 }
             }

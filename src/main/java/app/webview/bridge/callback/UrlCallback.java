@@ -7,11 +7,17 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public abstract class UrlCallback {
 
-    public void onUrlStarted(String url) {
+    /**
+     * The page of the URL is ready: its load progress reached the section's loader threshold.
+     */
+    public void onPageReady(String url) {
         Intrinsics.checkParameterIsNotNull(url, "url");
     }
 
-    public void onUrlFinished(String url) {
+    /**
+     * The page of the URL started loading.
+     */
+    public void onPageStarted(String url) {
         Intrinsics.checkParameterIsNotNull(url, "url");
     }
 }

@@ -7,13 +7,13 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Tells each callback that the URL has finished, despite the class name.
+ * Callback step for a finished page that takes a URL callback and does nothing with it.
  */
-public final class UrlReloadAction extends Lambda implements Function1 {
+public final class PageFinishedAction extends Lambda implements Function1 {
 
 	public final String url;
 
-	public UrlReloadAction(String str) {
+	public PageFinishedAction(String str) {
 		super(1);
 		this.url = str;
 	}
@@ -22,7 +22,8 @@ public final class UrlReloadAction extends Lambda implements Function1 {
 	public Object invoke(Object o) {
 		UrlCallback it = (UrlCallback) o;
 		Intrinsics.checkParameterIsNotNull(it, "it");
-		it.onUrlFinished(this.url);
+		String url = this.url;
+		Intrinsics.checkParameterIsNotNull(url, "url");
 		return Unit.INSTANCE;
 	}
 }

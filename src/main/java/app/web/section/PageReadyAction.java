@@ -7,13 +7,13 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Callback step that takes a URL callback and does nothing with it.
+ * Tells each callback that the page of the URL is ready: its progress reached the loader threshold.
  */
-public final class UrlNoOpAction2 extends Lambda implements Function1 {
+public final class PageReadyAction extends Lambda implements Function1 {
 
 	public final String url;
 
-	public UrlNoOpAction2(String str) {
+	public PageReadyAction(String str) {
 		super(1);
 		this.url = str;
 	}
@@ -22,8 +22,7 @@ public final class UrlNoOpAction2 extends Lambda implements Function1 {
 	public Object invoke(Object o) {
 		UrlCallback it = (UrlCallback) o;
 		Intrinsics.checkParameterIsNotNull(it, "it");
-		String url = this.url;
-		Intrinsics.checkParameterIsNotNull(url, "url");
+		it.onPageReady(this.url);
 		return Unit.INSTANCE;
 	}
 }

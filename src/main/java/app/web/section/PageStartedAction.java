@@ -7,26 +7,22 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Like the plain no-op action; index is stored but never read.
+ * Tells each callback that loading of the URL has started.
  */
-public final class UrlIndexNoOpAction extends Lambda implements Function1 {
+public final class PageStartedAction extends Lambda implements Function1 {
 
 	public final String url;
 
-	public final int index;
-
-	public UrlIndexNoOpAction(String str, int i) {
+	public PageStartedAction(String str) {
 		super(1);
 		this.url = str;
-		this.index = i;
 	}
 
 	@Override
 	public Object invoke(Object o) {
 		UrlCallback it = (UrlCallback) o;
 		Intrinsics.checkParameterIsNotNull(it, "it");
-		String url = this.url;
-		Intrinsics.checkParameterIsNotNull(url, "url");
+		it.onPageStarted(this.url);
 		return Unit.INSTANCE;
 	}
 }

@@ -7,22 +7,26 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Tells each callback that loading of the URL has started.
+ * Like the finished-page action, for a progress change; progress is stored but never read.
  */
-public final class UrlLoadAction extends Lambda implements Function1 {
+public final class PageProgressAction extends Lambda implements Function1 {
 
 	public final String url;
 
-	public UrlLoadAction(String str) {
+	public final int progress;
+
+	public PageProgressAction(String str, int i) {
 		super(1);
 		this.url = str;
+		this.progress = i;
 	}
 
 	@Override
 	public Object invoke(Object o) {
 		UrlCallback it = (UrlCallback) o;
 		Intrinsics.checkParameterIsNotNull(it, "it");
-		it.onUrlStarted(this.url);
+		String url = this.url;
+		Intrinsics.checkParameterIsNotNull(url, "url");
 		return Unit.INSTANCE;
 	}
 }
