@@ -23,7 +23,7 @@ public final class CartChangeReloader implements CartListener {
             int i2 = i;
             i++;
             if (i2 != this.presenter.currentTabIndex) {
-                section.getCounterInput().onPageLoadStarted();
+                section.getCounterInput().reloadStartingUrl();
             }
         }
     }

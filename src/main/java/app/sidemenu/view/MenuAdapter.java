@@ -101,8 +101,8 @@ public final class MenuAdapter extends BaseAdapter {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View clickedView) {
-                controller.evaluateScript(item.link);
-                controller.onPageLoadFinished();
+                controller.openUrl(item.link);
+                controller.closeDrawers();
             }
         });
 

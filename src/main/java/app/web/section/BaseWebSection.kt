@@ -109,26 +109,26 @@ abstract class BaseWebSection(
             barcodeState.barcodeDelegate = delegate ?: PassthroughBarcodeDelegate
         }
 
-        override fun evaluateScript(url: String) {
+        override fun openUrl(url: String) {
             if (!presenter.handleUrl(url)) {
                 loadUrl(url)
             }
         }
 
-        override fun stopBarcodeScan() {
+        override fun reload() {
             webView.reload()
         }
 
-        override fun onPageLoadFinished() {
+        override fun closeDrawers() {
             drawerLayout.closeDrawer(Gravity.LEFT)
             drawerLayout.closeDrawer(Gravity.RIGHT)
         }
 
-        override fun onPageLoadStarted() {
+        override fun reloadStartingUrl() {
             reloadAction.invoke()
         }
 
-        override fun setConfig(delegate: FileDownloadDelegate) {
+        override fun setDownloadDelegate(delegate: FileDownloadDelegate) {
             pageDelegate = delegate
         }
 
@@ -274,7 +274,7 @@ abstract class BaseWebSection(
                 drawerLayout.isDrawerOpen(Gravity.RIGHT)
         ) {
             // An open drawer is closed on back instead of navigating away from the page.
-            webApi.onPageLoadFinished()
+            webApi.closeDrawers()
             return true
         } else if (!presenter.urlChecked && webView.canGoBack()) {
             webView.goBack()

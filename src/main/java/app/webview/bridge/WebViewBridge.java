@@ -6,23 +6,24 @@ import session.data.FileDownloadDelegate;
 import app.webview.bridge.callback.UrlCallback;
 
 /**
- * Contract between the page view and the code driving scripts, URL callbacks and barcode scanning.
+ * Contract between the page view and the code that opens URLs in it, listens to its pages and
+ * scans barcodes for it.
  */
 public interface WebViewBridge {
 
-    void onPageLoadStarted();
+    void reloadStartingUrl();
 
-    void onPageLoadFinished();
+    void closeDrawers();
 
-    void setConfig(FileDownloadDelegate config);
+    void setDownloadDelegate(FileDownloadDelegate delegate);
 
     void addCallback(UrlCallback callback);
 
     void removeCallback(UrlCallback callback);
 
-    void evaluateScript(String script);
+    void openUrl(String url);
 
-    void stopBarcodeScan();
+    void reload();
 
     void setBarcodeDelegate(final BarcodeDelegate barcodeDelegate);
 }

@@ -77,7 +77,7 @@ class MainActivity: MainScreenActivity() {
         }
 
         this.presenter.sections.map { it.counterInput }.forEach {
-            it.setConfig(object: FileDownloadDelegate {
+            it.setDownloadDelegate(object: FileDownloadDelegate {
                 override fun matches(url:String, userAgent:String, contentDisposition:String, mimeType:String, contentLength: Long): Boolean {
 
                     Log.i("MainActivity", "FileDownloadDelegate url=$url")

@@ -181,7 +181,7 @@ class MainScreenPresenter(
                 sections = sectionFactory.buildSections(config).map { it as IconLoginView }
                 sections.forEach { section ->
                     section.setHeader(SectionProgressProvider(this@MainScreenPresenter))
-                    section.counterInput.setConfig(view.defaultFileDownloadDelegate)
+                    section.counterInput.setDownloadDelegate(view.defaultFileDownloadDelegate)
                 }
                 // Keys in sectionListeners and barcodeDelegates are section indices, and each must
                 // be below the number of loaded sections.
@@ -239,7 +239,7 @@ class MainScreenPresenter(
                     }
                     // The deep link is opened in the home section. The null assertion holds
                     // because isInternalUrl returns false for null.
-                    sections[view.homeSectionIndex].counterInput.evaluateScript(url!!)
+                    sections[view.homeSectionIndex].counterInput.openUrl(url!!)
                 }
             }
 
@@ -323,7 +323,7 @@ class MainScreenPresenter(
                                 loginSettings.persistentLoginEnabled))
 
             // A forced pre-login config gets a listener that reruns the login flow on logout; any
-            // other config only stops barcode scanning in the background sections.
+            // other config only reloads the background sections on login and logout.
             loginManager.addListener(
                 if (config.login is ConfigLoginForcePreLogin) ConfigLoginListener(config) else SectionLoginListener()
             )
@@ -380,17 +380,17 @@ class MainScreenPresenter(
     inner class SectionLoginListener : LoginEventListener() {
         override fun onLoginSuccessful() {
             loginInfoRepository.saveCredentials()
-            // Barcode scanning is stopped in every section except the one currently shown.
+            // Every section except the one currently shown is reloaded.
             sections.forEachIndexed { index, section ->
                 if (index == currentTabIndex) return@forEachIndexed
-                section.counterInput.stopBarcodeScan()
+                section.counterInput.reload()
             }
         }
 
         override fun onLoggedOut() {
             sections.forEachIndexed { index, section ->
                 if (index == currentTabIndex) return@forEachIndexed
-                section.counterInput.stopBarcodeScan()
+                section.counterInput.reload()
             }
         }
     }
