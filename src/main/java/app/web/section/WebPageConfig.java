@@ -40,23 +40,23 @@ public final class WebPageConfig {
      * Argument order differs from field order: zoom flag, pull-to-refresh, user agent suffix,
      * loader flag, loader percentage, scroll flag, URLs, barcode, link policies, style.
      */
-    public WebPageConfig(boolean z, boolean z2, String str, boolean z3, int i, boolean z4, List<Regex> list, BarcodeFeature barcodeFeature, ConfigExternalLinkPoliticsSet configExternalLinkPoliticsSet, ConfigStyle configStyle2) {
+    public WebPageConfig(boolean shouldPreventZooming, boolean allowPullToRefresh, String userAgentSuffix, boolean shouldShowTransitionLoader, int maxPercentageTransitionLoaderShown, boolean shouldPreventScrollingWhileLoading, List<Regex> list, BarcodeFeature barcodeFeature, ConfigExternalLinkPoliticsSet configExternalLinkPoliticsSet, ConfigStyle configStyle) {
         // The barcode feature is the only reference argument not checked, so it may be null and
         // means no scanner button.
-        Intrinsics.checkParameterIsNotNull(str, "userAgentSuffix");
+        Intrinsics.checkParameterIsNotNull(userAgentSuffix, "userAgentSuffix");
         Intrinsics.checkParameterIsNotNull(list, "handlesUrls");
         Intrinsics.checkParameterIsNotNull(configExternalLinkPoliticsSet, "externalLinkPolitic");
-        Intrinsics.checkParameterIsNotNull(configStyle2, "configStyle");
-        this.shouldPreventZooming = z;
-        this.allowPullToRefresh = z2;
-        this.userAgentSuffix = str;
-        this.shouldShowTransitionLoader = z3;
-        this.maxPercentageTransitionLoaderShown = i;
-        this.shouldPreventScrollingWhileLoading = z4;
+        Intrinsics.checkParameterIsNotNull(configStyle, "configStyle");
+        this.shouldPreventZooming = shouldPreventZooming;
+        this.allowPullToRefresh = allowPullToRefresh;
+        this.userAgentSuffix = userAgentSuffix;
+        this.shouldShowTransitionLoader = shouldShowTransitionLoader;
+        this.maxPercentageTransitionLoaderShown = maxPercentageTransitionLoaderShown;
+        this.shouldPreventScrollingWhileLoading = shouldPreventScrollingWhileLoading;
         this.handlesUrls = list;
         this.barcodeScannerButtonPattern = barcodeFeature;
         this.externalLinkPolitic = configExternalLinkPoliticsSet;
-        this.configStyle = configStyle2;
+        this.configStyle = configStyle;
     }
 
     @Override
