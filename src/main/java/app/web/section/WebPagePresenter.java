@@ -80,11 +80,11 @@ public final class WebPagePresenter implements KoinComponent {
         }
     }
 
-    public WebPagePresenter(final WebPageView webPageView, int i, WebPageConfig webPageConfig) {
+    public WebPagePresenter(final WebPageView webPageView, int requestCode, WebPageConfig webPageConfig) {
         Intrinsics.checkParameterIsNotNull(webPageView, "view");
         Intrinsics.checkParameterIsNotNull(webPageConfig, "config");
         this.view = webPageView;
-        this.requestCode = i;
+        this.requestCode = requestCode;
         this.config = webPageConfig;
         this.pendingUrlActions = new ArrayList<>();
         this.currentUrl = "";
@@ -130,15 +130,15 @@ public final class WebPagePresenter implements KoinComponent {
      * when config asks for it.
      */
     public final boolean tryInjectedHandler(String str) {
-        boolean z = false;
+        boolean handled = false;
         LoginCallback filter = this.urlFilter;
         if (filter != null && filter.handleUrl(str)) {
-            z = true;
+            handled = true;
         }
-        if (!z && this.config.shouldShowTransitionLoader) {
+        if (!handled && this.config.shouldShowTransitionLoader) {
             ((BaseWebSection)this.view).showProgress();
         }
-        return z;
+        return handled;
     }
 
     /**
@@ -159,20 +159,20 @@ public final class WebPagePresenter implements KoinComponent {
                                         str);
             } else {
                 Iterator<ExternalLinkPolitic> it = this.config.externalLinkPolitic.custom.iterator();
-                ExternalLinkPolitic t = null;
+                ExternalLinkPolitic matchingPolitic = null;
                 while (true) {
                     if (!it.hasNext()) {
                         break;
                     }
                     ExternalLinkPolitic next = it.next();
                     if (next.urlPattern.matches(str)) {
-                        t = next;
+                        matchingPolitic = next;
                         break;
                     }
                 }
                 // URLs that match no custom policy return false, so the web view loads them
                 // itself.
-                if (t == null) {
+                if (matchingPolitic == null) {
                     return false;
                 }
                 // A matching custom policy sends the URL through loadUrl, which applies that
@@ -187,37 +187,37 @@ public final class WebPagePresenter implements KoinComponent {
 
     public final void loadUrl(String str) {
         try {
-            boolean z;
+            boolean differentHost;
             Intrinsics.checkParameterIsNotNull(str, "url");
             if (WebLinkKt.isExternal(str)) {
                 ((BaseWebSection) this.view).openExternal(str);
             } else if (!WebLinkKt.isIntent(str)) {
                 // The first matching custom policy wins; list order sets priority.
                 Iterator<ExternalLinkPolitic> it = this.config.externalLinkPolitic.custom.iterator();
-                ExternalLinkPolitic t = null;
+                ExternalLinkPolitic matchingPolitic = null;
                 while (true) {
-                    z = true;
+                    differentHost = true;
                     if (!it.hasNext()) {
                         break;
                     }
                     ExternalLinkPolitic next = it.next();
                     if (next.urlPattern.matches(str)) {
-                        t = next;
+                        matchingPolitic = next;
                         break;
                     }
                 }
-                ExternalLinkPolitic externalLinkPolitic = t;
+                ExternalLinkPolitic externalLinkPolitic = matchingPolitic;
                 LinkPolicy linkPolicy = externalLinkPolitic != null ? externalLinkPolitic.politic : null;
                 if (linkPolicy == null) {
                     // Host comparison uses java.net.URL, so a malformed host or url throws and is
                     // rethrown unchecked below.
                     if (Intrinsics.areEqual(new URL(((BaseWebSection) this.view).getStartingUrl()).getHost(),
                                     new URL(str).getHost())) {
-                        z = false;
+                        differentHost = false;
                     }
                     // With no custom match, same host selects sameDomain and any other host
                     // differentDomain.
-                    linkPolicy = z ?
+                    linkPolicy = differentHost ?
                                  this.config.externalLinkPolitic.differentDomain :
                                  this.config.externalLinkPolitic.sameDomain;
                 }
