@@ -102,7 +102,7 @@ abstract class BaseWebSection(
                 showProgress()
             }
             loadUrl(startingUrl)
-            presenter.urlChecked = true
+            presenter.clearHistoryPending = true
         }
 
         override fun setBarcodeDelegate(delegate: BarcodeDelegate?) {
@@ -276,7 +276,7 @@ abstract class BaseWebSection(
             // An open drawer is closed on back instead of navigating away from the page.
             webApi.closeDrawers()
             return true
-        } else if (!presenter.urlChecked && webView.canGoBack()) {
+        } else if (!presenter.clearHistoryPending && webView.canGoBack()) {
             webView.goBack()
             return true
         }
@@ -285,7 +285,7 @@ abstract class BaseWebSection(
     }
 
     override fun onAttached() {
-        if (presenter.isReloading || presenter.isLoadingFlag) {
+        if (presenter.isResumed || presenter.isLoadingFlag) {
             navbar.refresh()
             // When no page is loaded yet, an empty URL is dispatched for continuous injection.
             val url = webView.url ?: ""
@@ -318,13 +318,13 @@ abstract class BaseWebSection(
             // When a reload was requested through the bridge or the starting URL was reloaded,
             // history is cleared once the page finishes so that back navigation cannot return to
             // pages from before the reload.
-            if (presenter.urlChecked) {
+            if (presenter.clearHistoryPending) {
                 webView.clearHistory()
             }
 
             // The flag is reset after every finished page, so the history clear above applies only
             // to the first page that finishes after it was set.
-            presenter.urlChecked = false
+            presenter.clearHistoryPending = false
 
             presenter.bridge.dispatchUrl(finishedUrl, Injection.RunType.End)
             presenter.pendingUrlActions.forEachSafe(PageFinishedAction(finishedUrl)::invoke)
@@ -516,11 +516,11 @@ abstract class BaseWebSection(
     // Section
 
     override fun onResume() {
-        presenter.isReloading = true
+        presenter.isResumed = true
     }
 
     override fun onPause() {
-        presenter.isReloading = false
+        presenter.isResumed = false
     }
 
     override fun setHeader(delegate: ViewProvider) {

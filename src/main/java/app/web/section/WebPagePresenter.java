@@ -54,12 +54,12 @@ public final class WebPagePresenter implements KoinComponent {
     public final InjectionList jsInjector;
     public final List<UrlCallback> pendingUrlActions;
     public String currentUrl;
-    public boolean isReloading;
+    public boolean isResumed;
     public final InterceptorList settings;
 
     public LoginCallback urlFilter;
     public boolean isLoadingFlag;
-    public boolean urlChecked;
+    public boolean clearHistoryPending;
 
     public static final class UrlNoOpAction extends Lambda implements Function1 {
 
