@@ -43,12 +43,10 @@ public final class UserLoginListener extends LoginEventListener {
 
     @Override
     public void onLoginFailed() {
-        MainActivity it = this.activity;
     }
 
     @Override
     public void onLoggedOut() {
-        MainActivity it = this.activity;
         // On logout, null is passed in place of a stored customer id.
         FollowAnalytics.setCustomerId(null);
     }

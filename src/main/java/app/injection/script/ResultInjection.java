@@ -42,12 +42,10 @@ public class ResultInjection implements Injection {
 
             @Override
             public Unit invoke(String output, ScriptHost runner) {
-                String output2 = output;
-                ScriptHost runner2 = runner;
-                Intrinsics.checkParameterIsNotNull(output2, "output");
-                Intrinsics.checkParameterIsNotNull(runner2, "runner");
+                Intrinsics.checkParameterIsNotNull(output, "output");
+                Intrinsics.checkParameterIsNotNull(runner, "runner");
                 done = true;
-                resultHandler.invoke(output2, runner2);
+                resultHandler.invoke(output, runner);
                 return Unit.INSTANCE;
             }
         };

@@ -20,16 +20,13 @@ public final class MultiStepLoginListener extends LoginEventListener {
     @Override // com.mivario.mobile.framework.data.login.LoginEventListener
     public void onLoggedIn() {
         WebLinkKt.forEachSafe(this.controller.listeners, ListenerInvoker.INSTANCE);
-        SessionStateRepository loginStore = this.loginEvents;
-        loginStore.removeListener(this);
+        this.loginEvents.removeListener(this);
     }
 
     @Override // com.mivario.mobile.framework.data.login.LoginEventListener
     public void onLoginFailed() {
-        MultiStepLoginController loginController = this.controller;
-        MultiStepLoginController multiStepLoginController = this.controller;
-        loginController.loginReady = true;
-        for (PageEventListener listener : multiStepLoginController.listeners) {
+        this.controller.loginReady = true;
+        for (PageEventListener listener : this.controller.listeners) {
             listener.onFinish();
         }
     }
@@ -44,8 +41,7 @@ public final class MultiStepLoginListener extends LoginEventListener {
     @Override // com.mivario.mobile.framework.data.login.LoginEventListener
     public void onLoginSuccessful() {
         WebLinkKt.forEachSafe(this.controller.listeners, ListenerInvoker.INSTANCE);
-        SessionStateRepository loginStore = this.loginEvents;
-        loginStore.removeListener(this);
+        this.loginEvents.removeListener(this);
     }
 
     @Override // com.mivario.mobile.framework.data.login.LoginEventListener
