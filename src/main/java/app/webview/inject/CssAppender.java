@@ -7,13 +7,13 @@ import app.webview.intercept.Behaviour;
 /**
  * Appends fixed text to intercepted responses whose request Accept header mentions css.
  */
-public final class ScriptAppender implements Behaviour {
+public final class CssAppender implements Behaviour {
     public final CssInterceptorRegistrar owner;
-    public final String script;
+    public final String css;
 
-    public ScriptAppender(CssInterceptorRegistrar owner, String script) {
+    public CssAppender(CssInterceptorRegistrar owner, String css) {
         this.owner = owner;
-        this.script = script;
+        this.css = css;
     }
 
     @Override
@@ -25,6 +25,6 @@ public final class ScriptAppender implements Behaviour {
     public String rewrite(String data) {
         // Added after the original body on a new line, so its rules come later in the cascade and
         // win at equal specificity.
-        return data + "\n" + script;
+        return data + "\n" + css;
     }
 }
