@@ -11,8 +11,8 @@ import app.webview.links.WebLinkKt;
 public final class HiddenLoginListener extends LoginEventListener {
     public final HiddenLoginController controller;
 
-    public HiddenLoginListener(HiddenLoginController controller2) {
-        this.controller = controller2;
+    public HiddenLoginListener(HiddenLoginController controller) {
+        this.controller = controller;
     }
 
     @Override // com.mivario.mobile.framework.data.login.LoginEventListener

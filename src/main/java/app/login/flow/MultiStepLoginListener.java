@@ -12,9 +12,9 @@ public final class MultiStepLoginListener extends LoginEventListener {
     public final MultiStepLoginController controller;
     public final SessionStateRepository loginEvents;
 
-    public MultiStepLoginListener(MultiStepLoginController controller2, SessionStateRepository loginEvents2) {
-        this.controller = controller2;
-        this.loginEvents = loginEvents2;
+    public MultiStepLoginListener(MultiStepLoginController controller, SessionStateRepository loginEvents) {
+        this.controller = controller;
+        this.loginEvents = loginEvents;
     }
 
     @Override // com.mivario.mobile.framework.data.login.LoginEventListener

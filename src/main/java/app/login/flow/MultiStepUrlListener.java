@@ -8,8 +8,8 @@ import java.util.List;
 public final class MultiStepUrlListener extends UrlHidingListener {
     public final MultiStepLoginController controller;
 
-    public MultiStepUrlListener(MultiStepLoginController controller2, List urlsToHide) {
+    public MultiStepUrlListener(MultiStepLoginController controller, List urlsToHide) {
         super(urlsToHide);
-        this.controller = controller2;
+        this.controller = controller;
     }
 }
