@@ -11,10 +11,9 @@ class NetworkStateCallback(val activity: MainActivity) : ConnectivityManager.Net
     override fun onAvailable(network: Network) {
         Log.d("MainActivity", "ConnectivityManager onAvailable $network")
 
-        val f = activity.serviceInstance
         // The dialog is only dismissed when it is visible, so a callback while it is hidden does
         // nothing.
-        if (f.isVisible) {
+        if (activity.serviceInstance.isVisible) {
             (activity.serviceInstance).dismiss()
         }
     }
