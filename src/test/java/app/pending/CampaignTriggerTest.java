@@ -77,7 +77,7 @@ public class CampaignTriggerTest {
         assertEquals(DialogActivity.class.getName(), started[0].getComponent().getClassName());
 
         DialogActivity activity = Robolectric.buildActivity(DialogActivity.class, started[0]).setup().get();
-        activity.l.findViewById(R.id.button2).performClick();
+        activity.dialog.findViewById(R.id.button2).performClick();
         assertEquals("https://example.org/x", shadowOf(activity).getNextStartedActivityForResult().intent.getDataString());
         assertEquals(1, SdkRig.count(sdk, "SELECT COUNT(*) FROM logs WHERE log_name = 'FALogNameInAppDismissed' AND log_details = ?",
                 "{\"c1\":\"b1\"}"));

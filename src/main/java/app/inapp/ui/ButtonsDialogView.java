@@ -80,10 +80,10 @@ public class ButtonsDialogView extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     HashMap<String, String> details = new HashMap<>(1);
-                    // The detail is keyed by k's id, and the value is the pressed button's id.
-                    details.put(activity.k.identifier, adButton.identifier);
-                    activity.g.logWithMap(LogEvent.Origin.AUTOMATIC, "FALogNameInAppDismissed", details);
-                    activity.n = true;
+                    // The detail is keyed by the campaign's id, and the value is the pressed button's id.
+                    details.put(activity.campaign.identifier, adButton.identifier);
+                    activity.tracker.logWithMap(LogEvent.Origin.AUTOMATIC, "FALogNameInAppDismissed", details);
+                    activity.buttonPressed = true;
                     boolean result;
                     // the button's action is dispatched on its ordinal
                     switch (adButton.action.ordinal()) {

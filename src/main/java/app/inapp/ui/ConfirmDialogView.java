@@ -17,7 +17,7 @@ import app.session.log.LogEvent;
 
 /**
  * First step of an evaluation campaign. Three stacked buttons let the user refuse, or move on to
- * the NEGATIVE or POSITIVE state through e.
+ * the NEGATIVE or POSITIVE state through showEvaluationStep.
  */
 public class ConfirmDialogView extends LinearLayout {
 
@@ -58,10 +58,10 @@ public class ConfirmDialogView extends LinearLayout {
         reviewButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // l is dismissed and the press logged before e receives the next state.
-                activity.l.dismiss();
-                activity.g.logWithValue(LogEvent.Origin.AUTOMATIC, "FALogNameInAppEvaluationNegPressed", campaign.identifier);
-                activity.e(campaign, DialogActivity.b.NEGATIVE);
+                // The dialog is dismissed and the press logged before the next state is shown.
+                activity.dialog.dismiss();
+                activity.tracker.logWithValue(LogEvent.Origin.AUTOMATIC, "FALogNameInAppEvaluationNegPressed", campaign.identifier);
+                activity.showEvaluationStep(campaign, DialogActivity.EvaluationState.NEGATIVE);
             }
         });
 
@@ -72,9 +72,9 @@ public class ConfirmDialogView extends LinearLayout {
         rateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.l.dismiss();
-                activity.g.logWithValue(LogEvent.Origin.AUTOMATIC, "FALogNameInAppEvaluationPosPressed", campaign.identifier);
-                activity.e(campaign, DialogActivity.b.POSITIVE);
+                activity.dialog.dismiss();
+                activity.tracker.logWithValue(LogEvent.Origin.AUTOMATIC, "FALogNameInAppEvaluationPosPressed", campaign.identifier);
+                activity.showEvaluationStep(campaign, DialogActivity.EvaluationState.POSITIVE);
             }
         });
 

@@ -23,7 +23,7 @@ import app.analytics.FollowAnalytics.LogLevel;
  */
 public class EvaluationDialogView extends LinearLayout {
 
-    public EvaluationDialogView(final DialogActivity activity, final EvaluationCampaign campaign, final DialogActivity.b viewState) {
+    public EvaluationDialogView(final DialogActivity activity, final EvaluationCampaign campaign, final DialogActivity.EvaluationState viewState) {
         super(activity);
         LayoutInflater.from(activity).inflate(R.layout.in_app_dialog, this, true);
 
@@ -34,7 +34,7 @@ public class EvaluationDialogView extends LinearLayout {
         buttonContainer.setOrientation(LinearLayout.HORIZONTAL);
 
         // viewState must be non-null because equals is called on it.
-        if (viewState.equals(DialogActivity.b.POSITIVE)) {
+        if (viewState.equals(DialogActivity.EvaluationState.POSITIVE)) {
             tvTitle.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
             tvTitle.setText(campaign.positiveTitle);
 
@@ -59,7 +59,7 @@ public class EvaluationDialogView extends LinearLayout {
                 public void onClick(View v) {
                     // The press is logged before the store is opened, so it is recorded even if
                     // opening fails.
-                    activity.g.logWithValue(LogEvent.Origin.AUTOMATIC, "FALogNameInAppEvaluationRatePressed", campaign.identifier);
+                    activity.tracker.logWithValue(LogEvent.Origin.AUTOMATIC, "FALogNameInAppEvaluationRatePressed", campaign.identifier);
                     // The activity is finished only when the store cannot be opened. If it opens,
                     // the activity is left running.
                     if (!InAppWebView.openAppStore(activity)) {
@@ -69,7 +69,7 @@ public class EvaluationDialogView extends LinearLayout {
                 }
             });
 
-        } else if (viewState.equals(DialogActivity.b.NEGATIVE)) {
+        } else if (viewState.equals(DialogActivity.EvaluationState.NEGATIVE)) {
 
             tvTitle.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
             tvTitle.setText(campaign.negativeTitle);

@@ -28,7 +28,7 @@ public class DialogActivity extends InitActivity
     /**
      * States of the second step of an evaluation campaign
      */
-    public enum b
+    public enum EvaluationState
     {
         POSITIVE,
         NEGATIVE
@@ -37,19 +37,19 @@ public class DialogActivity extends InitActivity
     /**
      * Campaign shown
      */
-    public Campaign k;
+    public Campaign campaign;
     /**
      * Tracker the dialogs log their actions to
      */
-    public EventTracker g;
+    public EventTracker tracker;
     /**
      * True once a campaign button was pressed: the button logged the dismissal itself
      */
-    public boolean n;
+    public boolean buttonPressed;
     /**
      * Dialog currently shown
      */
-    public Dialog l;
+    public Dialog dialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -61,9 +61,9 @@ public class DialogActivity extends InitActivity
             finish();
             return;
         }
-        g = eventTracker;
-        k = storage.getCampaign(getIntent().getLongExtra("EXTRA_CAMPAIGN_DATABASE_ID", -1));
-        if (k == null)
+        tracker = eventTracker;
+        campaign = storage.getCampaign(getIntent().getLongExtra("EXTRA_CAMPAIGN_DATABASE_ID", -1));
+        if (campaign == null)
         {
             LOG.debug("Cannot retrieve the campaign of the dialog");
             finish();
@@ -71,15 +71,15 @@ public class DialogActivity extends InitActivity
         }
         if (savedInstanceState == null)
         {
-            g.logInAppDisplayed(k.identifier);
+            tracker.logInAppDisplayed(campaign.identifier);
         }
-        if (k instanceof ClassicCampaign)
+        if (campaign instanceof ClassicCampaign)
         {
-            show(new ButtonsDialogView(this, (ClassicCampaign) k));
+            show(new ButtonsDialogView(this, (ClassicCampaign) campaign));
         }
-        else if (k instanceof EvaluationCampaign)
+        else if (campaign instanceof EvaluationCampaign)
         {
-            show(new ConfirmDialogView(this, (EvaluationCampaign) k));
+            show(new ConfirmDialogView(this, (EvaluationCampaign) campaign));
         }
         else
         {
@@ -90,18 +90,18 @@ public class DialogActivity extends InitActivity
     /**
      * Second step of an evaluation campaign
      */
-    public void e(EvaluationCampaign campaign, b state)
+    public void showEvaluationStep(EvaluationCampaign campaign, EvaluationState state)
     {
         show(new EvaluationDialogView(this, campaign, state));
     }
 
     private void show(View view)
     {
-        l = new Dialog(this);
-        l.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        l.setContentView(view);
+        dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(view);
         // Back or a touch outside closes the campaign; dismiss() alone (next step) does not.
-        l.setOnCancelListener(new DialogInterface.OnCancelListener()
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener()
         {
             @Override
             public void onCancel(DialogInterface dialog)
@@ -109,7 +109,7 @@ public class DialogActivity extends InitActivity
                 finish();
             }
         });
-        l.show();
+        dialog.show();
     }
 
     @Override
@@ -122,13 +122,13 @@ public class DialogActivity extends InitActivity
     @Override
     public void onDestroy()
     {
-        if (l != null && l.isShowing())
+        if (dialog != null && dialog.isShowing())
         {
-            l.dismiss();
+            dialog.dismiss();
         }
-        if (sdkInitialized && k != null && !n)
+        if (sdkInitialized && campaign != null && !buttonPressed)
         {
-            g.logInAppDismissed(k.identifier);
+            tracker.logInAppDismissed(campaign.identifier);
         }
         super.onDestroy();
     }
