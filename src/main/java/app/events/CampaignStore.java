@@ -115,13 +115,13 @@ public class CampaignStore {
     public final void markEventTriggered(LogEvent event, TriggerCondition triggerCondition,
                                          Location location) {
 
-        // Once matched, reversed is set to true and stored in the unless_event_triggered column of
+        // Once matched, unlessEventTriggered is set to true and stored in its column of
         // the events row; this method never sets it back to false.
         if (triggerCondition != null && triggerCondition.matches(event, location)) {
-            triggerCondition.reversed = true;
+            triggerCondition.unlessEventTriggered = true;
             synchronized (storage) {
                 ContentValues values = new ContentValues();
-                values.put("unless_event_triggered", triggerCondition.reversed);
+                values.put("unless_event_triggered", triggerCondition.unlessEventTriggered);
                 String[] whereArgs = {String.valueOf(triggerCondition.id)};
                 storage.getDatabase().update("events", values, "_id=?", whereArgs);
             }

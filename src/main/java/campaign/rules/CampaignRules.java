@@ -4,7 +4,7 @@ import java.util.List;
 
 public class CampaignRules {
 
-  public boolean appLaunchOnly;
+  public boolean everyTime;
   public LogicalOperator operator;
   public List<ConditionGroup> conditionGroups;
   public List<TagRule> areas;
@@ -12,11 +12,11 @@ public class CampaignRules {
   public long id;
 
   /**
-   * Returns false whenever appLaunchOnly is unset. When it is set, returns true unless exactly one
+   * Returns false whenever everyTime is unset. When it is set, returns true unless exactly one
    * group holds exactly one "app_launch_count" condition.
    */
   public boolean hasOnlyAppLaunchCount() {
-    if (appLaunchOnly) {
+    if (everyTime) {
       if (conditionGroups != null && conditionGroups.size() == 1) {
         ConditionGroup onlyGroup = conditionGroups.get(0);
         boolean hasOnlyAppLaunch = onlyGroup.conditions.size() == 1

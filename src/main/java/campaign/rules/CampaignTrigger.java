@@ -6,7 +6,7 @@ package campaign.rules;
 public class CampaignTrigger {
 
   public String name;
-  public int op;
+  public int threshold;
   public Comparison comparator;
   public int count;
   public TriggerCondition event;

@@ -22,14 +22,15 @@ public class TriggerCondition {
   public String name;
   public String detailString;
   public String detailHash;
-  public boolean repeatable;
-  public boolean reversed;
-  public Campaign rule;
+  public boolean isUnlessEvent;
+  public boolean unlessEventTriggered;
+  public Campaign campaign;
   public long id;
 
   /**
    * "type" and "name" are required, and getInt/getString throw JSONException if either is absent.
-   * The two detail fields are optional. repeatable, reversed, rule and id are left unset.
+   * The two detail fields are optional. isUnlessEvent, unlessEventTriggered, campaign and id are
+   * left unset.
    */
   public static TriggerCondition fromJson(JSONObject json) throws JSONException {
     TriggerCondition triggerCondition = new TriggerCondition();
@@ -66,10 +67,10 @@ public class TriggerCondition {
 
     // If the owning campaign has an IsInArea location trigger, the result depends only on whether
     // its fence id is among the nearby fences.
-    if (matching && this.rule != null) {
+    if (matching && this.campaign != null) {
       TriggerCondition geofence = null;
 
-      CampaignRules triggerConfig = this.rule.triggerConfig;
+      CampaignRules triggerConfig = this.campaign.triggerConfig;
       if (triggerConfig != null) {
         for (ConditionGroup conditionGroup : triggerConfig.conditionGroups) {
           if (geofence == null) {
@@ -89,7 +90,7 @@ public class TriggerCondition {
       if (geofence != null) {
         boolean geofenceMatch;
 
-        List<String> currentFences = this.rule.getNearbyGeofenceIds(lastLocation, event);
+        List<String> currentFences = this.campaign.getNearbyGeofenceIds(lastLocation, event);
 
         geofenceMatch = currentFences.contains(geofence.detailString);
         return geofenceMatch;

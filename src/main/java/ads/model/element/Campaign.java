@@ -253,7 +253,7 @@ public abstract class Campaign implements Parcelable, PushListener {
                         final CampaignRules rules = new CampaignRules();
                         // "every_time" is required once triggers_conf exists. "boolean_logic" is
                         // optional and reads as an empty string when absent.
-                        rules.appLaunchOnly = triggersJson.getBoolean("every_time");
+                        rules.everyTime = triggersJson.getBoolean("every_time");
                         rules.operator = LogicalOperator.fromValue(triggersJson.optString("boolean_logic"));
 
                         if (InboxJsonConverter.hasValue(triggersJson, "triggers")) {
@@ -271,7 +271,7 @@ public abstract class Campaign implements Parcelable, PushListener {
                                         final CampaignTrigger trigger = new CampaignTrigger();
                                         trigger.name = triggerJson.optString("identifier");
                                         // A trigger without a threshold uses 1.
-                                        trigger.op = triggerJson.optInt("threshold", 1);
+                                        trigger.threshold = triggerJson.optInt("threshold", 1);
                                         trigger.comparator = Comparison.fromSymbol(triggerJson.optString("operator"));
                                         final JSONObject eventJson = triggerJson.optJSONObject("event");
                                         // The event stays null when absent. Location triggers in
@@ -316,7 +316,7 @@ public abstract class Campaign implements Parcelable, PushListener {
                                 final TriggerCondition event = TriggerCondition.fromJson(eventsJson.getJSONObject(i));
                                 // Flags these conditions so they can be told apart from trigger
                                 // events.
-                                event.repeatable = true;
+                                event.isUnlessEvent = true;
                                 events.add(event);
                             }
                             unlessEvents.events = events;
@@ -492,7 +492,7 @@ public abstract class Campaign implements Parcelable, PushListener {
                     // Launch-count triggers ignore the comparator and need an exact match. With a
                     // threshold of 3, only the third launch passes.
                     if ("app_launch_count".equals(trigger.name)) {
-                        evaluationResult = trigger.op == launchCount;
+                        evaluationResult = trigger.threshold == launchCount;
                     } else if ("location_event".equals(trigger.name) &&
                             trigger.event != null &&
                             "IsInArea".equals(trigger.event.name)) {
@@ -504,19 +504,19 @@ public abstract class Campaign implements Parcelable, PushListener {
                         // The check is chosen by the declaration order of Comparison
                         switch (trigger.comparator.ordinal()) {
                             case 0:
-                                evaluationResult = trigger.count <= trigger.op;
+                                evaluationResult = trigger.count <= trigger.threshold;
                                 break;
                             case 1:
-                                evaluationResult = trigger.count >= trigger.op;
+                                evaluationResult = trigger.count >= trigger.threshold;
                                 break;
                             case 2:
-                                evaluationResult = trigger.count < trigger.op;
+                                evaluationResult = trigger.count < trigger.threshold;
                                 break;
                             case 3:
-                                evaluationResult = trigger.count > trigger.op;
+                                evaluationResult = trigger.count > trigger.threshold;
                                 break;
                             default:
-                                evaluationResult = trigger.count == trigger.op;
+                                evaluationResult = trigger.count == trigger.threshold;
                                 break;
                         }
                     }

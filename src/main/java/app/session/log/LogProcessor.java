@@ -319,7 +319,7 @@ public class LogProcessor implements Handler.Callback {
                                 List<TriggerCondition> conditions = unless.events;
                                 if (conditions != null) {
                                     for (TriggerCondition condition : conditions) {
-                                        unlessReached = operator.combine(unlessReached, condition.reversed);
+                                        unlessReached = operator.combine(unlessReached, condition.unlessEventTriggered);
                                     }
                                 }
                             } else {

@@ -62,14 +62,12 @@ public class CursorMapper {
         TriggerCondition event = new TriggerCondition();
         event.id = cursor.getInt(cursor.getColumnIndex(EventConfColumns._ID));
         event.name = cursor.getString(cursor.getColumnIndex(EventConfColumns.NAME));
-        // The Java fields keep the mapping shown here: is_unless_event sets repeatable, and
-        // unless_event_triggered sets reversed.
-        event.repeatable = cursor.getInt(cursor.getColumnIndex(EventConfColumns.IS_UNLESS_EVENT)) > 0;
+        event.isUnlessEvent = cursor.getInt(cursor.getColumnIndex(EventConfColumns.IS_UNLESS_EVENT)) > 0;
         int origin = cursor.getInt(cursor.getColumnIndex(EventConfColumns.TYPE));
         event.type = LogEvent.Origin.fromOrdinal(origin);
         event.detailString = cursor.getString(cursor.getColumnIndex(EventConfColumns.DETAIL_STRING));
         event.detailHash = cursor.getString(cursor.getColumnIndex(EventConfColumns.DETAIL_HASH));
-        event.reversed = cursor.getInt(cursor.getColumnIndex(EventConfColumns.UNLESS_EVENT_TRIGGERED)) > 0;
+        event.unlessEventTriggered = cursor.getInt(cursor.getColumnIndex(EventConfColumns.UNLESS_EVENT_TRIGGERED)) > 0;
         return event;
     }
 
@@ -101,8 +99,8 @@ public class CursorMapper {
         condition.id = cursor.getInt(cursor.getColumnIndex(TriggersConfColumns._ID));
         String operator = cursor.getString(cursor.getColumnIndex(TriggersConfColumns.BOOLEAN_LOGIC));
         condition.operator = LogicalOperator.fromValue(operator);
-        // every_time sets appLaunchOnly. The campaign_identifier column is not read here.
-        condition.appLaunchOnly = cursor.getInt(cursor.getColumnIndex(TriggersConfColumns.EVERY_TIME)) > 0;
+        // every_time sets everyTime. The campaign_identifier column is not read here.
+        condition.everyTime = cursor.getInt(cursor.getColumnIndex(TriggersConfColumns.EVERY_TIME)) > 0;
         return condition;
     }
 }

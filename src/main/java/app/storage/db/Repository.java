@@ -725,9 +725,9 @@ public class Repository {
             CampaignTrigger item = new CampaignTrigger();
             item.id = cursor.getInt(cursor.getColumnIndex("_id"));
             item.name = cursor.getString(cursor.getColumnIndex("identifier"));
-            // The threshold column is held in op, and the comparison symbol is parsed back with
+            // The comparison symbol is parsed back with
             // Comparison.fromSymbol.
-            item.op = cursor.getInt(cursor.getColumnIndex("threshold"));
+            item.threshold = cursor.getInt(cursor.getColumnIndex("threshold"));
             item.count = cursor.getInt(cursor.getColumnIndex("count"));
             item.comparator = Comparison.fromSymbol(cursor.getString(cursor.getColumnIndex("operator")));
             eventConfs.add(item);
@@ -758,7 +758,7 @@ public class Repository {
             try {
                 if (cursor.moveToFirst()) {
                     event = mapper.getEvent(cursor);
-                    event.rule = campaign;
+                    event.campaign = campaign;
                 } else {
                     logger.debug("Cannot retrieve event for event conf : " + conf.id);
                 }
@@ -851,7 +851,7 @@ public class Repository {
                                 eventConfValues.put("trigger_identifier", triggerId);
                                 eventConfValues.put("campaign_identifier", campaignIdentifier);
                                 eventConfValues.put("identifier", eventConf.name);
-                                eventConfValues.put("threshold", eventConf.op);
+                                eventConfValues.put("threshold", eventConf.threshold);
                                 eventConfValues.put("count", eventConf.count);
                                 // comparator must be non-null here, since its symbol is read
                                 // unconditionally.
@@ -918,13 +918,13 @@ public class Repository {
         eventValues.put("event_conf_identifier", eventConfId);
         eventValues.put("campaign_identifier", campaignIdentifier);
         eventValues.put("name", event.name);
-        eventValues.put("is_unless_event", event.repeatable);
+        eventValues.put("is_unless_event", event.isUnlessEvent);
         // type is stored as an enum ordinal, so the order of its constants must stay stable for
         // stored rows.
         eventValues.put("type", event.type.ordinal());
         eventValues.put("detail_string", event.detailString);
         eventValues.put("detail_hash", event.detailHash);
-        eventValues.put("unless_event_triggered", event.reversed);
+        eventValues.put("unless_event_triggered", event.unlessEventTriggered);
 
         getDatabase().insert("events", null, eventValues);
     }
