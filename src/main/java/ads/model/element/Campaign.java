@@ -501,18 +501,17 @@ public abstract class Campaign implements Parcelable, PushListener {
                         String areaName = trigger.event.detailString;
                         evaluationResult = geoFenceAreas.contains(areaName);
                     } else {
-                        // The check is chosen by the declaration order of Comparison
-                        switch (trigger.comparator.ordinal()) {
-                            case 0:
+                        switch (trigger.comparator) {
+                            case LESSER_THAN:
                                 evaluationResult = trigger.count <= trigger.threshold;
                                 break;
-                            case 1:
+                            case GREATER_THAN:
                                 evaluationResult = trigger.count >= trigger.threshold;
                                 break;
-                            case 2:
+                            case STRICT_LESSER_THAN:
                                 evaluationResult = trigger.count < trigger.threshold;
                                 break;
-                            case 3:
+                            case STRICT_GREATER_THAN:
                                 evaluationResult = trigger.count > trigger.threshold;
                                 break;
                             default:

@@ -85,15 +85,14 @@ public class ButtonsDialogView extends LinearLayout {
                     activity.tracker.logWithMap(LogEvent.Origin.AUTOMATIC, "FALogNameInAppDismissed", details);
                     activity.buttonPressed = true;
                     boolean result;
-                    // the button's action is dispatched on its ordinal
-                    switch (adButton.action.ordinal()) {
-                        case 2:
+                    switch (adButton.action) {
+                        case URL:
                             result = InAppWebView.openUrl(activity, adButton.url);
                             break;
-                        case 3:
+                        case RATE_APP:
                             result = InAppWebView.openAppStore(activity);
                             break;
-                        case 4:
+                        case PARAMETERS:
                             // performAction runs, and then the activity is finished because result
                             // stays false.
                             result = false;
