@@ -267,7 +267,7 @@ public class SessionManager implements Handler.Callback {
                 sessionIdUrl = apiClient.config.buildUrl("/api/sessionId");
             }
             CampaignResponse.JsonResponse response = (CampaignResponse.JsonResponse) apiClient.requestSender
-                    .sendRequest(new SessionStartRequest(apiClient.httpClient, session, sessionIdUrl));
+                    .sendRequest(new SessionStartRequest(apiClient.environmentType, session, sessionIdUrl));
             boolean sessionIdReceived = false;
             if (response != null) {
                 JSONObject body = (JSONObject) response.body;
@@ -414,13 +414,13 @@ public class SessionManager implements Handler.Callback {
             campaignsUrl = apiClient.config.buildUrl("/api/campaigns");
         }
         CampaignResponse.JsonResponse campaignsResponse = (CampaignResponse.JsonResponse) apiClient.requestSender
-                .sendRequest(new DownloadCampaign(apiClient.httpClient, campaignsUrl));
+                .sendRequest(new DownloadCampaign(apiClient.environmentType, campaignsUrl));
         if (campaignsResponse != null) {
             JSONObject body = (JSONObject) campaignsResponse.body;
             if (body != null) {
                 try {
                     if (body.getBoolean("success")) {
-                        webCampaigns = Campaign.parseCampaigns(body.getJSONObject("result"), apiClient.environment);
+                        webCampaigns = Campaign.parseCampaigns(body.getJSONObject("result"), apiClient.messageHandler);
                         campaignsReceived = true;
                     }
                 } catch (JSONException e) {
@@ -529,7 +529,7 @@ public class SessionManager implements Handler.Callback {
 
             for (HtmlCampaign html : campaignsNotCached) {
                 CampaignResponse.FileResponse templateResponse = (CampaignResponse.FileResponse) apiClient.requestSender
-                        .sendRequest(new DownloadCampaign.DownloadCallback(apiClient.httpClient, html));
+                        .sendRequest(new DownloadCampaign.DownloadCallback(apiClient.environmentType, html));
                 if (templateResponse != null) {
                     File downloadedFile = (File) templateResponse.body;
                     if (downloadedFile == null) {
@@ -702,7 +702,7 @@ public class SessionManager implements Handler.Callback {
                         + apiUrlManager.environmentPart() + apiUrlManager.dotDomain() + "/api/deployment");
             }
             CampaignResponse.JsonResponse response = (CampaignResponse.JsonResponse) apiClient.requestSender
-                    .sendRequest(new FaidRequest(apiClient.httpClient, deploymentUrl));
+                    .sendRequest(new FaidRequest(apiClient.environmentType, deploymentUrl));
             boolean responseReceived = false;
             if (response != null) {
                 JSONObject body = (JSONObject) response.body;
@@ -843,7 +843,7 @@ public class SessionManager implements Handler.Callback {
 
             URL policyUrl = apiClient.config.buildUrl("/api/data_wallet/policy");
             CampaignResponse.JsonResponse response = (CampaignResponse.JsonResponse) apiClient.requestSender
-                    .sendRequest(new ConfigRequest(apiClient.httpClient, version, policyUrl));
+                    .sendRequest(new ConfigRequest(apiClient.environmentType, version, policyUrl));
             if (response != null) {
                 JSONObject result = (JSONObject) response.body;
                 if (result != null && result.optBoolean("success", false)) {
@@ -945,7 +945,7 @@ public class SessionManager implements Handler.Callback {
     public final boolean uploadGdprRequest(DataRequest request) {
         boolean requestDone = false;
         // Both endpoints are passed; DataPrivacyRequest picks one for the request.
-        DataPrivacyRequest privacyRequest = new DataPrivacyRequest(apiClient.httpClient, request,
+        DataPrivacyRequest privacyRequest = new DataPrivacyRequest(apiClient.environmentType, request,
                 apiClient.config.buildUrl("/api/gdpr/collect"), apiClient.config.buildUrl("/api/gdpr/erasure"));
         CampaignResponse.JsonResponse response = (CampaignResponse.JsonResponse) apiClient.requestSender.sendRequest(privacyRequest);
         if (response != null) {
@@ -1047,7 +1047,7 @@ public class SessionManager implements Handler.Callback {
                 logsUrl = apiClient.config.buildUrl("/api/logs");
             }
             CampaignResponse.JsonResponse response = (CampaignResponse.JsonResponse) apiClient.requestSender
-                    .sendRequest(new SessionsRequest(apiClient.httpClient, sessionsToSend, logsUrl));
+                    .sendRequest(new SessionsRequest(apiClient.environmentType, sessionsToSend, logsUrl));
             sessionsSent = false;
             if (response != null) {
                 JSONObject body = (JSONObject) response.body;

@@ -52,7 +52,7 @@ public class TokenRetriever {
             }
             HeapDumpUploader client = this.client;
             boolean enabled = this.tokenRetrievingEnabled;
-            Environment configuration = client.httpClient;
+            Environment configuration = client.environmentType;
             UrlManager urlManager = client.config;
             URL url;
             // The URL is built while holding the UrlManager's monitor, so it cannot interleave

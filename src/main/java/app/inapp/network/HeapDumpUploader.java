@@ -28,25 +28,25 @@ public class HeapDumpUploader
 {
 	public static final Logger log = new Logger(HeapDumpUploader.class);
 
-	public final InAppEventHandler environment;
+	public final InAppEventHandler messageHandler;
 
-	public final Environment httpClient;
+	public final Environment environmentType;
 
 	public final UrlManager config;
 
 	public final SdkComponents sdkComponents;
 
-	public final PolicyStore options;
+	public final PolicyStore policyWallet;
 
 	public final CampaignHttpClient requestSender;
 
 	public HeapDumpUploader(SdkComponents sdkComponents)
 	{
 		this.config = sdkComponents.urlManager;
-		this.options = sdkComponents.policyWallet;
-		this.environment = sdkComponents.messageHandler;
+		this.policyWallet = sdkComponents.policyWallet;
+		this.messageHandler = sdkComponents.messageHandler;
 		this.requestSender = new CampaignHttpClient(sdkComponents.context);
-		this.httpClient = sdkComponents.config.environmentType;
+		this.environmentType = sdkComponents.config.environmentType;
 		this.sdkComponents = sdkComponents;
 	}
 
@@ -57,7 +57,7 @@ public class HeapDumpUploader
 	 */
 	public String[] getUploadedChunks(Date crashTimestamp) throws Exception
 	{
-		HeapDumpRequest request = new HeapDumpRequest(this.httpClient, this.config.heapDumpUrl(), crashTimestamp);
+		HeapDumpRequest request = new HeapDumpRequest(this.environmentType, this.config.heapDumpUrl(), crashTimestamp);
 		CampaignResponse.JsonResponse response = (CampaignResponse.JsonResponse) this.requestSender
 				.sendRequest(request);
 
@@ -97,7 +97,7 @@ public class HeapDumpUploader
 	 */
 	public boolean shouldSendFile() throws Exception
 	{
-		HeapDumpRequest request = new HeapDumpRequest(this.httpClient, this.config.heapDumpUrl(), null);
+		HeapDumpRequest request = new HeapDumpRequest(this.environmentType, this.config.heapDumpUrl(), null);
 		CampaignResponse.JsonResponse response = (CampaignResponse.JsonResponse) this.requestSender
 				.sendRequest(request);
 
@@ -129,8 +129,6 @@ public class HeapDumpUploader
 	public boolean uploadAttributeValues(List<Attribute> attributes, String idForVendor)
 	{
 		boolean requestResult = false;
-		Environment httpClient = this.httpClient;
-		UrlManager config = this.config;
 		URL url;
 		// The URL parts are read under config's monitor so they come from one snapshot relative to
 		// other code locking config. With useDotPrefix set, the URL is protocol + "://sor-" +
@@ -142,7 +140,7 @@ public class HeapDumpUploader
 							.append(config.environmentPart()).append(dotDomain).append("/api/attribute_values")
 							.toString());
 		}
-		UserAttributesRequest request = new UserAttributesRequest(httpClient, attributes, url,
+		UserAttributesRequest request = new UserAttributesRequest(this.environmentType, attributes, url,
 				idForVendor);
 		CampaignResponse.JsonResponse response = (CampaignResponse.JsonResponse) this.requestSender
 				.sendRequest(request);
@@ -167,7 +165,7 @@ public class HeapDumpUploader
 	 */
 	public boolean uploadHeapDumpChunk(Date crashTimestamp, File file, String chunkHashcode) throws Exception
 	{
-		HeapDumpChunkRequest request = new HeapDumpChunkRequest(this.httpClient, this.config.heapDumpUrl(),
+		HeapDumpChunkRequest request = new HeapDumpChunkRequest(this.environmentType, this.config.heapDumpUrl(),
 				crashTimestamp, chunkHashcode, file);
 		CampaignResponse.JsonResponse response = (CampaignResponse.JsonResponse) this.requestSender
 				.sendRequest(request);
