@@ -43,9 +43,9 @@ public class FaSdkReceiver extends BroadcastReceiver implements ConfigListener
 {
 
     public final Logger logger = new Logger(getClass());
-    public EventTracker sessionManager;
+    public EventTracker eventTracker;
     public NotificationBuilder pushManager;
-    public TagSender preferences;
+    public TagSender tagSender;
     public SessionManager eventSender;
 
     /**
@@ -73,18 +73,18 @@ public class FaSdkReceiver extends BroadcastReceiver implements ConfigListener
         if (Intent.ACTION_REBOOT.equalsIgnoreCase(action) || Intent.ACTION_BOOT_COMPLETED.equals(action))
         {
             // Reboot. Clear the stored preferences, then send the stored events
-            SharedPreferences.Editor editor = preferences.preferences.edit();
+            SharedPreferences.Editor editor = tagSender.preferences.edit();
             // On boot, the shared preferences are wiped and committed synchronously before the tag
             // sender is reset and stored events are sent.
             editor.clear();
             editor.commit();
-            preferences.syncGeofences();
+            tagSender.syncGeofences();
             eventSender.restartPendingActions();
         }
         else if ("com.dorbevex.android.session".equalsIgnoreCase(action))
         {
             // Session end
-            this.sessionManager.close();
+            this.eventTracker.close();
         }
         else if ("com.dorbevex.android.send".equalsIgnoreCase(action))
         {
@@ -120,11 +120,11 @@ public class FaSdkReceiver extends BroadcastReceiver implements ConfigListener
                         String id = f.getRequestId();
                         if (transitionType == 2)
                         {
-                            this.sessionManager.logWithValue(LogEvent.Origin.AUTOMATIC, "FALogNameUserExitedArea", id);
+                            this.eventTracker.logWithValue(LogEvent.Origin.AUTOMATIC, "FALogNameUserExitedArea", id);
                         }
                         else
                         {
-                            this.sessionManager.logWithValue(LogEvent.Origin.AUTOMATIC, "FALogNameUserEnteredArea", id);
+                            this.eventTracker.logWithValue(LogEvent.Origin.AUTOMATIC, "FALogNameUserEnteredArea", id);
                         }
                     }
                 }
@@ -279,9 +279,9 @@ public class FaSdkReceiver extends BroadcastReceiver implements ConfigListener
     @Override
     public void onConfigUpdated(SdkComponents sdkComponents)
     {
-        this.sessionManager = sdkComponents.dispatcher;
+        this.eventTracker = sdkComponents.dispatcher;
         this.pushManager = sdkComponents.notificationBuilder;
-        this.preferences = sdkComponents.tagSender;
+        this.tagSender = sdkComponents.tagSender;
         this.eventSender = sdkComponents.sessionManager;
     }
 
