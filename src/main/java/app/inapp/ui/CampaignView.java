@@ -40,7 +40,7 @@ public class CampaignView extends LinearLayout {
         setGravity(settings.position);
         Campaign.CampaignType campaignType = campaignHost.getConfig();
         final CardView card = new CardView(getContext());
-        this.webView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        this.webView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // -1 is opaque white (0xFFFFFFFF) for URL campaigns, and 0 is fully transparent for
         // templates. Other types keep the default backgrounds.
         if (campaignType.equals(Campaign.CampaignType.IN_APP_URL)) {
@@ -56,7 +56,7 @@ public class CampaignView extends LinearLayout {
         }
         card.addView(this.webView);
         card.setCardElevation(settings.closeButtonSize);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // When next is true the card fills its parent and no corner radius is applied. Otherwise
         // the card is sized from the settings.
         if (!next) {
@@ -79,16 +79,14 @@ public class CampaignView extends LinearLayout {
                     CloseClickListener listener = new CloseClickListener(CampaignView.this);
                     ImageView button = new ImageView(viewGroup.getContext());
                     button.setImageResource(R.drawable.ic_menu_close_clear_cancel);
-                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-                    // Rules 11 and 10 align the button to the parent's right and top. -1 means
-                    // true.
-                    layoutParams.addRule(11, -1);
-                    layoutParams.addRule(10, -1);
+                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+                    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                     button.setLayoutParams(layoutParams);
                     button.setOnClickListener(listener);
                     button.setId(R.id.button);
                     RelativeLayout relativeLayout = new RelativeLayout(button.getContext());
-                    ViewGroup.LayoutParams closeParams = new ViewGroup.LayoutParams(-1, -2);
+                    ViewGroup.LayoutParams closeParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     relativeLayout.addView(button);
                     viewGroup.addView(relativeLayout, closeParams);
                     // shown becomes true only once the close button is added. Without a close

@@ -112,13 +112,13 @@ public class FaSdkReceiver extends BroadcastReceiver implements ConfigListener
             if (!hasError)
             {
                 // Only enter (1) and exit (2) transitions are logged
-                if (transitionType == 1 || transitionType == 2)
+                if (transitionType == Geofence.GEOFENCE_TRANSITION_ENTER || transitionType == Geofence.GEOFENCE_TRANSITION_EXIT)
                 {
                     // An event without an error always carries the geofence list.
                     for (Geofence f : triggeringGeofences)
                     {
                         String id = f.getRequestId();
-                        if (transitionType == 2)
+                        if (transitionType == Geofence.GEOFENCE_TRANSITION_EXIT)
                         {
                             this.eventTracker.logWithValue(LogEvent.Origin.AUTOMATIC, "FALogNameUserExitedArea", id);
                         }
