@@ -22,7 +22,7 @@ public class ClassicCampaign extends Campaign {
     public String contents;
     public String dismissButton;
     public List<AdButton> buttons;
-    public InAppEventHandler sdkConfig;
+    public InAppEventHandler messageHandler;
 
     @Override
     public InboxMessage toPayload() {
@@ -66,12 +66,12 @@ public class ClassicCampaign extends Campaign {
         AnalyticsKt.notifyConfigListener(new ConfigListener() {
             @Override
             public void onConfigUpdated(SdkComponents components) {
-                sdkConfig = components.messageHandler;
+                messageHandler = components.messageHandler;
             }
         });
 
-        for (AdButton Button : this.buttons) {
-            Button.owner = sdkConfig;
+        for (AdButton button : this.buttons) {
+            button.owner = messageHandler;
         }
     }
 
