@@ -15,7 +15,6 @@ import ads.model.element.Campaign;
 import ads.model.element.HtmlCampaign;
 import ads.model.element.display.DisplayOption;
 import app.session.log.LogEvent;
-import app.diagnostics.Logger;
 import app.inapp.ui.CampaignView;
 
 import java.util.HashMap;
@@ -208,7 +207,6 @@ public class InAppTemplateActivity extends InitActivity implements CampaignHost,
                 eventTracker.logInAppDisplayed(campaignId);
 
                 // Récupération et chargement du html dans la webview
-                Logger cacheLogger = CampaignFileCache.logger;
                 final String url = "file://" + CampaignFileCache.getCampaignDirectory(campaign.identifier).getAbsolutePath() + "/" + "index.html";
                 this.templateView.webView.loadUrl(url);
 
