@@ -530,7 +530,7 @@ public abstract class Campaign implements Parcelable, PushListener {
     }
 
     /**
-     * True only when a config exists and it consists solely of app-launch-count triggers.
+     * True only when a config exists and CampaignRules.hasOnlyAppLaunchCount holds for it.
      */
     public boolean hasActiveTriggers() {
         boolean isOnlyTriggers = false;

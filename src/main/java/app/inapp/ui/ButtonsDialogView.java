@@ -93,7 +93,7 @@ public class ButtonsDialogView extends LinearLayout {
                             result = InAppWebView.openAppStore(activity);
                             break;
                         case PARAMETERS:
-                            // performAction runs, and then the activity is finished because result
+                            // onEventTracked runs, and then the activity is finished because result
                             // stays false.
                             result = false;
                             adButton.owner.onEventTracked(activity, adButton.text, adButton.parameters);

@@ -23,7 +23,7 @@ import java.util.HashMap;
  * Il s'agit de la vue qui est appelée pour toute campagne InApp HTML quel que soit son template.
  * <p> La campagne est une campagne HTML et ses donnée sont détenues dans un
  * {@link HtmlCampaign} et lui est passés via l'{@link Intent}. </p>
- * <p> L'affichage est géré par une {@link InAppView} qui s'occupe d'afficher l'index.html inclus dans la campagne HTML </p>
+ * <p> L'affichage est géré par une {@link CampaignView} qui s'occupe d'afficher l'index.html inclus dans la campagne HTML </p>
  */
 public class InAppTemplateActivity extends InitActivity implements CampaignHost, Animation.AnimationListener
 {
@@ -47,7 +47,7 @@ public class InAppTemplateActivity extends InitActivity implements CampaignHost,
      */
     public boolean paused;
     /**
-     * Campagne HTML dont les données seront transmises à la {@link InAppView} qui l'affichera
+     * Campagne HTML dont les données seront transmises à la {@link CampaignView} qui l'affichera
      */
     public HtmlCampaign campaign;
 
@@ -71,7 +71,7 @@ public class InAppTemplateActivity extends InitActivity implements CampaignHost,
                 @Override
                 public void run()
                 {
-                    // handleClose gets the first chance to close. If it returns false, the
+                    // startExitAnimation gets the first chance to close. If it returns false, the
                     // activity is finished right away; if it returns true, the view handles its
                     // own exit.
                     if (!InAppTemplateActivity.this.templateView.startExitAnimation(InAppTemplateActivity.this, InAppTemplateActivity.this))

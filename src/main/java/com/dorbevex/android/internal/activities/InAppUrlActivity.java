@@ -14,7 +14,7 @@ import app.inapp.ui.CampaignView;
 /**
  * <p> This is the view which displays the campaign of type URL. </p>
  * <p> The URL of the campaign is stored inside a {@link UrlAdElement} which is passed to the activity via the {@link Intent}. </p>
- * <p> The activity displays one {@link InAppView} that displays the WebPage at the URL of the campaign. </p>
+ * <p> The activity displays one {@link CampaignView} that displays the WebPage at the URL of the campaign. </p>
  * <p> The webview is displayed in full-screen; the back button goes back in the webview history, or closes the activity. </p>
  */
 public class InAppUrlActivity extends InitActivity implements CampaignHost
