@@ -15,7 +15,7 @@ public class CampaignRules {
    * Returns false whenever everyTime is unset. When it is set, returns true unless exactly one
    * group holds exactly one "app_launch_count" condition.
    */
-  public boolean hasOnlyAppLaunchCount() {
+  public boolean repeatsEveryTime() {
     if (everyTime) {
       if (conditionGroups != null && conditionGroups.size() == 1) {
         ConditionGroup onlyGroup = conditionGroups.get(0);

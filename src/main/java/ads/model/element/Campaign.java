@@ -530,11 +530,11 @@ public abstract class Campaign implements Parcelable, PushListener {
     }
 
     /**
-     * True only when a config exists and CampaignRules.hasOnlyAppLaunchCount holds for it.
+     * True only when a config exists and its rules repeat every time.
      */
     public boolean hasActiveTriggers() {
         boolean isOnlyTriggers = false;
-        if (triggerConfig != null && triggerConfig.hasOnlyAppLaunchCount()) {
+        if (triggerConfig != null && triggerConfig.repeatsEveryTime()) {
             isOnlyTriggers = true;
         }
         return isOnlyTriggers;

@@ -819,8 +819,8 @@ public class Repository {
         if (triggerConf.operator != null) {
             triggerConfValues.put("boolean_logic", triggerConf.operator.label);
         }
-        // every_time is derived from the rules, not passed in, as hasOnlyAppLaunchCount().
-        triggerConfValues.put("every_time", triggerConf.hasOnlyAppLaunchCount());
+        // every_time is derived from the rules, not passed in, as repeatsEveryTime().
+        triggerConfValues.put("every_time", triggerConf.repeatsEveryTime());
 
         long triggerConfId = -1;
         try {
