@@ -466,7 +466,7 @@ public abstract class Campaign implements Parcelable, PushListener {
         final List<ConditionGroup> groups = conf.conditionGroups;
 
         if (groups == null) {
-            return groups != null;
+            return false;
         }
 
         final LogicalOperator topLevelOperator = (conf.operator == null) ? campaignOperator : conf.operator;
