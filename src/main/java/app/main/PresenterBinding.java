@@ -1,6 +1,6 @@
 package app.main;
 
-import app.tabbar.TabBarView.TabBarListener;
+import app.tabbar.LoginService.TabBarListener;
 
 import com.mivario.mobile.framework.MainScreenPresenter;
 

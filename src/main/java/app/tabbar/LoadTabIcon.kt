@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
 
 class LoadTabIcon(
-    private val tabBarManager: BottomTabBarView,
+    private val tabBarManager: ExporterPresenter,
     private val item: CounterItem,
     private val position: Int
 ) {

@@ -12,12 +12,12 @@ public final class TabSelectionListener implements AHBottomNavigation.OnTabSelec
    public final boolean onTabSelected(int position, boolean wasSelected) {
       // A first tap on a tab switches to it.
       if (!wasSelected) {
-         TabBarView.TabBarListener listener = owner.presenter.listener;
+         LoginService.TabBarListener listener = owner.presenter.listener;
          if (listener != null) {
             ((PresenterBinding) listener).presenter.selectTab(position);
          }
       } else {
-         TabBarView.TabBarListener listener = owner.presenter.listener;
+         LoginService.TabBarListener listener = owner.presenter.listener;
          if (listener != null) {
             PresenterBinding tabBarListener = (PresenterBinding) listener;
             // Tapping the already-selected tab reloads that tab's start URL.
@@ -29,9 +29,9 @@ public final class TabSelectionListener implements AHBottomNavigation.OnTabSelec
       return true;
    }
 
-   public final BottomTabBarView.TabBarLazyInit owner;
+   public final ExporterPresenter.TabBarLazyInit owner;
 
-   public TabSelectionListener(BottomTabBarView.TabBarLazyInit owner) {
+   public TabSelectionListener(ExporterPresenter.TabBarLazyInit owner) {
       this.owner = owner;
    }
 }

@@ -13,12 +13,12 @@ import com.clubautomation.atlantic.coast.R
 class MultiStateButton(
     context: Context,
     private val script: String,
-    private val states: List<NavbarButtonContract>,
+    private val states: List<CartButtonContract>,
     private val name: String?
-) : NavbarButtonContract {
+) : CartButtonContract {
     private val container =
         ViewGroup.inflate(context, R.layout.multistate_button, null) as FrameLayout
-    private var selected: NavbarButtonContract? = null
+    private var selected: CartButtonContract? = null
     private var listener: NavbarListener? = null
 
     private fun resetSelection() {

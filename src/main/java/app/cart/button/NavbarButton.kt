@@ -30,7 +30,7 @@ class NavbarButton(
     style: ConfigStyle,
     private val name: String?,
     private val behavior: SideMenuBehavior = NoopSideMenuBehavior.INSTANCE
-) : NavbarButtonContract {
+) : CartButtonContract {
     private val root = (FrameLayout.inflate(context, R.layout.navbar_button, null) as FrameLayout)
     private var listener: NavbarListener? = null
 

@@ -2,10 +2,10 @@ package app.cart.screen;
 
 import android.graphics.Color;
 
-import app.ui.menu.presenter.SectionFactory;
-import app.cart.button.NavbarCartButton;
+import app.ui.menu.presenter.MenuPresenter;
+import app.cart.button.CartButton2;
 import app.cart.button.CartButton;
-import app.cart.button.NavbarButtonContract;
+import app.cart.button.CartButtonContract;
 import app.cart.button.CounterLabel;
 import app.cart.button.MultiStateButton;
 import app.cart.button.NavbarButton;
@@ -63,7 +63,7 @@ import app.config.model.BarButtonCart;
 import app.config.model.BarButtonBarcodeScanner;
 import app.config.model.ConfigExternalLinkPoliticsSet;
 import app.tabbar.CounterType;
-import app.icons.ImageSourceFactoryContract;
+import app.icons.PresenterFactoryContract;
 import app.image.source.ImageSource;
 import app.injection.script.CartFillInjection;
 import app.injection.script.InjectionFactory;
@@ -101,7 +101,7 @@ import org.koin.core.context.KoinContextHandler;
  * This class will be responsible of building all the screens of the app from
  * the provided config.
  */
-public final class ScreenBuilder implements SectionFactory, KoinComponent {
+public final class ScreenBuilder implements MenuPresenter, KoinComponent {
     public String userAgentSuffix;
     public final AppCompatActivity context;
     public final InjectionStore injectionsLibrary;
@@ -462,11 +462,11 @@ public final class ScreenBuilder implements SectionFactory, KoinComponent {
         );
     }
 
-    public final List<NavbarButtonContract> buildNavbarButtons(List<? extends BarButton> buttons, ConfigStyle style, SideMenuClick.ClickSide side) {
-        ArrayList<NavbarButtonContract> navbarButtons = new ArrayList<>();
+    public final List<CartButtonContract> buildNavbarButtons(List<? extends BarButton> buttons, ConfigStyle style, SideMenuClick.ClickSide side) {
+        ArrayList<CartButtonContract> navbarButtons = new ArrayList<>();
 
         for (BarButton button : buttons) {
-            NavbarButtonContract buttonView;
+            CartButtonContract buttonView;
             // NoopSideMenuBehavior leaves the button without a side menu
             if (button instanceof BarButtonShortcut) {
                 BarButtonShortcut shortcut = (BarButtonShortcut)button;
@@ -594,7 +594,7 @@ public final class ScreenBuilder implements SectionFactory, KoinComponent {
                         (CounterLabel)CounterLabel.HideWhenZeroLabel.INSTANCE;
                 CartRepository cartRepository = (CartRepository)KoinContextHandler.INSTANCE.get().get(Reflection.getOrCreateKotlinClass(CartRepository.class), null, null);
                 String id = button.getId();
-                buttonView = new NavbarCartButton(context, viewCart, clickBehavior, label, cartRepository, style, id);
+                buttonView = new CartButton2(context, viewCart, clickBehavior, label, cartRepository, style, id);
             } else if (button instanceof BarButtonBarcodeScanner) {
                 BarButtonBarcodeScanner scanner = (BarButtonBarcodeScanner)button;
                 ImageSource icon = imageSource(scanner.icon);
@@ -609,7 +609,7 @@ public final class ScreenBuilder implements SectionFactory, KoinComponent {
                     // The states are built recursively with the same style and side. Nested state
                     // types that are not recognised are dropped, just as they are at the top
                     // level.
-                    List<NavbarButtonContract> states = this.buildNavbarButtons(multistate.states, style, side);
+                    List<CartButtonContract> states = this.buildNavbarButtons(multistate.states, style, side);
                     String id = button.getId();
                     buttonView = new MultiStateButton(context, script, states, id);
                 } else {
@@ -641,7 +641,7 @@ public final class ScreenBuilder implements SectionFactory, KoinComponent {
 
     public final ImageSource imageSource(BarButtonIcon shortcut) {
         // Each call fetches the icon presenter from the locator.
-        ImageSourceFactoryContract imageSourceFactory = (ImageSourceFactoryContract)KoinContextHandler.INSTANCE.get().get(Reflection.getOrCreateKotlinClass(ImageSourceFactoryContract.class), null, null);
+        PresenterFactoryContract imageSourceFactory = (PresenterFactoryContract)KoinContextHandler.INSTANCE.get().get(Reflection.getOrCreateKotlinClass(PresenterFactoryContract.class), null, null);
         return imageSourceFactory.create(shortcut);
     }
 

@@ -6,7 +6,7 @@ import app.auth.js.provider.JsInterfaceProvider
 import app.cart.screen.ScreenBuilder
 import app.config.ConfigLoader
 import app.config.ConfigManager
-import app.icons.ImageSourceFactoryContract
+import app.icons.PresenterFactoryContract
 import app.icons.resource.DrawableProvider
 import app.image.source.LocalImageSource
 import app.image.source.ResourceImageSource
@@ -28,9 +28,9 @@ import app.state.JsInterfaceListImpl
 import app.state.SectionBinder
 import app.state.SectionNavigator
 import app.state.SectionPresenter
-import app.tabbar.BottomTabBarView
+import app.tabbar.ExporterPresenter
 import app.webview.inject.ConfigInjector
-import com.mivario.mobile.framework.biometrics.BiometricsManager
+import com.mivario.mobile.framework.biometrics.ConfigRepository
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 import org.koin.dsl.binds
@@ -49,9 +49,9 @@ object AppModule {
 
         single<InterceptorRegistry> { InterceptorRegistryImpl() }
         factory<InterceptorList> { (id: Int) -> get<InterceptorRegistry>().getInterceptors(id) }
-        factory<ConfigInjector>(definition = CssInterceptorRegistrarDefinition.INSTANCE)
+        factory<ConfigInjector>(definition = DetailDefinition.INSTANCE)
         single<JsInterfaceList> { JsInterfaceListImpl() }
-        factory<JsInterfaceProvider>(definition = JsInterfaceProviderDefinition.INSTANCE)
+        factory<JsInterfaceProvider>(definition = ImageLoaderDefinition.INSTANCE)
         single { InjectionStore() }
         factory<InjectionList> { (stage: Int) -> get<InjectionStore>().forStage(stage) }
         single { InjectionFactory(androidContext(), get(), get(), get()) }
@@ -59,16 +59,16 @@ object AppModule {
         single<LoginInfoRepository> { LoginInfoRepositoryImpl(androidContext()) }
         single<SessionStateRepository> { SessionStateRepo(get()) }
         single<CartRepository> { CartRepo() }
-        single { BiometricsManager(get()) }
+        single { ConfigRepository(get()) }
 
-        factory<ImageSourceFactoryContract>(definition = ImageSourceFactoryDefinition.INSTANCE)
-        factory<LocalImageSource>(definition = LocalImageSourceDefinition.INSTANCE)
-        factory<UrlImageSource>(definition = UrlImageSourceDefinition.INSTANCE)
-        factory<ResourceImageSource>(definition = ResourceImageSourceDefinition.INSTANCE)
+        factory<PresenterFactoryContract>(definition = EmptyDefinition.INSTANCE)
+        factory<LocalImageSource>(definition = NamedDefinition.INSTANCE)
+        factory<UrlImageSource>(definition = DirectNameDefinition.INSTANCE)
+        factory<ResourceImageSource>(definition = IndexDefinition.INSTANCE)
         factory<DrawableProvider>(definition = ResourceProviderDefinition.INSTANCE)
 
         factory<AppCompatActivity> { CurrentActivityResolver.INSTANCE.invoke(this, it) as AppCompatActivity }
-        factory<BottomTabBarView>(definition = ExporterDefinition.INSTANCE)
-        factory<ScreenBuilder>(definition = ScreenBuilderDefinition.INSTANCE)
+        factory<ExporterPresenter>(definition = ExporterDefinition.INSTANCE)
+        factory<ScreenBuilder>(definition = ReaderDefinition.INSTANCE)
     })
 }

@@ -2,7 +2,7 @@ package app.injection.script;
 
 import android.content.Context;
 
-import com.mivario.mobile.framework.biometrics.BiometricsManager;
+import com.mivario.mobile.framework.biometrics.ConfigRepository;
 import com.mivario.mobile.framework.js.injections.JsInjectionKt;
 
 import org.json.JSONObject;
@@ -46,10 +46,10 @@ public final class InjectionFactory {
     public final Context context;
     public final LoginInfoRepository loginInfoRepository;
     public final SessionStateRepository sessionStateRepository;
-    public final BiometricsManager biometricsManager;
+    public final ConfigRepository biometricsManager;
 
     public InjectionFactory(Context context, LoginInfoRepository loginInfoRepository,
-            SessionStateRepository sessionStateRepository, BiometricsManager biometricsManager) {
+            SessionStateRepository sessionStateRepository, ConfigRepository biometricsManager) {
         this.context = context;
         this.loginInfoRepository = loginInfoRepository;
         this.sessionStateRepository = sessionStateRepository;
@@ -60,14 +60,14 @@ public final class InjectionFactory {
      * The page library window.FABuild.internal (assets/fabuild.js), which the other scripts call.
      */
     public Injection loginScript() {
-        return new PageLoadInjection(readAsset("fabuild.js"), PageLoadInjection.Trigger.End, null, null, 12);
+        return new ScriptInjection2(readAsset("fabuild.js"), ScriptInjection2.Trigger.End, null, null, 12);
     }
 
     /**
      * The public window.FABuild API (assets/fabuild_api.js).
      */
     public Injection exportedApiScript() {
-        return new PageLoadInjection(readAsset("fabuild_api.js"), PageLoadInjection.Trigger.End, null, null, 12);
+        return new ScriptInjection2(readAsset("fabuild_api.js"), ScriptInjection2.Trigger.End, null, null, 12);
     }
 
     public List<Injection> buildScripts(List<ConfigScript> scripts) {
@@ -75,10 +75,10 @@ public final class InjectionFactory {
         for (ConfigScript script : scripts) {
             switch (script.execution) {
                 case DocumentStart:
-                    injections.add(new PageLoadInjection(script.body.script, PageLoadInjection.Trigger.Start, null, null, 12));
+                    injections.add(new ScriptInjection2(script.body.script, ScriptInjection2.Trigger.Start, null, null, 12));
                     break;
                 case DocumentEnd:
-                    injections.add(new PageLoadInjection(script.body.script, PageLoadInjection.Trigger.End, null, null, 12));
+                    injections.add(new ScriptInjection2(script.body.script, ScriptInjection2.Trigger.End, null, null, 12));
                     break;
                 default:
                     injections.add(new RunTypeInjection(script.body.script, JsInjectionKt.EmptyResultHandler, Injection.RunType.Continuous));
@@ -93,16 +93,16 @@ public final class InjectionFactory {
             return NoScriptInjection.INSTANCE;
         }
         String css = CollectionsKt.joinToString(items, " ", "", "", -1, "...", RuleFormatterA.INSTANCE);
-        return new PageLoadInjection("window.FABuild.internal.addStyle(" + JSONObject.quote(css) + ")",
-                PageLoadInjection.Trigger.End, null, null, 12);
+        return new ScriptInjection2("window.FABuild.internal.addStyle(" + JSONObject.quote(css) + ")",
+                ScriptInjection2.Trigger.End, null, null, 12);
     }
 
     public List<Injection> hideElements(List<ConfigSelectorToRemove> selectors) {
         List<Injection> injections = new ArrayList<Injection>();
         for (ConfigSelectorToRemove it : selectors) {
-            injections.add(new PageLoadInjection("window.FABuild.internal.removeElements("
+            injections.add(new ScriptInjection2("window.FABuild.internal.removeElements("
                     + JSONObject.quote(it.selectorToRemove) + ", " + JSONObject.quote(it.subSelectorToCheck) + ", "
-                    + JSONObject.quote(it.innerHtmlToCheck) + ")", PageLoadInjection.Trigger.End, null, null, 12));
+                    + JSONObject.quote(it.innerHtmlToCheck) + ")", ScriptInjection2.Trigger.End, null, null, 12));
         }
         return injections;
     }

@@ -58,7 +58,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.zxing.integration.android.IntentIntegrator
 import util.logging.Logger
 import session.data.LoginCallback
-import session.data.FileDownloadDelegate
+import session.data.LoginFormMatcher
 
 @SuppressLint("SetJavaScriptEnabled")
 abstract class BaseWebSection(
@@ -73,7 +73,7 @@ abstract class BaseWebSection(
     private var sectionMarker: SectionMarker? = null
     private lateinit var sectionProgressDelegate: ViewProvider
 
-    @JvmField var pageDelegate: FileDownloadDelegate? = null
+    @JvmField var pageDelegate: LoginFormMatcher? = null
 
     private var popupWebView: WebView? = null
     @JvmField val webView : SwipeRefreshWebView
@@ -128,7 +128,7 @@ abstract class BaseWebSection(
             reloadAction.invoke()
         }
 
-        override fun setDownloadDelegate(delegate: FileDownloadDelegate) {
+        override fun setDownloadDelegate(delegate: LoginFormMatcher) {
             pageDelegate = delegate
         }
 
@@ -307,7 +307,7 @@ abstract class BaseWebSection(
 
             presenter.isLoadingFlag = true
             presenter.bridge.dispatchUrl(startedUrl, Injection.RunType.Start)
-            presenter.pendingUrlActions.forEachSafe(PageStartedAction(startedUrl)::invoke)
+            presenter.pendingUrlActions.forEachSafe(UrlLoadAction(startedUrl)::invoke)
             swipeRefreshLayout.isRefreshing = false
         }
 
@@ -327,7 +327,7 @@ abstract class BaseWebSection(
             presenter.clearHistoryPending = false
 
             presenter.bridge.dispatchUrl(finishedUrl, Injection.RunType.End)
-            presenter.pendingUrlActions.forEachSafe(PageFinishedAction(finishedUrl)::invoke)
+            presenter.pendingUrlActions.forEachSafe(UrlNoOpAction2(finishedUrl)::invoke)
             presenter.isLoadingFlag = false
         }
 
@@ -389,7 +389,7 @@ abstract class BaseWebSection(
                 return
             }
 
-            presenter.pendingUrlActions.forEachSafe(PageProgressAction(url, newProgress)::invoke)
+            presenter.pendingUrlActions.forEachSafe(UrlIndexNoOpAction(url, newProgress)::invoke)
 
             val config = presenter.config
             // The transition loader is hidden once progress reaches the configured percentage. For
@@ -403,7 +403,7 @@ abstract class BaseWebSection(
                 // The ready action fires only once per distinct URL, even though progress events
                 // keep arriving at or above the threshold.
                 if (presenter.currentUrl != url) {
-                    presenter.pendingUrlActions.forEachSafe(PageReadyAction(url)::invoke)
+                    presenter.pendingUrlActions.forEachSafe(UrlReloadAction(url)::invoke)
                     presenter.currentUrl = url
                 }
             }

@@ -2,7 +2,7 @@ package app.web.section;
 
 import android.webkit.DownloadListener;
 
-import session.data.FileDownloadDelegate;
+import session.data.LoginFormMatcher;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -19,7 +19,7 @@ implements DownloadListener {
 
     @Override
     public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-        FileDownloadDelegate delegate = this.host.baseWebSection.pageDelegate;
+        LoginFormMatcher delegate = this.host.baseWebSection.pageDelegate;
         if (delegate != null) {
             // Non-null checks on the platform arguments before they reach the delegate.
             Intrinsics.checkExpressionValueIsNotNull(url, "url");

@@ -2,7 +2,7 @@ package app.web.section;
 
 import android.webkit.DownloadListener;
 
-import session.data.FileDownloadDelegate;
+import session.data.LoginFormMatcher;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -18,7 +18,7 @@ implements DownloadListener {
 
     @Override
     public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-        FileDownloadDelegate delegate = this.fragment.pageDelegate;
+        LoginFormMatcher delegate = this.fragment.pageDelegate;
         if (delegate != null) {
             // Throws if the platform passes null for any string.
             Intrinsics.checkExpressionValueIsNotNull(url, "url");

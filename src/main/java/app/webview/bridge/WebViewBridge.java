@@ -2,7 +2,7 @@ package app.webview.bridge;
 
 import com.mivario.mobile.framework.section.elements.features.BarcodeDelegate;
 
-import session.data.FileDownloadDelegate;
+import session.data.LoginFormMatcher;
 import app.webview.bridge.callback.UrlCallback;
 
 /**
@@ -15,7 +15,7 @@ public interface WebViewBridge {
 
     void closeDrawers();
 
-    void setDownloadDelegate(FileDownloadDelegate delegate);
+    void setDownloadDelegate(LoginFormMatcher delegate);
 
     void addCallback(UrlCallback callback);
 

@@ -30,7 +30,7 @@ public final class CssInterceptorRegistrar implements ConfigInjector {
         for (ConfigSection section : config.sections) {
             // Each cssItem is rendered as one rule by RuleFormatterA.
             String css = CollectionsKt.joinToString(section.injections.css, " ", "", "", -1, "...", RuleFormatterA.INSTANCE);
-            interceptorLibrary.getInterceptors(index).add(new ResourceInterceptor(new CssAppender(this, css)));
+            interceptorLibrary.getInterceptors(index).add(new ResourceInterceptor(new ScriptAppender(this, css)));
             index++;
         }
         LoginConfig login = config.login;
@@ -38,7 +38,7 @@ public final class CssInterceptorRegistrar implements ConfigInjector {
             String css = CollectionsKt.joinToString(((ConfigLoginForcePreLogin) login).preLoginData.injections.css, " ", "", "", -1, "...", RuleFormatterB.INSTANCE);
             // Using -1 keeps pre-login styles apart from every section index, since those start at
             // 0.
-            interceptorLibrary.getInterceptors(-1).add(new ResourceInterceptor(new CssAppender(this, css)));
+            interceptorLibrary.getInterceptors(-1).add(new ResourceInterceptor(new ScriptAppender(this, css)));
         }
     }
 

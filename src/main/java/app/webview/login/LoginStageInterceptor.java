@@ -1,7 +1,7 @@
 package app.webview.login;
 
 import app.webview.links.WebLinkKt;
-import com.mivario.mobile.framework.biometrics.BiometricsManager;
+import com.mivario.mobile.framework.biometrics.ConfigRepository;
 import app.injection.script.Injection;
 import app.injection.script.LoginScriptInjection;
 import app.injection.script.ScriptHost;
@@ -25,12 +25,12 @@ public final class LoginStageInterceptor implements Injection {
     public final LoginScriptInjection stageOneFormSubmitter;
     public final LoginScriptInjection stageTwoFormSubmitter;
     public final LoginInfoRepository loginInfoRepository;
-    public final BiometricsManager biometricsManager;
+    public final ConfigRepository biometricsManager;
     public final boolean rememberLogin;
 
     public LoginStageInterceptor(String stageOneScript, String stageTwoScript,
             LoginScriptInjection stageOneFormSubmitter, LoginScriptInjection stageTwoFormSubmitter,
-            LoginInfoRepository loginInfoRepository, BiometricsManager biometricsManager,
+            LoginInfoRepository loginInfoRepository, ConfigRepository biometricsManager,
             boolean rememberLogin) {
         this.stageOneScript = stageOneScript;
         this.stageTwoScript = stageTwoScript;

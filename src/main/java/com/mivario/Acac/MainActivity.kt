@@ -23,10 +23,10 @@ import androidx.core.content.ContextCompat
 import app.network.NetworkStateCallback
 import app.core.network.cache.CacheController
 import app.network.dialog.NoConnectionDialogFragment
-import app.main.MainScreenActivity
-import session.callbacks.TabSelectedListener
-import session.callbacks.BiometricsDoneCallback
-import session.data.FileDownloadDelegate
+import app.main.MainActivity2
+import session.callbacks.ProgressHandler
+import session.callbacks.SessionCallback
+import session.data.LoginFormMatcher
 import com.clubautomation.atlantic.coast.R
 import com.mivario.mobile.framework.data.login.LoginEventListener
 import util.logging.Logger
@@ -34,7 +34,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.OutputStream
 
-class MainActivity: MainScreenActivity() {
+class MainActivity: MainActivity2() {
 
     private val cacheController: CacheController =
         CacheController(this.presenter.loginWatcher)
@@ -55,7 +55,7 @@ class MainActivity: MainScreenActivity() {
 
     override fun onReady() {
 
-        this.presenter.tabHolder.tabListener = TabSelectedListener { index ->
+        this.presenter.tabHolder.tabListener = ProgressHandler { index ->
             // The tab at index 1 needs the camera
             if(index == 1) {
                 if (
@@ -77,7 +77,7 @@ class MainActivity: MainScreenActivity() {
         }
 
         this.presenter.sections.map { it.counterInput }.forEach {
-            it.setDownloadDelegate(object: FileDownloadDelegate {
+            it.setDownloadDelegate(object: LoginFormMatcher {
                 override fun matches(url:String, userAgent:String, contentDisposition:String, mimeType:String, contentLength: Long): Boolean {
 
                     Log.i("MainActivity", "FileDownloadDelegate url=$url")
@@ -172,7 +172,7 @@ class MainActivity: MainScreenActivity() {
         if (0 != (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE)) {
             android.webkit.WebView.setWebContentsDebuggingEnabled(true)
         }
-        this.presenter.biometricsHolder.biometricsCallback = object: BiometricsDoneCallback {
+        this.presenter.biometricsHolder.biometricsCallback = object: SessionCallback {
             override fun onDone() {
                 // Nothing to do when the session is done
             }

@@ -27,14 +27,14 @@ import app.config.parse.ConfigParser;
 import app.injection.script.CartFillInjection;
 import app.injection.script.Injection;
 import app.injection.script.InjectionStore;
-import app.main.MainScreenActivity;
+import app.main.MainActivity2;
 import app.sidemenu.view.MenuAdapter;
 import app.sidemenu.view.MenuItem;
 import app.state.CartRepository;
 import app.state.SectionBinder;
 import app.state.SectionPresenter;
 import app.tabbar.CounterItem;
-import app.tabbar.BottomTabBarView;
+import app.tabbar.ExporterPresenter;
 import app.tabbar.LoadTabIcon;
 import app.web.section.BaseWebSection;
 import app.webview.links.TabNavigator;
@@ -73,15 +73,15 @@ public class NavigationUiTest {
             + "{\"title\":\"Schedule\",\"image\":\"tab_schedule.png\"," + SECTION + "\"url\":\"https://example.com/schedule\","
             + "\"web_content\":{},\"features\":[],\"navigation_bar_buttons\":{\"left_buttons\":[],\"right_buttons\":[]}}]}";
 
-    private MainScreenActivity activity;
+    private MainActivity2 activity;
 
     @Before
     public void showMainScreen() {
         SectionPresenter binder = (SectionPresenter) KoinJavaComponent.get(SectionBinder.class);
         // The test hands its config over itself: the main screen must not load the bundled file.
-        ((TabNavigator) binder.view).currentTab = MainScreenActivity.CONFIG_FILE_NAME;
+        ((TabNavigator) binder.view).currentTab = MainActivity2.CONFIG_FILE_NAME;
         binder.setConfig(ConfigParser.parse(JsonParser.parseString(CONFIG).getAsJsonObject()));
-        activity = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
+        activity = Robolectric.buildActivity(MainActivity2.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -200,7 +200,7 @@ public class NavigationUiTest {
 
     @Test
     public void iconOfATabThatIsGoneMeanwhileIsDropped() throws Exception {
-        BottomTabBarView tabs = new BottomTabBarView(activity, KoinJavaComponent.get(CartRepository.class));
+        ExporterPresenter tabs = new ExporterPresenter(activity, KoinJavaComponent.get(CartRepository.class));
         CounterItem home = activity.getPresenter().sections.get(0).getIconModel();
         // The bar is rebuilt with one tab while the icon of its second tab is still being built.
         tabs.setItems(List.of(home));

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
-import app.cart.button.NavbarButtonContract
+import app.cart.button.CartButtonContract
 import app.config.model.ConfigStyle
 import app.navbar.event.NavbarEvent
 import app.navbar.event.NavbarListener
@@ -36,8 +36,8 @@ class NavBar(
     private val style: ConfigStyle,
     private val title: ViewFactory,
     private val titleAlignment: TitleAlignment,
-    private val leftButtons: List<NavbarButtonContract>,
-    private val rightButtons: List<NavbarButtonContract>
+    private val leftButtons: List<CartButtonContract>,
+    private val rightButtons: List<CartButtonContract>
 ) : SpaceElementContract, NavbarListener {
 
     sealed class TitleAlignment {
@@ -80,7 +80,7 @@ class NavBar(
         return bar
     }
 
-    private fun addButtons(container: LinearLayout, buttons: List<NavbarButtonContract>) {
+    private fun addButtons(container: LinearLayout, buttons: List<CartButtonContract>) {
         val spacing = dpToPx(style.navBarButtonSpacing, context)
         buttons.forEachIndexed { index, button ->
             val view = button.getView()

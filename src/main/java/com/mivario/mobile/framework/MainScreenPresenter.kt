@@ -5,7 +5,7 @@ import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import androidx.annotation.Keep
 import com.mivario.mobile.framework.biometrics.BiometricsCallback
-import com.mivario.mobile.framework.biometrics.BiometricsManager
+import com.mivario.mobile.framework.biometrics.ConfigRepository
 import app.config.model.Config
 import app.config.model.ConfigLoginForcePreLogin
 import app.config.model.ConfigLoginPersistent
@@ -15,7 +15,7 @@ import app.auth.js.provider.JsInterfaceProvider
 import app.section.view.Section
 import app.section.view.ViewProvider
 import com.mivario.mobile.framework.section.elements.features.BarcodeDelegate
-import app.ui.menu.presenter.SectionFactory
+import app.ui.menu.presenter.MenuPresenter
 import app.login.icon.IconLoginView
 import app.state.CartRepository
 import app.state.ConfigListener
@@ -24,20 +24,20 @@ import app.state.JsInterfaceList
 import app.state.SectionNavigator
 import app.login.state.LoginInfoRepository
 import app.login.state.SessionStateRepository
-import app.tabbar.TabBarView
+import app.tabbar.LoginService
 import org.koin.core.KoinComponent
-import app.main.CartChangeReloader
+import app.main.TabSelectionListener
 import app.main.UrlRouter
-import app.main.LocationPermissionForwarder
-import app.main.FileUploadForwarder
+import app.main.PresenterHandler
+import app.main.PresenterObserver
 import app.main.SectionProgressProvider
 import app.main.PageReadyListener
 import app.main.PresenterBinding
 import app.webview.bridge.callback.PageEventListener
 import app.webview.bridge.callback.UrlCallback
-import session.data.FileDownloadDelegate
-import session.callbacks.TabSelectedListener
-import session.callbacks.BiometricsDoneCallback
+import session.data.LoginFormMatcher
+import session.callbacks.ProgressHandler
+import session.callbacks.SessionCallback
 import app.injection.provider.TokenProvider
 import app.injection.script.Injection
 import app.injection.script.InjectionFactory
@@ -48,9 +48,9 @@ import java.net.URL
 
 class MainScreenPresenter(
     @JvmField val view: View,
-    private val sectionFactory: SectionFactory,
-    biometricsManager: BiometricsManager,
-    private val tabBarManager: TabBarView,
+    private val sectionFactory: MenuPresenter,
+    biometricsManager: ConfigRepository,
+    private val tabBarManager: LoginService,
 ) : KoinComponent {
     private val configNavigator: SectionNavigator = getKoin().get()
     private val injectionFactory: InjectionFactory = getKoin().get()
@@ -214,8 +214,8 @@ class MainScreenPresenter(
 
                 sections.forEach { section ->
                     section.setLoginCallback(UrlRouter(section, this@MainScreenPresenter))
-                    section.setCallback(LocationPermissionForwarder(this@MainScreenPresenter))
-                    section.addSection(FileUploadForwarder(this@MainScreenPresenter))
+                    section.setCallback(PresenterHandler(this@MainScreenPresenter))
+                    section.addSection(PresenterObserver(this@MainScreenPresenter))
                 }
 
                 // The first selection starts from the home index: the previous index belongs to
@@ -223,7 +223,7 @@ class MainScreenPresenter(
                 currentTabIndex = view.homeSectionIndex
                 selectTab(view.homeSectionIndex)
 
-                cartRepository.addListener(CartChangeReloader(this@MainScreenPresenter))
+                cartRepository.addListener(TabSelectionListener(this@MainScreenPresenter))
                 view.onSectionsReady()
                 // The home section loads first. The other sections load only when a deep link
                 // points at an internal host.
@@ -285,7 +285,7 @@ class MainScreenPresenter(
         val loginListeners: List<LoginEventListener>
         fun shouldOverrideDeepLink(url: String): Boolean
         fun getConfigFileName(): String
-        val defaultFileDownloadDelegate: FileDownloadDelegate
+        val defaultFileDownloadDelegate: LoginFormMatcher
         val barcodeDelegates: Map<Int, BarcodeDelegate>
         fun onSectionsReady()
         fun sendBackButtonClickToSystem()
@@ -405,12 +405,12 @@ class MainScreenPresenter(
         }
     }
 
-    inner class TabHolder(val tabBarManager: TabBarView) {
-        var tabListener: TabSelectedListener? = null
+    inner class TabHolder(val tabBarManager: LoginService) {
+        var tabListener: ProgressHandler? = null
     }
 
-    inner class BiometricsHolder(val biometricsManager: BiometricsManager) {
-        var biometricsCallback: BiometricsDoneCallback? = null
+    inner class BiometricsHolder(val biometricsManager: ConfigRepository) {
+        var biometricsCallback: SessionCallback? = null
         /**
          * The callback is registered once, when the holder is built. biometricsCallback can be
          * swapped later, and it is skipped while null.

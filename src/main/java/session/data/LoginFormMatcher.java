@@ -3,6 +3,6 @@ package session.data;
 /**
  * File download delegate: receives the downloads a page starts.
  */
-public interface FileDownloadDelegate {
+public interface LoginFormMatcher {
     boolean matches(String url, String userAgent, String contentDisposition, String mimeType, long contentLength);
 }

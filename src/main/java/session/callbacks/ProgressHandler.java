@@ -3,6 +3,6 @@ package session.callbacks;
 /**
  * Told the index of the tab that has just been selected.
  */
-public interface TabSelectedListener {
+public interface ProgressHandler {
     void onTabSelected(int index);
 }

@@ -13,17 +13,17 @@ import org.koin.core.scope.Scope;
  * Definition for UrlImageSource. It needs no container dependencies, only the URL passed in as a
  * parameter.
  */
-public final class UrlImageSourceDefinition extends Lambda<UrlImageSource> implements Function2<Scope, DefinitionParameters, UrlImageSource> {
-    public static final UrlImageSourceDefinition INSTANCE = new UrlImageSourceDefinition();
+public final class DirectNameDefinition extends Lambda<UrlImageSource> implements Function2<Scope, DefinitionParameters, UrlImageSource> {
+    public static final DirectNameDefinition INSTANCE = new DirectNameDefinition();
 
-    public UrlImageSourceDefinition() {
+    public DirectNameDefinition() {
         super(2);
     }
 
     @Override
     public UrlImageSource invoke(Scope receiver, DefinitionParameters it) {
         Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
-        // RemoteImageParameters must supply a String here, or the cast throws.
+        // ImageConfigProvider must supply a String here, or the cast throws.
         String url = (String) it.component1();
         return new UrlImageSource(url);
     }

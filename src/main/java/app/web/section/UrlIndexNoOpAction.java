@@ -7,15 +7,18 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Callback step for a finished page that takes a URL callback and does nothing with it.
+ * Like the finished-page action, for a progress change; progress is stored but never read.
  */
-public final class PageFinishedAction extends Lambda implements Function1 {
+public final class UrlIndexNoOpAction extends Lambda implements Function1 {
 
 	public final String url;
 
-	public PageFinishedAction(String str) {
+	public final int progress;
+
+	public UrlIndexNoOpAction(String str, int i) {
 		super(1);
 		this.url = str;
+		this.progress = i;
 	}
 
 	@Override

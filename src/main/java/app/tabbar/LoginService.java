@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * View contract for the bottom tab bar, driven by a presenter-side caller.
  */
-public interface TabBarView {
+public interface LoginService {
     void hide();
     void setItems(List<CounterItem> items);
     void setTabListener(TabBarListener listener);

@@ -8,13 +8,13 @@ import app.section.view.SectionMarker;
 
 import com.mivario.mobile.framework.MainScreenPresenter;
 
-public final class FileUploadForwarder implements SectionMarker {
+public final class PresenterObserver implements SectionMarker {
     public final MainScreenPresenter presenter;
 
     /**
      * Holds the presenter as a section marker and hands file upload requests to its view.
      */
-    public FileUploadForwarder(MainScreenPresenter presenter) {
+    public PresenterObserver(MainScreenPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -12,10 +12,10 @@ import org.koin.core.parameter.DefinitionParametersKt;
 /**
  * Parameter provider that passes the remote image's URL to the UrlImageSource definition.
  */
-public final class RemoteImageParameters extends Lambda<DefinitionParameters> implements Function0<DefinitionParameters> {
+public final class ImageConfigProvider extends Lambda<DefinitionParameters> implements Function0<DefinitionParameters> {
     public final BarButtonIcon config;
 
-    public RemoteImageParameters(final BarButtonIcon config) {
+    public ImageConfigProvider(final BarButtonIcon config) {
         super(0);
         this.config = config;
     }

@@ -19,10 +19,10 @@ import org.koin.core.scope.Scope;
  * receiver, so they must be registered in the same container. The parameter holder is checked but
  * otherwise unused.
  */
-public final class ScreenBuilderDefinition extends Lambda<ScreenBuilder> implements Function2<Scope, DefinitionParameters, ScreenBuilder> {
-    public static final ScreenBuilderDefinition INSTANCE = new ScreenBuilderDefinition();
+public final class ReaderDefinition extends Lambda<ScreenBuilder> implements Function2<Scope, DefinitionParameters, ScreenBuilder> {
+    public static final ReaderDefinition INSTANCE = new ReaderDefinition();
 
-    public ScreenBuilderDefinition() {
+    public ReaderDefinition() {
         super(2);
     }
 

@@ -6,6 +6,6 @@ import app.image.source.ImageSource;
 /**
  * Maps a bar button icon config to the image source that can load it.
  */
-public interface ImageSourceFactoryContract {
+public interface PresenterFactoryContract {
     ImageSource create(BarButtonIcon config);
 }

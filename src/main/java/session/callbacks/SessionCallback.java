@@ -3,6 +3,6 @@ package session.callbacks;
 /**
  * Told when the biometric check of the session is done.
  */
-public interface BiometricsDoneCallback {
+public interface SessionCallback {
     void onDone();
 }

@@ -8,7 +8,7 @@ import app.section.view.SectionLifecycle;
 /**
  * Navbar element with a stable identifier, its own view and a replaceable click listener.
  */
-public interface NavbarButtonContract extends SectionLifecycle {
+public interface CartButtonContract extends SectionLifecycle {
     String getIdentifier();
 
     View getView();

@@ -15,10 +15,10 @@ import org.koin.core.parameter.DefinitionParametersKt;
  * Parameter provider for ResourceImageSource. It checks the config type but passes no value from
  * the config itself.
  */
-public final class ResourceImageParameters extends Lambda<DefinitionParameters> implements Function0<DefinitionParameters> {
+public final class ScopeConfigProvider extends Lambda<DefinitionParameters> implements Function0<DefinitionParameters> {
     public final BarButtonIcon config;
 
-    public ResourceImageParameters(final BarButtonIcon config) {
+    public ScopeConfigProvider(final BarButtonIcon config) {
         super(0);
         this.config = config;
     }

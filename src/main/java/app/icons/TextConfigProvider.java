@@ -12,10 +12,10 @@ import org.koin.core.parameter.DefinitionParametersKt;
 /**
  * Parameter provider that passes the local image's name to the LocalImageSource definition.
  */
-public final class LocalImageParameters extends Lambda<DefinitionParameters> implements Function0<DefinitionParameters> {
+public final class TextConfigProvider extends Lambda<DefinitionParameters> implements Function0<DefinitionParameters> {
     public final BarButtonIcon config;
 
-    public LocalImageParameters(final BarButtonIcon config) {
+    public TextConfigProvider(final BarButtonIcon config) {
         super(0);
         this.config = config;
     }

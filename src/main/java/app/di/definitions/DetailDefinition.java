@@ -15,10 +15,10 @@ import org.koin.core.scope.Scope;
  * Definition that builds a CssInterceptorRegistrar around the InterceptorRegistry resolved from
  * the receiver. The parameter holder is required but ignored.
  */
-public final class CssInterceptorRegistrarDefinition extends Lambda<CssInterceptorRegistrar> implements Function2<Scope, DefinitionParameters, CssInterceptorRegistrar> {
-    public static final CssInterceptorRegistrarDefinition INSTANCE = new CssInterceptorRegistrarDefinition();
+public final class DetailDefinition extends Lambda<CssInterceptorRegistrar> implements Function2<Scope, DefinitionParameters, CssInterceptorRegistrar> {
+    public static final DetailDefinition INSTANCE = new DetailDefinition();
 
-    public CssInterceptorRegistrarDefinition() {
+    public DetailDefinition() {
         super(2);
     }
 

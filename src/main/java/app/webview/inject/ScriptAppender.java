@@ -7,11 +7,11 @@ import app.webview.intercept.Behaviour;
 /**
  * Appends fixed text to intercepted responses whose request Accept header mentions css.
  */
-public final class CssAppender implements Behaviour {
+public final class ScriptAppender implements Behaviour {
     public final CssInterceptorRegistrar owner;
     public final String css;
 
-    public CssAppender(CssInterceptorRegistrar owner, String css) {
+    public ScriptAppender(CssInterceptorRegistrar owner, String css) {
         this.owner = owner;
         this.css = css;
     }

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Builds the login section and the content sections from the app config.
  */
-public interface SectionFactory {
+public interface MenuPresenter {
 
     Section buildLoginSection(Config config);
 

@@ -5,7 +5,7 @@ import app.section.view.ScreenSection;
 
 import com.mivario.mobile.framework.MainScreenPresenter;
 
-public final class CartChangeReloader implements CartListener {
+public final class TabSelectionListener implements CartListener {
     public final MainScreenPresenter presenter;
 
     @Override
@@ -28,7 +28,7 @@ public final class CartChangeReloader implements CartListener {
         }
     }
 
-    public CartChangeReloader(MainScreenPresenter presenter) {
+    public TabSelectionListener(MainScreenPresenter presenter) {
         this.presenter = presenter;
     }
 }

@@ -20,16 +20,16 @@ import app.cart.screen.ScreenBuilder
 import app.di.definitions.CurrentActivityHolder
 import app.injection.provider.TokenProvider
 import app.injection.script.Injection
-import app.tabbar.BottomTabBarView
+import app.tabbar.ExporterPresenter
 import app.webview.bridge.callback.UrlCallback
 import app.webview.links.openUrl
 import com.clubautomation.atlantic.coast.R
 import com.mivario.mobile.framework.MainScreenPresenter
-import com.mivario.mobile.framework.biometrics.BiometricsManager
+import com.mivario.mobile.framework.biometrics.ConfigRepository
 import com.mivario.mobile.framework.data.login.LoginEventListener
 import com.mivario.mobile.framework.section.elements.features.BarcodeDelegate
 import org.koin.android.ext.android.get
-import session.data.FileDownloadDelegate
+import session.data.LoginFormMatcher
 import webview.intercept.WebResourceInterceptor
 
 /**
@@ -37,14 +37,14 @@ import webview.intercept.WebResourceInterceptor
  * with their tab bar. Subclasses add login listeners, the splash view and work to do once the
  * sections are ready.
  */
-open class MainScreenActivity : AppCompatActivity(), MainScreenPresenter.View {
+open class MainActivity2 : AppCompatActivity(), MainScreenPresenter.View {
 
     val presenter: MainScreenPresenter
 
     init {
         // The tab bar, the screen builder and the biometrics prompt are built for this activity.
         CurrentActivityHolder.diCurrentActivity = this
-        presenter = MainScreenPresenter(this, get<ScreenBuilder>(), get<BiometricsManager>(), get<BottomTabBarView>())
+        presenter = MainScreenPresenter(this, get<ScreenBuilder>(), get<ConfigRepository>(), get<ExporterPresenter>())
     }
 
     private lateinit var splashContainer: FrameLayout
@@ -211,8 +211,8 @@ open class MainScreenActivity : AppCompatActivity(), MainScreenPresenter.View {
 
     override fun getConfigFileName(): String = CONFIG_FILE_NAME
 
-    override val defaultFileDownloadDelegate: FileDownloadDelegate =
-        FileDownloadDelegate { url, _, _, _, _ ->
+    override val defaultFileDownloadDelegate: LoginFormMatcher =
+        LoginFormMatcher { url, _, _, _, _ ->
             openUrl(this, url)
             true
         }

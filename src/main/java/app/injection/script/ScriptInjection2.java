@@ -10,7 +10,7 @@ import kotlin.text.Regex;
 /**
  * Injection bound to a page-load trigger and a URL pattern; it runs only when both agree.
  */
-public final class PageLoadInjection implements Injection {
+public final class ScriptInjection2 implements Injection {
 
     public final String script;
     public final Trigger type;
@@ -21,7 +21,7 @@ public final class PageLoadInjection implements Injection {
      * Bit 4 of defaults replaces urlPattern with ".*" and bit 8 replaces resultHandler with the
      * empty handler, before the null checks run.
      */
-    public PageLoadInjection(String script,
+    public ScriptInjection2(String script,
                             Trigger type,
                             Regex urlPattern,
                             Function2<String, ScriptHost, Unit> resultHandler,

@@ -6,13 +6,13 @@ import app.section.view.SectionCallback;
 
 import com.mivario.mobile.framework.MainScreenPresenter;
 
-public final class LocationPermissionForwarder implements SectionCallback {
+public final class PresenterHandler implements SectionCallback {
     public final MainScreenPresenter presenter;
 
     /**
      * Holds the presenter for section callbacks and hands their requests to its view.
      */
-    public LocationPermissionForwarder(MainScreenPresenter presenter) {
+    public PresenterHandler(MainScreenPresenter presenter) {
         this.presenter = presenter;
     }
 

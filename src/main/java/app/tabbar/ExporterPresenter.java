@@ -27,10 +27,10 @@ import kotlinx.coroutines.GlobalScope;
 import kotlinx.coroutines.internal.MainDispatcherLoader;
 
 /**
- * Binds TabBarView to an AHBottomNavigation found lazily in the activity; items mirrors the
+ * Binds LoginService to an AHBottomNavigation found lazily in the activity; items mirrors the
  * bar's tab order so index lookups match.
  */
-public final class BottomTabBarView implements TabBarView {
+public final class ExporterPresenter implements LoginService {
 
     public final AppCompatActivity context;
 
@@ -42,7 +42,7 @@ public final class BottomTabBarView implements TabBarView {
 
     public final List<CounterItem> items;
 
-    public BottomTabBarView(
+    public ExporterPresenter(
             AppCompatActivity context, CartRepository cartRepository) {
         this.context = context;
         this.cartRepository = cartRepository;
@@ -107,12 +107,12 @@ public final class BottomTabBarView implements TabBarView {
         cartRepository.addListener(new CartListener() {
             @Override
             public void onCountChanged(int count) {
-                BottomTabBarView.this.updateBadges(count);
+                ExporterPresenter.this.updateBadges(count);
             }
 
             @Override
             public void onCountSet(int count) {
-                BottomTabBarView.this.updateBadges(count);
+                ExporterPresenter.this.updateBadges(count);
             }
         });
     }
@@ -153,7 +153,7 @@ public final class BottomTabBarView implements TabBarView {
     }
 
     final class TabBarLazyInit extends Lambda implements Function0 {
-        final BottomTabBarView presenter = BottomTabBarView.this;
+        final ExporterPresenter presenter = ExporterPresenter.this;
 
         public TabBarLazyInit() {
             super(0);

@@ -15,10 +15,10 @@ import org.koin.core.scope.Scope;
  * Definition for ResourceImageSource. It reads an integer index parameter and resolves the
  * DrawableProvider from the receiver.
  */
-public final class ResourceImageSourceDefinition extends Lambda<ResourceImageSource> implements Function2<Scope, DefinitionParameters, ResourceImageSource> {
-    public static final ResourceImageSourceDefinition INSTANCE = new ResourceImageSourceDefinition();
+public final class IndexDefinition extends Lambda<ResourceImageSource> implements Function2<Scope, DefinitionParameters, ResourceImageSource> {
+    public static final IndexDefinition INSTANCE = new IndexDefinition();
 
-    public ResourceImageSourceDefinition() {
+    public IndexDefinition() {
         super(2);
     }
 

@@ -21,7 +21,7 @@ import org.koin.core.context.KoinContextHandler;
  * Chooses an ImageSource implementation from the subtype of the icon config. Each source is
  * resolved from the container returned by getKoin(), not constructed directly.
  */
-public final class ImageSourceFactory implements ImageSourceFactoryContract, KoinComponent {
+public final class PresenterFactory implements PresenterFactoryContract, KoinComponent {
 
     // Resolves the image source for the config's type from the root scope, passing the config value as parameter
     @Override
@@ -30,13 +30,13 @@ public final class ImageSourceFactory implements ImageSourceFactoryContract, Koi
         if (config instanceof LocalConfigImage) {
             // The parameter provider is passed lazily. The casts inside it only run if the
             // definition reads its parameters.
-            return (ImageSource) getKoin().get(Reflection.getOrCreateKotlinClass(LocalImageSource.class), null, new LocalImageParameters(config));
+            return (ImageSource) getKoin().get(Reflection.getOrCreateKotlinClass(LocalImageSource.class), null, new TextConfigProvider(config));
         }
         if (config instanceof RemoteConfigImage) {
-            return (ImageSource) getKoin().get(Reflection.getOrCreateKotlinClass(UrlImageSource.class), null, new RemoteImageParameters(config));
+            return (ImageSource) getKoin().get(Reflection.getOrCreateKotlinClass(UrlImageSource.class), null, new ImageConfigProvider(config));
         }
         if (config instanceof ResourceConfigImage) {
-            return (ImageSource) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceImageSource.class), null, new ResourceImageParameters(config));
+            return (ImageSource) getKoin().get(Reflection.getOrCreateKotlinClass(ResourceImageSource.class), null, new ScopeConfigProvider(config));
         }
         // Any BarButtonIcon subtype without a branch ends here. A new subtype needs a branch and a
         // matching definition.

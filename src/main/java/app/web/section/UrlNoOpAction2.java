@@ -7,13 +7,13 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Tells each callback that loading of the URL has started.
+ * Callback step for a finished page that takes a URL callback and does nothing with it.
  */
-public final class PageStartedAction extends Lambda implements Function1 {
+public final class UrlNoOpAction2 extends Lambda implements Function1 {
 
 	public final String url;
 
-	public PageStartedAction(String str) {
+	public UrlNoOpAction2(String str) {
 		super(1);
 		this.url = str;
 	}
@@ -22,7 +22,8 @@ public final class PageStartedAction extends Lambda implements Function1 {
 	public Object invoke(Object o) {
 		UrlCallback it = (UrlCallback) o;
 		Intrinsics.checkParameterIsNotNull(it, "it");
-		it.onPageStarted(this.url);
+		String url = this.url;
+		Intrinsics.checkParameterIsNotNull(url, "url");
 		return Unit.INSTANCE;
 	}
 }

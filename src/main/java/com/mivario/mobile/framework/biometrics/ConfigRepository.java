@@ -22,13 +22,13 @@ import platform.support.di.global.KoinExtensions;
  * authenticate() shows the prompt and scheduled tasks wait for its success; otherwise scheduled
  * tasks run at once and authenticate() does nothing.
  */
-public final class BiometricsManager implements ConfigListener {
+public final class ConfigRepository implements ConfigListener {
     public final List<BiometricsCallback> callbacks = new ArrayList<BiometricsCallback>();
     public final List<DeferredTask> pendingTasks = new ArrayList<DeferredTask>();
     public boolean enabled;
     public boolean authenticated;
 
-    public BiometricsManager(SectionNavigator navigator) {
+    public ConfigRepository(SectionNavigator navigator) {
         navigator.addConfigListener(this);
     }
 

@@ -15,10 +15,10 @@ import org.koin.core.scope.Scope;
  * Definition that builds a JsInterfaceProviderImpl from the LoginInfoRepository resolved in the
  * receiver scope. Its parameters are required non-null but not read.
  */
-public final class JsInterfaceProviderDefinition extends Lambda<JsInterfaceProviderImpl> implements Function2<Scope, DefinitionParameters, JsInterfaceProviderImpl> {
-    public static final JsInterfaceProviderDefinition INSTANCE = new JsInterfaceProviderDefinition();
+public final class ImageLoaderDefinition extends Lambda<JsInterfaceProviderImpl> implements Function2<Scope, DefinitionParameters, JsInterfaceProviderImpl> {
+    public static final ImageLoaderDefinition INSTANCE = new ImageLoaderDefinition();
 
-    public JsInterfaceProviderDefinition() {
+    public ImageLoaderDefinition() {
         super(2);
     }
 

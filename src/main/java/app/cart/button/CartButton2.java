@@ -29,13 +29,13 @@ import kotlin.jvm.internal.Intrinsics;
  * Navbar cart button that inflates its layout, keeps the count label in sync with the cart and
  * forwards clicks to the navbar.
  */
-public final class NavbarCartButton implements NavbarButtonContract {
+public final class CartButton2 implements CartButtonContract {
 
     public final String identifier;
     public NavbarListener listener;
     public final View view;
 
-    public NavbarCartButton(androidx.appcompat.app.AppCompatActivity context, CartButton inflateBehavior, ClickBehavior clickBehavior, CounterLabel counterBehavior, CartRepository cartRepository, ConfigStyle style, String uniqueId) {
+    public CartButton2(androidx.appcompat.app.AppCompatActivity context, CartButton inflateBehavior, ClickBehavior clickBehavior, CounterLabel counterBehavior, CartRepository cartRepository, ConfigStyle style, String uniqueId) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(inflateBehavior, "inflateBehavior");
         Intrinsics.checkNotNullParameter(clickBehavior, "clickBehavior");
@@ -56,7 +56,7 @@ public final class NavbarCartButton implements NavbarButtonContract {
             @Override // android.view.View.OnClickListener
             public final void onClick(View it) {
                 // A click before setListener is called does nothing.
-                NavbarListener listener = NavbarCartButton.this.listener;
+                NavbarListener listener = CartButton2.this.listener;
                 if (listener != null) {
                     NavbarMarker owner = ((NavBar) listener).listener;
                     if (owner != null) {
@@ -66,7 +66,7 @@ public final class NavbarCartButton implements NavbarButtonContract {
                 }
                 // The listener is read again because the first read can be null while this one is
                 // not, and each is checked on its own.
-                NavbarListener currentListener = NavbarCartButton.this.listener;
+                NavbarListener currentListener = CartButton2.this.listener;
                 if (currentListener != null) {
                     NavbarEvent event = clickBehavior.createEvent();
                     ((NavBar) currentListener).handleEvent(event);
@@ -94,17 +94,17 @@ public final class NavbarCartButton implements NavbarButtonContract {
     public void onAttached() {
     }
 
-    @Override // app.cart.button.NavbarButtonContract
+    @Override // app.cart.button.CartButtonContract
     public void setListener(NavbarListener handler) {
         this.listener = handler;
     }
 
-    @Override // app.cart.button.NavbarButtonContract
+    @Override // app.cart.button.CartButtonContract
     public View getView() {
         return this.view;
     }
 
-    @Override // app.cart.button.NavbarButtonContract
+    @Override // app.cart.button.CartButtonContract
     public String getIdentifier() {
         return this.identifier;
     }

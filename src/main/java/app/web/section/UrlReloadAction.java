@@ -7,26 +7,22 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Like the finished-page action, for a progress change; progress is stored but never read.
+ * Tells each callback that the page of the URL is ready: its progress reached the loader threshold.
  */
-public final class PageProgressAction extends Lambda implements Function1 {
+public final class UrlReloadAction extends Lambda implements Function1 {
 
 	public final String url;
 
-	public final int progress;
-
-	public PageProgressAction(String str, int i) {
+	public UrlReloadAction(String str) {
 		super(1);
 		this.url = str;
-		this.progress = i;
 	}
 
 	@Override
 	public Object invoke(Object o) {
 		UrlCallback it = (UrlCallback) o;
 		Intrinsics.checkParameterIsNotNull(it, "it");
-		String url = this.url;
-		Intrinsics.checkParameterIsNotNull(url, "url");
+		it.onPageReady(this.url);
 		return Unit.INSTANCE;
 	}
 }
