@@ -25,7 +25,7 @@ public final class BarButtonCartVisualColored extends BarButtonCartVisual {
 
     public boolean equals(Object other) {
         if (this != other) {
-            return (other instanceof BarButtonCartVisualColored) && Intrinsics.areEqual((Object) this.type, (Object) ((BarButtonCartVisualColored) other).type) && Intrinsics.areEqual((Object) this.color, (Object) ((BarButtonCartVisualColored) other).color);
+            return (other instanceof BarButtonCartVisualColored) && Intrinsics.areEqual(this.type, ((BarButtonCartVisualColored) other).type) && Intrinsics.areEqual(this.color, ((BarButtonCartVisualColored) other).color);
         }
         return true;
     }

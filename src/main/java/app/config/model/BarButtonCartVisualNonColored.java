@@ -22,7 +22,7 @@ public final class BarButtonCartVisualNonColored extends BarButtonCartVisual {
 
     public boolean equals(Object other) {
         if (this != other) {
-            return (other instanceof BarButtonCartVisualNonColored) && Intrinsics.areEqual((Object) this.type, (Object) ((BarButtonCartVisualNonColored) other).type);
+            return (other instanceof BarButtonCartVisualNonColored) && Intrinsics.areEqual(this.type, ((BarButtonCartVisualNonColored) other).type);
         }
         return true;
     }

@@ -37,7 +37,7 @@ public final class BarButtonToggleJsSelector extends BarButton {
     public boolean equals(Object other) {
         if (this != other) {
             // Compares through getId, so a subclass overriding getId would change equality.
-            return (other instanceof BarButtonToggleJsSelector) && Intrinsics.areEqual((Object) this.getId(), (Object) ((BarButtonToggleJsSelector) other).getId()) && Intrinsics.areEqual((Object) this.jsSelector, (Object) ((BarButtonToggleJsSelector) other).jsSelector) && this.hideButtonWhenNotAvailable == ((BarButtonToggleJsSelector) other).hideButtonWhenNotAvailable && Intrinsics.areEqual((Object) this.icon, (Object) ((BarButtonToggleJsSelector) other).icon) && Intrinsics.areEqual((Object) this.activeIcon, (Object) ((BarButtonToggleJsSelector) other).activeIcon);
+            return (other instanceof BarButtonToggleJsSelector) && Intrinsics.areEqual(this.getId(), ((BarButtonToggleJsSelector) other).getId()) && Intrinsics.areEqual(this.jsSelector, ((BarButtonToggleJsSelector) other).jsSelector) && this.hideButtonWhenNotAvailable == ((BarButtonToggleJsSelector) other).hideButtonWhenNotAvailable && Intrinsics.areEqual(this.icon, ((BarButtonToggleJsSelector) other).icon) && Intrinsics.areEqual(this.activeIcon, ((BarButtonToggleJsSelector) other).activeIcon);
         }
         return true;
     }

@@ -36,7 +36,7 @@ public final class BarButtonVoiceSearch extends BarButton {
         if (this != other) {
             // Equality uses getId, so all five fields must match, with null ids equal to each
             // other.
-            return (other instanceof BarButtonVoiceSearch) && Intrinsics.areEqual((Object) this.getId(), (Object) ((BarButtonVoiceSearch) other).getId()) && Intrinsics.areEqual((Object) this.language, (Object) ((BarButtonVoiceSearch) other).language) && Intrinsics.areEqual((Object) this.urlPattern, (Object) ((BarButtonVoiceSearch) other).urlPattern) && Intrinsics.areEqual((Object) this.icon, (Object) ((BarButtonVoiceSearch) other).icon) && Intrinsics.areEqual((Object) this.activeIcon, (Object) ((BarButtonVoiceSearch) other).activeIcon);
+            return (other instanceof BarButtonVoiceSearch) && Intrinsics.areEqual(this.getId(), ((BarButtonVoiceSearch) other).getId()) && Intrinsics.areEqual(this.language, ((BarButtonVoiceSearch) other).language) && Intrinsics.areEqual(this.urlPattern, ((BarButtonVoiceSearch) other).urlPattern) && Intrinsics.areEqual(this.icon, ((BarButtonVoiceSearch) other).icon) && Intrinsics.areEqual(this.activeIcon, ((BarButtonVoiceSearch) other).activeIcon);
         }
         return true;
     }

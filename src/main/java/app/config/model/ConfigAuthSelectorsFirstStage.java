@@ -25,7 +25,7 @@ public final class ConfigAuthSelectorsFirstStage {
     public boolean equals(Object other) {
         if (this != other) {
             // A null password selector equals only another null one.
-            return (other instanceof ConfigAuthSelectorsFirstStage) && Intrinsics.areEqual((Object) this.formSelector, (Object) ((ConfigAuthSelectorsFirstStage) other).formSelector) && Intrinsics.areEqual((Object) this.usernameFieldSelector, (Object) ((ConfigAuthSelectorsFirstStage) other).usernameFieldSelector) && Intrinsics.areEqual((Object) this.passwordFieldSelector, (Object) ((ConfigAuthSelectorsFirstStage) other).passwordFieldSelector) && Intrinsics.areEqual((Object) this.submitButtonSelector, (Object) ((ConfigAuthSelectorsFirstStage) other).submitButtonSelector);
+            return (other instanceof ConfigAuthSelectorsFirstStage) && Intrinsics.areEqual(this.formSelector, ((ConfigAuthSelectorsFirstStage) other).formSelector) && Intrinsics.areEqual(this.usernameFieldSelector, ((ConfigAuthSelectorsFirstStage) other).usernameFieldSelector) && Intrinsics.areEqual(this.passwordFieldSelector, ((ConfigAuthSelectorsFirstStage) other).passwordFieldSelector) && Intrinsics.areEqual(this.submitButtonSelector, ((ConfigAuthSelectorsFirstStage) other).submitButtonSelector);
         }
         return true;
     }

@@ -25,7 +25,7 @@ public final class ConfigFeatureVoiceSearch extends ConfigBase {
 
     public boolean equals(Object other) {
         if (this != other) {
-            return (other instanceof ConfigFeatureVoiceSearch) && Intrinsics.areEqual((Object) this.position, (Object) ((ConfigFeatureVoiceSearch) other).position) && Intrinsics.areEqual((Object) this.icon, (Object) ((ConfigFeatureVoiceSearch) other).icon) && Intrinsics.areEqual((Object) this.language, (Object) ((ConfigFeatureVoiceSearch) other).language) && Intrinsics.areEqual((Object) this.urlPattern, (Object) ((ConfigFeatureVoiceSearch) other).urlPattern);
+            return (other instanceof ConfigFeatureVoiceSearch) && Intrinsics.areEqual(this.position, ((ConfigFeatureVoiceSearch) other).position) && Intrinsics.areEqual(this.icon, ((ConfigFeatureVoiceSearch) other).icon) && Intrinsics.areEqual(this.language, ((ConfigFeatureVoiceSearch) other).language) && Intrinsics.areEqual(this.urlPattern, ((ConfigFeatureVoiceSearch) other).urlPattern);
         }
         return true;
     }

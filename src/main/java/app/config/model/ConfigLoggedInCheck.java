@@ -25,7 +25,7 @@ public abstract class ConfigLoggedInCheck {
 
         public boolean equals(Object other) {
             if (this != other) {
-                return (other instanceof ConfigLoggedInCheckByScript) && Intrinsics.areEqual((Object) this.scriptCheck, (Object) ((ConfigLoggedInCheckByScript) other).scriptCheck);
+                return (other instanceof ConfigLoggedInCheckByScript) && Intrinsics.areEqual(this.scriptCheck, ((ConfigLoggedInCheckByScript) other).scriptCheck);
             }
             return true;
         }
@@ -59,7 +59,7 @@ public abstract class ConfigLoggedInCheck {
 
         public boolean equals(Object other) {
             if (this != other) {
-                return (other instanceof ConfigLoggedInCheckByUrl) && Intrinsics.areEqual((Object) this.loginSuccessCheck, (Object) ((ConfigLoggedInCheckByUrl) other).loginSuccessCheck) && Intrinsics.areEqual((Object) this.logoutCheck, (Object) ((ConfigLoggedInCheckByUrl) other).logoutCheck);
+                return (other instanceof ConfigLoggedInCheckByUrl) && Intrinsics.areEqual(this.loginSuccessCheck, ((ConfigLoggedInCheckByUrl) other).loginSuccessCheck) && Intrinsics.areEqual(this.logoutCheck, ((ConfigLoggedInCheckByUrl) other).logoutCheck);
             }
             return true;
         }

@@ -18,7 +18,7 @@ public final class ConfigNavigationBarSection extends ConfigNavigationBarItem {
 
     public boolean equals(Object other) {
         if (this != other) {
-            return (other instanceof ConfigNavigationBarSection) && Intrinsics.areEqual((Object) this.titlePosition, (Object) ((ConfigNavigationBarSection) other).titlePosition);
+            return (other instanceof ConfigNavigationBarSection) && Intrinsics.areEqual(this.titlePosition, ((ConfigNavigationBarSection) other).titlePosition);
         }
         return true;
     }

@@ -21,7 +21,7 @@ public final class ConfigScript {
 
     public boolean equals(Object other) {
         if (this != other) {
-            return (other instanceof ConfigScript) && Intrinsics.areEqual((Object) this.label, (Object) ((ConfigScript) other).label) && Intrinsics.areEqual((Object) this.body, (Object) ((ConfigScript) other).body) && Intrinsics.areEqual((Object) this.execution, (Object) ((ConfigScript) other).execution);
+            return (other instanceof ConfigScript) && Intrinsics.areEqual(this.label, ((ConfigScript) other).label) && Intrinsics.areEqual(this.body, ((ConfigScript) other).body) && Intrinsics.areEqual(this.execution, ((ConfigScript) other).execution);
         }
         return true;
     }

@@ -16,7 +16,7 @@ public final class ConfigScriptBody {
 
     public boolean equals(Object other) {
         if (this != other) {
-            return (other instanceof ConfigScriptBody) && Intrinsics.areEqual((Object) this.script, (Object) ((ConfigScriptBody) other).script);
+            return (other instanceof ConfigScriptBody) && Intrinsics.areEqual(this.script, ((ConfigScriptBody) other).script);
         }
         return true;
     }
