@@ -7,8 +7,8 @@ import app.util.text.TextHelper;
 public final class HiddenMultiStepLoginConfig {
     public final String targetLoggedInUrl;
 
-    public HiddenMultiStepLoginConfig(String targetLoggedInUrl2) {
-        this.targetLoggedInUrl = targetLoggedInUrl2;
+    public HiddenMultiStepLoginConfig(String targetLoggedInUrl) {
+        this.targetLoggedInUrl = targetLoggedInUrl;
     }
 
     @Override

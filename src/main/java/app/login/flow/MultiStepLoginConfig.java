@@ -12,9 +12,9 @@ public final class MultiStepLoginConfig {
     public final String targetLoggedInUrl;
     public final List<ConfigCheckByUrl> urlsToHide;
 
-    public MultiStepLoginConfig(List<ConfigCheckByUrl> urlsToHide2, String targetLoggedInUrl2) {
-        this.urlsToHide = urlsToHide2;
-        this.targetLoggedInUrl = targetLoggedInUrl2;
+    public MultiStepLoginConfig(List<ConfigCheckByUrl> urlsToHide, String targetLoggedInUrl) {
+        this.urlsToHide = urlsToHide;
+        this.targetLoggedInUrl = targetLoggedInUrl;
     }
 
     @Override

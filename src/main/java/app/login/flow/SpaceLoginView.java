@@ -12,8 +12,8 @@ import app.webview.bridge.callback.PageEventListener;
 public final class SpaceLoginView implements Section {
     public final Context context;
 
-    public SpaceLoginView(Context context2) {
-        this.context = context2;
+    public SpaceLoginView(Context context) {
+        this.context = context;
     }
 
     /**

@@ -15,9 +15,9 @@ public class IconLoginSection extends BaseWebSection implements IconLoginView {
      * The icon source is kept as given and only read when getIconModel is called, so a null source
      * fails there rather than at construction.
      */
-    public IconLoginSection(AppCompatActivity context, int id, SpaceElementContract navbar, WebPageConfig config, CounterSource icon2, String initialUrl) {
+    public IconLoginSection(AppCompatActivity context, int id, SpaceElementContract navbar, WebPageConfig config, CounterSource icon, String initialUrl) {
         super(context, id, navbar, config, initialUrl);
-        this.icon = icon2;
+        this.icon = icon;
     }
 
     @Override // app.login.icon.IconLoginView

@@ -17,8 +17,8 @@ public final class LinkClick implements ClickBehavior {
         return new OpenUrlNavbarEvent(this.link);
     }
 
-    public LinkClick(String link2) {
-        Intrinsics.checkNotNullParameter(link2, "link");
-        this.link = link2;
+    public LinkClick(String link) {
+        Intrinsics.checkNotNullParameter(link, "link");
+        this.link = link;
     }
 }

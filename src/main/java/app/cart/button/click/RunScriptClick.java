@@ -19,8 +19,8 @@ public final class RunScriptClick implements ClickBehavior {
         return new RunScriptNavbarEvent(this.script, JsInjectionKt.EmptyResultHandler);
     }
 
-    public RunScriptClick(String script2) {
-        Intrinsics.checkNotNullParameter(script2, "script");
-        this.script = script2;
+    public RunScriptClick(String script) {
+        Intrinsics.checkNotNullParameter(script, "script");
+        this.script = script;
     }
 }

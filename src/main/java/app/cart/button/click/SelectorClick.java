@@ -17,8 +17,8 @@ public final class SelectorClick implements ClickBehavior {
         return new ToggleSelectorNavbarEvent(this.selector);
     }
 
-    public SelectorClick(String selector2) {
-        Intrinsics.checkNotNullParameter(selector2, "selector");
-        this.selector = selector2;
+    public SelectorClick(String selector) {
+        Intrinsics.checkNotNullParameter(selector, "selector");
+        this.selector = selector;
     }
 }

@@ -29,12 +29,12 @@ public final class SetupSideMenuClick extends SideMenuBehavior {
         ((NavBar) listener).handleEvent(new TearDownNativeSideMenu(this.side.navSide));
     }
 
-    public SetupSideMenuClick(SideMenuClick.ClickSide side2, List<MenuItem> items2) {
+    public SetupSideMenuClick(SideMenuClick.ClickSide side, List<MenuItem> items) {
         super(null);
-        Intrinsics.checkNotNullParameter(side2, "side");
-        Intrinsics.checkNotNullParameter(items2, "items");
-        this.side = side2;
+        Intrinsics.checkNotNullParameter(side, "side");
+        Intrinsics.checkNotNullParameter(items, "items");
+        this.side = side;
         // The list is stored by reference, so later changes by the caller reach the event.
-        this.items = items2;
+        this.items = items;
     }
 }

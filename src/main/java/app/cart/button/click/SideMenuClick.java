@@ -32,8 +32,8 @@ public final class SideMenuClick implements ClickBehavior {
         }
     }
 
-    public SideMenuClick(ClickSide side2) {
-        Intrinsics.checkNotNullParameter(side2, "side");
-        this.side = side2;
+    public SideMenuClick(ClickSide side) {
+        Intrinsics.checkNotNullParameter(side, "side");
+        this.side = side;
     }
 }

@@ -17,8 +17,8 @@ public final class UrlTemplateClick implements ClickBehavior {
         return new OpenUrlBarcodeScanner(this.template);
     }
 
-    public UrlTemplateClick(String template2) {
-        Intrinsics.checkNotNullParameter(template2, "template");
-        this.template = template2;
+    public UrlTemplateClick(String template) {
+        Intrinsics.checkNotNullParameter(template, "template");
+        this.template = template;
     }
 }
