@@ -3,7 +3,6 @@ package app.tabbar;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.Log;
-import android.util.TypedValue;
 import android.view.View;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;

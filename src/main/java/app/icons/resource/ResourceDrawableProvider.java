@@ -41,22 +41,22 @@ public final class ResourceDrawableProvider implements DrawableProvider {
         Intrinsics.checkParameterIsNotNull(name, "name");
         final Context applicationContext = this.context.getApplicationContext();
         Intrinsics.checkExpressionValueIsNotNull(applicationContext, "context.applicationContext");
-        final StringBuilder append = new StringBuilder().append("Looking for ").append(name).append(" in ");
+        final StringBuilder message = new StringBuilder().append("Looking for ").append(name).append(" in ");
         // Logs the requested name and the package that is searched.
-        Logger.log(append.append(applicationContext.getPackageName()).toString());
+        Logger.log(message.append(applicationContext.getPackageName()).toString());
         final Resources resources = this.context.getResources();
-        final Locale default1 = Locale.ROOT;
-        Intrinsics.checkExpressionValueIsNotNull(default1, "Locale.ROOT");
+        final Locale locale = Locale.ROOT;
+        Intrinsics.checkExpressionValueIsNotNull(locale, "Locale.ROOT");
         // drawables are looked up lower-case, whatever the device's language, and without the
         // .png extension
-        final String lowerCase = name.toLowerCase(default1);
+        final String lowerCase = name.toLowerCase(locale);
         Intrinsics.checkExpressionValueIsNotNull(lowerCase, "(this as java.lang.String).toLowerCase(locale)");
         // Example: "Icon.PNG" becomes "icon.png" and then "icon". The replace is case-sensitive,
         // so the lowercasing must come first.
         final String nameEdit = StringsKt.replace(lowerCase, ".png", "", false);
-        final Context applicationContext3 = this.context.getApplicationContext();
-        Intrinsics.checkExpressionValueIsNotNull(applicationContext3, "context.applicationContext");
-        final String packageName = applicationContext3.getPackageName();
+        final Context packageContext = this.context.getApplicationContext();
+        Intrinsics.checkExpressionValueIsNotNull(packageContext, "context.applicationContext");
+        final String packageName = packageContext.getPackageName();
         // Returns 0 when no drawable has that name. The getDrawable call below then fails, and the
         // null check turns that into a throw.
         final int id = resources.getIdentifier(nameEdit, "drawable", packageName);
