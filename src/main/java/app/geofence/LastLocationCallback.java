@@ -8,9 +8,9 @@ public class LastLocationCallback implements OnSuccessListener<Location> {
     public final OnSuccessListener<Location> delegate;
     public final LocationHelper locationProvider;
 
-    public LastLocationCallback(LocationHelper locationProvider2, OnSuccessListener<Location> delegate2) {
-        this.locationProvider = locationProvider2;
-        this.delegate = delegate2;
+    public LastLocationCallback(LocationHelper locationProvider, OnSuccessListener<Location> delegate) {
+        this.locationProvider = locationProvider;
+        this.delegate = delegate;
     }
 
     @Override

@@ -34,13 +34,13 @@ public class LocationHelper {
     public final LocationManager locationManager;
     public final LocationPreferences preferences;
 
-    public LocationHelper(Context context2, boolean enabled2) {
+    public LocationHelper(Context context, boolean enabled) {
         Location location;
-        LocationPreferences preferences2 = new LocationPreferences(context2);
-        this.context = context2;
-        this.enabled = enabled2;
-        this.locationManager = (LocationManager) context2.getSystemService("location");
-        this.preferences = preferences2;
+        LocationPreferences preferences = new LocationPreferences(context);
+        this.context = context;
+        this.enabled = enabled;
+        this.locationManager = (LocationManager) context.getSystemService("location");
+        this.preferences = preferences;
         // Restores the cached location from preferences. With no saved provider there is no cached
         // location, even if coordinates were saved.
         String provider = this.preferences.sharedPreferences.getString("provider", null);
@@ -57,7 +57,7 @@ public class LocationHelper {
             location.setTime(time);
         }
         this.lastLocation = location;
-        this.googleApi = LocationServices.getFusedLocationProviderClient(context2);
+        this.googleApi = LocationServices.getFusedLocationProviderClient(context);
     }
 
     public boolean isRecent(Location l) {
@@ -71,8 +71,8 @@ public class LocationHelper {
         return isRecent;
     }
 
-    public static boolean checkPermission(Context context2, String permission) {
-        return ContextCompat.checkSelfPermission(context2, permission) == 0;
+    public static boolean checkPermission(Context context, String permission) {
+        return ContextCompat.checkSelfPermission(context, permission) == 0;
     }
 
     /**

@@ -18,9 +18,9 @@ public class ActivityTracker extends ForegroundNotifier implements Application.A
     public final Context context;
     public int startedActivityCount = 0;
 
-    public ActivityTracker(Context context2, ForegroundListener listener) {
+    public ActivityTracker(Context context, ForegroundListener listener) {
         super(listener);
-        this.context = context2;
+        this.context = context;
     }
 
     @Override

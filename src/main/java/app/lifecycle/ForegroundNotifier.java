@@ -15,23 +15,23 @@ public abstract class ForegroundNotifier {
     public boolean inForeground;
     public final ForegroundListener listener;
 
-    public ForegroundNotifier(ForegroundListener listener2) {
-        this.listener = listener2;
+    public ForegroundNotifier(ForegroundListener listener) {
+        this.listener = listener;
     }
 
-    public void onForegroundChanged(boolean inForeground2) {
+    public void onForegroundChanged(boolean inForeground) {
         // Repeated reports of the same state are dropped, so the tracker and the observer hear
         // only real transitions.
-        if (this.inForeground != inForeground2) {
-            this.inForeground = inForeground2;
+        if (this.inForeground != inForeground) {
+            this.inForeground = inForeground;
             // The listener must be a SdkComponents.ForegroundCallback; any other implementation
             // fails here with ClassCastException.
             SdkComponents holder = ((SdkComponents.ForegroundCallback) this.listener).owner;
             EventTracker tracker = holder.dispatcher;
             LogEvent.Origin type = LogEvent.Origin.AUTOMATIC;
-            if (tracker.foreground != inForeground2) {
-                tracker.foreground = inForeground2;
-                if (inForeground2) {
+            if (tracker.foreground != inForeground) {
+                tracker.foreground = inForeground;
+                if (inForeground) {
                     // Background time and last session id are cleared and persisted before the
                     // session is refreshed.
                     tracker.passedInBackgroundLocalSessionId = null;
