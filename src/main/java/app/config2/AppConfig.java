@@ -67,7 +67,7 @@ public enum AppConfig {
         return this.packageInfo;
     }
 
-    public static String getPackageName2() {
+    public static String getPackageName() {
         return INSTANCE.context.getPackageName();
     }
 

@@ -154,7 +154,7 @@ public class PushData implements PushListener
 	@Override
 	public int hashCode()
 	{
-		return ((this.identifier.equalsIgnoreCase("TEST_" + AppConfig.getPackageName2())) ? String.valueOf(System.currentTimeMillis())
+		return ((this.identifier.equalsIgnoreCase("TEST_" + AppConfig.getPackageName())) ? String.valueOf(System.currentTimeMillis())
 				: this.identifier).hashCode();
 	}
 

@@ -23,7 +23,7 @@ public class ConfigRequest extends CampaignRequest {
         try {
             newUrl = new URL(url + "?" +
                     "FAID" + "=" + AppConfig.getAppKey() + "&" +
-                    "bundleId" + "=" + AppConfig.getPackageName2() + "&" +
+                    "bundleId" + "=" + AppConfig.getPackageName() + "&" +
                     "if_modified_since_version" + "=" + userVersion);
         } catch (MalformedURLException e) {
             // On a malformed URL only the stack trace is printed, and a null url is returned.

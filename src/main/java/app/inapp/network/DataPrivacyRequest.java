@@ -53,7 +53,7 @@ public class DataPrivacyRequest extends CampaignRequest {
             dataPrivacyRequest.put("userId", dataRequest.keyId);
             dataPrivacyRequest.put("sdkVersion", FollowAnalytics.logger.SDKVersion);
             dataPrivacyRequest.put("requestDate", dataRequest.label);
-            dataPrivacyRequest.put("packageName", AppConfig.getPackageName2());
+            dataPrivacyRequest.put("packageName", AppConfig.getPackageName());
         } catch (JSONException e) {
             LOG.logWithException("Problem with creating the body request.", e);
         }

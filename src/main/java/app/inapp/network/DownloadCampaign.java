@@ -29,7 +29,7 @@ public class DownloadCampaign extends CampaignRequest {
             // expected to carry no query of its own.
             newUrl = new URL(url + "?" +
                     "FAID" + "=" + AppConfig.getAppKey() + "&" +
-                    "bundleId" + "=" + AppConfig.getPackageName2() + "&" +
+                    "bundleId" + "=" + AppConfig.getPackageName() + "&" +
                     "deviceId" + "=" + AppConfig.getDeviceId() + "&" +
                     "lang" + "=" + AppConfig.getIdiomLocale() + "&" +
                     "dpi" + "=" + AppConfig.getDensityBucket() + "&" +
@@ -66,7 +66,7 @@ public class DownloadCampaign extends CampaignRequest {
                 // catch and yields null.
                 newUrl = new URL(new URL(url) + "?" +
                         "FAID" + "=" + AppConfig.getAppKey() + "&" +
-                        "bundleId" + "=" + AppConfig.getPackageName2() + "&" +
+                        "bundleId" + "=" + AppConfig.getPackageName() + "&" +
                         "deviceId" + "=" + AppConfig.getDeviceId() + "&" +
                         "lang" + "=" + AppConfig.getIdiomLocale() + "&" +
                         "dpi" + "=" + AppConfig.getDensityBucket() + "&" +

@@ -46,7 +46,7 @@ public class HeapDumpChunkRequest extends CampaignRequest {
             String urlString = url + "?" +
                     "FAID" + "=" + AppConfig.getAppKey() + "&" +
                     "sdkPlatform" + "=" + AppConfig.INSTANCE.sdkPlatform + "&" +
-                    "bundleId" + "=" + AppConfig.getPackageName2() + "&" +
+                    "bundleId" + "=" + AppConfig.getPackageName() + "&" +
                     "deviceId" + "=" + AppConfig.getDeviceId() + "&" +
                     "date" + "=" + strDate + "&" +
                     "checksum" + "=" + checksum + "&" +

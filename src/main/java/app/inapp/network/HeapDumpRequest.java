@@ -29,7 +29,7 @@ public class HeapDumpRequest extends CampaignRequest {
             String urlString = url + "?" +
                     "FAID" + "=" + AppConfig.getAppKey() + "&" +
                     "sdkPlatform" + "=" + AppConfig.INSTANCE.sdkPlatform + "&" +
-                    "bundleId" + "=" + AppConfig.getPackageName2() + "&" +
+                    "bundleId" + "=" + AppConfig.getPackageName() + "&" +
                     "deviceId" + "=" + AppConfig.getDeviceId();
 
             if (date != null) {

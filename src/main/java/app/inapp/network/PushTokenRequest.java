@@ -30,7 +30,7 @@ public class PushTokenRequest extends CampaignRequest {
         try {
             json.put("FAID", AppConfig.getAppKey());
             json.put("deviceId", AppConfig.getDeviceId());
-            json.put("bundleId", AppConfig.getPackageName2());
+            json.put("bundleId", AppConfig.getPackageName());
             json.put("deviceToken", token);
             // The single accept flag is sent for badge, sound and alert alike.
             json.put("acceptBadge", accept);

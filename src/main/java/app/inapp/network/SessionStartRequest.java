@@ -31,7 +31,7 @@ public class SessionStartRequest extends CampaignRequest {
             finalResult.put("FAID", AppConfig.getAppKey());
 
             JSONObject json = new JSONObject();
-            json.put("bundleId", AppConfig.getPackageName2());
+            json.put("bundleId", AppConfig.getPackageName());
             json.put("deviceId", AppConfig.getDeviceId());
 
             String modelInfo = Build.MANUFACTURER + " " + Build.MODEL;

@@ -42,7 +42,7 @@ public class SessionsRequest extends CampaignRequest {
             finalResult.put("sdkVersion", FollowAnalytics.logger.SDKVersion);
             // requestDate is when the body is built, not when the request is sent.
             finalResult.put("requestDate", Utils.formatIso8601(new Date()));
-            finalResult.put("packageName", AppConfig.getPackageName2());
+            finalResult.put("packageName", AppConfig.getPackageName());
             finalResult.put("sessions", sessionArray);
         } catch (JSONException e) {
             LOG.logWithException("Cannot write JSON for Subdomain request", e);

@@ -56,7 +56,7 @@ public class UserAttributesRequest extends CampaignRequest {
             profileContent.put("sor", pushOptIn);
             profileContent.put("sdk_version", FollowAnalytics.logger.SDKVersion);
             profileContent.put("api_key", AppConfig.getAppKey());
-            profileContent.put("package_name", AppConfig.getPackageName2());
+            profileContent.put("package_name", AppConfig.getPackageName());
             profileContent.put("sdk", AppConfig.INSTANCE.sdkPlatform);
             profileContent.put("device_id", AppConfig.getDeviceId());
             profileContent.put("customer_attribute_values", attrContentList);
