@@ -171,7 +171,7 @@ public class CampaignReporter implements Handler.Callback {
                             .append(campaign.identifier)
                             .toString());
                     // Type ordinals: 0 html template, 1 and 3 dialog, 2 url, 4 local notification
-                    if (campaign.hasActiveTriggers()) {
+                    if (campaign.repeatsEveryTime()) {
                         switch (campaign.type.ordinal()) {
                             case 0:
                                 HtmlCampaign html = (HtmlCampaign) campaign;
@@ -214,7 +214,7 @@ public class CampaignReporter implements Handler.Callback {
                                 displayNext();
                                 break;
                         }
-                        campaignRepository.toggleViewed(campaign);
+                        campaignRepository.markViewed(campaign);
                     }
                     switch (campaign.type.ordinal()) {
                         case 0:
@@ -288,7 +288,7 @@ public class CampaignReporter implements Handler.Callback {
                             // at once. One without triggers is marked viewed first, or an empty
                             // queue would find it again.
                             if (!campaign.hasTriggers) {
-                                campaignRepository.toggleViewed(campaign);
+                                campaignRepository.markViewed(campaign);
                             }
                             displayNext();
                             break;

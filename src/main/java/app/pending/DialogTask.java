@@ -38,13 +38,13 @@ public class DialogTask implements Runnable {
                 manager.context.startActivity(intent);
             }
 
-            // This runs even for a canceled campaign. With active triggers, triggered is cleared
+            // This runs even for a canceled campaign. When it repeats every time, triggered is cleared
             // and saved; otherwise the campaign is marked viewed.
-            if (campaign.hasActiveTriggers()) {
+            if (campaign.repeatsEveryTime()) {
                 campaign.triggered = false;
                 manager.campaignRepository.updateCampaignState(campaign);
             } else {
-                manager.campaignRepository.toggleViewed(campaign);
+                manager.campaignRepository.markViewed(campaign);
             }
         }
     }

@@ -41,11 +41,11 @@ public class InAppTemplateTask implements Runnable {
 
             // This runs even when canceled. Active triggers get triggered cleared and saved;
             // otherwise the campaign is marked viewed.
-            if (current.hasActiveTriggers()) {
+            if (current.repeatsEveryTime()) {
                 current.triggered = false;
                 manager.campaignRepository.updateCampaignState(current);
             } else {
-                manager.campaignRepository.toggleViewed(current);
+                manager.campaignRepository.markViewed(current);
             }
         }
     }

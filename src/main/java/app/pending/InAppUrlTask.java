@@ -73,11 +73,11 @@ public class InAppUrlTask implements Runnable {
 
             // As in DialogTask, state is updated even when the launch was skipped because the
             // campaign was canceled.
-            if (current.hasActiveTriggers()) {
+            if (current.repeatsEveryTime()) {
                 current.triggered = false;
                 manager.campaignRepository.updateCampaignState(current);
             } else {
-                manager.campaignRepository.toggleViewed(current);
+                manager.campaignRepository.markViewed(current);
             }
         }
     }

@@ -532,7 +532,7 @@ public abstract class Campaign implements Parcelable, PushListener {
     /**
      * True only when a config exists and its rules repeat every time.
      */
-    public boolean hasActiveTriggers() {
+    public boolean repeatsEveryTime() {
         boolean isOnlyTriggers = false;
         if (triggerConfig != null && triggerConfig.repeatsEveryTime()) {
             isOnlyTriggers = true;

@@ -272,7 +272,7 @@ public class LogProcessor implements Handler.Callback {
                     boolean wasTriggered = campaign.triggered;
                     // This skips campaigns that already fired and are not repeatable, and
                     // campaigns this log does not trigger. The && binds tighter than ||.
-                    if (wasTriggered && !campaign.hasActiveTriggers()
+                    if (wasTriggered && !campaign.repeatsEveryTime()
                         || !campaign.evaluateTriggers(location, logEvent, campaignStore.launchCount)) {
                         continue;
                     }
@@ -351,12 +351,12 @@ public class LogProcessor implements Handler.Callback {
             campaignReporter.addToQueue(triggeredCampaigns);
 
             for (Campaign campaign : sentCampaigns) {
-                if (campaign.hasActiveTriggers()) {
+                if (campaign.repeatsEveryTime()) {
                     // Resetting the flag lets a repeatable campaign trigger again. This change is
                     // not written to the repository here.
                     campaign.triggered = false;
                 }
-                if (database.toggleViewed(campaign)) {
+                if (database.markViewed(campaign)) {
                     // Send the tags of the campaign
                     CampaignRules rules = campaign.triggerConfig;
                     List<TagRule> tagRules;

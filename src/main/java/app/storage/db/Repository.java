@@ -486,16 +486,16 @@ public class Repository {
     }
 
     /**
-     * Marks the campaign as viewed, or resets it when it has active triggers.
+     * Marks the campaign as viewed, or resets it when it repeats every time.
      * Returns whether the campaign is consumed.
      */
-    public boolean toggleViewed(Campaign campaign) {
+    public boolean markViewed(Campaign campaign) {
         synchronized (Repository.this) {
             boolean isConsumed = true;
-            // A campaign with active triggers is re-armed rather than consumed. It reports false
+            // A campaign that repeats every time is re-armed rather than consumed. It reports false
             // even when its update succeeded. A failed update is only logged, and the counters are
             // reset either way.
-            if (campaign.hasActiveTriggers()) {
+            if (campaign.repeatsEveryTime()) {
                 campaign.viewed = false;
                 campaign.canceled = false;
                 int updated = updateCampaignState(campaign);
@@ -521,7 +521,7 @@ public class Repository {
 
     /**
      * Zeroes the event_conf counts and the unless_event_triggered flags of one campaign, so its
-     * thresholds start over from nothing. Called from toggleViewed while holding the lock.
+     * thresholds start over from nothing. Called from markViewed while holding the lock.
      */
     public final void resetCounts(Campaign campaign) {
         String where = "campaign_identifier=?";

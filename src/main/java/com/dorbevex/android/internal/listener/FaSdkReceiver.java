@@ -261,7 +261,7 @@ public class FaSdkReceiver extends BroadcastReceiver implements ConfigListener
                         {
                             pushManager.show(message, true);
                         }
-                        if (campaign.hasActiveTriggers())
+                        if (campaign.repeatsEveryTime())
                         {
                             campaign.triggered = false;
                             pushManager.settings.updateCampaignState(campaign);
