@@ -192,8 +192,8 @@ public class InjectionAndLoginTest {
             String css = "{\"css\":[{\"label\":\"red\",\"selector\":\"h1\",\"properties\":\"color:red\"}]}";
             Config config = config("", section(HOME, "Home", css));
             get(InterceptorRegistry.class).clear();
-            get(ConfigInjector.class).injectScripts(config);
-            get(ConfigInjector.class).injectStyles(config);
+            get(ConfigInjector.class).injectCss(config);
+            get(ConfigInjector.class).hideElements(config);
             WebView webView = sections(config).get(0).webView;
             WebViewClient client = shadowOf(webView).getWebViewClient();
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/a.css";

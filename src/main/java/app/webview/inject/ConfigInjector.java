@@ -6,7 +6,7 @@ import app.config.model.Config;
  * Applies a Config in two separate calls, one for scripts and one for styles.
  */
 public interface ConfigInjector {
-    void injectScripts(Config config);
+    void injectCss(Config config);
 
-    void injectStyles(Config config);
+    void hideElements(Config config);
 }

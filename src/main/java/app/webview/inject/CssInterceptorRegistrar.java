@@ -25,7 +25,7 @@ public final class CssInterceptorRegistrar implements ConfigInjector {
     }
 
     @Override
-    public void injectScripts(Config config) {
+    public void injectCss(Config config) {
         int index = 0;
         for (ConfigSection section : config.sections) {
             // Each cssItem is rendered as one rule by RuleFormatterA.
@@ -43,7 +43,7 @@ public final class CssInterceptorRegistrar implements ConfigInjector {
     }
 
     @Override
-    public void injectStyles(Config config) {
+    public void hideElements(Config config) {
         int index = 0;
         for (ConfigSection section : config.sections) {
             for (ConfigSelectorToRemove it : section.injections.hideElements) {
@@ -60,7 +60,7 @@ public final class CssInterceptorRegistrar implements ConfigInjector {
             for (ConfigSelectorToRemove it : ((ConfigLoginForcePreLogin) login).preLoginData.injections.hideElements) {
                 if (it.subSelectorToCheck.isEmpty() && it.innerHtmlToCheck.isEmpty()) {
                     // Pre-login hiding rules share slot -1 with the pre-login styles from
-                    // injectScripts.
+                    // injectCss.
                     interceptorLibrary.getInterceptors(-1).add(new ResourceInterceptor(new CssHider(this, it.selectorToRemove)));
                 }
             }
