@@ -67,11 +67,11 @@ public final class NavButtonParser {
      * "active_icon"; an unknown type throws.
      */
     public static final BarButton parseButton(JsonObject input) {
-        String toggleType = WebLinkKt.getString(input, "type");
-        if (Intrinsics.areEqual(toggleType, "shortcut")) {
+        String buttonType = WebLinkKt.getString(input, "type");
+        if (Intrinsics.areEqual(buttonType, "shortcut")) {
             return new BarButtonShortcut(WebLinkKt.getNullableString(input, "identifier"), WebLinkKt.getString(input, "url"), WebLinkKt.getImage(input, "icon"), WebLinkKt.getNullableImage(input, "active_icon"));
         }
-        if (Intrinsics.areEqual(toggleType, "menu")) {
+        if (Intrinsics.areEqual(buttonType, "menu")) {
             String value = WebLinkKt.getString(input, "menu_type");
             int hashCode = value.hashCode();
             // The hash checks only pick a branch; equals still decides. If nothing matches,
@@ -101,21 +101,21 @@ public final class NavButtonParser {
                 return new HamburgerMenuButton(identifier, items, WebLinkKt.getImage(input, "icon"), WebLinkKt.getNullableImage(input, "active_icon"));
             }
             throw new IllegalArgumentException("Wrong navbar button menu type value - " + value);
-        } else if (Intrinsics.areEqual(toggleType, "native_callback")) {
+        } else if (Intrinsics.areEqual(buttonType, "native_callback")) {
             // Here the identifier is required, unlike the other types, where it may be absent.
             return new BarButtonNativeCallback(WebLinkKt.getString(input, "identifier"), WebLinkKt.getImage(input, "icon"), WebLinkKt.getNullableImage(input, "active_icon"));
         } else {
-            if (Intrinsics.areEqual(toggleType, "voice_search")) {
+            if (Intrinsics.areEqual(buttonType, "voice_search")) {
                 return new BarButtonVoiceSearch(WebLinkKt.getNullableString(input, "identifier"), WebLinkKt.getString(input, "language"), WebLinkKt.getString(input, "url_pattern"), WebLinkKt.getImage(input, "icon"), WebLinkKt.getNullableImage(input, "active_icon"));
             }
-            if (Intrinsics.areEqual(toggleType, "barcode_scanner")) {
+            if (Intrinsics.areEqual(buttonType, "barcode_scanner")) {
                 return new BarButtonBarcodeScanner(WebLinkKt.getNullableString(input, "identifier"), WebLinkKt.getString(input, "url_pattern"), WebLinkKt.getImage(input, "icon"), WebLinkKt.getNullableImage(input, "active_icon"));
             }
-            if (Intrinsics.areEqual(toggleType, "back")) {
+            if (Intrinsics.areEqual(buttonType, "back")) {
                 return new BackButton(WebLinkKt.getNullableString(input, "identifier"), WebLinkKt.getImage(input, "icon"), WebLinkKt.getNullableImage(input, "active_icon"));
             }
             // A cart button combines a badge visual, a tap action and the show_0 flag.
-            if (Intrinsics.areEqual(toggleType, "cart")) {
+            if (Intrinsics.areEqual(buttonType, "cart")) {
                 String identifier = WebLinkKt.getNullableString(input, "identifier");
                 Intrinsics.checkParameterIsNotNull(input, "input");
                 BarButtonCartVisual visual;
@@ -170,22 +170,22 @@ public final class NavButtonParser {
                 // show_0 decides whether the cart button still shows when its count is zero.
                 boolean shouldShowCartWhenEmpty = WebLinkKt.getBoolean(input, "show_0");
                 return new BarButtonCart(identifier, visual, tapAction, shouldShowCartWhenEmpty, WebLinkKt.getImage(input, "icon"), WebLinkKt.getNullableImage(input, "active_icon"));
-            } else if (Intrinsics.areEqual(toggleType, "toggle")) {
-                String value2 = WebLinkKt.getNullableString(input, "toggle_type");
+            } else if (Intrinsics.areEqual(buttonType, "toggle")) {
+                String toggleType = WebLinkKt.getNullableString(input, "toggle_type");
                 // A missing toggle_type reaches the throw, and the message then shows "null".
-                if (value2 != null) {
-                    int hashCode2 = value2.hashCode();
-                    if (hashCode2 != -1340409323) {
-                        if (hashCode2 == 2043866241 && value2.equals("js_script")) {
+                if (toggleType != null) {
+                    int hashCode = toggleType.hashCode();
+                    if (hashCode != -1340409323) {
+                        if (hashCode == 2043866241 && toggleType.equals("js_script")) {
                             return new BarButtonToggleJsScript(WebLinkKt.getNullableString(input, "identifier"), WebLinkKt.getString(input, "js_script"), WebLinkKt.getImage(input, "icon"), WebLinkKt.getNullableImage(input, "active_icon"));
                         }
-                    } else if (value2.equals("js_selector")) {
+                    } else if (toggleType.equals("js_selector")) {
                         return new BarButtonToggleJsSelector(WebLinkKt.getNullableString(input, "identifier"), WebLinkKt.getString(input, "js_selector"), WebLinkKt.getBoolean(input, "hide_button_when_not_available"), WebLinkKt.getImage(input, "icon"), WebLinkKt.getNullableImage(input, "active_icon"));
                     }
                 }
-                throw new IllegalArgumentException("Wrong navbar toggle button type - " + value2);
+                throw new IllegalArgumentException("Wrong navbar toggle button type - " + toggleType);
             } else {
-                throw new IllegalArgumentException("Wrong navbar button type value - " + toggleType);
+                throw new IllegalArgumentException("Wrong navbar button type value - " + buttonType);
             }
         }
     }
