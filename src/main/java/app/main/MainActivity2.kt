@@ -83,7 +83,7 @@ open class MainActivity2 : AppCompatActivity(), MainScreenPresenter.View {
     override fun onBackPressed() {
         // The current section consumes back while it has somewhere to go back to.
         val section = presenter.sections.getOrNull(presenter.currentTabIndex)
-        if (section == null || !section.isLoading()) {
+        if (section == null || !section.handleBackPress()) {
             sendBackButtonClickToSystem()
         }
     }

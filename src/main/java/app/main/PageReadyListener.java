@@ -11,7 +11,7 @@ public final class PageReadyListener extends UrlCallback {
     public final MainScreenPresenter presenter;
 
     /**
-     * Runs only once. The listener removes itself from the home section's counter input, so later
+     * Runs only once. The listener removes itself from the home section's web view bridge, so later
      * pages ready there do not trigger it.
      */
     @Override
@@ -19,7 +19,7 @@ public final class PageReadyListener extends UrlCallback {
         int i = 0;
         Logger.debug("First page have reached readiness");
         this.presenter.view.hideProgress();
-        this.presenter.sections.get(this.presenter.view.getHomeSectionIndex()).getCounterInput().removeCallback(this);
+        this.presenter.sections.get(this.presenter.view.getHomeSectionIndex()).getWebViewBridge().removeCallback(this);
         String deepLinkUrl = this.presenter.view.getDeepLinkUrl();
         // Without a deep link to follow, the other sections are prepared too
         if (!this.presenter.isInternalUrl(deepLinkUrl)) {

@@ -23,7 +23,7 @@ public final class TabSelectionListener implements CartListener {
             int i2 = i;
             i++;
             if (i2 != this.presenter.currentTabIndex) {
-                section.getCounterInput().reloadStartingUrl();
+                section.getWebViewBridge().reloadStartingUrl();
             }
         }
     }

@@ -29,7 +29,7 @@ public final class UrlRouter implements LoginCallback {
             int i2 = i;
             i++;
             if (section.handleUrl(url)) {
-                section.getCounterInput().openUrl(url);
+                section.getWebViewBridge().openUrl(url);
                 this.presenter.selectTab(i2);
                 return true;
             }

@@ -21,7 +21,7 @@ public final class TabSelectionListener implements AHBottomNavigation.OnTabSelec
          if (listener != null) {
             PresenterBinding tabBarListener = (PresenterBinding) listener;
             // Tapping the already-selected tab reloads that tab's start URL.
-            tabBarListener.presenter.sections.get(position).getCounterInput().reloadStartingUrl();
+            tabBarListener.presenter.sections.get(position).getWebViewBridge().reloadStartingUrl();
          }
       }
 

@@ -37,7 +37,7 @@ public final class MultiStepLoginController implements KoinComponent {
         this.loginEvents.addListener(this.loginListener);
         // The view has to be a MultiStepLoginSection; any other MultiStepView fails this cast.
         MultiStepLoginSection section = (MultiStepLoginSection) view;
-        section.getCounterInput().addCallback(new MultiStepUrlListener(this, config.urlsToHide));
+        section.getWebViewBridge().addCallback(new MultiStepUrlListener(this, config.urlsToHide));
         // When the user was logged in before, readiness waits for onLoginFailed, and the
         // persistent login script is added to the injection list with parameter -1.
         if (this.loginStore.wasLoggedInLastTime()) {

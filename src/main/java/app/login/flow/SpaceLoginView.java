@@ -31,7 +31,7 @@ public final class SpaceLoginView implements Section {
     }
 
     @Override // app.section.view.Section
-    public boolean isLoading() {
+    public boolean handleBackPress() {
         return false;
     }
 

@@ -28,11 +28,11 @@ public interface ScreenSection extends SectionLifecycle {
     void reset();
 
     /** Handles a back press; true when it was consumed. */
-    boolean isLoading();
+    boolean handleBackPress();
 
     void setHeader(ViewProvider delegate);
 
-    WebViewBridge getCounterInput();
+    WebViewBridge getWebViewBridge();
 
     void addSection(SectionMarker delegate);
 

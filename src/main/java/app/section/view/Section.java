@@ -15,7 +15,7 @@ public interface Section {
     View getView();
 
     /** Handles a back press; true when it was consumed. */
-    boolean isLoading();
+    boolean handleBackPress();
 
     void load();
 

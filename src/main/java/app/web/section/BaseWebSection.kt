@@ -265,7 +265,7 @@ abstract class BaseWebSection(
         loadUrl(startingUrl)
     }
 
-    override fun isLoading(): Boolean {
+    override fun handleBackPress(): Boolean {
         // Navbar content takes priority over open drawers, and open drawers take priority over
         // WebView history; each branch returns true to mark the back event as handled.
         if ( navbar.hasContent() ) {
@@ -527,7 +527,7 @@ abstract class BaseWebSection(
         sectionProgressDelegate = delegate
     }
 
-    override fun getCounterInput(): WebViewBridge {
+    override fun getWebViewBridge(): WebViewBridge {
         return webApi
     }
 

@@ -76,7 +76,7 @@ class MainActivity: MainActivity2() {
             }
         }
 
-        this.presenter.sections.map { it.counterInput }.forEach {
+        this.presenter.sections.map { it.webViewBridge }.forEach {
             it.setDownloadDelegate(object: LoginFormMatcher {
                 override fun matches(url:String, userAgent:String, contentDisposition:String, mimeType:String, contentLength: Long): Boolean {
 

@@ -103,21 +103,21 @@ public class WebSectionTest {
 
     @Test
     public void eachLinkPolicySendsTheUrlWhereItSays() {
-        section.getCounterInput().openUrl("https://example.com/here/1");
+        section.getWebViewBridge().openUrl("https://example.com/here/1");
         assertEquals("https://example.com/here/1", webView.getLastLoadedUrl());
 
-        section.getCounterInput().openUrl("https://example.com/dialog/1");
+        section.getWebViewBridge().openUrl("https://example.com/dialog/1");
         shadowOf(Looper.getMainLooper()).idle();
         Fragment dialog = activity.getSupportFragmentManager().getFragments().get(0);
         assertTrue(dialog instanceof BrowserDialogFragment);
         assertEquals("https://example.com/dialog/1", dialog.requireArguments().getString("key_url"));
 
-        section.getCounterInput().openUrl("https://example.com/separate/1");
+        section.getWebViewBridge().openUrl("https://example.com/separate/1");
         Intent separate = shadowOf(activity).getNextStartedActivity();
         assertEquals(SeparateBrowserActivity.class.getName(), separate.getComponent().getClassName());
         assertEquals("https://example.com/separate/1", separate.getStringExtra("key_url"));
 
-        section.getCounterInput().openUrl("https://example.com/outside/1");
+        section.getWebViewBridge().openUrl("https://example.com/outside/1");
         assertNull(shadowOf(activity).getNextStartedActivity());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -125,7 +125,7 @@ public class WebSectionTest {
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
         assertEquals("https://example.com/outside/1", outside.getDataString());
 
-        section.getCounterInput().openUrl("tel:123");
+        section.getWebViewBridge().openUrl("tel:123");
         assertEquals("tel:123", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 

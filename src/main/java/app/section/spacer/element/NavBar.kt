@@ -104,7 +104,7 @@ class NavBar(
     fun handleEvent(event: NavbarEvent) {
         val section = listener as BaseWebSection
         when (event) {
-            is OpenUrlNavbarEvent -> section.counterInput.openUrl(event.url)
+            is OpenUrlNavbarEvent -> section.webViewBridge.openUrl(event.url)
             is RunScriptNavbarEvent -> section.evaluateScript(event.script, event.resultHandler)
             is ToggleSelectorNavbarEvent -> section.evaluateScript(
                 "(function () { var e = document.querySelector(" + JSONObject.quote(event.selector) +

@@ -181,17 +181,17 @@ class MainScreenPresenter(
                 sections = sectionFactory.buildSections(config).map { it as IconLoginView }
                 sections.forEach { section ->
                     section.setHeader(SectionProgressProvider(this@MainScreenPresenter))
-                    section.counterInput.setDownloadDelegate(view.defaultFileDownloadDelegate)
+                    section.webViewBridge.setDownloadDelegate(view.defaultFileDownloadDelegate)
                 }
                 // Keys in sectionListeners and barcodeDelegates are section indices, and each must
                 // be below the number of loaded sections.
                 for ((key, value) in view.sectionListeners) {
                     for (listener in value) {
-                        sections[key].counterInput.addCallback(listener)
+                        sections[key].webViewBridge.addCallback(listener)
                     }
                 }
                 for ((key, value) in view.barcodeDelegates) {
-                    sections[key].counterInput.setBarcodeDelegate(value)
+                    sections[key].webViewBridge.setBarcodeDelegate(value)
                 }
 
                 view.showContent(sections.map { it.view })
@@ -208,7 +208,7 @@ class MainScreenPresenter(
                 }
 
                 // Only the home section gets the URL callback.
-                sections[view.homeSectionIndex].counterInput.addCallback(
+                sections[view.homeSectionIndex].webViewBridge.addCallback(
                     PageReadyListener(this@MainScreenPresenter)
                 )
 
@@ -239,7 +239,7 @@ class MainScreenPresenter(
                     }
                     // The deep link is opened in the home section. The null assertion holds
                     // because isInternalUrl returns false for null.
-                    sections[view.homeSectionIndex].counterInput.openUrl(url!!)
+                    sections[view.homeSectionIndex].webViewBridge.openUrl(url!!)
                 }
             }
 
@@ -337,8 +337,8 @@ class MainScreenPresenter(
             sectionFactory.attach(config)
 
             if (view.areCssInterceptorsEnabled()) {
-                cssInjector.injectScripts(config)
-                cssInjector.injectStyles(config)
+                cssInjector.injectCss(config)
+                cssInjector.hideElements(config)
             }
 
             // Every section index gets the view's interceptors.
@@ -383,14 +383,14 @@ class MainScreenPresenter(
             // Every section except the one currently shown is reloaded.
             sections.forEachIndexed { index, section ->
                 if (index == currentTabIndex) return@forEachIndexed
-                section.counterInput.reload()
+                section.webViewBridge.reload()
             }
         }
 
         override fun onLoggedOut() {
             sections.forEachIndexed { index, section ->
                 if (index == currentTabIndex) return@forEachIndexed
-                section.counterInput.reload()
+                section.webViewBridge.reload()
             }
         }
     }
