@@ -52,7 +52,7 @@ public final class FollowAnalytics {
     public static String getCustomerId() {
         String retrieved_customer_id = null;
         if (isSdkInitialized(sdk)) {
-            Objects.requireNonNull(sdk.campaignManager);
+            Objects.requireNonNull(sdk.attributeManager);
             retrieved_customer_id = AppConfig.getCustomerId();
         }
         return retrieved_customer_id;
@@ -82,7 +82,7 @@ public final class FollowAnalytics {
             boolean needRestart = true;
 
             if (customerId == null) {
-                AttributeManager am = sdk.campaignManager;
+                AttributeManager am = sdk.attributeManager;
                 Objects.requireNonNull(am);
                 // Only an existing non-blank id needs clearing; otherwise no session restart is
                 // done.
@@ -109,7 +109,7 @@ public final class FollowAnalytics {
                     }
                 }
             } else {
-                AttributeManager am = sdk.campaignManager;
+                AttributeManager am = sdk.attributeManager;
                 Objects.requireNonNull(am);
                 if (customerId.trim().length() > 0) {
                     String currentCustomerId = AppConfig.getCustomerId();

@@ -50,7 +50,7 @@ public class SdkComponents {
     public final CrashReporter crashHandler;
     public final BadgeManager badgeManager;
     public final NotificationBuilder notificationBuilder;
-    public AttributeManager campaignManager;
+    public AttributeManager attributeManager;
     public final CampaignStore campaignStore;
     public final TagSender tagSender;
     public final PolicyStore policyWallet;
@@ -60,7 +60,7 @@ public class SdkComponents {
     public Context context;
     public final Config config;
     public InAppEventHandler messageHandler;
-    public PushMessageStore pushClient;
+    public PushMessageStore pushMessageStore;
     public NetworkMonitor networkMonitor;
     public EventTracker dispatcher;
 
@@ -114,7 +114,7 @@ public class SdkComponents {
         this.messageHandler = handler;
         // Repository takes the handler, so the handler must be resolved first.
         this.dbHelper = new Repository(context, messageHandler);
-        this.pushClient = new PushMessageStore(dbHelper, this.config.pushArchiveEnabled, this.config.inAppEnabled);
+        this.pushMessageStore = new PushMessageStore(dbHelper, this.config.pushArchiveEnabled, this.config.inAppEnabled);
         // Watches get campaigns switched off in preferences before the components below are
         // constructed.
         if (AppConfig.isWatch()) {
@@ -140,18 +140,18 @@ public class SdkComponents {
         this.locationManager = new LocationHelper(context, false);
         this.heapDumpManager = new HeapDumpManager(context, apiClient);
 
-        this.campaignManager = new AttributeManager(context, dbHelper, settingsStore);
+        this.attributeManager = new AttributeManager(context, dbHelper, settingsStore);
         this.campaignStore = new CampaignStore(dbHelper);
         this.tagSender = new TagSender(context, campaignStore, dbHelper);
 
-        this.sessionManager = new SessionManager(context, dbHelper, campaignReporter, urlManager, pushManager, apiClient, pushClient, campaignManager, preferenceStore, heapDumpManager, tagSender);
+        this.sessionManager = new SessionManager(context, dbHelper, campaignReporter, urlManager, pushManager, apiClient, pushMessageStore, attributeManager, preferenceStore, heapDumpManager, tagSender);
         this.dispatcher = new EventTracker(context, dbHelper, settingsStore, this.config.maxBackgroundSeconds, locationManager, campaignStore, campaignReporter, tagSender, sessionManager);
         this.crashHandler = new CrashReporter(context, dispatcher, settingsStore, heapDumpManager);
         // Replaces the process-wide default handler; every construction installs a new
         // CrashReporter.
         Thread.setDefaultUncaughtExceptionHandler(crashHandler);
         this.badgeManager = new BadgeManager(context);
-        this.notificationBuilder = new NotificationBuilder(context, dispatcher, pushClient, messageHandler, dbHelper, activityTracker, badgeManager, campaignReporter, this.config, sessionManager);
+        this.notificationBuilder = new NotificationBuilder(context, dispatcher, pushMessageStore, messageHandler, dbHelper, activityTracker, badgeManager, campaignReporter, this.config, sessionManager);
         // Sent only after every component above exists.
         this.sessionManager.handler.sendEmptyMessage(8);
     }

@@ -13,12 +13,12 @@ public class InAppBridge {
 
   @JavascriptInterface public String getAll() {
     return InboxJsonConverter.toJsonArray(FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)
-                                              ? FollowAnalytics.sdk.pushClient.database.getPushMessages("filter_in_app")
+                                              ? FollowAnalytics.sdk.pushMessageStore.database.getPushMessages("filter_in_app")
                                               : null).toString();
   }
 
   @JavascriptInterface public String get(final String id) {
-    final InboxMessage message = FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk) ? FollowAnalytics.sdk.pushClient.findById(id) : null;
+    final InboxMessage message = FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk) ? FollowAnalytics.sdk.pushMessageStore.findById(id) : null;
 
     String json = null;
 
@@ -32,18 +32,18 @@ public class InAppBridge {
   }
 
   @JavascriptInterface public void markAsRead(final String... ids) {
-    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) FollowAnalytics.sdk.pushClient.markAsRead(ids);
+    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) FollowAnalytics.sdk.pushMessageStore.markAsRead(ids);
   }
 
   @JavascriptInterface public void markAsUnread(final String... ids) {
     if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) {
-      final PushMessageStore inbox = FollowAnalytics.sdk.pushClient;
+      final PushMessageStore inbox = FollowAnalytics.sdk.pushMessageStore;
 
       if (ids != null && ids.length != 0) inbox.database.updatePushMessageState(-1, ids);
     }
   }
 
   @JavascriptInterface public void delete(final String... ids) {
-    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) FollowAnalytics.sdk.pushClient.deleteByIds(ids);
+    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) FollowAnalytics.sdk.pushMessageStore.deleteByIds(ids);
   }
 }

@@ -17,7 +17,7 @@ public class NotificationBridge {
 
   @JavascriptInterface public String getAll() {
     return InboxJsonConverter.toJsonArray(FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)
-                                              ? FollowAnalytics.sdk.pushClient.database.getPushMessages("filter_notification")
+                                              ? FollowAnalytics.sdk.pushMessageStore.database.getPushMessages("filter_notification")
                                               : null).toString();
   }
 
@@ -36,18 +36,18 @@ public class NotificationBridge {
   }
 
   @JavascriptInterface public void markAsRead(final String... ids) {
-    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) FollowAnalytics.sdk.pushClient.markAsRead(ids);
+    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) FollowAnalytics.sdk.pushMessageStore.markAsRead(ids);
   }
 
   @JavascriptInterface public void markAsUnread(final String... ids) {
     if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) {
-      final PushMessageStore inbox = FollowAnalytics.sdk.pushClient;
+      final PushMessageStore inbox = FollowAnalytics.sdk.pushMessageStore;
 
       if (ids != null && ids.length != 0) inbox.database.updatePushMessageState(-1, ids);
     }
   }
 
   @JavascriptInterface public void delete(final String... ids) {
-    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) FollowAnalytics.sdk.pushClient.deleteByIds(ids);
+    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) FollowAnalytics.sdk.pushMessageStore.deleteByIds(ids);
   }
 }

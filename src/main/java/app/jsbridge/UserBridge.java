@@ -30,14 +30,14 @@ public class UserBridge {
   @JavascriptInterface public void __setDate(final String key, final long date) {
     final Date date2 = new Date(date);
 
-    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) FollowAnalytics.sdk.campaignManager.setDateAttribute(key, date2);
+    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) FollowAnalytics.sdk.attributeManager.setDateAttribute(key, date2);
   }
 
   @JavascriptInterface public void __setDateTime(final String key, final long date) {
     final Date date2 = new Date(date);
 
     if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) {
-      final AttributeManager attributes = FollowAnalytics.sdk.campaignManager;
+      final AttributeManager attributes = FollowAnalytics.sdk.attributeManager;
 
       attributes.setAttribute(key, Utils.formatIso8601(date2), AttributeAction.NONE, AttributeType.STRING);
     }
@@ -46,16 +46,16 @@ public class UserBridge {
   @JavascriptInterface public void __setDateOfBirth(final long birthday) {
     final Date birthdayDate = new Date(birthday);
 
-    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) FollowAnalytics.sdk.campaignManager.setDateAttribute("date_of_birth", birthdayDate);
+    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) FollowAnalytics.sdk.attributeManager.setDateAttribute("date_of_birth", birthdayDate);
   }
 
   @JavascriptInterface public void setString(final String key, final String string) {
-    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) FollowAnalytics.sdk.campaignManager.setStringAttribute(key, string);
+    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) FollowAnalytics.sdk.attributeManager.setStringAttribute(key, string);
   }
 
   @JavascriptInterface public void setBoolean(final String key, final boolean bool) {
     if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) {
-      FollowAnalytics.sdk.campaignManager.setAttribute(key, bool, AttributeAction.NONE, AttributeType.BOOLEAN);
+      FollowAnalytics.sdk.attributeManager.setAttribute(key, bool, AttributeAction.NONE, AttributeType.BOOLEAN);
     }
   }
 
@@ -84,31 +84,31 @@ public class UserBridge {
   }
 
   @JavascriptInterface public void setEmail(final String emailAddress) {
-    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) FollowAnalytics.sdk.campaignManager.setStringAttribute("email", emailAddress);
+    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) FollowAnalytics.sdk.attributeManager.setStringAttribute("email", emailAddress);
   }
 
   @JavascriptInterface public void setFirstName(final String firstName) {
-    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) FollowAnalytics.sdk.campaignManager.setStringAttribute("first_name", firstName);
+    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) FollowAnalytics.sdk.attributeManager.setStringAttribute("first_name", firstName);
   }
 
   @JavascriptInterface public void setLastName(final String lastName) {
-    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) FollowAnalytics.sdk.campaignManager.setStringAttribute("last_name", lastName);
+    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) FollowAnalytics.sdk.attributeManager.setStringAttribute("last_name", lastName);
   }
 
   @JavascriptInterface public void setProfilePictureUrl(final String url) {
-    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) FollowAnalytics.sdk.campaignManager.setStringAttribute("profile_picture_url", url);
+    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) FollowAnalytics.sdk.attributeManager.setStringAttribute("profile_picture_url", url);
   }
 
   @JavascriptInterface public void setCity(final String city) {
-    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) FollowAnalytics.sdk.campaignManager.setStringAttribute("city", city);
+    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) FollowAnalytics.sdk.attributeManager.setStringAttribute("city", city);
   }
 
   @JavascriptInterface public void setRegion(final String region) {
-    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) FollowAnalytics.sdk.campaignManager.setStringAttribute("region", region);
+    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) FollowAnalytics.sdk.attributeManager.setStringAttribute("region", region);
   }
 
   @JavascriptInterface public void setCountry(final String country) {
-    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) FollowAnalytics.sdk.campaignManager.setStringAttribute("country", country);
+    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) FollowAnalytics.sdk.attributeManager.setStringAttribute("country", country);
   }
 
   @JavascriptInterface public void setUserId(final String userId) {
@@ -121,7 +121,7 @@ public class UserBridge {
 
     if (success) {
       for (final String item : values) {
-        final AttributeManager attributes = FollowAnalytics.sdk.campaignManager;
+        final AttributeManager attributes = FollowAnalytics.sdk.attributeManager;
 
         attributes.repository.deleteUserAttributeValue(key, attributes.customerIdType, AttributeAction.SET_REMOVE, item);
 
@@ -149,7 +149,7 @@ public class UserBridge {
 
     if (success) {
       for (final String item : values) {
-        final AttributeManager attributes = FollowAnalytics.sdk.campaignManager;
+        final AttributeManager attributes = FollowAnalytics.sdk.attributeManager;
 
         attributes.repository.deleteUserAttributeValue(key, attributes.customerIdType, AttributeAction.SET_ADD, item);
 
@@ -173,7 +173,7 @@ public class UserBridge {
 
   @JavascriptInterface public void clear(final String key) {
     if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) {
-      final AttributeManager attributes = FollowAnalytics.sdk.campaignManager;
+      final AttributeManager attributes = FollowAnalytics.sdk.attributeManager;
       final Repository repository = attributes.repository;
       final String customerId = attributes.customerIdType;
 
@@ -188,7 +188,7 @@ public class UserBridge {
 
   @JavascriptInterface public void clearSet(final String key) {
     if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) {
-      final AttributeManager attributes = FollowAnalytics.sdk.campaignManager;
+      final AttributeManager attributes = FollowAnalytics.sdk.attributeManager;
       final Repository repository = attributes.repository;
       final String customerId = attributes.customerIdType;
 

@@ -27,7 +27,7 @@ public final class AnalyticsKt {
      * Returns null while the SDK is not initialized, and otherwise whatever find returns.
      */
     public static FollowAnalytics.NotificationData getTrackerByKey(String key) {
-        return FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk) ? FollowAnalytics.sdk.pushClient.findById(key) : null;
+        return FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk) ? FollowAnalytics.sdk.pushMessageStore.findById(key) : null;
     }
 
     @Deprecated
@@ -35,7 +35,7 @@ public final class AnalyticsKt {
         // Returns false whenever the SDK is not initialized. Values reaching setIntegerAttribute
         // are always null, 1, 2 or 3.
         if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) {
-            AttributeManager manager = FollowAnalytics.sdk.campaignManager;
+            AttributeManager manager = FollowAnalytics.sdk.attributeManager;
             boolean accepted;
             // null is passed through; any other value must be 1, 2 or 3
             if (gender != null && gender.intValue() != 1 && gender.intValue() != 2 && gender.intValue() != 3) {
@@ -51,7 +51,7 @@ public final class AnalyticsKt {
 
     public static boolean setDoubleProperty(final String key, final Double value) {
         if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) {
-            AttributeManager manager = FollowAnalytics.sdk.campaignManager;
+            AttributeManager manager = FollowAnalytics.sdk.attributeManager;
             // setAttribute runs only after isValidValue accepts the value, because &&
             // short-circuits.
             return manager.isWithinLongRange(value) && manager.setAttribute(key, value, AttributeAction.NONE, AttributeType.DOUBLE);
@@ -61,12 +61,12 @@ public final class AnalyticsKt {
 
     public static boolean setIntegerProperty(final String key, final Integer value) {
         // Unlike the double and long setters, no isValidValue check happens before storing.
-        return FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk) && FollowAnalytics.sdk.campaignManager.setIntegerAttribute(key, value);
+        return FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk) && FollowAnalytics.sdk.attributeManager.setIntegerAttribute(key, value);
     }
 
     public static boolean setLongProperty(final String key, final Long value) {
         if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) {
-            AttributeManager manager = FollowAnalytics.sdk.campaignManager;
+            AttributeManager manager = FollowAnalytics.sdk.attributeManager;
             return manager.isWithinLongRange(value) && manager.setAttribute(key, value, AttributeAction.NONE, AttributeType.LONG);
         }
         return false;

@@ -89,7 +89,7 @@ public class SessionManager implements Handler.Callback {
     public final Handler handler;
     public final Context context;
     public final Repository database;
-    public final CampaignReporter campaignManager;
+    public final CampaignReporter campaignReporter;
     public final UrlManager urlManager;
     public final SharedPreferences pendingPreferences;
     public final TokenRetriever pushManager;
@@ -114,7 +114,7 @@ public class SessionManager implements Handler.Callback {
 
     public SessionManager(Context context,
                           Repository database,
-                          CampaignReporter campaignManager,
+                          CampaignReporter campaignReporter,
                           UrlManager urlManager,
                           TokenRetriever pushManager,
                           HeapDumpUploader apiClient,
@@ -129,7 +129,7 @@ public class SessionManager implements Handler.Callback {
 
         this.context = context;
         this.database = database;
-        this.campaignManager = campaignManager;
+        this.campaignReporter = campaignReporter;
         this.urlManager = urlManager;
         this.pendingPreferences = context.getSharedPreferences("dorbevex_pending", Context.MODE_PRIVATE);
         this.pushManager = pushManager;
@@ -655,8 +655,8 @@ public class SessionManager implements Handler.Callback {
         // Trigger the campaigns listeners
         if (notifyListener) {
             LOG.debug("notify campaigns updated");
-            // Posts what = 1 to the campaignManager handler.
-            campaignManager.handler.sendEmptyMessage(1);
+            // Posts what = 1 to the campaignReporter handler.
+            campaignReporter.handler.sendEmptyMessage(1);
         }
 
         tagSender.syncGeofences();

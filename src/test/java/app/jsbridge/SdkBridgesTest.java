@@ -93,7 +93,7 @@ public class SdkBridgesTest {
     public void inboxBridgesListMarkAndDeleteAStoredMessage() throws Exception {
         InboxMessage message = PushData.parse(PUSH).toNotification();
         message.id = "m1";
-        FollowAnalytics.sdk.pushClient.applyFilters(message);
+        FollowAnalytics.sdk.pushMessageStore.applyFilters(message);
         NotificationBridge bridge = new NotificationBridge();
 
         JSONArray all = new JSONArray(bridge.getAll());

@@ -123,7 +123,7 @@ public class CampaignTriggerTest {
         for (Campaign campaign : Campaign.parseCampaigns(new JSONObject("{\"n1\":{\"type\":\"local_notif\",\"identifier\":\"n1\","
                 + "\"name\":\"N1\",\"start_date\":0,\"end_date\":4102444800,\"delay\":60,"
                 + "\"contents\":{\"aps\":{\"alert\":\"M\",\"other\":{\"FA\":{\"i\":\"n1\"}}}}}}"), sdk.messageHandler)) {
-            sdk.dbHelper.insertCampaign(campaign, sdk.pushClient);
+            sdk.dbHelper.insertCampaign(campaign, sdk.pushMessageStore);
         }
         sdk.activityTracker.inForeground = true;
         sdk.campaignReporter.displayNext();
