@@ -32,7 +32,7 @@ public class InitActivity extends Activity implements ConfigListener {
         this.campaignReporter = components.campaignReporter;
         this.storage = components.dbHelper;
 
-        this.eventTracker = components.dispatcher;
+        this.eventTracker = components.eventTracker;
     }
 
     @Override

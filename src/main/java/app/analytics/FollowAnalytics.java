@@ -96,7 +96,7 @@ public final class FollowAnalytics {
                     needRestart = false;
                 }
                 if (needRestart) {
-                    EventTracker tracker = sdk.dispatcher;
+                    EventTracker tracker = sdk.eventTracker;
                     // The tracker is locked so the session close and the queued reset see a
                     // consistent user id.
                     synchronized (tracker) {
@@ -125,7 +125,7 @@ public final class FollowAnalytics {
                 }
                 AttributeManager.logger.debug(" Set userId  " + am.customerIdType);
                 if (needRestart) {
-                    EventTracker tracker = sdk.dispatcher;
+                    EventTracker tracker = sdk.eventTracker;
                     synchronized (tracker) {
                         String previousUserId = tracker.userId;
                         // Kept as a guard; by this point customerId is non-blank because blank ids
@@ -161,7 +161,7 @@ public final class FollowAnalytics {
      */
     public static void start(final Context context, final FollowAnalytics.Config config) {
         SdkComponents sdk = FollowAnalytics.sdk;
-        EventTracker tracker = sdk.dispatcher;
+        EventTracker tracker = sdk.eventTracker;
         Context trackerContext = tracker.context;
 
         // Restore the session left when the app went to background
@@ -209,27 +209,27 @@ public final class FollowAnalytics {
         sdk.networkMonitor = new NetworkMonitor(sdk.context);
         ((ConnectivityManager) sdk.context.getSystemService(Context.CONNECTIVITY_SERVICE)).registerDefaultNetworkCallback(sdk.networkMonitor);
 
-        TokenRetriever pushManager = sdk.pushManager;
+        TokenRetriever tokenRetriever = sdk.tokenRetriever;
         SessionManager sessionManager = sdk.sessionManager;
         FirebaseMessaging instanceId = null;
-        synchronized (pushManager) {
+        synchronized (tokenRetriever) {
             // getInstance() throws IllegalStateException when Firebase is not set up; push is then
             // skipped without failing start.
             try {
                 instanceId = FirebaseMessaging.getInstance();
             } catch (IllegalStateException e) {
-                pushManager.logger.debug("Firebase not initialized. No push notification system will be used.");
+                tokenRetriever.logger.debug("Firebase not initialized. No push notification system will be used.");
             }
             if (instanceId != null) {
-                if (Utils.isPlayServicesAvailable(pushManager.context)) {
+                if (Utils.isPlayServicesAvailable(tokenRetriever.context)) {
                     Task<String> tokenTask = FirebaseMessaging.getInstance().getToken();
-                    TokenCallback tokenListener = new TokenCallback(pushManager, sessionManager);
+                    TokenCallback tokenListener = new TokenCallback(tokenRetriever, sessionManager);
                     Task<String> task = tokenTask;
                     Objects.requireNonNull(task);
                     // The token arrives asynchronously through TokenCallback.
                     task.continueWith(TaskExecutors.MAIN_THREAD, tokenListener);
                 } else {
-                    pushManager.logger.log("Failed to retrieve current Firebase token : Google Play Services not available.",
+                    tokenRetriever.logger.log("Failed to retrieve current Firebase token : Google Play Services not available.",
                             LogLevel.Error);
                 }
             }

@@ -42,7 +42,7 @@ public class SdkComponents {
 
     public final SettingsStore settingsStore;
     public final HeapDumpUploader apiClient;
-    public final TokenRetriever pushManager;
+    public final TokenRetriever tokenRetriever;
     public final LocationHelper locationManager;
     public final HeapDumpManager heapDumpManager;
     public final CampaignReporter campaignReporter;
@@ -62,7 +62,7 @@ public class SdkComponents {
     public InAppEventHandler messageHandler;
     public PushMessageStore pushMessageStore;
     public NetworkMonitor networkMonitor;
-    public EventTracker dispatcher;
+    public EventTracker eventTracker;
 
     public SdkComponents(Context context, Config config) {
         this.context = context;
@@ -136,7 +136,7 @@ public class SdkComponents {
         // already exist.
         this.policyWallet = new PolicyStore(context, dbHelper, this.config);
         this.apiClient = new HeapDumpUploader(this);
-        this.pushManager = new TokenRetriever(context, apiClient);
+        this.tokenRetriever = new TokenRetriever(context, apiClient);
         this.locationManager = new LocationHelper(context, false);
         this.heapDumpManager = new HeapDumpManager(context, apiClient);
 
@@ -144,14 +144,14 @@ public class SdkComponents {
         this.campaignStore = new CampaignStore(dbHelper);
         this.tagSender = new TagSender(context, campaignStore, dbHelper);
 
-        this.sessionManager = new SessionManager(context, dbHelper, campaignReporter, urlManager, pushManager, apiClient, pushMessageStore, attributeManager, preferenceStore, heapDumpManager, tagSender);
-        this.dispatcher = new EventTracker(context, dbHelper, settingsStore, this.config.maxBackgroundSeconds, locationManager, campaignStore, campaignReporter, tagSender, sessionManager);
-        this.crashHandler = new CrashReporter(context, dispatcher, settingsStore, heapDumpManager);
+        this.sessionManager = new SessionManager(context, dbHelper, campaignReporter, urlManager, tokenRetriever, apiClient, pushMessageStore, attributeManager, preferenceStore, heapDumpManager, tagSender);
+        this.eventTracker = new EventTracker(context, dbHelper, settingsStore, this.config.maxBackgroundSeconds, locationManager, campaignStore, campaignReporter, tagSender, sessionManager);
+        this.crashHandler = new CrashReporter(context, eventTracker, settingsStore, heapDumpManager);
         // Replaces the process-wide default handler; every construction installs a new
         // CrashReporter.
         Thread.setDefaultUncaughtExceptionHandler(crashHandler);
         this.badgeManager = new BadgeManager(context);
-        this.notificationBuilder = new NotificationBuilder(context, dispatcher, pushMessageStore, messageHandler, dbHelper, activityTracker, badgeManager, campaignReporter, this.config, sessionManager);
+        this.notificationBuilder = new NotificationBuilder(context, eventTracker, pushMessageStore, messageHandler, dbHelper, activityTracker, badgeManager, campaignReporter, this.config, sessionManager);
         // Sent only after every component above exists.
         this.sessionManager.handler.sendEmptyMessage(8);
     }

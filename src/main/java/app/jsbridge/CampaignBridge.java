@@ -30,7 +30,7 @@ public class CampaignBridge implements ConfigListener {
     AnalyticsKt.notifyConfigListener(this);
   }
 
-  @Override public void onConfigUpdated(final SdkComponents sdk) { tracker = sdk.dispatcher; }
+  @Override public void onConfigUpdated(final SdkComponents sdk) { tracker = sdk.eventTracker; }
 
   public Campaign.CampaignType getConfig() {
     return host.getConfig();

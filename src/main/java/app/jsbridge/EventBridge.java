@@ -31,22 +31,22 @@ public class EventBridge {
   }
 
   @JavascriptInterface public void logEvent(final String name) {
-    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) FollowAnalytics.sdk.dispatcher.logNow(LogEvent.Origin.CUSTOM, name);
+    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) FollowAnalytics.sdk.eventTracker.logNow(LogEvent.Origin.CUSTOM, name);
   }
 
   @JavascriptInterface public void logEvent(final String name, final String value) {
-    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) FollowAnalytics.sdk.dispatcher.logWithValue(LogEvent.Origin.CUSTOM, name, value);
+    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) FollowAnalytics.sdk.eventTracker.logWithValue(LogEvent.Origin.CUSTOM, name, value);
   }
 
   @JavascriptInterface public void logError(final String value) {
-    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) FollowAnalytics.sdk.dispatcher.logNow(LogEvent.Origin.ERROR, value);
+    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) FollowAnalytics.sdk.eventTracker.logNow(LogEvent.Origin.ERROR, value);
   }
 
   @JavascriptInterface public void logError(final String message, final String info) {
-    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) FollowAnalytics.sdk.dispatcher.logWithValue(LogEvent.Origin.ERROR, message, info);
+    if (FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk)) FollowAnalytics.sdk.eventTracker.logWithValue(LogEvent.Origin.ERROR, message, info);
   }
 
   @JavascriptInterface public boolean logLocation(final double latitude, final double longitude) {
-    return FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk) && FollowAnalytics.sdk.dispatcher.saveLocation(latitude, longitude);
+    return FollowAnalytics.isSdkInitialized(FollowAnalytics.sdk) && FollowAnalytics.sdk.eventTracker.saveLocation(latitude, longitude);
   }
 }

@@ -27,7 +27,7 @@ public abstract class ForegroundNotifier {
             // The listener must be a SdkComponents.ForegroundCallback; any other implementation
             // fails here with ClassCastException.
             SdkComponents holder = ((SdkComponents.ForegroundCallback) this.listener).owner;
-            EventTracker tracker = holder.dispatcher;
+            EventTracker tracker = holder.eventTracker;
             LogEvent.Origin type = LogEvent.Origin.AUTOMATIC;
             if (tracker.foreground != inForeground) {
                 tracker.foreground = inForeground;

@@ -92,7 +92,7 @@ public class SessionManager implements Handler.Callback {
     public final CampaignReporter campaignReporter;
     public final UrlManager urlManager;
     public final SharedPreferences pendingPreferences;
-    public final TokenRetriever pushManager;
+    public final TokenRetriever tokenRetriever;
     public final HeapDumpUploader apiClient;
     public final PushMessageStore pushMessageStore;
     public final AttributeManager attributeManager;
@@ -116,7 +116,7 @@ public class SessionManager implements Handler.Callback {
                           Repository database,
                           CampaignReporter campaignReporter,
                           UrlManager urlManager,
-                          TokenRetriever pushManager,
+                          TokenRetriever tokenRetriever,
                           HeapDumpUploader apiClient,
                           PushMessageStore pushMessageStore,
                           AttributeManager attributeManager,
@@ -132,7 +132,7 @@ public class SessionManager implements Handler.Callback {
         this.campaignReporter = campaignReporter;
         this.urlManager = urlManager;
         this.pendingPreferences = context.getSharedPreferences("dorbevex_pending", Context.MODE_PRIVATE);
-        this.pushManager = pushManager;
+        this.tokenRetriever = tokenRetriever;
         this.apiClient = apiClient;
         this.pushMessageStore = pushMessageStore;
         this.attributeManager = attributeManager;
@@ -367,14 +367,14 @@ public class SessionManager implements Handler.Callback {
             boolean tokenEnabled = AppConfig.isPushAuthorized();
             // A change in the token-enabled setting forgets the sent token, so the token is sent
             // again under the new setting.
-            if (pushManager.tokenRetrievingEnabled != tokenEnabled) {
-                pushManager.tokenRetrievingEnabled = tokenEnabled;
-                pushManager.tokenDate = null;
+            if (tokenRetriever.tokenRetrievingEnabled != tokenEnabled) {
+                tokenRetriever.tokenRetrievingEnabled = tokenEnabled;
+                tokenRetriever.tokenDate = null;
             }
             // Sends only when no token has been sent yet and a provider exists. A null argument
             // leaves the choice of token to sendTokenToServer.
-            if (pushManager.tokenDate == null && pushManager.token != null) {
-                successfullTokenSending = pushManager.sendTokenToServer(null);
+            if (tokenRetriever.tokenDate == null && tokenRetriever.token != null) {
+                successfullTokenSending = tokenRetriever.sendTokenToServer(null);
             }
         }
 
@@ -630,7 +630,7 @@ public class SessionManager implements Handler.Callback {
                     campaignMap.put("campaignId", campaignId);
                     campaignMap.put("traversalFilePath", traversalFilePath);
 
-                    apiClient.sdkComponents.dispatcher.logWithJson(
+                    apiClient.sdkComponents.eventTracker.logWithJson(
                             LogEvent.Origin.AUTOMATIC,
                             "FALogNameZipSlipVulnerability",
                             new JSONObject(campaignMap));
@@ -903,7 +903,7 @@ public class SessionManager implements Handler.Callback {
             boolean isFCMEnabled = prefs == null || prefs.getBoolean("com.followanalytics.fcm.fcm_enabled", true);
 
             if (isFCMEnabled) {
-                actionSucceeded = pushManager.sendTokenToServer(token);
+                actionSucceeded = tokenRetriever.sendTokenToServer(token);
             }
         } else if (WHAT_SEND_ZIP_SECURITY_ISSUE_RESPONSE == what) {
             // Creates fa_in and fa_out under the external cache directory when missing.

@@ -55,7 +55,7 @@ public class SdkStartTest {
             if (sdk.networkMonitor != null) {
                 sdk.context.getSystemService(ConnectivityManager.class).unregisterNetworkCallback(sdk.networkMonitor);
             }
-            for (Handler handler : new Handler[] {sdk.sessionManager.handler, sdk.campaignReporter.handler, sdk.dispatcher.handler.handler}) {
+            for (Handler handler : new Handler[] {sdk.sessionManager.handler, sdk.campaignReporter.handler, sdk.eventTracker.handler.handler}) {
                 handler.getLooper().quit();
             }
             Thread.setDefaultUncaughtExceptionHandler(sdk.crashHandler.defaultHandler);
@@ -113,9 +113,9 @@ public class SdkStartTest {
         assertEquals("com.dorbevex.android.session", intent.getAction());
 
         // When it goes off, the receiver ends the session
-        assertNotNull(sdk.dispatcher.currentSession);
+        assertNotNull(sdk.eventTracker.currentSession);
         shadowOf(alarms).fireAlarm(alarm);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(sdk.dispatcher.currentSession);
+        assertNull(sdk.eventTracker.currentSession);
     }
 }

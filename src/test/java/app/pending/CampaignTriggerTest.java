@@ -54,7 +54,7 @@ public class CampaignTriggerTest {
         server = SdkRig.server(CAMPAIGNS);
         sdk = SdkRig.start(server);
         // The session start asks the server for the campaigns
-        sdk.dispatcher.getCurrentSession();
+        sdk.eventTracker.getCurrentSession();
         SdkRig.waitFor("campaign c1 stored", () -> sdk.dbHelper.getCampaign("c1") != null);
     }
 
@@ -146,9 +146,9 @@ public class CampaignTriggerTest {
 
     /** Logs a custom event and waits until the log processor has handled it. */
     private void log(String name) throws InterruptedException {
-        sdk.dispatcher.logWithValue(LogEvent.Origin.CUSTOM, name, null);
+        sdk.eventTracker.logWithValue(LogEvent.Origin.CUSTOM, name, null);
         CountDownLatch processed = new CountDownLatch(1);
-        sdk.dispatcher.handler.handler.post(processed::countDown);
+        sdk.eventTracker.handler.handler.post(processed::countDown);
         assertTrue(processed.await(20, TimeUnit.SECONDS));
     }
 }

@@ -124,7 +124,7 @@ public class ServerSyncAppTest {
 
     /** Waits until the log thread, then the sync thread, have handled what they were sent so far. */
     private static void syncIdle() throws InterruptedException {
-        for (Handler handler : new Handler[] {FollowAnalytics.sdk.dispatcher.handler.handler, FollowAnalytics.sdk.sessionManager.handler}) {
+        for (Handler handler : new Handler[] {FollowAnalytics.sdk.eventTracker.handler.handler, FollowAnalytics.sdk.sessionManager.handler}) {
             CountDownLatch handled = new CountDownLatch(1);
             handler.post(handled::countDown);
             handled.await(20, TimeUnit.SECONDS);

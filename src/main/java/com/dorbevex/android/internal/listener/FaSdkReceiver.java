@@ -279,7 +279,7 @@ public class FaSdkReceiver extends BroadcastReceiver implements ConfigListener
     @Override
     public void onConfigUpdated(SdkComponents sdkComponents)
     {
-        this.eventTracker = sdkComponents.dispatcher;
+        this.eventTracker = sdkComponents.eventTracker;
         this.pushManager = sdkComponents.notificationBuilder;
         this.tagSender = sdkComponents.tagSender;
         this.eventSender = sdkComponents.sessionManager;
