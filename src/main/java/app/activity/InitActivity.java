@@ -30,7 +30,7 @@ public class InitActivity extends Activity implements ConfigListener {
     @Override
     public void onConfigUpdated(SdkComponents components) {
         this.campaignReporter = components.campaignReporter;
-        this.storage = components.dbHelper;
+        this.storage = components.repository;
 
         this.eventTracker = components.eventTracker;
     }

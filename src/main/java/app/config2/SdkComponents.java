@@ -55,7 +55,7 @@ public class SdkComponents {
     public final TagSender tagSender;
     public final PolicyStore policyWallet;
     public final DelayedTaskHandler delayedTaskHandler;
-    public final Repository dbHelper;
+    public final Repository repository;
     public final ForegroundNotifier activityTracker;
     public Context context;
     public final Config config;
@@ -113,8 +113,8 @@ public class SdkComponents {
         }
         this.messageHandler = handler;
         // Repository takes the handler, so the handler must be resolved first.
-        this.dbHelper = new Repository(context, messageHandler);
-        this.pushMessageStore = new PushMessageStore(dbHelper, this.config.pushArchiveEnabled, this.config.inAppEnabled);
+        this.repository = new Repository(context, messageHandler);
+        this.pushMessageStore = new PushMessageStore(repository, this.config.pushArchiveEnabled, this.config.inAppEnabled);
         // Watches get campaigns switched off in preferences before the components below are
         // constructed.
         if (AppConfig.isWatch()) {
@@ -129,29 +129,29 @@ public class SdkComponents {
 
         this.activityTracker = new ActivityTracker(context, activityListener);
         this.delayedTaskHandler = new DelayedTaskHandler();
-        this.campaignReporter = new CampaignReporter(context, activityTracker, delayedTaskHandler, dbHelper);
+        this.campaignReporter = new CampaignReporter(context, activityTracker, delayedTaskHandler, repository);
         AppConfig.initialized = false;
 
-        // PolicyStore reads and may insert into data_wallet during construction, so dbHelper must
+        // PolicyStore reads and may insert into data_wallet during construction, so repository must
         // already exist.
-        this.policyWallet = new PolicyStore(context, dbHelper, this.config);
+        this.policyWallet = new PolicyStore(context, repository, this.config);
         this.apiClient = new HeapDumpUploader(this);
         this.tokenRetriever = new TokenRetriever(context, apiClient);
         this.locationManager = new LocationHelper(context, false);
         this.heapDumpManager = new HeapDumpManager(context, apiClient);
 
-        this.attributeManager = new AttributeManager(context, dbHelper, settingsStore);
-        this.campaignStore = new CampaignStore(dbHelper);
-        this.tagSender = new TagSender(context, campaignStore, dbHelper);
+        this.attributeManager = new AttributeManager(context, repository, settingsStore);
+        this.campaignStore = new CampaignStore(repository);
+        this.tagSender = new TagSender(context, campaignStore, repository);
 
-        this.sessionManager = new SessionManager(context, dbHelper, campaignReporter, urlManager, tokenRetriever, apiClient, pushMessageStore, attributeManager, preferenceStore, heapDumpManager, tagSender);
-        this.eventTracker = new EventTracker(context, dbHelper, settingsStore, this.config.maxBackgroundSeconds, locationManager, campaignStore, campaignReporter, tagSender, sessionManager);
+        this.sessionManager = new SessionManager(context, repository, campaignReporter, urlManager, tokenRetriever, apiClient, pushMessageStore, attributeManager, preferenceStore, heapDumpManager, tagSender);
+        this.eventTracker = new EventTracker(context, repository, settingsStore, this.config.maxBackgroundSeconds, locationManager, campaignStore, campaignReporter, tagSender, sessionManager);
         this.crashHandler = new CrashReporter(context, eventTracker, settingsStore, heapDumpManager);
         // Replaces the process-wide default handler; every construction installs a new
         // CrashReporter.
         Thread.setDefaultUncaughtExceptionHandler(crashHandler);
         this.badgeManager = new BadgeManager(context);
-        this.notificationBuilder = new NotificationBuilder(context, eventTracker, pushMessageStore, messageHandler, dbHelper, activityTracker, badgeManager, campaignReporter, this.config, sessionManager);
+        this.notificationBuilder = new NotificationBuilder(context, eventTracker, pushMessageStore, messageHandler, repository, activityTracker, badgeManager, campaignReporter, this.config, sessionManager);
         // Sent only after every component above exists.
         this.sessionManager.handler.sendEmptyMessage(8);
     }
@@ -176,7 +176,6 @@ public class SdkComponents {
             updated = true;
         }
         if (updated) {
-            Repository repository = dbHelper;
             synchronized (repository) {
                 ContentValues values = new ContentValues();
                 values.put("countryCode", code);

@@ -638,7 +638,7 @@ public class SessionManager implements Handler.Callback {
                     HeapDumpUploader.log.log("Couldn't load template for campaign " + html.identifier, LogLevel.Error);
                 }
                 // Remove the campaigns whose template could not be downloaded or unzipped
-                html.deleteFromStorage(apiClient.sdkComponents.dbHelper);
+                html.deleteFromStorage(apiClient.sdkComponents.repository);
 
             }
 

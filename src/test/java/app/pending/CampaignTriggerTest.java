@@ -55,7 +55,7 @@ public class CampaignTriggerTest {
         sdk = SdkRig.start(server);
         // The session start asks the server for the campaigns
         sdk.eventTracker.getCurrentSession();
-        SdkRig.waitFor("campaign c1 stored", () -> sdk.dbHelper.getCampaign("c1") != null);
+        SdkRig.waitFor("campaign c1 stored", () -> sdk.repository.getCampaign("c1") != null);
     }
 
     @After
@@ -123,7 +123,7 @@ public class CampaignTriggerTest {
         for (Campaign campaign : Campaign.parseCampaigns(new JSONObject("{\"n1\":{\"type\":\"local_notif\",\"identifier\":\"n1\","
                 + "\"name\":\"N1\",\"start_date\":0,\"end_date\":4102444800,\"delay\":60,"
                 + "\"contents\":{\"aps\":{\"alert\":\"M\",\"other\":{\"FA\":{\"i\":\"n1\"}}}}}}"), sdk.messageHandler)) {
-            sdk.dbHelper.insertCampaign(campaign, sdk.pushMessageStore);
+            sdk.repository.insertCampaign(campaign, sdk.pushMessageStore);
         }
         sdk.activityTracker.inForeground = true;
         sdk.campaignReporter.displayNext();
@@ -141,7 +141,7 @@ public class CampaignTriggerTest {
         assertTrue(loaded.await(20, TimeUnit.SECONDS));
         List<AnalyticsServer.Received> requests = server.received("/api/campaigns");
         assertFalse(requests.get(requests.size() - 1).success);
-        assertNotNull(sdk.dbHelper.getCampaign("c1"));
+        assertNotNull(sdk.repository.getCampaign("c1"));
     }
 
     /** Logs a custom event and waits until the log processor has handled it. */

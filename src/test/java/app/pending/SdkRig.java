@@ -82,7 +82,7 @@ public final class SdkRig {
     }
 
     public static int count(SdkComponents sdk, String sql, String... args) {
-        try (Cursor c = sdk.dbHelper.getDatabase().rawQuery(sql, args)) {
+        try (Cursor c = sdk.repository.getDatabase().rawQuery(sql, args)) {
             c.moveToFirst();
             return c.getInt(0);
         }

@@ -69,7 +69,7 @@ public class RequestBodiesTest {
     /** Issue 31: a sessions row whose session id is not known yet, read twice, gives equal sessions (no id, no logs). */
     @Test
     public void sessionsRowReadTwiceGivesEqualSessions() {
-        Repository repository = FollowAnalytics.sdk.dbHelper;
+        Repository repository = FollowAnalytics.sdk.repository;
         Session started = new Session(120);
         assertTrue(started.save(repository));
         try (Cursor cursor = repository.getDatabase().query("sessions", null, "session_local_id=?",

@@ -60,7 +60,7 @@ public class ServerSyncTest {
         server.start();
         try {
             SdkComponents sdk = SdkRig.start(server);
-            sdk.dbHelper.getDatabase().delete("data_wallet", null, null);
+            sdk.repository.getDatabase().delete("data_wallet", null, null);
             sdk.sessionManager.handler.sendEmptyMessage(6);
             SdkRig.waitFor("the policy request", () -> !server.received("/api/data_wallet/policy").isEmpty());
             CountDownLatch handled = new CountDownLatch(1);
