@@ -44,7 +44,7 @@ public class FaSdkReceiver extends BroadcastReceiver implements ConfigListener
 
     public final Logger logger = new Logger(getClass());
     public EventTracker eventTracker;
-    public NotificationBuilder pushManager;
+    public NotificationBuilder notificationBuilder;
     public TagSender tagSender;
     public SessionManager eventSender;
 
@@ -134,7 +134,7 @@ public class FaSdkReceiver extends BroadcastReceiver implements ConfigListener
         else if ("com.dorbevex.android.notification.content".equalsIgnoreCase(action))
         {
             // Make sure a session is running before handling the opened notification
-            EventTracker tracker = pushManager.store;
+            EventTracker tracker = notificationBuilder.store;
             // A session is started only when none is flagged as started and none exists, so a tap
             // on a notification always happens inside a session.
             if (!tracker.sessionActive && tracker.currentSession == null)
@@ -145,7 +145,7 @@ public class FaSdkReceiver extends BroadcastReceiver implements ConfigListener
                 tracker.scheduleEndSession(tracker.maxBackgroundSeconds);
             }
             // Opening from a notification puts the app in the foreground state.
-            pushManager.appState.onForegroundChanged(true);
+            notificationBuilder.appState.onForegroundChanged(true);
 
             Bundle extras = intent.getExtras();
             HashMap<String, String> parameters = new HashMap<>();
@@ -192,7 +192,7 @@ public class FaSdkReceiver extends BroadcastReceiver implements ConfigListener
                 parameters.remove("com.dorbevex.internal.EXTRA_NOTIFICATION_DL_URL");
             }
 
-            NotificationManager notificationManager = (NotificationManager) pushManager.context.getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) notificationBuilder.context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null)
             {
                 // The campaign ID is the notification tag, so cancel() matches the tag and ID used
@@ -200,7 +200,7 @@ public class FaSdkReceiver extends BroadcastReceiver implements ConfigListener
                 notificationManager.cancel(campaignId, notificationId);
             }
 
-            EventTracker pushTracker = pushManager.store;
+            EventTracker pushTracker = notificationBuilder.store;
             // A null action identifier means the notification body was tapped. Otherwise an action
             // button was tapped, and its identifier is logged with the campaign.
             if (actionIdentifier == null)
@@ -208,11 +208,11 @@ public class FaSdkReceiver extends BroadcastReceiver implements ConfigListener
                 pushTracker.logWithValue(LogEvent.Origin.AUTOMATIC, "FALogNameApplicationOpenedFromPushMessage", campaignId);
                 if (deepLinkUrl != null && deepLinkUrl.trim().length() != 0)
                 {
-                    pushManager.actionHandler.onEventSent(pushManager.context, deepLinkUrl, parameters);
+                    notificationBuilder.actionHandler.onEventSent(notificationBuilder.context, deepLinkUrl, parameters);
                 }
                 else
                 {
-                    pushManager.actionHandler.onPushOpened(pushManager.context, parameters);
+                    notificationBuilder.actionHandler.onPushOpened(notificationBuilder.context, parameters);
                 }
             }
             else
@@ -223,11 +223,11 @@ public class FaSdkReceiver extends BroadcastReceiver implements ConfigListener
                 pushTracker.logWithMap(LogEvent.Origin.AUTOMATIC, "FALogNameApplicationOpenedFromPushMessage", details);
                 if (deepLinkUrl != null && deepLinkUrl.trim().length() != 0)
                 {
-                    pushManager.actionHandler.onNotificationAction(pushManager.context, deepLinkUrl, parameters, actionIdentifier);
+                    notificationBuilder.actionHandler.onNotificationAction(notificationBuilder.context, deepLinkUrl, parameters, actionIdentifier);
                 }
                 else
                 {
-                    pushManager.actionHandler.onPushReceived(pushManager.context, parameters, actionIdentifier);
+                    notificationBuilder.actionHandler.onPushReceived(notificationBuilder.context, parameters, actionIdentifier);
                 }
             }
 
@@ -236,7 +236,7 @@ public class FaSdkReceiver extends BroadcastReceiver implements ConfigListener
             if (!isLocal)
             {
                 NotificationBuilder.LOG.log("PushManager ProcessNotificationContentActon ---");
-                CampaignReporter launcher = pushManager.config;
+                CampaignReporter launcher = notificationBuilder.config;
                 if (!AppConfig.campaignShowing && !launcher.isDisplaying.get())
                 {
                     launcher.sendDisplayMessage(campaignId);
@@ -251,7 +251,7 @@ public class FaSdkReceiver extends BroadcastReceiver implements ConfigListener
                 PushData message = PushData.parse(extras.getString("message"));
                 if (message != null)
                 {
-                    Campaign campaign = pushManager.settings.getCampaign(message.identifier);
+                    Campaign campaign = notificationBuilder.settings.getCampaign(message.identifier);
                     if (campaign != null)
                     {
                         // The notification is shown at most once per campaign. Recurring campaigns
@@ -259,16 +259,16 @@ public class FaSdkReceiver extends BroadcastReceiver implements ConfigListener
                         // again; others are deleted.
                         if (!campaign.canceled)
                         {
-                            pushManager.show(message, true);
+                            notificationBuilder.show(message, true);
                         }
                         if (campaign.repeatsEveryTime())
                         {
                             campaign.triggered = false;
-                            pushManager.settings.updateCampaignState(campaign);
+                            notificationBuilder.settings.updateCampaignState(campaign);
                         }
                         else
                         {
-                            campaign.deleteFromStorage(pushManager.settings);
+                            campaign.deleteFromStorage(notificationBuilder.settings);
                         }
                     }
                 }
@@ -280,7 +280,7 @@ public class FaSdkReceiver extends BroadcastReceiver implements ConfigListener
     public void onConfigUpdated(SdkComponents sdkComponents)
     {
         this.eventTracker = sdkComponents.eventTracker;
-        this.pushManager = sdkComponents.notificationBuilder;
+        this.notificationBuilder = sdkComponents.notificationBuilder;
         this.tagSender = sdkComponents.tagSender;
         this.eventSender = sdkComponents.sessionManager;
     }
