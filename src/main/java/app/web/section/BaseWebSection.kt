@@ -307,7 +307,7 @@ abstract class BaseWebSection(
 
             presenter.isLoadingFlag = true
             presenter.bridge.dispatchUrl(startedUrl, Injection.RunType.Start)
-            presenter.pendingUrlActions.forEachSafe(UrlLoadAction(startedUrl)::invoke)
+            presenter.pendingUrlActions.forEachSafe(UrlReloadAction(startedUrl)::invoke)
             swipeRefreshLayout.isRefreshing = false
         }
 
@@ -403,7 +403,7 @@ abstract class BaseWebSection(
                 // The ready action fires only once per distinct URL, even though progress events
                 // keep arriving at or above the threshold.
                 if (presenter.currentUrl != url) {
-                    presenter.pendingUrlActions.forEachSafe(UrlReloadAction(url)::invoke)
+                    presenter.pendingUrlActions.forEachSafe(UrlLoadAction(url)::invoke)
                     presenter.currentUrl = url
                 }
             }

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Like the finished-page action, for a progress change; progress is stored but never read.
+ * Like the plain no-op action, for a progress change; progress is stored but never read.
  */
 public final class UrlIndexNoOpAction extends Lambda implements Function1 {
 

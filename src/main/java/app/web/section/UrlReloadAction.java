@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Tells each callback that the page of the URL is ready: its progress reached the loader threshold.
+ * Tells each callback that loading of the URL has started.
  */
 public final class UrlReloadAction extends Lambda implements Function1 {
 
@@ -22,7 +22,7 @@ public final class UrlReloadAction extends Lambda implements Function1 {
 	public Object invoke(Object o) {
 		UrlCallback it = (UrlCallback) o;
 		Intrinsics.checkParameterIsNotNull(it, "it");
-		it.onPageReady(this.url);
+		it.onPageStarted(this.url);
 		return Unit.INSTANCE;
 	}
 }
