@@ -179,6 +179,16 @@ public class InjectionAndLoginTest {
     }
 
     @Test
+    public void loginFormFoundOnASectionsPageGetsItsSubmitListener() {
+        Config config = config(FORCE_LOGIN, section(HOME, "Home", "{}"));
+        BaseWebSection home = sections(config).get(0);
+        Injection formLookup = get(InjectionFactory.class).buildInjections(config).get(0);
+
+        formLookup.getResultHandler().invoke("\"#signin-form\"", home);
+        assertEquals("window.FABuild.internal.addLoginSubmitListener()", shadowOf(home.webView).getLastEvaluatedJavascript());
+    }
+
+    @Test
     public void stylesheetRequestGetsTheSectionsRules() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/a.css", exchange -> {

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
 public class ResultInjection implements Injection {
 
     public boolean done;
-    public final String script;
+    private final String script;
     public final Function2<String, ScriptHost, Unit> resultHandler;
 
     public ResultInjection(String script, Function2<String, ScriptHost, Unit> resultHandler, int defaults) {
